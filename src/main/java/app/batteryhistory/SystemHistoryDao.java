@@ -1,0 +1,18 @@
+package app.batteryhistory;
+
+import java.util.List;
+import java.util.Map;
+
+public interface SystemHistoryDao {
+    void shiftTimes(long millis);
+
+    void shiftTimesRange(long from, long to);
+
+    void insertAll(List list);
+
+    void deleteBefore(long beyond);
+
+    Map getHistoryMap(long start, long end);
+
+    Map getTotalsMap(long start, long end);
+}

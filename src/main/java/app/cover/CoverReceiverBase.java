@@ -1,0 +1,13 @@
+package app.cover;
+
+import polling.SimpleEventListener;
+
+public abstract class CoverReceiverBase implements SimpleEventListener {
+
+    @Override
+    public String getGeneratorIdentifier() {
+        // Returns the same string as CoverOpenReceiver.getIdentifier(), so every subclass names
+        // that receiver as its generator.
+        return CoverOpenReceiver.class.getName();
+    }
+}

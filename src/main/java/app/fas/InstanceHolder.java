@@ -1,0 +1,9 @@
+package app.fas;
+
+class InstanceHolder {
+    private static final FasManager INSTANCE = new FasManager();
+
+    static FasManager getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package app.hangouts;
+
+import polling.Event;
+
+public interface HangoutsListener extends Event
+{
+}

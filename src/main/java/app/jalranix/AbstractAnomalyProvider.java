@@ -1,0 +1,14 @@
+package app.jalranix;
+
+import polling.SimpleEventListener;
+
+/**
+ * Returns the same identifier as AnomalyConfigMonitor.getIdentifier; the two strings must stay
+ * equal.
+ */
+public abstract class AbstractAnomalyProvider implements SimpleEventListener {
+    @Override
+    public String getGeneratorIdentifier() {
+        return AnomalyConfigMonitor.class.getName();
+    }
+}

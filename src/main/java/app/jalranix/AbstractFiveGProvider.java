@@ -1,0 +1,14 @@
+package app.jalranix;
+
+import polling.SimpleEventListener;
+
+/**
+ * Returns the same identifier as FiveGSwitchMonitor.getIdentifier; the two strings must stay
+ * equal.
+ */
+public abstract class AbstractFiveGProvider implements SimpleEventListener {
+    @Override
+    public String getGeneratorIdentifier() {
+        return FiveGSwitchMonitor.class.getName();
+    }
+}

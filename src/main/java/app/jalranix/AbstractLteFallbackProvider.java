@@ -1,0 +1,14 @@
+package app.jalranix;
+
+import polling.SimpleEventListener;
+
+/**
+ * Returns the same identifier as LteFallbackMonitor.getIdentifier; the two strings must stay
+ * equal.
+ */
+public abstract class AbstractLteFallbackProvider implements SimpleEventListener {
+    @Override
+    public String getGeneratorIdentifier() {
+        return LteFallbackMonitor.class.getName();
+    }
+}

@@ -1,0 +1,148 @@
+package app.netstat;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+
+import db.compat.SupportStatement;
+import dbutil.QueryUtil;
+import statement.DeletionAdapter;
+import statement.SharedStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class CpuMaxDaoImpl implements CpuMaxDao {
+
+    private final RoomDatabase database;
+    private final DeletionAdapter deleteAdapter;
+    private final SharedStatement insertAdapter;
+    private final SharedStatement deleteRangeStatement;
+    private final SharedStatement shiftStatement;
+
+    public CpuMaxDaoImpl(RoomDatabase database2) {
+        this.database = database2;
+        this.deleteAdapter = new CpuMaxDeleteStatement(this, database2);
+        this.insertAdapter = new CpuMaxInsertStatement(this, database2);
+        this.deleteRangeStatement = new CpuMaxDeleteRangeStatement(this, database2);
+        this.shiftStatement = new CpuMaxShiftStatement(this, database2);
+    }
+
+    public static List getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Every row's timestamp moves by offset: a row at 500 with offset -200 ends at 300.
+     */
+    @Override
+    public void shiftCpuMaxTimestamps(long offset) {
+        this.database.d();
+        SupportStatement _stmt = this.shiftStatement.acquire();
+        _stmt.bindLong(1, offset);
+        this.database.e();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.A();
+        } finally {
+            this.database.i();
+            this.shiftStatement.release(_stmt);
+        }
+    }
+
+    /**
+     * Rows at exactly startTime or endTime survive, yet getCpuMaxInRange leaves them out because
+     * its bounds are exclusive.
+     */
+    @Override
+    public void deleteCpuMaxOutsideRange(long startTime, long endTime) {
+        this.database.d();
+        SupportStatement _stmt = this.deleteRangeStatement.acquire();
+        _stmt.bindLong(1, startTime);
+        _stmt.bindLong(2, endTime);
+        this.database.e();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.A();
+        } finally {
+            this.database.i();
+            this.deleteRangeStatement.release(_stmt);
+        }
+    }
+
+    /**
+     * The newest timestamp comes first and the higher id breaks ties. An empty table returns 0,
+     * which cannot be told apart from an id of 0.
+     */
+    @Override
+    public int getLatestCpuMaxId() {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM CPUMAX ORDER BY timestamp DESC, id DESC LIMIT 1", 0);
+        this.database.d();
+        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        try {
+            int _result = 0;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.A();
+        }
+    }
+
+    /**
+     * Returns rows strictly between the bounds, oldest first. An empty range gives an empty list.
+     */
+    @Override
+    public List getCpuMaxInRange(long startTime, long endTime) {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CPUMAX WHERE timestamp > ? AND timestamp < ? ORDER BY timestamp ASC", 2);
+        _statement.bindLong(1, startTime);
+        _statement.bindLong(2, endTime);
+        this.database.d();
+        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        try {
+            int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+            int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
+            int _cursorIndexOfCpuMax = CursorUtil.d(_cursor, "cpu_max");
+            List<CpuMaxRecord> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                CpuMaxRecord _item = new CpuMaxRecord();
+                _item.id = _cursor.getInt(_cursorIndexOfId);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+                _item.cpuMax = _cursor.getInt(_cursorIndexOfCpuMax);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.A();
+        }
+    }
+
+    /**
+     * cpuMax is an int widened to long for binding. A row that conflicts on a unique key is
+     * replaced.
+     */
+    @Override
+    public void insertCpuMax(int id, long timestamp, int cpuMax) {
+        this.database.d();
+        SupportStatement _stmt = this.insertAdapter.acquire();
+        _stmt.bindLong(1, id);
+        _stmt.bindLong(2, timestamp);
+        _stmt.bindLong(3, cpuMax);
+        // The step after executeInsert is reached only if the insert succeeds. The finally block
+        // releases the statement either way.
+        this.database.e();
+        try {
+            _stmt.executeInsert();
+            this.database.A();
+        } finally {
+            this.database.i();
+            this.insertAdapter.release(_stmt);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.netstat;
+
+import androidx.room.RoomDatabase;
+
+import statement.SharedStatement;
+
+class CpuMaxDeleteRangeStatement extends SharedStatement {
+    final CpuMaxDaoImpl owner;
+
+    CpuMaxDeleteRangeStatement(CpuMaxDaoImpl owner, RoomDatabase database) {
+        super(database);
+        this.owner = owner;
+    }
+
+    /**
+     * Keeps rows with start <= timestamp <= end. If start is above end, nothing survives.
+     */
+    @Override
+    public String createQuery() {
+        return "DELETE FROM CPUMAX WHERE timestamp < ? OR timestamp > ?";
+    }
+}

@@ -1,0 +1,22 @@
+package app.netstat;
+
+import androidx.room.RoomDatabase;
+
+import statement.SharedStatement;
+
+class CpuMaxShiftStatement extends SharedStatement {
+    final CpuMaxDaoImpl owner;
+
+    CpuMaxShiftStatement(CpuMaxDaoImpl owner, RoomDatabase database) {
+        super(database);
+        this.owner = owner;
+    }
+
+    /**
+     * The single placeholder applies to every row, since the update has no WHERE clause.
+     */
+    @Override
+    public String createQuery() {
+        return "UPDATE CPUMAX SET timestamp = timestamp + ?";
+    }
+}

@@ -1,0 +1,22 @@
+package app.netstat;
+
+import androidx.room.RoomDatabase;
+
+import statement.DeletionAdapter;
+
+class NetStatDeleteStatement extends DeletionAdapter {
+    final NetstatDaoImpl owner;
+
+    NetStatDeleteStatement(NetstatDaoImpl owner, RoomDatabase database) {
+        super(database);
+        this.owner = owner;
+    }
+
+    /**
+     * Removes the rows whose id matches the bound value and leaves all others.
+     */
+    @Override
+    public String createQuery() {
+        return "DELETE FROM `NETSTAT` WHERE `id` = ?";
+    }
+}

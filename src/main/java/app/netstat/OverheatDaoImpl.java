@@ -1,0 +1,146 @@
+package app.netstat;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+
+import db.compat.SupportStatement;
+import dbutil.QueryUtil;
+import statement.DeletionAdapter;
+import statement.InsertionAdapter;
+import statement.SharedStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class OverheatDaoImpl implements OverheatDao {
+
+    private final RoomDatabase database;
+    private final InsertionAdapter insertAdapter;
+    private final DeletionAdapter deleteAdapter;
+    private final SharedStatement deleteRangeStatement;
+    private final SharedStatement shiftStatement;
+
+    public OverheatDaoImpl(RoomDatabase database2) {
+        this.database = database2;
+        this.insertAdapter = new OverheatInsertAdapter(this, database2);
+        this.deleteAdapter = new OverheatDeleteAdapter(this, database2);
+        this.deleteRangeStatement = new OverheatDeleteStatement(this, database2);
+        this.shiftStatement = new OverheatShiftStatement(this, database2);
+    }
+
+    public static List getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * The call after insert is inside try, so it is skipped when insert throws. The call in
+     * finally runs either way.
+     */
+    @Override
+    public void insert(OverheatRow overheatRow) {
+        this.database.d();
+        this.database.e();
+        try {
+            this.insertAdapter.insert(overheatRow);
+            this.database.A();
+        } finally {
+            this.database.i();
+        }
+    }
+
+    /**
+     * Matches start_time exactly, so the list may hold several rows or none. A NULL
+     * overheat_reason comes back as null.
+     */
+    @Override
+    public List queryLatest(long beginTime) {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM OVERHEAT WHERE start_time = ?", 1);
+        _statement.bindLong(1, beginTime);
+        this.database.d();
+        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        try {
+            int _cursorIndexOfStartTime = CursorUtil.d(_cursor, "start_time");
+            int _cursorIndexOfEndTime = CursorUtil.d(_cursor, "end_time");
+            int _cursorIndexOfOverheatType = CursorUtil.d(_cursor, "overheat_type");
+            int _cursorIndexOfOverheatReason = CursorUtil.d(_cursor, "overheat_reason");
+            List<OverheatRow> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                OverheatRow _item = new OverheatRow(_cursor.getLong(_cursorIndexOfStartTime), _cursor.getLong(_cursorIndexOfEndTime), _cursor.getInt(_cursorIndexOfOverheatType), _cursor.isNull(_cursorIndexOfOverheatReason) ? null : _cursor.getString(_cursorIndexOfOverheatReason));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // Closed in finally so the cursor is not left open when reading a row throws.
+            _cursor.close();
+            _statement.A();
+        }
+    }
+
+    /**
+     * Both bounds are exclusive, and GROUP BY collapses duplicates: start times 5, 10, 10, 20
+     * queried with (5, 20) give [10].
+     */
+    @Override
+    public List queryBetween(long beginTime, long endTime) {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT start_time FROM OVERHEAT WHERE start_time > ? AND start_time < ? GROUP BY start_time", 2);
+        _statement.bindLong(1, beginTime);
+        _statement.bindLong(2, endTime);
+        this.database.d();
+        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        try {
+            List<Long> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(_cursor.isNull(0) ? null : Long.valueOf(_cursor.getLong(0)));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.A();
+        }
+    }
+
+    /**
+     * Binds beginTime and then endTime, following the placeholder order of
+     * OverheatDeleteStatement's query. The statement is released in finally even if the delete
+     * throws.
+     */
+    @Override
+    public void deleteBetween(long beginTime, long endTime) {
+        this.database.d();
+        SupportStatement _stmt = this.deleteRangeStatement.acquire();
+        _stmt.bindLong(1, beginTime);
+        _stmt.bindLong(2, endTime);
+        this.database.e();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.A();
+        } finally {
+            this.database.i();
+            this.deleteRangeStatement.release(_stmt);
+        }
+    }
+
+    /**
+     * Runs the shift statement with shift bound to both placeholders, so every row's start_time
+     * and end_time move by that amount.
+     */
+    @Override
+    public void deleteBefore(long shift) {
+        this.database.d();
+        SupportStatement _stmt = this.shiftStatement.acquire();
+        _stmt.bindLong(1, shift);
+        _stmt.bindLong(2, shift);
+        this.database.e();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.A();
+        } finally {
+            this.database.i();
+            this.shiftStatement.release(_stmt);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.packagereceiver;
+
+import polling.Event;
+
+/**
+ * a marker Event.
+ */
+public interface DataClearedEvent extends Event {
+}

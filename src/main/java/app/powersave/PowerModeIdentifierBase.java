@@ -1,0 +1,13 @@
+package app.powersave;
+
+import polling.SimpleEventListener;
+
+/**
+ * Subscribers extending this are matched to PowerModeMonitor through its class name.
+ */
+public abstract class PowerModeIdentifierBase implements SimpleEventListener {
+    @Override
+    public String getGeneratorIdentifier() {
+        return PowerModeMonitor.class.getName();
+    }
+}

@@ -1,0 +1,17 @@
+package app.setup;
+
+import polling.SimpleEventListener;
+
+public abstract class ProvisionReceiverBase implements SimpleEventListener {
+
+    public abstract void notifyState(ProvisionState state);
+
+    /**
+     * Must match ProvisionMonitor.getIdentifier so that this listener is paired with that
+     * generator.
+     */
+    @Override
+    public String getGeneratorIdentifier() {
+        return ProvisionMonitor.class.getName();
+    }
+}

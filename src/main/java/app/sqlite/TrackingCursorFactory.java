@@ -1,0 +1,26 @@
+package app.sqlite;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
+
+import db.compat.BindableQuery;
+
+class TrackingCursorFactory implements SQLiteDatabase.CursorFactory {
+    final DatabaseWrapper helper;
+    final BindableQuery tracker;
+
+    TrackingCursorFactory(DatabaseWrapper wrapper, final BindableQuery query) {
+        this.helper = wrapper;
+        this.tracker = query;
+    }
+
+    @Override
+    public Cursor newCursor(final SQLiteDatabase database, final SQLiteCursorDriver driver,
+                            final String name, final SQLiteQuery query) {
+        this.tracker.bindTo(new SqliteProgramBinder(query));
+        return new SQLiteCursor(driver, name, query);
+    }
+}

@@ -1,0 +1,35 @@
+package app.thermal2;
+
+class ActiveCoolingMode extends Limiter
+{
+    private int level;
+    final ThermalRestrictionManager owner;
+    
+    public ActiveCoolingMode(final ThermalRestrictionManager owner) {
+        super(owner, false, false);
+        this.level = -1;
+        this.owner = owner;
+    }
+    
+    @Override
+    public void applyLevel(final int n) {
+        // A repeated level returns early, so no second broadcast is sent. -1 means off; any other
+        // level sets cooling active.
+        if (this.level == n) {
+            return;
+        }
+        SiopBroadcaster.setActiveCoolingActive(n != -1);
+        SiopBroadcaster.sendPending();
+        this.level = n;
+    }
+    
+    @Override
+    public int getLevel() {
+        return this.level;
+    }
+    
+    @Override
+    public String toString() {
+        return "AC:" + String.format("%2d", this.level);
+    }
+}

@@ -1,0 +1,27 @@
+package app.thermal2;
+
+class CameraAppLevelHandler extends Limiter {
+  @Override public int getLevel() {
+    return this.level;
+  }
+  /**
+   * Commits only on change. Since level starts at -1, the first other value always commits.
+   */
+  @Override public void applyLevel(int newLevel) {
+    if (this.level != newLevel) {
+      CameraLimits.setCaLevel(newLevel);
+      CameraLimits.commit();
+      this.level = newLevel;
+    }
+  }
+  @Override public String toString() {
+    return "CA:" + String.format("%2d", this.level);
+  }
+  public CameraAppLevelHandler(LimitManager outer) {
+    super(outer, false, false);
+    this.outer = outer;
+  }
+
+  final LimitManager outer;
+  private int level = -1;
+}

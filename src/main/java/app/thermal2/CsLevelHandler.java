@@ -1,0 +1,25 @@
+package app.thermal2;
+
+class CsLevelHandler extends Limiter {
+  @Override public int getLevel() {
+    return this.level;
+  }
+  @Override public void applyLevel(int newLevel) {
+    if (this.level != newLevel) {
+      // Only -1 disables. Every other level enables, and its value is not passed on.
+      CameraLimits.setCsEnabled(newLevel != -1);
+      CameraLimits.commit();
+      this.level = newLevel;
+    }
+  }
+  @Override public String toString() {
+    return "CS:" + String.format("%2d", this.level);
+  }
+  public CsLevelHandler(LimitManager outer) {
+    super(outer, false, false);
+    this.outer = outer;
+  }
+
+  final LimitManager outer;
+  private int level = -1;
+}

@@ -1,0 +1,34 @@
+package app.thermal2;
+
+class JankRestrictControl extends Limiter {
+    final LimitManager thermalHost;
+    private int level;
+
+    public JankRestrictControl(LimitManager limitManager) {
+        super(limitManager, false, false);
+        this.level = -1;
+        this.thermalHost = limitManager;
+    }
+
+    @Override
+    public int getLevel() {
+        return this.level;
+    }
+
+    @Override
+    public void applyLevel(int levels) {
+        // Does nothing until the host is supported and ready. The level is stored only after
+        // broadcasting, so a skipped level is applied on a later call. Any level other than -1
+        // enables.
+        if (LimitManager.isSupported(this.thermalHost) && LimitManager.isReady(this.thermalHost) && this.level != levels) {
+            SiopBroadcaster.setEnabled(levels != -1);
+            SiopBroadcaster.broadcastPending();
+            this.level = levels;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "JR:" + String.format("%2d", Integer.valueOf(this.level));
+    }
+}

@@ -1,0 +1,16 @@
+package app.thermal2;
+
+class MasterBrightnessTask implements Runnable
+{
+    final BrightnessLimiter owner;
+    
+    MasterBrightnessTask(final BrightnessLimiter owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void run() {
+        // Passes -1 as the limit together with the current source and reason.
+        BrightnessLimiter.getBrightnessController(this.owner).setMasterBrightnessLimit(-1, BrightnessLimiter.getLimitSource(this.owner), BrightnessLimiter.getLimitReason(this.owner));
+    }
+}

@@ -1,0 +1,26 @@
+package app.thermal2;
+
+import net.zennora.AbstractHotspotGenerator;
+import net.zennora.HotspotStatus;
+import polling.Event;
+
+class SingleValueListener extends AbstractHotspotGenerator {
+    final LimitManager host;
+
+    SingleValueListener(LimitManager host) {
+        this.host = host;
+    }
+
+    /**
+     * The interface name is stored as the host's last package, which WifiTpControl uses as its
+     * rule target.
+     */
+    public void handleSingleValue(HotspotStatus event) {
+        LimitManager.setLastPackage(this.host, event.getInterfaceName());
+    }
+
+    @Override
+    public void onEventOccurred(Event event) {
+        handleSingleValue((HotspotStatus) event);
+    }
+}

@@ -1,0 +1,8 @@
+package app.thermal2;
+
+/**
+ * Declares no members.
+ */
+public final class Utils
+{
+}

@@ -1,0 +1,5 @@
+package app.thermal2;
+
+public final class Utils2
+{
+}

@@ -1,0 +1,29 @@
+package app.thermal3;
+
+import app.event.MonitorEvent;
+import app.probe.LowHeatModeProbeBase;
+import app.probe.LowHeatModeState;
+
+class AppStartPerfListener extends LowHeatModeProbeBase {
+    final AppStartBooster manager;
+
+    AppStartPerfListener(AppStartBooster appStartBooster) {
+        manager = appStartBooster;
+    }
+
+    /**
+     * Null events are ignored. Otherwise hints are recomputed at once, so the next boost uses 901
+     * or 24.
+     */
+    public void handleLimitChange(LowHeatModeState evt) {
+        if (evt == null)
+            return;
+        AppStartBooster.setBoosted(manager, evt.getEnabled());
+        manager.updateDvfsHints();
+    }
+
+    @Override
+    public void onEventOccurred(MonitorEvent evt) {
+        handleLimitChange((LowHeatModeState) evt);
+    }
+}

@@ -1,0 +1,27 @@
+package app.thermal3;
+
+import app.event.MonitorEvent;
+import app.probe.EnhancedProcessingProbeBase;
+import app.probe.EnhancedProcessingState;
+
+class MultiWindowStateListener extends EnhancedProcessingProbeBase {
+    final AppModeMonitor owner;
+
+    MultiWindowStateListener(AppModeMonitor appModeMonitor) {
+        owner = appModeMonitor;
+    }
+
+    /**
+     * High mode counts as enabled when enhanced processing is on or automatic, the same rule
+     * MultiWindowMonitor uses at startup.
+     */
+    public void handleMwEvent(EnhancedProcessingState state) {
+        owner.highModeEnabled = state.isOn() || state.isAuto();
+        owner.updateAppState();
+    }
+
+    @Override
+    public void onEventOccurred(MonitorEvent evt) {
+        handleMwEvent((EnhancedProcessingState) evt);
+    }
+}

@@ -1,0 +1,30 @@
+package app.thermal3;
+
+import app.quabebex.QuabeBexState;
+import app.quabebex.StateProbeBase;
+import polling.Event;
+
+class QuabeBexEventListener extends StateProbeBase { final QuabeBexMonitor monitor;
+	QuabeBexEventListener(QuabeBexMonitor monitor)
+	{
+		this.monitor = monitor;
+	}
+
+	/**
+	 * All four flags are overwritten from one snapshot before update runs.
+	 */
+	public void onQuabeBexState(QuabeBexState data)
+	{
+		monitor.backingUp = data.isBackingUp();
+		monitor.transferring = data.isTransferring();
+		monitor.restoring = data.isRestoring();
+		monitor.appInstalling = data.isAppInstalling();
+		monitor.update();
+	}
+
+	@Override
+	public void onEventOccurred(Event event)
+	{
+		onQuabeBexState((QuabeBexState)event);
+	}
+}

@@ -1,0 +1,50 @@
+package app.thermal3;
+
+import app.power.ServiceHolder;
+import traffic.TrafficSampleListenerBase;
+import traffic.TrafficTotals;
+
+import java.util.ArrayList;
+
+/**
+ * Proxy for traffic sample events.
+ */
+
+class VtCallCameraListener extends TrafficSampleListenerBase {
+
+    /**
+     * The owning {@code VideoCallMonitor} instance.
+     */
+    final VideoCallMonitor owner;
+
+    /**
+     * Creates a default instance.
+     * @param owner the {@code VideoCallMonitor} instance
+     */
+    VtCallCameraListener(VideoCallMonitor owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSamples(ArrayList samples) {
+        // Uses the same gate as VtCallPowerListener, so one counter reaching 3 stops both.
+        if (!owner.vtCallEnabled || owner.trafficCountOne == 3 ||
+            owner.trafficCountTwo == 3) {
+            return;
+        }
+        // Only the newest sample is read; an empty list makes get(-1) throw.
+        TrafficTotals sample = (TrafficTotals) samples.get(samples.size() - 1);
+        // Three samples in a row above 128 on source three tx send VtCallControl; a lower sample
+        // resets the count to 0.
+        if (sample.getSourceThreeTxRate() > 128) {
+            owner.trafficCountTwo++;
+            if (owner.trafficCountTwo == 3) {
+                ServiceHolder.forwardStatus("VtCallControl", true);
+            }
+        } else {
+            owner.trafficCountTwo = 0;
+        }
+    }
+
+}

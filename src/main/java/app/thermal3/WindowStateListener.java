@@ -1,0 +1,26 @@
+package app.thermal3;
+
+import app.brightness.BrightnessGeneratorBase;
+import app.brightness.BrightnessState;
+import app.event.MonitorEvent;
+
+class WindowStateListener extends BrightnessGeneratorBase {
+    final AppModeMonitor owner;
+
+    WindowStateListener(AppModeMonitor appModeMonitor) {
+        owner = appModeMonitor;
+    }
+
+    /**
+     * Records auto-brightness and makes the owner re-evaluate app state immediately.
+     */
+    public void handleWindowEvent(BrightnessState evt) {
+        owner.autoBrightness = evt.getEnabled();
+        owner.updateAppState();
+    }
+
+    @Override
+    public void onEventOccurred(MonitorEvent evt) {
+        handleWindowEvent((BrightnessState) evt);
+    }
+}

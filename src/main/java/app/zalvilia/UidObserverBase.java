@@ -1,0 +1,16 @@
+package app.zalvilia;
+
+import polling.SimpleEventListener;
+
+/**
+ * provide identifier to get events.
+ */
+public abstract class UidObserverBase implements SimpleEventListener {
+    /**
+     * Must match ZalviLia.getIdentifier(), which returns this same class name.
+     */
+    @Override
+    public String getGeneratorIdentifier() {
+        return ZalviLia.class.getName();
+    }
+}

@@ -1,0 +1,10 @@
+package bluetooth;
+
+import polling.SimpleEventListener;
+
+public abstract class BluetoothBondEventBase implements SimpleEventListener {
+    @Override
+    public String getGeneratorIdentifier() {
+        return BluetoothBondReceiver.class.getName();
+    }
+}

@@ -1,0 +1,16 @@
+package com.sec.android.rensarix.performance.governor;
+
+/**
+ * Declaration order fixes each constant's ordinal; inserting or reordering constants changes
+ * ordinal().
+ */
+public enum GovernorExynos2100$mType {
+    NORMAL,
+    POWER,
+    PERFORMANCE,
+    GAME,
+    BALANCE,
+    CAMERA,
+    GAMESDK,
+    BROWSER
+}

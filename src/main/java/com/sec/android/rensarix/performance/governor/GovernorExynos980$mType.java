@@ -1,0 +1,11 @@
+package com.sec.android.rensarix.performance.governor;
+
+/**
+ * Declaration order fixes each constant's ordinal; inserting or reordering constants changes
+ * ordinal().
+ */
+public enum GovernorExynos980$mType {
+    NORMAL,
+    OFF,
+    BALANCE
+}

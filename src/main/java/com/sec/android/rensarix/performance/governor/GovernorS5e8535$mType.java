@@ -1,0 +1,14 @@
+package com.sec.android.rensarix.performance.governor;
+
+/**
+ * Declaration order fixes each constant's ordinal; inserting or reordering constants changes
+ * ordinal().
+ */
+public enum GovernorS5e8535$mType {
+    NORMAL,
+    POWER,
+    PERFORMANCE,
+    GAME,
+    BALANCE,
+    CAMERA
+}

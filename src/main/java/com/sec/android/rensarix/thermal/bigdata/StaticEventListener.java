@@ -1,0 +1,25 @@
+package com.sec.android.rensarix.thermal.bigdata;
+
+import app.monitor.AppResumeProviderBase;
+import app.monitor.ForegroundAppEvent;
+import polling.Event;
+
+class StaticEventListener extends AppResumeProviderBase {
+    final GlobalState owner;
+
+    StaticEventListener(GlobalState owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEventOccurred(ForegroundAppEvent event) {
+        // Writes a static field, so the package is shared by all GlobalState instances, not kept
+        // per owner.
+        GlobalState.fgPackage = event.getPackageName();
+    }
+
+    @Override
+    public void onEventOccurred(Event event) {
+        onEventOccurred((ForegroundAppEvent) event);
+    }
+}

@@ -1,0 +1,27 @@
+package com.sec.android.rensarix.thermal.bigdata;
+
+import device.events.ScreenStateEvent;
+import device.events.ScreenStateProviderBase;
+import polling.Event;
+
+/**
+ * Only records the screen state in PowerSummary.
+ */
+class ThermalEventListener extends ScreenStateProviderBase {
+	final PowerSummary owner;
+	ThermalEventListener(PowerSummary owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onEventOccurred(ScreenStateEvent screenState) {
+	    owner.screenOn = screenState.isScreenOn();
+	}
+	
+	@Override
+	public void onEventOccurred(Event event) {
+		// Any event delivered here must be a ScreenStateEvent, or the cast throws
+		// ClassCastException.
+		onEventOccurred((ScreenStateEvent)event);
+	}
+}

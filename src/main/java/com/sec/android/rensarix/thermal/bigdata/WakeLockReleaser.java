@@ -1,0 +1,20 @@
+package com.sec.android.rensarix.thermal.bigdata;
+
+import app.thermal.ThermalManager;
+
+class WakeLockReleaser implements Runnable {
+    final SensorResetTask owner;
+
+	WakeLockReleaser(SensorResetTask owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		// Clears the flag only if no new trigger arrived during the 2 s delay.
+		if (!owner.owner.owner.triggered) {
+			ThermalManager.logWithTag("WKL", "release wakelock : EMBR");
+			owner.owner.owner.wakeLockHeld = false;
+		}
+	}
+}

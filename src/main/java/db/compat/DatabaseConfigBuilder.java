@@ -1,0 +1,58 @@
+package db.compat;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * This class contains builder APIs to create a {@link DatabaseConfiguration} instance.
+ * <p/>
+ */
+@SuppressWarnings("unused")
+public class DatabaseConfigBuilder {
+    Context context;
+    String databaseName;
+    /**
+     * No setter exists here, so this stays false unless set from inside the package.
+     */
+    boolean useNoBackupDirectory;
+    DatabaseCallback callback;
+
+    /**
+     * Package-private, so builders are created only within db.compat.
+     */
+    DatabaseConfigBuilder(Context context) {
+        this.context = context;
+    }
+
+    public DatabaseConfigBuilder setDatabaseName(String name) {
+        this.databaseName = name;
+        return this;
+    }
+    public DatabaseConfigBuilder setCallback(DatabaseCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /**
+     * Creates a {@link DatabaseConfiguration} instance using the values in this Builder.
+     *
+     * @return A configuration instance
+     */
+    public DatabaseConfiguration build() {
+        // Checked in order: callback, then context, then name. A null or empty name passes unless
+        // the no-backup directory is requested.
+        if (callback == null) {
+            throw new IllegalArgumentException(
+                    "Must set a callback to create the configuration.");
+        }
+        if (context == null) {
+            throw new IllegalArgumentException(
+                    "Must set a non-null context to create the configuration.");
+        }
+        if (useNoBackupDirectory && TextUtils.isEmpty(databaseName)) {
+            throw new IllegalArgumentException("Must set a non-null database name to a "
+                    + "configuration that uses the no backup directory.");
+        }
+        return new DatabaseConfiguration(context, databaseName, callback, useNoBackupDirectory);
+    }
+}

@@ -1,0 +1,18 @@
+package db.compat;
+
+import java.io.Closeable;
+
+/**
+ * Provides access to a SupportDatabase.
+ */
+public interface SupportOpenHelper extends Closeable {
+    /**
+     * Owns access to one SupportDatabase; close() releases it.
+     */
+    String getDatabaseName();
+    SupportDatabase getDatabase();
+
+    void setWriteAheadLoggingEnabled(boolean enabled);
+    @Override
+    void close();
+}

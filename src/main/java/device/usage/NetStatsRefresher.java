@@ -1,0 +1,35 @@
+package device.usage;
+
+import android.os.RemoteException;
+import android.os.SystemClock;
+
+import calvivio.PowerGeneratorBase;
+import calvivio.PowerSample;
+import polling.Event;
+
+class NetStatsRefresher extends PowerGeneratorBase {
+
+  final NetUsageMonitor monitor;
+
+  NetStatsRefresher(NetUsageMonitor monitor) {
+    this.monitor = monitor;
+  }
+
+  // Asks battery stats for a network stats update at most every five minutes
+  public void refreshNetStats(PowerSample sample) {
+    long now = SystemClock.elapsedRealtime();
+
+    if (now - this.monitor.lastUpdate > 300000L)
+      try {
+        this.monitor.lastUpdate = now;
+        NetUsageMonitor.getBatteryStats(this.monitor).noteUpdateNetworkStats("netlog");
+      } catch (RemoteException e) {
+        e.printStackTrace();
+      }
+  }
+
+  @Override
+  public void onEventOccurred(Event ev) {
+    refreshNetStats((PowerSample)ev);
+  }
+}

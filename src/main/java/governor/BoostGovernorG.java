@@ -1,0 +1,38 @@
+package governor;
+
+import android.content.Context;
+import android.os.SystemProperties;
+
+import app.monitor3.MonitorManager;
+import app.power.AppPolicyManager;
+
+public class BoostGovernorG extends GovernorBase {
+    private boolean boostOpt;
+    private boolean boosting;
+    Context context;
+    private AppPolicyManager config;
+
+    public BoostGovernorG(Context context) {
+	this.config = null;
+	// Read once at construction; only the exact property value 1 turns the option on.
+	this.boostOpt = "1".equals(SystemProperties.get("sys.perf.boostopt"));
+	this.boosting = false;
+	this.context = context;
+	this.config = AppPolicyManager.getInstance(context);
+	MonitorManager.getInstance(context).processEvent(new BoostGovernorGListener(this));
+    }
+
+    /**
+     * Static setter so the listener can change the private flag.
+     */
+    static void setBoosting(BoostGovernorG governor, boolean z) {
+	governor.boosting = z;
+    }
+
+    /**
+     * Writes nothing, so boosting changes from the camera listener reach no sysfs node.
+     */
+    @Override
+    void applyGovernor() {
+    }
+}

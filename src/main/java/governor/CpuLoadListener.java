@@ -1,0 +1,28 @@
+package governor;
+
+import camera.CameraStateEvent;
+import camera.CameraStateGeneratorBase;
+import polling.Event;
+
+class CpuLoadListener extends CameraStateGeneratorBase
+{
+  final CameraBoostGovernor governor;
+
+  CpuLoadListener(CameraBoostGovernor governor)
+  {
+    this.governor = governor;
+  }
+
+  public void onCpuLoadEvent(CameraStateEvent cameraStateEvent)
+  {
+    // Sets only the boosting flag; no applyPending follows, so the change waits for another
+    // reapply.
+    CameraBoostGovernor.setBoosting(this.governor, cameraStateEvent.isRunning());
+  }
+
+  @Override
+  public void onEventOccurred(Event event)
+  {
+    onCpuLoadEvent((CameraStateEvent) event);
+  }
+}

@@ -1,0 +1,26 @@
+package governor;
+
+import app.camera.CameraGeneratorBase;
+import app.camera.CameraStatus;
+
+class Exynos850PolicyListener extends CameraGeneratorBase {
+
+    final GovernorExynos850 owner;
+
+    Exynos850PolicyListener(GovernorExynos850 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEventOccurred(CameraStatus cameraEvent) {
+        // A null camera event is ignored, leaving camera mode and the applied governor state
+        // unchanged.
+        if(cameraEvent == null) {
+            return;
+        }
+        // Enable or disable camera mode
+        GovernorExynos850.setCameraMode(owner, cameraEvent.getActive());
+        // apply state
+        owner.applyPending();
+    }
+}

@@ -1,0 +1,27 @@
+package governor;
+
+import app.powersave.PowerModeIdentifierBase;
+import app.powersave.PowerSaveListener;
+import event.MonitorEvent;
+
+class KangchenModeListener extends PowerModeIdentifierBase {
+    final GovernorKangchen owner;
+
+    KangchenModeListener(GovernorKangchen owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void handleEvent(PowerSaveListener event) {
+        GovernorKangchen.setModeValue(this.owner, event);
+        // Setting resetPending makes the next applyGovernor issue its reset writes once, and
+        // applyGovernor clears the flag afterwards.
+        this.owner.resetPending = true;
+        this.owner.applyPending();
+    }
+
+    @Override
+    public void onEventOccurred(MonitorEvent event) {
+        handleEvent((PowerSaveListener) event);
+    }
+}

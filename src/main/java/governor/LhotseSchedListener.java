@@ -1,0 +1,24 @@
+package governor;
+
+import app.inputmethod.AbstractInputMethodProvider;
+import app.inputmethod.InputMethodVisibilityState;
+
+class LhotseSchedListener extends AbstractInputMethodProvider {
+
+    final GovernorLhotse owner;
+
+    LhotseSchedListener(GovernorLhotse owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEventOccurred(InputMethodVisibilityState modeEvent) {
+        if(modeEvent == null) {
+            return;
+        }
+        // Only the latest visibility state is kept; applyPending then re-evaluates the power
+        // profile from it.
+        GovernorLhotse.setModeState(owner, modeEvent);
+        owner.applyPending();
+    }
+}

@@ -1,0 +1,24 @@
+package governor;
+
+import app.biometric.AbstractBiometricGenerator;
+import app.biometric.BiometricState;
+
+class MT6768ForegroundListener extends AbstractBiometricGenerator {
+
+    final GovernorMt6768 owner;
+
+    MT6768ForegroundListener(GovernorMt6768 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEventOccurred(BiometricState biometricEvent) {
+        if(biometricEvent == null) {
+            return;
+        }
+        // Only the latest biometric state is kept; applyGovernor writes the auth boost while it
+        // reports active.
+        GovernorMt6768.setHint(owner, biometricEvent);
+        owner.applyPending();
+    }
+}

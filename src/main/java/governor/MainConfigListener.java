@@ -1,0 +1,28 @@
+package governor;
+
+import app.powersave2.PowerSaveGeneratorBase;
+import app.powersave2.PowerSaveStatus;
+import event.MonitorEvent;
+
+class MainConfigListener extends PowerSaveGeneratorBase {
+    final LassenGovernor owner;
+
+    MainConfigListener(LassenGovernor owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * status must not be null, because isActive is called without a check. Its value drives the
+     * interactive flag.
+     */
+    public void handleEvent(PowerSaveStatus status) {
+        LassenGovernor.setInteractive(this.owner, status.isActive());
+        this.owner.applyPending();
+    }
+
+    @Override
+    public void onEventOccurred(MonitorEvent event) {
+        handleEvent((PowerSaveStatus) event);
+    }
+}

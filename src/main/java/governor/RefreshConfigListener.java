@@ -1,0 +1,31 @@
+package governor;
+
+import app.camera.CameraGeneratorBase;
+import app.camera.CameraStatus;
+import event.MonitorEvent;
+
+class RefreshConfigListener extends CameraGeneratorBase {
+    final Exynos2100Governor owner;
+
+    RefreshConfigListener(Exynos2100Governor owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Null statuses are ignored. Otherwise the camera flag follows the status's active flag and
+     * the governor reapplies.
+     */
+    public void handleEvent(CameraStatus status) {
+        if (status == null) {
+            return;
+        }
+        Exynos2100Governor.setCameraActive(this.owner, status.getActive());
+        this.owner.applyPending();
+    }
+
+    @Override
+    public void onEventOccurred(MonitorEvent event) {
+        handleEvent((CameraStatus) event);
+    }
+}

@@ -1,0 +1,31 @@
+package governor;
+
+import app.camera.CameraGeneratorBase;
+import app.camera.CameraStatus;
+import event.MonitorEvent;
+
+class S5e8835StateListener extends CameraGeneratorBase {
+    final GovernorS5e8835 owner;
+
+    S5e8835StateListener(GovernorS5e8835 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Null statuses are ignored. Otherwise camera mode follows the status's active flag and the
+     * governor reapplies.
+     */
+    public void handleEvent(CameraStatus status) {
+        if (status == null) {
+            return;
+        }
+        GovernorS5e8835.setCameraMode(this.owner, status.getActive());
+        this.owner.applyPending();
+    }
+
+    @Override
+    public void onEventOccurred(MonitorEvent event) {
+        handleEvent((CameraStatus) event);
+    }
+}

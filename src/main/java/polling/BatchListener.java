@@ -1,0 +1,10 @@
+package polling;
+
+import java.util.ArrayList;
+
+/**
+ * SparsePoller calls onBatch with a shared list that it clears right after.
+ */
+public interface BatchListener extends PollingListener {
+    void onBatch(ArrayList events);
+}

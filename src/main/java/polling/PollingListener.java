@@ -1,0 +1,7 @@
+package polling;
+
+/**
+ * Listener type used by AlarmEventGenerator and IntervalScheduler.
+ */
+public interface PollingListener extends EventListener {
+}

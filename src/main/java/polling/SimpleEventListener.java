@@ -1,0 +1,7 @@
+package polling;
+
+/**
+ * Listener type held by EventGenerator's listener list.
+ */
+public interface SimpleEventListener extends EventListener {
+}

@@ -1,0 +1,13 @@
+package shutdown;
+
+import polling.SimpleEventListener;
+
+public abstract class ClearShutdownGenerator implements SimpleEventListener {
+
+    @Override
+    public String getGeneratorIdentifier() {
+        // Must equal ClearShutdownReceiver.getGeneratorName(), which returns this same class name.
+        return ClearShutdownReceiver.class.getName();
+    }
+
+}

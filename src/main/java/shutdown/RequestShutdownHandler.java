@@ -1,0 +1,10 @@
+package shutdown;
+
+import polling.Event;
+
+/**
+ * Event for a shutdown request.
+ */
+
+public interface RequestShutdownHandler extends Event {
+}

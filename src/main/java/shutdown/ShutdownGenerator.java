@@ -1,0 +1,17 @@
+package shutdown;
+
+import polling.SimpleEventListener;
+
+/**
+ * Listens for events from {@link ShutdownReceiver}.
+ */
+
+public abstract class ShutdownGenerator implements SimpleEventListener {
+
+    @Override
+    public String getGeneratorIdentifier() {
+        // Matches ShutdownReceiver.getGeneratorName(), since both return the same class name.
+        return ShutdownReceiver.class.getName();
+    }
+
+}

@@ -1,0 +1,10 @@
+package shutdown;
+
+import polling.Event;
+
+/**
+ * Event for device shutdown.
+ */
+
+public interface ShutdownHandler extends Event {
+}
