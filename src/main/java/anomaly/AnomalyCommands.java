@@ -1,6 +1,6 @@
 package anomaly;
 
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import com.sec.android.rensarix.power.poweranomaly.BatteryStatsDbHelper;
 
@@ -127,7 +127,7 @@ public class AnomalyCommands {
         String packageName = args[1];
         boolean autoRestriction = "true".equals(args[2]);
         // The uid is resolved for user 0. A negative result means the package was not found.
-        int uid = SystemUtils.getUidForPackage(context, 0, packageName);
+        int uid = CarrierFeatures.getUidForPackage(context, 0, packageName);
         if (AnomalyReasons.anomalyReasonNames.get(anomalyType) == null) {
             pw.println("wrong anomaly type " + anomalyType);
         } else if (uid < 0) {

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.sec.android.sdhms.anomaly.AnomalyDetectionReceiver;
-import com.sec.android.sdhms.anomaly.StatsConfigUpdater$ACTION;
-import com.sec.android.sdhms.common.base.IPollingEReceiver$IntervalType;
+import com.sec.android.rensarix.anomaly.AnomalyDetectionReceiver;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor3.MonitorManager;
 
@@ -27,7 +27,7 @@ public class AnomalyConfigManager extends ComponentTable {
     private final String logTag = AnomalyConfigManager.class.getSimpleName();
     private long lastUploadTime = 0;
     private final AnomalyUploadListener uploadListener;
-    private static final IPollingEReceiver$IntervalType UPLOAD_INTERVAL = IPollingEReceiver$IntervalType.INTERVAL_1_MIN;
+    private static final IPollingEReceiver.IntervalType UPLOAD_INTERVAL = IPollingEReceiver.IntervalType.INTERVAL_1_MIN;
 
     public AnomalyConfigManager(Context context, Handler handler, String str, long j) {
         super(context, handler, str, j);
@@ -72,7 +72,7 @@ public class AnomalyConfigManager extends ComponentTable {
         manager.checkSettingsConfig();
     }
 
-    static IPollingEReceiver$IntervalType getUploadInterval() {
+    static IPollingEReceiver.IntervalType getUploadInterval() {
         return UPLOAD_INTERVAL;
     }
 

@@ -3,7 +3,7 @@ package anomaly;
 import app.monitor3.MonitorManager;
 import app.power.EventRegistry;
 import app.power.FeatureFlags;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.support.DumpComponent;
 
 import android.app.StatsManager;
@@ -117,15 +117,15 @@ public class AnomalyService extends DumpComponent {
     }
 
     public void startDetection(String str, int i, int i2) {
-        MetricLogger.getInstance().logEvent(SystemUtils.createContextForPackage(str, this.context), i, i2);
+        MetricLogger.getInstance().logEvent(CarrierFeatures.createContextForPackage(str, this.context), i, i2);
     }
 
     public void updateDetection(String str, int i, String str2, List list) {
-        MetricLogger.getInstance().logEventWithData(SystemUtils.createContextForPackage(str, this.context), i, str2, SystemUtils.toPairArray(list));
+        MetricLogger.getInstance().logEventWithData(CarrierFeatures.createContextForPackage(str, this.context), i, str2, CarrierFeatures.toPairArray(list));
     }
 
     public void stopDetection(String str, int i, List list) {
-        MetricLogger.getInstance().logEventWithTags(SystemUtils.createContextForPackage(str, this.context), i, SystemUtils.toPairArray(list));
+        MetricLogger.getInstance().logEventWithTags(CarrierFeatures.createContextForPackage(str, this.context), i, CarrierFeatures.toPairArray(list));
     }
 
     public void sendDetectAnomaly(Bundle bundle) {

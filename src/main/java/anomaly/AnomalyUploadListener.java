@@ -2,7 +2,7 @@ package anomaly;
 
 import android.os.SystemClock;
 
-import com.sec.android.sdhms.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
 
 import java.util.concurrent.TimeUnit;
 

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.sec.android.sdhms.anomaly.DataBroadcastReceiver;
-import com.sec.android.sdhms.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.DataBroadcastReceiver;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
 
 import app.monitor3.MonitorManager;
 import app.policy.PolicyMessage;

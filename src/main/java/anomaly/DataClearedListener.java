@@ -1,6 +1,6 @@
 package anomaly;
 
-import com.sec.android.sdhms.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
 
 import app.packagereceiver.DataClearedEvent;
 import app.packagereceiver.PackageDataClearedReceiverBase;

@@ -1,6 +1,6 @@
 package anomaly;
 
-import com.sec.android.sdhms.common.intent.scpmV2.ScpmApiContract$MessageType;
+import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract$MessageType;
 
 import polling.Event;
 import welnovio.ScpmBaseFeature;

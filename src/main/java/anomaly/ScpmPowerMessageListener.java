@@ -1,6 +1,6 @@
 package anomaly;
 
-import com.sec.android.sdhms.common.intent.scpm.ScpmUtil$MessageType;
+import com.sec.android.rensarix.common.intent.scpm.ScpmUtil$MessageType;
 
 import app.policy.PolicyComponentBase;
 import app.policy.PolicyMessage;

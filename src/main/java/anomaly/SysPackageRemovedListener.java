@@ -2,7 +2,7 @@ package anomaly;
 
 import android.util.Log;
 
-import com.sec.android.sdhms.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
 
 import app.packagereceiver.PackageRemovedEvent;
 import app.packagereceiver.PackageRemovedReceiverBase;

@@ -1,7 +1,7 @@
 package battery;
 
 import com.android.internal.os.SemDevicePowerInfo;
-import com.sec.android.sdhms.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
 
 import java.util.ArrayList;
 

@@ -12,8 +12,8 @@ import batterystats3.BatteryStatsData;
 
 import com.android.internal.os.SemDevicePowerInfo;
 import com.android.internal.os.SemUidPowerInfo;
-import com.sec.android.sdhms.common.base.IPollingEReceiver$IntervalType;
-import com.sec.android.sdhms.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -27,7 +27,7 @@ import polling.EventGenerator;
  * immediate polls. All listener callbacks run under this instance's lock.
  */
 public class BatteryStatsUpdater extends EventGenerator {
-   private static final IPollingEReceiver$IntervalType DEFAULT_INTERVAL = IPollingEReceiver$IntervalType.INTERVAL_10_MIN;
+   private static final IPollingEReceiver.IntervalType DEFAULT_INTERVAL = IPollingEReceiver.IntervalType.INTERVAL_10_MIN;
    /**
     * Stays false until the first reading is stored. That first reading only seeds the baseline and
     * publishes nothing.
@@ -58,7 +58,7 @@ public class BatteryStatsUpdater extends EventGenerator {
    /**
     * Interval and reason of the pending poll. The reason is stamped on the next snapshot.
     */
-   private IPollingEReceiver$IntervalType currentInterval;
+   private IPollingEReceiver.IntervalType currentInterval;
    private BatteryStatsUpdateE$UpdateReason lastReason;
    /**
     * Package-level accessors let the listener classes reach private state. Every shown caller
@@ -70,7 +70,7 @@ public class BatteryStatsUpdater extends EventGenerator {
    public BatteryStatsUpdater() {
       // The first start polls immediately. The RESET reason is never published from that first
       // reading, because it only seeds the baseline.
-      this.currentInterval = IPollingEReceiver$IntervalType.INTERVAL_0_IMM;
+      this.currentInterval = IPollingEReceiver.IntervalType.INTERVAL_0_IMM;
       this.lastReason = BatteryStatsUpdateE$UpdateReason.RESET;
    }
    static long getIntervalMs(BatteryStatsUpdater updater) {
@@ -89,7 +89,7 @@ public class BatteryStatsUpdater extends EventGenerator {
       updater.processStatsUpdate(data);
    }
 
-   static void reschedule(BatteryStatsUpdater updater, IPollingEReceiver$IntervalType interval, BatteryStatsUpdateE$UpdateReason reason) {
+   static void reschedule(BatteryStatsUpdater updater, IPollingEReceiver.IntervalType interval, BatteryStatsUpdateE$UpdateReason reason) {
       updater.schedulePolling(interval, reason);
    }
 
@@ -284,7 +284,7 @@ public class BatteryStatsUpdater extends EventGenerator {
     * start2 must have set pollingManager before this runs. lastReason is overwritten each time, so
     * when several triggers precede one reading, the last trigger's reason is the one stamped.
     */
-   private void schedulePolling(IPollingEReceiver$IntervalType interval, BatteryStatsUpdateE$UpdateReason reason) {
+   private void schedulePolling(IPollingEReceiver.IntervalType interval, BatteryStatsUpdateE$UpdateReason reason) {
       this.pollingManager.handleSecondaryPollingEvent(this.powerStatsListener, interval);
       this.currentInterval = interval;
       this.lastReason = reason;

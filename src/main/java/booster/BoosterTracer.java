@@ -24,7 +24,7 @@ import app.dvfs.DisplaySizeManager;
 import app.dvfs.DvfsPolicy;
 import app.dvfs.TspHint;
 import app.power.SysfsUtil;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 public class BoosterTracer {
     private static String TAG;
@@ -52,12 +52,12 @@ public class BoosterTracer {
     private BoosterTracer(Context context) {
         this.context = context;
         // Package and class of the component that receives the booster broadcasts, stored encoded
-        packageName = SystemUtils.fromXorArray(new int[]{
+        packageName = CarrierFeatures.fromXorArray(new int[]{
                 25, 21, 23, 84, 9, 27, 23, 9, 15, 20,
                 29, 84, 10, 31, 8, 28, 21, 8, 23, 27,
                 20, 25, 31, 25, 18, 31, 25, 17, 22, 19,
                 9, 14});
-        componentClassName = SystemUtils.fromXorArray(new int[]{
+        componentClassName = CarrierFeatures.fromXorArray(new int[]{
                 25, 21, 23, 84, 9, 27, 23, 9, 15, 20,
                 29, 84, 10, 31, 8, 28, 21, 8, 23, 27,
                 20, 25, 31, 25, 18, 31, 25, 17, 22, 19,

@@ -2,7 +2,7 @@ package camera;
 
 import app.power.RensarixLog;
 
-import com.sec.android.sdhms.common.intent.camera.SsrmCameraRequestE$CameraResolution;
+import com.sec.android.rensarix.common.intent.camera.SsrmCameraRequestE$CameraResolution;
 
 import polling.Event;
 

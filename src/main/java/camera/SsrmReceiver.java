@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.sec.android.sdhms.common.intent.camera.SsrmCameraRequestE$CameraResolution;
+import com.sec.android.rensarix.common.intent.camera.SsrmCameraRequestE$CameraResolution;
 
 import polling.BroadcastEventGenerator;
 

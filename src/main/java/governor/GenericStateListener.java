@@ -2,7 +2,7 @@ package governor;
 
 import app.monitor.AppResumeProviderBase;
 import app.monitor.ForegroundAppEvent;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import com.samsung.android.os.SemDvfsManager;
 
 class GenericStateListener extends AppResumeProviderBase {
@@ -24,7 +24,7 @@ class GenericStateListener extends AppResumeProviderBase {
         SemDvfsManager dvfsManager = Exynos980Governor.getDvfs(owner);
         // A 64-bit app writes "0" and any other app "1"; this is written on every foreground
         // change before onPackageChanged runs.
-        dvfsManager.sysfsWrite(0x600900, (SystemUtils.is64BitApp(owner.context, owner.pkgName) ? "0" : "1"));
+        dvfsManager.sysfsWrite(0x600900, (CarrierFeatures.is64BitApp(owner.context, owner.pkgName) ? "0" : "1"));
         // notify
         owner.onPackageChanged(owner.pkgName);
 

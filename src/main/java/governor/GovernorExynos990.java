@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.samsung.android.feature.SemFloatingFeature;
 import com.samsung.android.os.SemDvfsManager;
-import com.sec.android.sdhms.common.base.IPollingEReceiver$IntervalType;
-import com.sec.android.sdhms.performance.governor.GovernorExynos990$mType;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.performance.governor.GovernorExynos990$mType;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class GovernorExynos990 extends GovernorBase {
 	MonitorManager.getInstance(context).processEvent(this.pollingListener);
 	MonitorManager.getInstance(context).processEvent(new Exynos990ConfigListener(this));
 	this.featureListener = new Exynos990FeatureListener(this);
-	MonitorManager.getInstance(context).onPollingTick(this.featureListener, IPollingEReceiver$IntervalType.INTERVAL_10_SEC);
+	MonitorManager.getInstance(context).onPollingTick(this.featureListener, IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
 	this.screenListener = new Exynos990ScreenListener(this);
 	MonitorManager.getInstance(context).processEvent(this.screenListener);
 	this.pollListener = new ScreenListener(this);

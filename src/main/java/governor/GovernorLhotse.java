@@ -11,7 +11,7 @@ import app.inputmethod.InputMethodVisibilityState;
 import app.monitor.ForegroundAppEvent;
 import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.evvotia.SsrmStatus;
 import battery.BatteryState;
 import com.samsung.android.os.SemDvfsManager;
@@ -40,7 +40,7 @@ public class GovernorLhotse extends ScenarioSpec {
     private RequestListener boostListener = null;
 
     // Constants
-    public static final String PROP_KEY = SystemUtils.fromXorArray(new int[] {
+    public static final String PROP_KEY = CarrierFeatures.fromXorArray(new int[] {
                     0x29, 0x19, 0x08, 0x1f, 0x1f, 0x14,
                     0x37, 0x13, 0x08, 0x08, 0x15, 0x08,
                     0x13, 0x14, 0x1d, 0x25, 0x1f, 0x14,

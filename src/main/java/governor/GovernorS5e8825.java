@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import com.samsung.android.os.SemDvfsManager;
 import com.sec.android.rensarix.performance.governor.GovernorS5e8825$mType;
@@ -13,7 +13,7 @@ public class GovernorS5e8825 extends GovernorBase {
     /**
      * Substrings that applySysfsValue checks against each foreground package name.
      */
-    private static final String[] skipTokens = {SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 0, 13, 19, 28, 14, 84, 0, 13, 19, 28, 14, 29,
+    private static final String[] skipTokens = {CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 0, 13, 19, 28, 14, 84, 0, 13, 19, 28, 14, 29,
             27, 23, 31})};
     Context context = null;
     String sysfsValue = "";

@@ -2,7 +2,7 @@ package governor;
 
 import miletra.MileTraEvent;
 import miletra.MileTraGeneratorBase;
-import event.MonitorEvent;
+import polling.Event;
 
 class KangchenDeviceListener extends MileTraGeneratorBase {
     final GovernorKangchen owner;
@@ -23,7 +23,7 @@ class KangchenDeviceListener extends MileTraGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((MileTraEvent) event);
     }
 }

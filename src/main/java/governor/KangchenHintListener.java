@@ -2,7 +2,7 @@ package governor;
 
 import camera.CameraRequest;
 import camera.SsrmGeneratorBase;
-import event.MonitorEvent;
+import polling.Event;
 
 class KangchenHintListener extends SsrmGeneratorBase {
     final GovernorKangchen owner;
@@ -22,7 +22,7 @@ class KangchenHintListener extends SsrmGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((CameraRequest) event);
     }
 }

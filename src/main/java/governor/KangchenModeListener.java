@@ -2,7 +2,7 @@ package governor;
 
 import app.powersave.PowerModeIdentifierBase;
 import app.powersave.PowerSaveListener;
-import event.MonitorEvent;
+import polling.Event;
 
 class KangchenModeListener extends PowerModeIdentifierBase {
     final GovernorKangchen owner;
@@ -21,7 +21,7 @@ class KangchenModeListener extends PowerModeIdentifierBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((PowerSaveListener) event);
     }
 }

@@ -2,7 +2,7 @@ package governor;
 
 import app.powersave2.PowerSaveGeneratorBase;
 import app.powersave2.PowerSaveStatus;
-import event.MonitorEvent;
+import polling.Event;
 
 class MainConfigListener extends PowerSaveGeneratorBase {
     final LassenGovernor owner;
@@ -22,7 +22,7 @@ class MainConfigListener extends PowerSaveGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((PowerSaveStatus) event);
     }
 }

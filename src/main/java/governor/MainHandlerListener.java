@@ -1,6 +1,6 @@
 package governor;
 
-import event.MonitorEvent;
+import polling.Event;
 import powerstate.PowerStateEvent;
 import powerstate.PowerStateProviderBase;
 
@@ -21,7 +21,7 @@ class MainHandlerListener extends PowerStateProviderBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((PowerStateEvent) event);
     }
 }

@@ -2,7 +2,7 @@ package governor;
 
 import app.display.AbstractResolutionGenerator;
 import app.display.ResolutionResult;
-import event.MonitorEvent;
+import polling.Event;
 
 class MainPackageListener extends AbstractResolutionGenerator {
     final LassenGovernor owner;
@@ -30,7 +30,7 @@ class MainPackageListener extends AbstractResolutionGenerator {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((ResolutionResult) event);
     }
 }

@@ -2,7 +2,7 @@ package governor;
 
 import app.biometric.AbstractBiometricGenerator;
 import app.biometric.BiometricState;
-import event.MonitorEvent;
+import polling.Event;
 
 class MainStateListener extends AbstractBiometricGenerator {
     final LassenGovernor owner;
@@ -21,7 +21,7 @@ class MainStateListener extends AbstractBiometricGenerator {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((BiometricState) event);
     }
 }

@@ -2,7 +2,7 @@ package governor;
 
 import app.monitor.AppResumeProviderBase;
 import app.monitor.ForegroundAppEvent;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import polling.Event;
 
 class MakaluSysfsListener extends AppResumeProviderBase {
@@ -22,7 +22,7 @@ class MakaluSysfsListener extends AppResumeProviderBase {
         // profile must be set before the 64-bit check and onProfileChanged, which both read it.
         this.governor.profile = GovernorMakalu.getLastEvent(this.governor).getPackageName();
         // Writes 0 for a 64-bit foreground app, 1 otherwise.
-        GovernorMakalu.getDvfsManager(this.governor).sysfsWrite(6293760, SystemUtils.is64BitApp(this.governor.context, this.governor.profile) ? "0" : "1");
+        GovernorMakalu.getDvfsManager(this.governor).sysfsWrite(6293760, CarrierFeatures.is64BitApp(this.governor.context, this.governor.profile) ? "0" : "1");
         this.governor.onProfileChanged(this.governor.profile);
     }
 

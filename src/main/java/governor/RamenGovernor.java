@@ -10,7 +10,7 @@ import app.biometric.BiometricState;
 import app.monitor.ForegroundAppEvent;
 import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
-import app.power.StringDecoder;
+import app.power.CarrierFeatures;
 import app.evvotia.SsrmStatus;
 import app.touch.TouchEvent;
 import game.events.DurationEvent;
@@ -22,7 +22,7 @@ import game.events.DurationEvent;
  */
 public class RamenGovernor extends GovernorBase {
     Context context;
-    public static final String DECODED_STRING = StringDecoder.fromXorArray(new int[]{41, 25, 8, 31, 31, 20, 55, 19,
+    public static final String DECODED_STRING = CarrierFeatures.fromXorArray(new int[]{41, 25, 8, 31, 31, 20, 55, 19,
             8, 8, 21, 8, 19, 20, 29, 37, 31, 20, 27, 24, 22, 31});
 
     private BiometricState cpuBoostState = null;

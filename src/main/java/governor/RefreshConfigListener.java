@@ -2,7 +2,7 @@ package governor;
 
 import app.camera.CameraGeneratorBase;
 import app.camera.CameraStatus;
-import event.MonitorEvent;
+import polling.Event;
 
 class RefreshConfigListener extends CameraGeneratorBase {
     final Exynos2100Governor owner;
@@ -25,7 +25,7 @@ class RefreshConfigListener extends CameraGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((CameraStatus) event);
     }
 }

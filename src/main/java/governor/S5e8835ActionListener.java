@@ -2,7 +2,7 @@ package governor;
 
 import app.monitor.ForegroundProcessProviderBase;
 import app.monitor.ScenarioSpec;
-import event.MonitorEvent;
+import polling.Event;
 
 class S5e8835ActionListener extends ForegroundProcessProviderBase {
     final GovernorS5e8835 owner;
@@ -24,7 +24,7 @@ class S5e8835ActionListener extends ForegroundProcessProviderBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((ScenarioSpec) event);
     }
 }

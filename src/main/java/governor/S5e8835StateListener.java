@@ -2,7 +2,7 @@ package governor;
 
 import app.camera.CameraGeneratorBase;
 import app.camera.CameraStatus;
-import event.MonitorEvent;
+import polling.Event;
 
 class S5e8835StateListener extends CameraGeneratorBase {
     final GovernorS5e8835 owner;
@@ -25,7 +25,7 @@ class S5e8835StateListener extends CameraGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent event) {
+    public void onEventOccurred(Event event) {
         handleEvent((CameraStatus) event);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
 import app.power.FeatureFlags;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.probe.EnhancedProcessingState;
 
 import com.samsung.android.feature.SemFloatingFeature;
@@ -19,7 +19,7 @@ public class S5e9925Governor extends GovernorBase {
      * The array is built once at class load. onPackageChanged tests each entry as a substring of
      * the package name.
      */
-    private static final String[] keywords = {SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 0, 13, 19, 28, 14, 84, 0, 13, 19, 28, 14, 29, 27, 23, 31})};
+    private static final String[] keywords = {CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 0, 13, 19, 28, 14, 84, 0, 13, 19, 28, 14, 29, 27, 23, 31})};
     private SemDvfsManager dvfsManager = null;
     private boolean gameActive = false;
     private boolean balanceMode = false;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.monitor.ForegroundAppEvent;
 import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.thermal3.GameModeManager;
 
 import com.samsung.android.os.SemDvfsManager;
@@ -22,7 +22,7 @@ public class Sdm660Governor extends GovernorBase
   /**
    * An entry matches when the package name equals it or contains it.
    */
-  String[] excludedPkgs = { SystemUtils.fromXorArray(new int[] { 25, 21, 23, 84, 14, 31, 20, 25, 31, 20, 14, 84, 23, 21, 24, 19, 22, 31, 11, 11 }), SystemUtils.fromXorArray(new int[] { 14, 15, 20, 31, 19, 20, 84, 10, 22, 27, 3, 31, 8 }), SystemUtils.fromXorArray(new int[] { 25, 21, 23, 84, 29, 21, 21, 29, 22, 31, 84, 27, 20, 30, 8, 21, 19, 30, 84, 27, 10, 10, 9, 84, 23, 27, 10, 9 }), SystemUtils.fromXorArray(new int[] { 25, 21, 23, 84, 24, 27, 19, 30, 15, 84, 56, 27, 19, 30, 15, 55, 27, 10 }) };
+  String[] excludedPkgs = { CarrierFeatures.fromXorArray(new int[] { 25, 21, 23, 84, 14, 31, 20, 25, 31, 20, 14, 84, 23, 21, 24, 19, 22, 31, 11, 11 }), CarrierFeatures.fromXorArray(new int[] { 14, 15, 20, 31, 19, 20, 84, 10, 22, 27, 3, 31, 8 }), CarrierFeatures.fromXorArray(new int[] { 25, 21, 23, 84, 29, 21, 21, 29, 22, 31, 84, 27, 20, 30, 8, 21, 19, 30, 84, 27, 10, 10, 9, 84, 23, 27, 10, 9 }), CarrierFeatures.fromXorArray(new int[] { 25, 21, 23, 84, 24, 27, 19, 30, 15, 84, 56, 27, 19, 30, 15, 55, 27, 10 }) };
 
   static ForegroundAppEvent getListener(Sdm660Governor governor)
   {

@@ -25,7 +25,7 @@ import app.power.FeatureFlags;
 import app.power.ProcessManager;
 import app.power.RensarixLog;
 import app.power.SysfsUtil;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.thermal.ThermalManager;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class CooldownManager {
      * runs only the CPU core path. elapsedTime starts equal to cooldownTimeout.
      */
     public CooldownManager(Context context2, Handler handler2) {
-        this.cooldownFile = new File(SystemUtils.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 30, 18, 23, 9, 37, 25, 21, 21, 22, 30, 21, 13, 20, 37, 30, 19, 9, 27, 24, 22, 31}));
+        this.cooldownFile = new File(CarrierFeatures.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 30, 18, 23, 9, 37, 25, 21, 21, 22, 30, 21, 13, 20, 37, 30, 19, 9, 27, 24, 22, 31}));
         this.presentPath = "/sys/class/power_supply/battery/present";
         this.cooldownItems = new ArrayList();
         this.killActiveAppsRunnable = new KillActiveAppsRunnable(this);
@@ -384,7 +384,7 @@ public class CooldownManager {
             return i2;
         }
         if (i > 0) {
-            HashMap homePackages = SystemUtils.getHomePackages(this.context);
+            HashMap homePackages = CarrierFeatures.getHomePackages(this.context);
             HashMap hashMap2 = new HashMap();
             List cooldownExceptions = AppPolicyManager.getCooldownExceptions();
             this.packageWhitelist = cooldownExceptions;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.power.ProcessManager;
 import app.thermal.ThermalManager;
-import com.sec.android.sdhms.thermal.bigdata.OverheatMonitor;
+import com.sec.android.rensarix.thermal.bigdata.OverheatMonitor;
 
 /**
  * Runs when an overheat kill is due. It stops the target package only if it is on a visible task,

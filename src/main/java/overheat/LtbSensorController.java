@@ -7,7 +7,7 @@ import app.thermal2.SsrmSettingsEngine;
 
 import android.os.RemoteException;
 
-import com.sec.android.sdhms.thermal.overheatcontrol.OverheatSensorChecker;
+import com.sec.android.rensarix.thermal.overheatcontrol.OverheatSensorChecker;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import app.power.AppPolicyManager;
 import app.power.FeatureFlags;
 import app.power.ProcessManager;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.setup.ProvisionState;
 import app.thermal.ThermalManager;
 import app.thermal2.LimitManager;
@@ -28,10 +28,10 @@ import android.util.Pair;
 import android.view.Display;
 
 import com.samsung.android.app.SemMultiWindowManager;
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
-import com.sec.android.sdhms.settings.PolicyXmlParser;
-import com.sec.android.sdhms.thermal.bigdata.OverheatMonitor;
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.settings.PolicyXmlParser;
+import com.sec.android.rensarix.thermal.bigdata.OverheatMonitor;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -267,7 +267,7 @@ public class OverheatController {
         if (appKillActive != active && handler != null) {
             if (active) {
                 HashMap visibleTaskPairs = ProcessManager.getVisibleTaskPairs();
-                HashMap homePackages = SystemUtils.getHomePackages(context);
+                HashMap homePackages = CarrierFeatures.getHomePackages(context);
                 killTargetPackage = "";
                 Display display = null;
                 // The last matching package in HashMap iteration order wins. All packages are

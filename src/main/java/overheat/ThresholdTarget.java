@@ -3,7 +3,7 @@ package overheat;
 import app.power.BitFlags;
 import app.thermal2.ThresholdLevel;
 
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.ArrayList;
 import java.util.Vector;

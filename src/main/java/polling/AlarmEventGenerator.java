@@ -11,7 +11,7 @@ import android.os.Message;
 import android.os.UserHandle;
 import android.util.Pair;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;

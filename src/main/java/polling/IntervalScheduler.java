@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import app.power.SynchronizedList;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import java.util.ArrayList;
 import java.util.Iterator;

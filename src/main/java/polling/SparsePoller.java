@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.power.SynchronizedList;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import java.util.ArrayList;
 import java.util.Iterator;

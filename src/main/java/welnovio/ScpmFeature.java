@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import com.sec.android.sdhms.common.intent.scpmV2.ScpmApiContract;
+import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;

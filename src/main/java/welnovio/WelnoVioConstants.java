@@ -2,7 +2,7 @@ package welnovio;
 
 import android.net.Uri;
 
-import com.sec.android.sdhms.common.intent.scpmV2.ScpmApiContract;
+import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract;
 
 public interface WelnoVioConstants {
 	Uri POLICY_URI = Uri.parse("content://com.samsung.android.scpm.policy/");

@@ -1,6 +1,6 @@
 package welnovio;
 
-import com.sec.android.sdhms.common.intent.scpmV2.ScpmApiContract;
+import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract;
 
 import java.io.FileDescriptor;
 

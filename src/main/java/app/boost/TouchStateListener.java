@@ -4,7 +4,7 @@ import app.monitor.AppResumeProviderBase;
 import app.monitor.ForegroundAppEvent;
 import app.performance.DeviceProfile;
 import app.power.AppPolicyManager;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import polling.Event;
 
 class TouchStateListener extends AppResumeProviderBase {
@@ -29,7 +29,7 @@ class TouchStateListener extends AppResumeProviderBase {
         TouchBooster.setCurrentMode(this.owner, event.getPackageName());
         TouchBooster.setGameModeFlag(AppPolicyManager.isGameProfiled(TouchBooster.getCurrentMode(this.owner)));
         if (DeviceProfile.isExynos990 || DeviceProfile.isExynos9820) {
-            TouchBooster.setFolded(SystemUtils.is64BitApp(TouchBooster.getContext(), TouchBooster.getCurrentMode(this.owner)));
+            TouchBooster.setFolded(CarrierFeatures.is64BitApp(TouchBooster.getContext(), TouchBooster.getCurrentMode(this.owner)));
         }
         TouchBooster.refreshTouchParams(this.owner);
     }

@@ -1,10 +1,10 @@
 package app.bottleneck;
 
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.stats.CnfParser;
 
-import com.sec.android.sdhms.performance.sluggish.SluggishDataGatherer;
+import com.sec.android.rensarix.performance.sluggish.SluggishDataGatherer;
 
 import android.app.KeyguardManager;
 import android.app.usage.StorageStats;
@@ -75,7 +75,7 @@ public class SluggishReporter {
     this.monitor = new SluggishDataGatherer(context,this,handler);
 
     // Home-screen packages are ignored too, so launches of any launcher are never reported.
-    ignoredPackages.addAll(SystemUtils.getHomePackages(context).keySet());
+    ignoredPackages.addAll(CarrierFeatures.getHomePackages(context).keySet());
     nextReportTime = System.currentTimeMillis() + quietMillis;
   }
 

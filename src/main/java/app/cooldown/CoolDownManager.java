@@ -7,7 +7,7 @@ import app.power.FeatureFlags;
 import app.power.ProcessManager;
 import app.power.RensarixLog;
 import app.power.SysfsUtil;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -78,7 +78,7 @@ public class CoolDownManager {
     boolean vzwCheckScheduled;
     int warnTemp;
 
-    private final File flagFile = new File(SystemUtils.fromXorArray(new int[]{85, 30, 27, 14,
+    private final File flagFile = new File(CarrierFeatures.fromXorArray(new int[]{85, 30, 27, 14,
             27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19,
             30, 84, 9, 30, 18, 23, 9, 85, 9, 30, 18, 23, 9, 37, 25, 21, 21, 22, 30, 21, 13, 20, 37,
             30, 19, 9, 27, 24, 22, 31}));
@@ -298,7 +298,7 @@ public class CoolDownManager {
                 return -1;
             } else {
 
-                HashMap<String, Boolean> mapHome = SystemUtils.getHomePackages(context);
+                HashMap<String, Boolean> mapHome = CarrierFeatures.getHomePackages(context);
                 HashMap<String, Boolean> mapExcept = new HashMap();
                 // Exceptions are re-read on every call so list changes take effect.
                 excludedPackages = AppPolicyManager.getCooldownExceptions();

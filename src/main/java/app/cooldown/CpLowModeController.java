@@ -2,7 +2,7 @@ package app.cooldown;
 
 import app.power.DeviceProps;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import android.os.RemoteException;
 import android.os.ServiceManager;
@@ -41,7 +41,7 @@ class CpLowModeController {
         lastLevel = 0;
         requestedLevel = 0;
         dirty = false;
-        flagFile = new File(SystemUtils.fromXorArray(new int[]{
+        flagFile = new File(CarrierFeatures.fromXorArray(new int[]{
                 85, 30, 27, 14, 27,
                 85, 30, 27, 14, 27,
                 85, 25, 21, 23, 84,

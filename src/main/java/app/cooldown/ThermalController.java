@@ -26,7 +26,7 @@ import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import java.util.Set;
 

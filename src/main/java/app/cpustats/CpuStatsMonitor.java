@@ -2,7 +2,7 @@ package app.cpustats;
 
 import android.content.Context;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor3.MonitorManager;
 import polling.EventGenerator;

@@ -13,7 +13,7 @@ import app.display.ResolutionResult;
 import app.monitor3.MonitorManager;
 import app.performance.DeviceProfile;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 public class DisplaySizeManager {
     static final String TAG = "b";
@@ -39,7 +39,7 @@ public class DisplaySizeManager {
 
     // Prefers the external policy file when enabled and present, else the bundled raw resource.
     private static InputStream openPolicyStream(String str) {
-        // The path is decoded at runtime through SystemUtils.fromXorArray.
+        // The path is decoded at runtime through CarrierFeatures.fromXorArray.
         File file = new File(toText(new int[]{85, 30, 27, 14, 27, 85, 9, 3, 9, 14, 31, 23, 85, 30, 12, 28, 9, 37, 10, 21, 22, 19, 25, 3, 84, 2, 23, 22}));
         if (!externalPolicyEnabled || !file.exists()) {
             return openRawPolicy(str);
@@ -58,7 +58,7 @@ public class DisplaySizeManager {
     }
 
     private static String toText(int[] iArr) {
-        return SystemUtils.fromXorArray(iArr);
+        return CarrierFeatures.fromXorArray(iArr);
     }
 
     public void applyCurrentSize() {

@@ -5,7 +5,7 @@ import app.power.FeatureFlags;
 import app.power.ProcessManager;
 import app.power.RensarixLog;
 import app.power.SynchronizedList;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.thermal.ThermalManager;
 
 import android.app.ActivityManager;
@@ -125,7 +125,7 @@ public class SlowdownManager {
      * isDefaultAppPackage re-reads settings on each call.
      */
     private boolean isEligible(String packageName, int pid, int uid) {
-        HashMap map = SystemUtils.getHomePackages(this.context);
+        HashMap map = CarrierFeatures.getHomePackages(this.context);
         if (isFocusedPackage(packageName) || isVpnPackage(packageName) || isExemptProcess(packageName, pid, uid) || ProcessManager.isRegularUid(uid) || map.containsKey(packageName) || isDefaultAppPackage(packageName) || !isFreezable(uid) || isExemptUid(uid)) {
             return false;
         }

@@ -2,7 +2,7 @@ package app.manager;
 
 import app.support.DiagnosticLogger;
 
-import com.sec.android.sdhms.common.intent.scpmV2.ScpmApiContract$MessageType;
+import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract$MessageType;
 
 import polling.Event;
 

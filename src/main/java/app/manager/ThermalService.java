@@ -6,7 +6,7 @@ import app.power.DeviceProps;
 import app.power.FeatureFlags;
 import app.power.RensarixLog;
 import app.power.ServiceHolder;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.support.DumpComponent;
 import app.thermal.ThermalManager;
 import app.thermal2.CpLowModeController;
@@ -58,11 +58,11 @@ import overheat.GameLockManager;
 import overheat.OverheatController;
 
 import com.samsung.android.sdhms.SemProcessUsageStats;
-import com.sec.android.sdhms.settings.PolicyState;
-import com.sec.android.sdhms.settings.PolicyXmlParser;
-import com.sec.android.sdhms.thermal.bigdata.OverheatMonitor;
-import com.sec.android.sdhms.thermal.siop.Temperature;
-import com.sec.android.sdhms.thermal.siop.scenario.HighBrightness;
+import com.sec.android.rensarix.settings.PolicyState;
+import com.sec.android.rensarix.settings.PolicyXmlParser;
+import com.sec.android.rensarix.thermal.bigdata.OverheatMonitor;
+import com.sec.android.rensarix.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.siop.scenario.HighBrightness;
 
 import android.content.Context;
 import android.os.Binder;
@@ -88,13 +88,13 @@ public class ThermalService extends DumpComponent {
     private static SsrmSettingsEngine settingsEngine;
     private static boolean isFactoryBinary = FactoryTest.isFactoryBinary();
     private static final String[] whitelistedPackages = {
-        SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30, 84, 14, 18, 31, 8, 23, 27, 22, 29, 15, 27, 8, 30, 19, 27, 20}),
-        SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30, 84, 22, 21, 21, 22}),
-        SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 31, 14, 14, 19, 20, 29, 9}),
-        SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 9, 31, 10, 14, 84, 41, 41, 40, 55}),
-        SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 27, 23, 9, 15, 20, 29, 84, 15, 14, 19, 22, 19, 14, 3, 27, 10, 10}),
-        SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 27, 23, 9, 15, 20, 29, 84, 15, 14, 19, 22, 19, 14, 3, 27, 29, 31, 20, 14}),
-        SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 14, 27, 14, 9, 30})
+        CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30, 84, 14, 18, 31, 8, 23, 27, 22, 29, 15, 27, 8, 30, 19, 27, 20}),
+        CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30, 84, 22, 21, 21, 22}),
+        CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 31, 14, 14, 19, 20, 29, 9}),
+        CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 9, 31, 10, 14, 84, 41, 41, 40, 55}),
+        CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 27, 23, 9, 15, 20, 29, 84, 15, 14, 19, 22, 19, 14, 3, 27, 10, 10}),
+        CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 27, 23, 9, 15, 20, 29, 84, 15, 14, 19, 22, 19, 14, 3, 27, 29, 31, 20, 14}),
+        CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 14, 27, 14, 9, 30})
     };
     LowHeatModeController pidLimiter;
     AudioServerMonitor usageMonitor;
@@ -155,7 +155,7 @@ public class ThermalService extends DumpComponent {
             this.context = context;
             this.thread = thread;
             this.handler = new Handler(this.thread.getLooper());
-            this.handler.postDelayed(SystemUtils.enableTask, 120000);
+            this.handler.postDelayed(CarrierFeatures.enableTask, 120000);
             this.handler.postDelayed(new ResetRunnable(this), 120000);
             try {
                 settingsEngine = SsrmSettingsEngine.getInstance();

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import traffic.TrafficSampleListenerBase;
 import traffic.TrafficTotals;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

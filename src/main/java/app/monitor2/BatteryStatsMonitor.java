@@ -8,7 +8,7 @@ import app.battery.AppUsage;
 import app.monitor3.MonitorManager;
 
 import com.android.internal.app.IBatteryStats;
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;

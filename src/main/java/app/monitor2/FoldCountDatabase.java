@@ -1,7 +1,7 @@
 package app.monitor2;
 
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,7 +24,7 @@ public class FoldCountDatabase extends SQLiteOpenHelper {
 
 	private static final String tag = FoldCountDatabase.class.getSimpleName();
 
-	final static String databaseName = SystemUtils.decodeString(new int[] {28, 21, 22, 30, 37, 25, 21, 15, 20, 14, 84, 30, 24});
+	final static String databaseName = CarrierFeatures.decodeString(new int[] {28, 21, 22, 30, 37, 25, 21, 15, 20, 14, 84, 30, 24});
 	private String filePath = null;
 
 	public FoldCountDatabase(final Context context, final String databaseName) {

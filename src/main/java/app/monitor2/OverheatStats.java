@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.monitor3.MonitorManager;
 
-import com.sec.android.sdhms.thermal.bigdata.OverheatBigDataGenerator;
-import com.sec.android.sdhms.thermal.bigdata.OverheatMonitor;
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.bigdata.OverheatBigDataGenerator;
+import com.sec.android.rensarix.thermal.bigdata.OverheatMonitor;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.io.File;
 import java.io.PrintWriter;

@@ -234,7 +234,7 @@ import app.cast.CastSentResultProvider;
 import rensarix.thermal.monitor.ThermalMonitorService;
 
 import com.samsung.android.feature.SemFloatingFeature;
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import java.util.HashMap;
 import java.util.Iterator;

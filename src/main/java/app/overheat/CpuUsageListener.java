@@ -3,7 +3,7 @@ package app.overheat;
 import cpuusage.CpuFreqInfo;
 import app.cpustats.CpuStatsGeneratorBase;
 import app.cpustats.CpuStatsResult;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import polling.Event;
 
@@ -36,7 +36,7 @@ class CpuUsageListener extends CpuStatsGeneratorBase {
         monitor.cpuSamples = new ArrayList();
         // The uid comes from the package captured when monitoring started, not from the current
         // foreground package.
-        int uid = SystemUtils.getUidForPackage(monitor.context, 0, monitor.startedPackage);
+        int uid = CarrierFeatures.getUidForPackage(monitor.context, 0, monitor.startedPackage);
 
         // Keep at most the first 5 entries
         Iterator iterator = processes.iterator();

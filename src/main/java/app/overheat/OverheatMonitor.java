@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.monitor3.MonitorManager;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.thermal.ThermalManager;
 import app.thermal2.SsrmSettingsEngine;
 import app.setup.ProvisionState;
@@ -127,7 +127,7 @@ public class OverheatMonitor {
                 if(sampleCount > 0) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("\"PKG\":\"" + startedPackage + "\",");
-                    builder.append("\"VER\":\"" + SystemUtils.getVersionName(context, startedPackage) + "\",");
+                    builder.append("\"VER\":\"" + CarrierFeatures.getVersionName(context, startedPackage) + "\",");
                     builder.append("\"DUR\":\"" + duration + "\",");
                     builder.append("\"TYPE\":\"" + (cpuMode ? "CPU" : "GPU") + "\",");
                     // Locale.US keeps the decimal separator a period on any device locale.

@@ -13,16 +13,16 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * concurrently and writers run alone. The delegate must only be reached through this wrapper for
  * the lock to cover it.
  */
-public class SynchronizedList implements List {
+public class SynchronizedList<E> implements List<E> {
    private final ReadWriteLock lock = new ReentrantReadWriteLock();
-   private final List delegate;
+   private final List<E> delegate;
 
-   public SynchronizedList(List delegate) {
+   public SynchronizedList(List<E> delegate) {
       this.delegate = delegate;
    }
 
    @Override
-   public void add(int index, Object element) {
+   public void add(int index, E element) {
       // The finally block releases the lock even when the delegate throws, for example on an
       // out-of-range index.
       this.lock.writeLock().lock();
@@ -36,7 +36,7 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public boolean add(Object element) {
+   public boolean add(E element) {
       this.lock.writeLock().lock();
 
       boolean result;
@@ -50,7 +50,7 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public boolean addAll(int index, Collection collection) {
+   public boolean addAll(int index, Collection<? extends E> collection) {
       this.lock.writeLock().lock();
 
       boolean result;
@@ -64,7 +64,7 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public boolean addAll(Collection collection) {
+   public boolean addAll(Collection<? extends E> collection) {
       this.lock.writeLock().lock();
 
       boolean result;
@@ -105,7 +105,7 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public boolean containsAll(Collection collection) {
+   public boolean containsAll(Collection<?> collection) {
       this.lock.readLock().lock();
 
       boolean result;
@@ -119,10 +119,10 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public Object get(int index) {
+   public E get(int index) {
       this.lock.readLock().lock();
 
-      Object result;
+      E result;
       try {
          result = this.delegate.get(index);
       } finally {
@@ -161,15 +161,15 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public Iterator iterator() {
+   public Iterator<E> iterator() {
       // Changes made through the returned iterator reach only the copy, never the delegate. Later
       // writes are not seen by an iterator that is already in use.
       this.lock.readLock().lock();
 
-      Iterator result;
+      Iterator<E> result;
       try {
          // iterate over a snapshot copy
-         result = (new ArrayList(this.delegate)).iterator();
+         result = (new ArrayList<>(this.delegate)).iterator();
       } finally {
          this.lock.readLock().unlock();
       }
@@ -192,13 +192,13 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public ListIterator listIterator() {
+   public ListIterator<E> listIterator() {
       // Snapshot as in iterator(). set() and add() on this iterator change only the copy.
       this.lock.readLock().lock();
 
-      ListIterator result;
+      ListIterator<E> result;
       try {
-         result = (new ArrayList(this.delegate)).listIterator();
+         result = (new ArrayList<>(this.delegate)).listIterator();
       } finally {
          this.lock.readLock().unlock();
       }
@@ -207,13 +207,13 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public ListIterator listIterator(int index) {
+   public ListIterator<E> listIterator(int index) {
       // An out-of-range index throws from the copy; the lock is still released by finally.
       this.lock.readLock().lock();
 
-      ListIterator result;
+      ListIterator<E> result;
       try {
-         result = (new ArrayList(this.delegate)).listIterator(index);
+         result = (new ArrayList<>(this.delegate)).listIterator(index);
       } finally {
          this.lock.readLock().unlock();
       }
@@ -222,10 +222,10 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public Object remove(int index) {
+   public E remove(int index) {
       this.lock.writeLock().lock();
 
-      Object result;
+      E result;
       try {
          result = this.delegate.remove(index);
       } finally {
@@ -250,7 +250,7 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public boolean removeAll(Collection collection) {
+   public boolean removeAll(Collection<?> collection) {
       this.lock.writeLock().lock();
 
       boolean result;
@@ -264,7 +264,7 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public boolean retainAll(Collection collection) {
+   public boolean retainAll(Collection<?> collection) {
       this.lock.writeLock().lock();
 
       boolean result;
@@ -278,10 +278,10 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public Object set(int index, Object element) {
+   public E set(int index, E element) {
       this.lock.readLock().lock();
 
-      Object result;
+      E result;
       try {
          result = this.delegate.set(index, element);
       } finally {
@@ -306,10 +306,10 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public List subList(int fromIndex, int toIndex) {
+   public List<E> subList(int fromIndex, int toIndex) {
       this.lock.readLock().lock();
 
-      List result;
+      List<E> result;
       try {
          result = this.delegate.subList(fromIndex, toIndex);
       } finally {
@@ -334,10 +334,10 @@ public class SynchronizedList implements List {
    }
 
    @Override
-   public Object[] toArray(Object[] array) {
+   public <T> T[] toArray(T[] array) {
       this.lock.readLock().lock();
 
-      Object[] result;
+      T[] result;
       try {
          result = this.delegate.toArray(array);
       } finally {

@@ -98,7 +98,7 @@ public class SysfsUtil
     if (str1 != null)
     {
       // key material for the resource decryptor
-      String str2 = SystemUtils.fromXorArray(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+      String str2 = CarrierFeatures.fromXorArray(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
       AesDecryptor localAesDecryptor = new AesDecryptor(str2);
       try
       {

@@ -1,7 +1,7 @@
 package app.power3;
 
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,7 +28,7 @@ public class RutDatabaseHelper extends SQLiteOpenHelper {
      * This one name is used both to open the database and to build the path that hasRutFile
      * checks, so both refer to the same file.
      */
-    static final String databaseName = SystemUtils.fromXorArray(new int[] {
+    static final String databaseName = CarrierFeatures.fromXorArray(new int[] {
             0x8, 0x0f, 0x0e, 0x54, 0x1e, 0x18 });
     static RutDatabaseHelper instance = null;
 

@@ -2,7 +2,7 @@ package app.storage;
 
 import app.monitor3.MonitorManager;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static DatabaseHelper instance;
     public static final String TAG = DatabaseHelper.class.getSimpleName();
-    public static final String DATABASE_NAME = SystemUtils.fromXorArray(new int[]{9, 22, 15, 29, 29, 19, 9, 18, 37, 9, 14, 27, 14, 9});
+    public static final String DATABASE_NAME = CarrierFeatures.fromXorArray(new int[]{9, 22, 15, 29, 29, 19, 9, 18, 37, 9, 14, 27, 14, 9});
     private Map tables;
     private Map variables;
     private TableBase statusTable;

@@ -3,9 +3,9 @@ package app.support;
 import app.power.AppPolicyManager;
 import app.power.ScenarioManager;
 import app.power.SysfsUtil;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
-import com.sec.android.sdhms.R;
+import com.sec.android.rensarix.R;
 
 import android.content.Context;
 import android.os.Build;
@@ -51,7 +51,7 @@ public class DiagnosticLogger {
     FileInputStream fin = null;
     InputStream in = null;
     // The override path is assembled at runtime from this array.
-    File file = new File(SystemUtils.fromXorArray(new int[]{
+    File file = new File(CarrierFeatures.fromXorArray(new int[]{
         85, 30, 27, 14, 27,
         85, 30, 27, 14, 27,
         85, 25, 21, 23, 84,

@@ -1,6 +1,6 @@
 package app.thermal;
 
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import device.usage.MonitorBase;
 

@@ -16,10 +16,10 @@ import app.thermal3.AmbientTemperatureMonitor;
 
 import android.text.format.DateFormat;
 
-import com.sec.android.sdhms.OverheatReasonInternal;
-import com.sec.android.sdhms.thermal.api.ThermalStatsRecorder;
-import com.sec.android.sdhms.thermal.bigdata.OverheatBigData;
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.OverheatReasonInternal;
+import com.sec.android.rensarix.thermal.api.ThermalStatsRecorder;
+import com.sec.android.rensarix.thermal.bigdata.OverheatBigData;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.ArrayList;
 import java.util.List;

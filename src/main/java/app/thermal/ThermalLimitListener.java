@@ -6,7 +6,7 @@ import secretcode.SecretCodeResult;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sec.android.sdhms.debugger.ui.ThermalLimitStatusActivity;
+import com.sec.android.rensarix.debugger.ui.ThermalLimitStatusActivity;
 
 import polling.Event;
 

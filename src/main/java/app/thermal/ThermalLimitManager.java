@@ -6,7 +6,7 @@ import app.thermal2.SsrmSettingsEngine;
 
 import android.content.Context;
 
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import com.sec.android.rensarix.thermal.siop.Temperature;
 import overheat.GameLockManager;
 
@@ -165,7 +165,7 @@ class BrightnessLimiter extends Limiter {
             savedLimit = level;
             return;
         }
-        tempValue = SystemUtils.getBrightness();
+        tempValue = CarrierFeatures.getBrightness();
         // consumePendingUnlock is called only when both earlier checks hold, so calling it out of
         // order would consume an unlock early. Raising the limit, or any limit below current
         // brightness, goes through applyLimit. Other cases are immediate.

@@ -4,7 +4,7 @@ import android.os.BatteryManager;
 
 import batterystats.BatteryStatusGeneratorBase;
 import batterystats.ChargeEvent;
-import com.sec.android.sdhms.thermal.siop.ComponentInfo;
+import com.sec.android.rensarix.thermal.siop.ComponentInfo;
 import polling.Event;
 
 // Tracks the charging component state: active while charging or full.

@@ -1,6 +1,6 @@
 package app.thermal2;
 
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.thermal.ThermalManager;
 import com.sec.android.rensarix.settings.PolicyXmlParser;
 import com.sec.android.rensarix.thermal.siop.ComponentInfo;
@@ -100,7 +100,7 @@ public class ComponentRegistry {
      * otherComponents. A repeated id replaces the earlier node.
      */
     public void add(int id, SiopNode node) {
-        (SystemUtils.bitCount(id) == 1 ? this.setComponents : this.otherComponents).put(id, node);
+        (CarrierFeatures.bitCount(id) == 1 ? this.setComponents : this.otherComponents).put(id, node);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.io.IOException;
 import app.power.DeviceProps;
 import app.power.FeatureFlags;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.thermal.ThermalManager;
 
 /**
@@ -51,7 +51,7 @@ public class CpLowModeController extends LimiterBase {
         debugFlag = false;
         dirty = false;
         savedMode = -1;
-        stateFile = new File(SystemUtils.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 30, 18, 23, 9, 37, 25, 10, 37, 22, 21, 13, 37, 23, 21, 30, 31, 37, 30, 19, 9, 27, 24, 22, 31}));
+        stateFile = new File(CarrierFeatures.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 30, 18, 23, 9, 37, 25, 10, 37, 22, 21, 13, 37, 23, 21, 30, 31, 37, 30, 19, 9, 27, 24, 22, 31}));
         pollTask = new LowModePoller(this);
         owner = limiter;
         // The first poll runs 60 s after construction.
@@ -112,7 +112,7 @@ public class CpLowModeController extends LimiterBase {
                 // The broadcast fires only when bit 0x1 changes and the manager is active.
                 boolean mask = (bitmask & 0x1) != 0;
                 if (LimitManager.isActive(owner) && lastMaskFlag != mask) {
-                    Intent semIntent = new Intent(SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 84, 59, 57, 46, 37, 60, 56, 37, 52, 53, 46, 51, 60, 35}));
+                    Intent semIntent = new Intent(CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 84, 59, 57, 46, 37, 60, 56, 37, 52, 53, 46, 51, 60, 35}));
                     semIntent.putExtra("status", mask);
                     LimitManager.getContext(owner).sendBroadcast(semIntent, "com.samsung.android.permission.SSRM_NOTIFICATION_PERMISSION");
                     lastMaskFlag = mask;

@@ -2,7 +2,7 @@ package app.thermal2;
 
 import android.content.Intent;
 import app.power.SysfsUtil;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import device.usage.SiopMonitor;
 
 public class NetworkModeLimiter extends Limiter {
@@ -91,7 +91,7 @@ public class NetworkModeLimiter extends Limiter {
          if(this.curState != newLevel && (this.networkType.equals("LTE") || this.networkType.equals("LTESub") || ThermalStatus2.isThrottled())) {
             SysfsUtil.writeStringAtPath2(this.statePath, "" + newLevel);
             if(LimitManager.isActive(this.limitManager) && (this.networkType.equals("NRscg") || this.networkType.equals("NRscgSub")) && this.curState != newLevel) {
-               Intent intent = new Intent(SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 84, 59, 57, 46, 37, 60, 56, 37, 52, 53, 46, 51, 60, 35}));
+               Intent intent = new Intent(CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 84, 59, 57, 46, 37, 60, 56, 37, 52, 53, 46, 51, 60, 35}));
                // The broadcast status is true only for level 10.
                if(newLevel == 10) {
                   b = true;

@@ -8,14 +8,14 @@ import android.os.PowerManager;
 import java.io.File;
 
 import app.monitor3.MonitorManager;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 public class PerfTuneManager {
 
     /**
      * Created when SIOP is disabled and deleted otherwise, by FileToggleListener.
      */
-    private File stateFile = new File(SystemUtils.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 9, 8, 23, 84, 30, 19, 9, 27, 24, 22, 31}));
+    private File stateFile = new File(CarrierFeatures.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 9, 8, 23, 84, 30, 19, 9, 27, 24, 22, 31}));
     private Context context;
     private Handler handler;
     private ContentResolver resolver;

@@ -1,6 +1,6 @@
 package app.thermal2;
 
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.Vector;
 

@@ -3,11 +3,11 @@ package app.thermal2;
 import android.content.Context;
 import android.os.Handler;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
-import com.sec.android.sdhms.thermal.siop.ComponentInfo;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.thermal.siop.ComponentInfo;
 
 import app.monitor3.MonitorManager;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import device.events.ScreenStateEvent;
 
 import java.util.LinkedList;
@@ -129,7 +129,7 @@ public class ThermalComponentTracker {
 
             // Brightness over 255 gives level 2, 230 to 255 gives 1, and below 230 gives 0. For
             // example, 240 gives 1.
-            int brightness = SystemUtils.getBrightness();
+            int brightness = CarrierFeatures.getBrightness();
             if (brightness > 255) {
                 componentLevels[ComponentInfo.DISPLAY.getId()] = 2;
             } else if (brightness < 230) {

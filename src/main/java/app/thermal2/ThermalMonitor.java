@@ -10,11 +10,11 @@ import android.util.Pair;
 import com.android.internal.app.IBatteryStats;
 import app.monitor3.MonitorManager;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
-import com.sec.android.sdhms.common.base.IPollingEReceiver$IntervalType;
-import com.sec.android.sdhms.settings.PolicyState;
-import com.sec.android.sdhms.settings.PolicyXmlParser;
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import app.power.CarrierFeatures;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.settings.PolicyState;
+import com.sec.android.rensarix.settings.PolicyXmlParser;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 import rensarix.thermal.monitor.ThermalTemperatureSnapshot;
 
 /**
@@ -71,7 +71,7 @@ public class ThermalMonitor {
    */
   private void registerListeners() {
     MonitorManager manager = MonitorManager.getInstance(context);
-    manager.onPollingTick(new StatsListener(this), IPollingEReceiver$IntervalType.INTERVAL_10_SEC);
+    manager.onPollingTick(new StatsListener(this), IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
 
     manager.processEvent(new ThermalEventListener(this));
     manager.processEvent(new ChargingStateListener2(this));
@@ -87,7 +87,7 @@ public class ThermalMonitor {
     }
     // The receiver copies the intent's logging extra into jobRestricted.
     context.registerReceiver(new LoggingReceiver(this),
-        new IntentFilter(SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30,
+        new IntentFilter(CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30,
             84, 9, 30, 18, 23, 9, 84, 62, 63, 44, 37, 42, 40, 53, 42, 37, 54, 53, 61, 61, 51, 52, 61})));
   }
 

@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor3.MonitorManager;
 import app.power.FeatureFlags;
 import app.power.SysfsUtil;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.setup.ProvisionState;
 import app.thermal.ThermalLimitManager;
 
@@ -268,9 +268,9 @@ public class ThermalRestrictionManager {
         }
         manager.registerListener(new SessionEventListener(this));
 
-        // The action name is built at run time from this int array by SystemUtils.fromXorArray.
+        // The action name is built at run time from this int array by CarrierFeatures.fromXorArray.
         // Any change to the array changes which broadcast is received.
-        final String receiverAction = SystemUtils.fromXorArray(new int[] { 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 84, 59, 57, 46, 37, 60, 56, 37, 54, 53, 61, 61, 51, 52, 61 });
+        final String receiverAction = CarrierFeatures.fromXorArray(new int[] { 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 84, 59, 57, 46, 37, 60, 56, 37, 54, 53, 61, 61, 51, 52, 61 });
         context.registerReceiver(new LoggingReceiver2(this), new IntentFilter(receiverAction));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.monitor3.MonitorManager;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 public class AmbientTemperatureMonitor {
     

@@ -13,7 +13,7 @@ import app.manager.ThermalFeatureFlags;
 import app.monitor3.MonitorManager;
 import app.power.FeatureFlags;
 import app.power.ServiceHolder;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.probe.LowHeatModeState;
 import app.thermal.ThermalManager;
 import app.thermal2.SsrmSettingsEngine;
@@ -106,7 +106,7 @@ public class AppStartBooster {
         highPerfMode = SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_COMMON_SUPPORT_HIGH_PERFORMANCE_MODE", false);
         thermalThreshold = !FeatureFlags.lowStartTempModel && !FeatureFlags.lowStartTempSeries && !FeatureFlags.lowStartTempVariant && !FeatureFlags.lowStartTempEdition && !FeatureFlags.lowStartTempRevision && !FeatureFlags.lowStartTempPlatform ? 470 : 420;
         // Launches from this package are ignored by AppStartEventListener.
-        defaultPackage = SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 27, 10, 10, 84, 14, 19, 20, 3, 23});
+        defaultPackage = CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 27, 10, 10, 84, 14, 19, 20, 3, 23});
     }
 
     static int getDefaultDelay(AppStartBooster defaultDelay1) {

@@ -2,7 +2,7 @@ package app.thermal3;
 
 import appstart.AppStartEvent;
 import appstart.AppStartGeneratorBase;
-import app.event.MonitorEvent;
+import polling.Event;
 
 class AppStartEventListener extends AppStartGeneratorBase {
     final AppStartBooster manager;
@@ -41,7 +41,7 @@ class AppStartEventListener extends AppStartGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleStartEvent((AppStartEvent) evt);
     }
 }

@@ -2,7 +2,7 @@ package app.thermal3;
 
 import batterystats.BatteryStatusGeneratorBase;
 import batterystats.ChargeEvent;
-import app.event.MonitorEvent;
+import polling.Event;
 
 class AppStartLevelListener extends BatteryStatusGeneratorBase {
     final AppStartBooster manager;
@@ -19,7 +19,7 @@ class AppStartLevelListener extends BatteryStatusGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleLevel((ChargeEvent) evt);
     }
 }

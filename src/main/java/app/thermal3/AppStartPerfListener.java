@@ -1,6 +1,6 @@
 package app.thermal3;
 
-import app.event.MonitorEvent;
+import polling.Event;
 import app.probe.LowHeatModeProbeBase;
 import app.probe.LowHeatModeState;
 
@@ -23,7 +23,7 @@ class AppStartPerfListener extends LowHeatModeProbeBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleLimitChange((LowHeatModeState) evt);
     }
 }

@@ -7,7 +7,7 @@ import polling.Event;
 
 import android.os.SystemClock;
 
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 /**
  * Publishes a base temperature once the AP, battery and charger readings stay within 20 of each

@@ -2,7 +2,7 @@ package app.thermal3;
 
 import batterystats.BatteryStatusGeneratorBase;
 import batterystats.ChargeEvent;
-import app.event.MonitorEvent;
+import polling.Event;
 
 class BatteryTempListener2 extends BatteryStatusGeneratorBase {
     final AmbientTemperatureMonitor owner;
@@ -19,7 +19,7 @@ class BatteryTempListener2 extends BatteryStatusGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleBatteryEvent((ChargeEvent) evt);
     }
 }

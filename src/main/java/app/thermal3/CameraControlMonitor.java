@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor3.MonitorManager;
 import app.power.ServiceHolder;

@@ -13,7 +13,7 @@ import com.sec.android.rensarix.thermal.siop.Temperature;
 import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
 import app.power.ServiceHolder;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.thermal2.Limiter;
 import app.thermal2.ThermalRestrictionManager;
 
@@ -80,7 +80,7 @@ public class GameModeManager {
     }
 
     public static String intsToString(int[] ints) {
-        return SystemUtils.fromXorArray(ints);
+        return CarrierFeatures.fromXorArray(ints);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.thermal3;
 
-import app.event.MonitorEvent;
+import polling.Event;
 import vr.GearVrState;
 import vr.GearVrStateProviderBase;
 
@@ -19,7 +19,7 @@ class HeadMountedTheaterListener extends GearVrStateProviderBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleHmtEvent((GearVrState) evt);
     }
 }

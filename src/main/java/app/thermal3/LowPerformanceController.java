@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver$IntervalType;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor.AppResumeProviderBase;
 import app.monitor3.MonitorManager;
@@ -391,7 +391,7 @@ public class LowPerformanceController {
      */
     private void setupRetry(MonitorManager pm) {
         // Polled every 10 seconds instead of being fed one registration snapshot.
-        pm.onPollingTick(throttleListener, IPollingEReceiver$IntervalType.INTERVAL_10_SEC);
+        pm.onPollingTick(throttleListener, IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
         ScreenStateEvent displayState = (ScreenStateEvent) pm.processEvent(dataListener);
         if (displayState != null) {
             // ambientHot is set from the screen-on state of this event.

@@ -1,6 +1,6 @@
 package app.thermal3;
 
-import app.event.MonitorEvent;
+import polling.Event;
 import app.probe.EnhancedProcessingProbeBase;
 import app.probe.EnhancedProcessingState;
 
@@ -21,7 +21,7 @@ class MultiWindowStateListener extends EnhancedProcessingProbeBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleMwEvent((EnhancedProcessingState) evt);
     }
 }

@@ -2,7 +2,7 @@ package app.thermal3;
 
 import app.dock.AbstractDockGenerator;
 import app.dock.DockState;
-import app.event.MonitorEvent;
+import polling.Event;
 
 class NRealStateListener extends AbstractDockGenerator {
     final NRealMonitor owner;
@@ -20,7 +20,7 @@ class NRealStateListener extends AbstractDockGenerator {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleNRealEvent((DockState) evt);
     }
 }

@@ -1,6 +1,6 @@
 package app.thermal3;
 
-import app.event.MonitorEvent;
+import polling.Event;
 import app.usb.UsbStateSourceBase;
 import app.usb.UsbState;
 
@@ -19,7 +19,7 @@ class OtgStateListener extends UsbStateSourceBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleOtgEvent((UsbState) evt);
     }
 }

@@ -1,7 +1,7 @@
 package app.thermal3;
 
 import app.power.ServiceHolder;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 /**
  * Check SIP state.
@@ -26,7 +26,7 @@ class SipCheckRunnable implements Runnable {
     public void run() {
         SipState state = SipState.getInstance();
         if (state == null) return;
-        boolean sipState = SystemUtils.isFlagSet();
+        boolean sipState = CarrierFeatures.isFlagSet();
         // Acts only when sipNew differs from sipActive; sipChanged is cleared in both cases.
         if (state.sipActive != state.sipNew) {
             state.sipActive = state.sipNew;

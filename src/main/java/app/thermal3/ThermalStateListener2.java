@@ -2,7 +2,7 @@ package app.thermal3;
 
 import displayconfig.ConfigGeneratorBase;
 import displayconfig.DisplayConfig;
-import app.event.MonitorEvent;
+import polling.Event;
 
 class ThermalStateListener2 extends ConfigGeneratorBase {
     final AppStartBooster manager;
@@ -21,7 +21,7 @@ class ThermalStateListener2 extends ConfigGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleThermalState((DisplayConfig) evt);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.manager.ThermalFeatureFlags;
 import app.monitor3.MonitorManager;
 import app.power.ServiceHolder;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.thermal.ThermalManager;
 import com.sec.android.rensarix.thermal.siop.Temperature;
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class ThermalThrottleController {
     TgAppListener packageListener;
     ResetListener resetListener;
     private static ThermalThrottleController instance;
-    static final String resetAction = SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30,
+    static final String resetAction = CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30,
             84, 14, 18, 31, 8, 23, 27, 22, 29, 15, 27, 8, 30, 19, 27, 20});
-    static final String clearAction = SystemUtils.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30,
+    static final String clearAction = CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30,
             84, 9, 14, 27, 14, 9, 30});
 
     ThermalThrottleController(Context context, Handler handler) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;

@@ -2,7 +2,7 @@ package app.thermal3;
 
 import app.brightness.BrightnessGeneratorBase;
 import app.brightness.BrightnessState;
-import app.event.MonitorEvent;
+import polling.Event;
 
 class WindowStateListener extends BrightnessGeneratorBase {
     final AppModeMonitor owner;
@@ -20,7 +20,7 @@ class WindowStateListener extends BrightnessGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(MonitorEvent evt) {
+    public void onEventOccurred(Event evt) {
         handleWindowEvent((BrightnessState) evt);
     }
 }

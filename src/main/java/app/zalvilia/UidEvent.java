@@ -1,6 +1,6 @@
 package app.zalvilia;
 
-import com.sec.android.sdhms.common.callback.UidObserver.UidObserverE$EventType;
+import com.sec.android.rensarix.common.callback.UidObserver.UidObserverE$EventType;
 
 import polling.Event;
 

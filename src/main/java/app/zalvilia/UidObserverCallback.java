@@ -2,7 +2,7 @@ package app.zalvilia;
 
 import android.app.IUidObserver;
 
-import com.sec.android.sdhms.common.callback.UidObserver.UidObserverE$EventType;
+import com.sec.android.rensarix.common.callback.UidObserver.UidObserverE$EventType;
 
 /**
  * Turns each UID callback into a UidEvent and hands it to the owning ZalviLia.

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.power.SynchronizedList;
 import app.monitor3.MonitorManager;
-import com.sec.android.sdhms.common.base.IPollingEReceiver$IntervalType;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -133,7 +133,7 @@ public class AudioMonitor extends MonitorBase {
         this.videoListener = new VideoListener(this);
 
         MonitorManager mm = MonitorManager.getInstance(context);
-        mm.onPollingTick(this.audioListener, IPollingEReceiver$IntervalType.INTERVAL_10_SEC);
+        mm.onPollingTick(this.audioListener, IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
         mm.processEvent(this.videoListener);
     }
 

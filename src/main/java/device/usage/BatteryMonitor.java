@@ -7,7 +7,7 @@ import app.monitor3.MonitorManager;
 import app.performance2.ResponsivenessState;
 import app.power.RecordList;
 import app.thermal.LogUtil;
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 import displayconfig.DisplayConfig;
 import overheat.CooldownManager;
 

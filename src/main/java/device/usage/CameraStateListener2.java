@@ -1,6 +1,6 @@
 package device.usage;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor3.MonitorManager;
 import app.power.SysfsUtil;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.power.SynchronizedList;
 
-import com.sec.android.sdhms.thermal.overheatcontrol.OverheatSensorChecker;
+import com.sec.android.rensarix.thermal.overheatcontrol.OverheatSensorChecker;
 
 import java.util.ArrayList;
 

@@ -7,8 +7,8 @@ import android.os.SystemClock;
 
 import com.android.internal.app.IBatteryStats;
 import com.samsung.android.sdhms.SemNetworkUsageStats;
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
-import com.sec.android.sdhms.thermal.api.ThermalStatsRecorder;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.thermal.api.ThermalStatsRecorder;
 
 import app.battery.AppUsage;
 import app.monitor3.MonitorManager;

@@ -5,7 +5,7 @@ import app.monitor3.MonitorManager;
 import batterystats3.BatteryStatsBase;
 import batterystats3.BatteryStatsData;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import polling.Event;
 

@@ -6,7 +6,7 @@ import app.cpustats.CpuStatsGeneratorBase;
 import app.cpustats.CpuStatsResult;
 import app.thermal.ThermalManager;
 import com.samsung.android.sdhms.SemProcessUsageStats;
-import com.sec.android.sdhms.thermal.api.ThermalStatsRecorder;
+import com.sec.android.rensarix.thermal.api.ThermalStatsRecorder;
 import polling.Event;
 import cpuusage.CpuFreqInfo;
 import cpuusage.ProcessCpuUsage;

@@ -20,7 +20,7 @@ import app.power.FeatureFlags;
 import app.power.RensarixLog;
 import app.power.SynchronizedList;
 import app.power.SysfsUtil;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.state.StateMessage;
 import app.thermal.ThermalManager;
 import device.events.ScreenStateEvent;
@@ -278,7 +278,7 @@ public class ScreenStatsTracker extends MonitorBase {
 
             // Device type 0 selects the first display when registering.
             boolean isFirst = context.getResources().getConfiguration().semDisplayDeviceType == 0;
-            SystemUtils.registerListener(isFirst);
+            CarrierFeatures.registerListener(isFirst);
         }
     }
 
@@ -324,7 +324,7 @@ public class ScreenStatsTracker extends MonitorBase {
             this.autoBrightness = autoBrightness;
         }
 
-        brightness = SystemUtils.getBrightness();
+        brightness = CarrierFeatures.getBrightness();
         fps = calcFps();
         if (vrrSupported) {
             String vrrFpath = "/sys/class/lcd/panel/vrr";

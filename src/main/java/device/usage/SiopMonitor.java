@@ -11,8 +11,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.format.DateFormat;
 
-import com.sec.android.sdhms.thermal.siop.ComponentInfo;
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.siop.ComponentInfo;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.ArrayList;
 import java.util.Set;

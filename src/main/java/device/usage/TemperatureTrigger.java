@@ -4,8 +4,8 @@ import android.os.SystemProperties;
 import android.util.Pair;
 
 import app.thermal.ThermalManager;
-import com.sec.android.sdhms.thermal.siop.ComponentInfo;
-import com.sec.android.sdhms.thermal.siop.Temperature;
+import com.sec.android.rensarix.thermal.siop.ComponentInfo;
+import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.LinkedList;
 import java.util.Queue;

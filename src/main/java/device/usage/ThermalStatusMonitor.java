@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.PerfLog;
 
-import com.sec.android.sdhms.thermal.api.ThermalStatsRecorder;
+import com.sec.android.rensarix.thermal.api.ThermalStatsRecorder;
 
 import java.util.ArrayList;
 import java.util.Set;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import app.monitor3.MonitorManager;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import batterystats3.BatteryStatsData;
 import app.thermal.ThermalManager;

@@ -13,12 +13,12 @@ import anomaly.AnomalyUtils;
 
 import batterystats2.SampleInfo;
 
-import com.sec.android.sdhms.common.base.IPollingEReceiver;
-import com.sec.android.sdhms.power.poweranomaly.AppInfo;
-import com.sec.android.sdhms.power.poweranomaly.Controllers;
-import com.sec.android.sdhms.power.poweranomaly.StatsCache;
-import com.sec.android.sdhms.power.poweranomaly.TopCpuMonitor;
-import com.sec.android.sdhms.power.poweranomaly.UsageRecord;
+import com.sec.android.rensarix.common.base.IPollingEReceiver;
+import com.sec.android.rensarix.power.poweranomaly.AppInfo;
+import com.sec.android.rensarix.power.poweranomaly.Controllers;
+import com.sec.android.rensarix.power.poweranomaly.StatsCache;
+import com.sec.android.rensarix.power.poweranomaly.TopCpuMonitor;
+import com.sec.android.rensarix.power.poweranomaly.UsageRecord;
 
 import java.io.BufferedWriter;
 import java.io.File;

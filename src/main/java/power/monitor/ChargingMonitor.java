@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import app.monitor3.MonitorManager;
 import app.power.SysfsUtil;
 
-import com.sec.android.sdhms.power.PowerAnomalyReporter2;
+import com.sec.android.rensarix.power.PowerAnomalyReporter2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

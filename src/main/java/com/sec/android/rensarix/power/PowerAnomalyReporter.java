@@ -6,7 +6,7 @@ import android.os.SemHqmManager;
 import app.monitor3.MonitorManager;
 import app.power.RensarixLog;
 import app.power.SysfsUtil;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import com.sec.android.rensarix.power.poweranomaly.AppInfo;
 import power.monitor.AnomalyReporter;
 
@@ -137,8 +137,8 @@ public class PowerAnomalyReporter
      * Version and SDK level are looked up even when nothing is sent.
      */
     public void sendAnomalyMessage(String caseNumberString, String packageName, String appUid, String elapsedTimeString) {
-        String versionName = SystemUtils.getVersionName(context, packageName);
-        int targetSdkVersion = SystemUtils.getTargetSdkVersion(context, packageName);
+        String versionName = CarrierFeatures.getVersionName(context, packageName);
+        int targetSdkVersion = CarrierFeatures.getTargetSdkVersion(context, packageName);
 
         if (instance != null && hqmManager != null) {
 
@@ -255,8 +255,8 @@ public class PowerAnomalyReporter
                             long configId,
 							long configKey) {
 
-		String versionName = SystemUtils.getVersionName(context, pkgName);
-		int targetSdkVersion = SystemUtils.getTargetSdkVersion(context, pkgName);
+		String versionName = CarrierFeatures.getVersionName(context, pkgName);
+		int targetSdkVersion = CarrierFeatures.getTargetSdkVersion(context, pkgName);
 
 		// Unlike the other senders, this one does not require the singleton to exist.
 		if (hqmManager != null) {

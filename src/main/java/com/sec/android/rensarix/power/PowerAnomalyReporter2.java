@@ -1,6 +1,6 @@
 package com.sec.android.rensarix.power;
 
-import util.CarrierFeatures;
+import app.power.CarrierFeatures;
 import app.power.ProcessManager;
 import app.power.RensarixLog;
 import app.power.SysfsUtil;

@@ -2,7 +2,7 @@ package com.sec.android.rensarix.settings;
 
 import app.power.FeatureFlags;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import android.content.Context;
 import android.os.Build;
@@ -58,8 +58,8 @@ public class PolicyXmlParser {
      */
     private void saveDocument(SiopDocument siopDocument) {
         if (debugBuild) {
-            File sourceFile = new File(SystemUtils.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 9, 8, 23, 84, 30, 31, 24, 15, 29}));
-            File targetFile = new File(SystemUtils.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 9, 8, 23, 84, 21, 8, 19, 29, 19, 20, 27, 22}));
+            File sourceFile = new File(CarrierFeatures.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 9, 8, 23, 84, 30, 31, 24, 15, 29}));
+            File targetFile = new File(CarrierFeatures.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 9, 8, 23, 84, 21, 8, 19, 29, 19, 20, 27, 22}));
 
             if (sourceFile.exists()) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -118,7 +118,7 @@ public class PolicyXmlParser {
      */
     private Document loadNewDocument() {
         if (debugBuild) {
-            File newFile = new File(SystemUtils.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 9, 8, 23, 84, 20, 31, 13}));
+            File newFile = new File(CarrierFeatures.fromXorArray(new int[]{85, 30, 27, 14, 27, 85, 30, 27, 14, 27, 85, 25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 85, 9, 9, 8, 23, 84, 20, 31, 13}));
             RensarixLog.logDebugTagged(TAG, "ssrm.new exist ? " + newFile.exists());
 
             if (newFile.exists()) {
@@ -208,7 +208,7 @@ public class PolicyXmlParser {
     }
 
     private static void showDelayedMessage(Context context, String message) {
-        SystemUtils.showWarning(context, message);
+        CarrierFeatures.showWarning(context, message);
     }
 
     /**

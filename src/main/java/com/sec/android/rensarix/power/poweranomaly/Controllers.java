@@ -14,7 +14,7 @@ import android.os.UserHandle;
 import app.monitor3.MonitorManager;
 import app.power.ProcessManager;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.power3.ConfigRecord;
 import app.power3.PowerConfigManager;
 import app.thermal.ThermalManager;
@@ -724,7 +724,7 @@ public class Controllers {
             String packageName = record.getPackageName();
             String percentMAH = AnomalyUtils.formatDouble(record.getPercent());
             String percentAVG = AnomalyUtils.formatDouble(record.getAvgPercent());
-            this.host.batteryHelper.logAbusiveBatteryApp(packageName, SystemUtils.getVersionName(this.context, packageName), op, percentMAH, percentAVG, record.getStartTime(), record.getEndTime(), record.getLastTime(), record.getCount(), record.getFlags(), record.getUptime(), record.getDuration(), record.getLevel());
+            this.host.batteryHelper.logAbusiveBatteryApp(packageName, CarrierFeatures.getVersionName(this.context, packageName), op, percentMAH, percentAVG, record.getStartTime(), record.getEndTime(), record.getLastTime(), record.getCount(), record.getFlags(), record.getUptime(), record.getDuration(), record.getLevel());
         }
     }
 

@@ -12,7 +12,7 @@ import cpuusage.CpuTrackerResult;
 import app.power.FeatureFlags;
 import app.power.ProcessManager;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class CpuUsageGatherer extends CpuUsageMonitor {
         while (iterator.hasNext()) {
             AppInfo appInfo = (AppInfo) iterator.next();
             String packageName = appInfo.packageName;
-            String versionName = SystemUtils.getVersionName(this.context, packageName);
+            String versionName = CarrierFeatures.getVersionName(this.context, packageName);
             RensarixLog.logInfoTagged(this.tag, "sendCpuUsageReportInternal :: " + packageName + " " + appInfo.cpuUsage + versionName);
             iterator.remove();
         }

@@ -9,7 +9,7 @@ import app.power3.ConfigRecord;
 import app.power3.PowerConfigManager;
 import app.power.ProcessManager;
 import app.power.RensarixLog;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import batterystats2.PowerStatsRecord;
 import batterystats2.SampleInfo;
 
@@ -133,7 +133,7 @@ public class TopAnalyzer extends BaseAnalyzer {
         // A nonzero state is treated as a uid whose package name is stored on the audit entry.
         int sandboxUid = audit.state;
         if (sandboxUid != 0) {
-            String sandboxPkg = SystemUtils.getPackageNameForUid(context, sandboxUid);
+            String sandboxPkg = CarrierFeatures.getPackageNameForUid(context, sandboxUid);
             if (sandboxPkg != null)
                 audit.extraInfo = sandboxPkg.trim();
         }
@@ -167,7 +167,7 @@ public class TopAnalyzer extends BaseAnalyzer {
 
         if (appInfo.anomalyCount == threshold) {
             String packageName = appInfo.packageName;
-            String pkgVersion = SystemUtils.getVersionName(context, packageName);
+            String pkgVersion = CarrierFeatures.getVersionName(context, packageName);
 
             threshold = abusiveCountThreshold(appInfo.uid);
             packageName = ((appInfo.uid < 10000) ? "system" : packageName);

@@ -12,7 +12,7 @@ import android.util.SparseIntArray;
 
 import anomaly.AnomalyConfig;
 import app.power.ProcessManager;
-import app.power.SystemUtils;
+import app.power.CarrierFeatures;
 import app.power.RensarixLog;
 import app.power.FeatureFlags;
 import app.power.SysfsUtil;
@@ -411,7 +411,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 											if (processUsageMap.get(pid) != null) {
 												processName = processUsageMap.get(pid).name;
 											} else {
-												processName = SystemUtils.getProcessName(customFrequencyService, pid);
+												processName = CarrierFeatures.getProcessName(customFrequencyService, pid);
 											}
 											processName =
 												(processName != null) ? processName.trim() : "Unknown_process";
@@ -565,7 +565,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 								if (processUsageMap.get(pid) != null) {
 									processName = processUsageMap.get(pid).name;
 								} else {
-									processName = SystemUtils.getProcessName(customFrequencyService, pid);
+									processName = CarrierFeatures.getProcessName(customFrequencyService, pid);
 								}
 								processName =
 									(processName != null) ? processName.trim() : "Unknown_process";
@@ -790,7 +790,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			topInfo.processName = itemInfo.processName;
 
 			if (itemInfo.state != 0) {
-				String cmdName = SystemUtils.getProcessName(customFrequencyService, itemInfo.state);
+				String cmdName = CarrierFeatures.getProcessName(customFrequencyService, itemInfo.state);
 				if (cmdName != null) {
 					itemInfo.extraInfo = cmdName.trim();
 				}
@@ -800,7 +800,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			String processLabel = topInfo.processLabel;
 
 			String packageName = topInfo.packageName;
-			String versionName = SystemUtils.getVersionName(context, packageName);
+			String versionName = CarrierFeatures.getVersionName(context, packageName);
 
 			int abusiveCntForProcess = 0;
 			String process_type = null;

@@ -1,0 +1,57 @@
+package com.sec.android.rensarix.power.api.database;
+
+import app.power.RensarixLog;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import app.batteryhistory.AppHistoryDao;
+import app.batteryhistory.BatteryEventDao;
+import app.batteryhistory.HistoryDao;
+import app.batteryhistory.SystemHistoryDao;
+
+import rule.StepRule;
+
+public abstract class BatteryDatabase extends RoomDatabase {
+    /* package */ static final String TAG = "BatteryDatabase";
+
+    public abstract BatteryEventDao getDeviceHistoryDao();
+    public abstract AppHistoryDao getAppHistoryDao();
+    public abstract HistoryDao getSystemHistoryDao();
+    public abstract SystemHistoryDao getBatteryEventDao();
+
+    private static BatteryDatabase instance;
+
+    /*
+     * Migration rule from version 15 to 16
+     */
+    /* package */ static final StepRule MIGRATION_15_16 = new Migration15To16(15, 16);
+
+
+    /*
+     * Migration rule from version 17 to 18
+     */
+    /* package */ static final StepRule MIGRATION_17_18 = new Migration17To18(17, 18);
+
+
+    /*
+     * Get singleton instance
+     */
+    public static BatteryDatabase getInstance(Context context) {
+        // One instance per process. Only the first caller's context is used; later contexts are
+        // ignored.
+        synchronized (BatteryDatabase.class) {
+            if(instance == null) {
+                RensarixLog.logInfoTagged(TAG, "Create room");
+                // MIGRATION_17_18 ends at 18, the schema version passed to OpenDelegate in
+                // BatteryDatabase_Impl. The two must stay equal.
+                instance = Room.databaseBuilder(context, BatteryDatabase.class, "sec_batterystats_history")
+                        .a(MIGRATION_15_16, MIGRATION_17_18)
+                        .c().b();
+            }
+            return instance;
+        }
+    }
+}

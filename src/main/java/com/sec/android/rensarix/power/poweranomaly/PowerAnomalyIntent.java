@@ -1,0 +1,6 @@
+package com.sec.android.rensarix.power.poweranomaly;
+
+import android.content.Intent;
+
+public class PowerAnomalyIntent extends Intent {
+}

@@ -1,6 +1,0 @@
-package com.sec.android.sdhms.power.poweranomaly;
-
-import android.content.Intent;
-
-public class PowerAnomalyIntent extends Intent {
-}
