@@ -9,7 +9,7 @@ import polling.BroadcastEventGenerator;
 public class DateChangedReceiver extends BroadcastEventGenerator implements DateChangedResult  {
 
 	@Override
-	public String getName() {
+	public String resetForceLog() {
 		return DateChangedReceiver.class.getName();
 	}
 

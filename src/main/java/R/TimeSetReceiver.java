@@ -9,7 +9,7 @@ import polling.BroadcastEventGenerator;
 public class TimeSetReceiver extends BroadcastEventGenerator implements TimeSetResult {
 
 	@Override
-	public String getName() {
+	public String resetForceLog() {
 		return TimeSetReceiver.class.getName();
 	}
 

@@ -13,7 +13,7 @@ public class AirplaneModeReceiver extends BroadcastEventGenerator {
     private boolean enabled = false;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return AirplaneModeReceiver.class.getName();
     }
 

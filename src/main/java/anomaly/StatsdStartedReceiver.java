@@ -12,7 +12,7 @@ import polling.RegisteredEventGenerator;
 public class StatsdStartedReceiver extends RegisteredEventGenerator {
 
     @Override
-    public String getName() {return StatsdStartedReceiver.class.getName();}
+    public String resetForceLog() {return StatsdStartedReceiver.class.getName();}
 
     @Override
     public IntentFilter createFilter() {

@@ -16,7 +16,7 @@ public class AppStartReceiver extends RegisteredEventGenerator {
 
     /** {@inheritDoc} */
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return AppStartReceiver.class.getName();
     }
 

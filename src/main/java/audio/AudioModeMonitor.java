@@ -22,12 +22,12 @@ public class AudioModeMonitor extends EventGenerator {
     }
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return AudioModeMonitor.class.getName();
     }
 
     @Override
-    public void start(Context context) {
+    public void start2(Context context) {
         // Runs only once per monitor, so a second start adds no second listener and no second
         // executor.
         if (this.audioManager == null) {

@@ -28,12 +28,12 @@ public class AudioPlaybackMonitor extends EventGenerator {
     }
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return AudioPlaybackMonitor.class.getName();
     }
 
     @Override
-    public void start(Context context) {
+    public void start2(Context context) {
         if (this.audioManager == null) {
             // The manager is looked up once, but the callback below is registered on every start.
             this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

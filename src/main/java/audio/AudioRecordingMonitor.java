@@ -16,12 +16,12 @@ public class AudioRecordingMonitor extends EventGenerator {
     }
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return AudioRecordingMonitor.class.getName();
     }
 
     @Override
-    public void start(Context context) {
+    public void start2(Context context) {
         // Keeps the context from the most recent start.
         this.context = context;
         if (this.audioManager == null) {

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.AudioPlaybackConfiguration;
 
 import polling.ThreadedPoller;
+import platform.FrameworkExtras;
 
 public class AudioStateCollector extends ThreadedPoller {
 	
@@ -26,7 +27,7 @@ public class AudioStateCollector extends ThreadedPoller {
 			audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		}
 		audioMode = audioManager.getMode();
-		this.deviceType = audioManager.semGetCurrentDeviceType();
+		this.deviceType = FrameworkExtras.semGetCurrentDeviceType(audioManager);
 		musicActive = audioManager.isMusicActive();
 		// Reset so an earlier poll's stream is not reported when nothing plays.
 		this.streamType = -1;

@@ -13,7 +13,7 @@ import polling.BroadcastEventGenerator;
  */
 public class BatteryStatsResetReceiver extends BroadcastEventGenerator implements BatteryStatsResetEvent {
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return BatteryStatsResetReceiver.class.getName();
     }
 

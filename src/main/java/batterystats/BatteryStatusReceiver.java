@@ -42,7 +42,7 @@ public class BatteryStatusReceiver extends BroadcastEventGenerator {
     }
     /** {@inheritDoc} */
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return BatteryStatusReceiver.class.getName();
     }
 

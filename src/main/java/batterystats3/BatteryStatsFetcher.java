@@ -6,6 +6,7 @@ import android.os.ServiceManager;
 
 import com.android.internal.app.IBatteryStats;
 import com.android.internal.os.SemBatterySipper;
+import platform.FrameworkExtras;
 
 public class BatteryStatsFetcher {
 	private Context context;
@@ -21,7 +22,7 @@ public class BatteryStatsFetcher {
 	public BatteryStatsData fetchStats() {
 		SemBatterySipper sipper = null;
 		try {
-			sipper = batteryStats.getSemBatteryUsageStats();
+			sipper = FrameworkExtras.getSemBatteryUsageStats(batteryStats);
 			if (sipper == null) {
                 // A null result is replaced by an empty sipper.
                 return new BatteryStatsData(new SemBatterySipper());

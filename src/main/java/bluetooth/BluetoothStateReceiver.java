@@ -10,7 +10,7 @@ public class BluetoothStateReceiver extends BroadcastEventGenerator {
     private int state = Integer.MIN_VALUE;
 
     @Override
-    public String getGeneratorName() {
+    public String resetForceLog() {
         return BluetoothStateReceiver.class.getName();
     }
 

@@ -11,7 +11,7 @@ public class BondStateReceiver extends BroadcastEventGenerator {
     private int previousBondState = Integer.MIN_VALUE;
 
     @Override
-    public String getGeneratorName() {
+    public String resetForceLog() {
         return BondStateReceiver.class.getName();
     }
 

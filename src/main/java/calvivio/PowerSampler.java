@@ -8,7 +8,7 @@ public class PowerSampler extends ThreadedPoller implements PowerSample {
      * Every poll returns this same instance, so no sample holds per-poll state.
      */
     @Override
-    public PowerSample poll() {
+    public PowerSample createEvent() {
         return this;
     }
 

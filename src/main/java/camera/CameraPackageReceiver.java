@@ -19,7 +19,7 @@ public class CameraPackageReceiver extends BroadcastEventGenerator {
     private String packageName = "";
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return CameraPackageReceiver.class.getName();
     }
 

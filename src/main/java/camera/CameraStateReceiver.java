@@ -17,7 +17,7 @@ public class CameraStateReceiver extends BroadcastEventGenerator {
     private boolean running = false;
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return CameraStateReceiver.class.getName();
     }
 

@@ -35,7 +35,7 @@ public class SsrmReceiver extends BroadcastEventGenerator {
     private boolean recording = false;
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return SsrmReceiver.class.getName();
     }
 

@@ -30,15 +30,16 @@ public class DisplayConfigProvider extends ContentEventGenerator {
     private int brightnessLimitState = 2; // screen_resolution_state, second value
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return DisplayConfigProvider.class.getName();
     }
 
     @Override
-    protected void onStart(Context context) {
+    public void start2(Context context) {
         // Must be set before createEvent, which dereferences it for every setting read.
         this.context = context;
         if (context != null) {
+            super.start2(context);
             // Seeds the last event with the current settings. No URI triggers this read.
             DisplayConfig event = createEvent(null);
             setLastEvent(event);

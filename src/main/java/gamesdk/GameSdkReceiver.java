@@ -10,7 +10,7 @@ public class GameSdkReceiver extends RegisteredEventGenerator {
 	private Boolean enabled = false;
 
 	@Override
-	public String getIdentifier() {
+	public String resetForceLog() {
 		return GameSdkReceiver.class.getName();
 	}
 

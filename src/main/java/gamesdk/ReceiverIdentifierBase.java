@@ -6,7 +6,7 @@ public abstract class ReceiverIdentifierBase
 implements SimpleEventListener {
     @Override
     public String getGeneratorIdentifier() {
-	// Returns the same string as GameSdkReceiver.getIdentifier; keep the two equal.
+	// Returns the same string as GameSdkReceiver.resetForceLog; keep the two equal.
 	return GameSdkReceiver.class.getName();
     }
 }

@@ -16,17 +16,18 @@ public class GameTouchscreenLockMonitor extends ContentEventGenerator {
     private boolean touchscreenLocked = false;
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         // The name of the class.
         return GameTouchscreenLockMonitor.class.getName();
     }
 
     @Override
-    protected void start2(Context context) {
+    public void start2(Context context) {
         // The context is kept even when null. The initial event is built only with a context,
         // because createEvent reads it.
         this.context = context;
         if (context != null) {
+            super.start2(context);
             // Set the last state.
             setLastEvent(createEvent(null));
         }

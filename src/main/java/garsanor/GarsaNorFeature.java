@@ -4,9 +4,10 @@ import android.content.Context;
 import android.hardware.input.InputManager;
 
 import polling.EventGenerator;
+import platform.FrameworkExtras;
 
 public class GarsaNorFeature extends EventGenerator {
-	InputManager.SemOnGarsaNorChangedListener lidListener;
+	FrameworkExtras.SemOnGarsaNorChangedListener lidListener;
 	
 	public GarsaNorFeature() {
 		// The lambda forwards to the private handler, and eventTime is dropped there.
@@ -30,6 +31,6 @@ public class GarsaNorFeature extends EventGenerator {
 		InputManager inputManager = (InputManager) context.getSystemService("input");
 		// Without the input service no listener is registered and no lid events arrive.
 		if (inputManager != null)
-			inputManager.semRegisterOnGarsaNorChangedListener(this.lidListener, null);
+			FrameworkExtras.semRegisterOnGarsaNorChangedListener(inputManager, this.lidListener, null);
 	}
 }

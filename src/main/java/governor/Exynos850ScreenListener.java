@@ -2,6 +2,7 @@ package governor;
 
 import app.eldalix.EldaLixEvent;
 import app.eldalix.EldaLixSourceBase;
+import polling.Event;
 
 class Exynos850ScreenListener extends EldaLixSourceBase {
 
@@ -12,7 +13,8 @@ class Exynos850ScreenListener extends EldaLixSourceBase {
     }
 
     @Override
-    public void onEventOccurred(EldaLixEvent touchEvent) {
+    public void onEventOccurred(Event event) {
+        EldaLixEvent touchEvent = (EldaLixEvent) event;
         // The event's contents are not read; boosts happen only where cstate control exists and
         // the screen is on.
         if (!GovernorExynos850.isCstateLocked(owner) || GovernorExynos850.isPowerMode(owner)) {

@@ -2,6 +2,7 @@ package governor;
 
 import app.camera.CameraGeneratorBase;
 import app.camera.CameraStatus;
+import polling.Event;
 
 class GenericPolicyListener extends CameraGeneratorBase {
 
@@ -15,7 +16,8 @@ class GenericPolicyListener extends CameraGeneratorBase {
      * The event is used without a null check, so a null camera event throws here.
      */
     @Override
-    public void onEventOccurred(CameraStatus cameraEvent) {
+    public void onEventOccurred(Event event) {
+        CameraStatus cameraEvent = (CameraStatus) event;
         // Enable or disable boost
         Exynos980Governor.setBoosting(owner, cameraEvent.getActive());
         // apply state

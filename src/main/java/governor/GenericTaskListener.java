@@ -2,6 +2,7 @@ package governor;
 
 import media.MediaProviderBase;
 import media.MediaResourceState;
+import polling.Event;
 
 class GenericTaskListener extends MediaProviderBase {
 
@@ -12,7 +13,8 @@ class GenericTaskListener extends MediaProviderBase {
     }
 
     @Override
-    public void onEventOccurred(MediaResourceState mediaState) {
+    public void onEventOccurred(Event event) {
+        MediaResourceState mediaState = (MediaResourceState) event;
         // screenOn follows whether media holds any pids; a null state throws.
         Exynos980Governor.setScreenOn(owner, mediaState.hasPids());
         owner.applyPending();

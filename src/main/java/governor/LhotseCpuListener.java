@@ -2,6 +2,7 @@ package governor;
 
 import app.evvotia.SsrmGeneratorBase;
 import app.evvotia.SsrmStatus;
+import polling.Event;
 
 class LhotseCpuListener extends SsrmGeneratorBase {
 
@@ -12,7 +13,8 @@ class LhotseCpuListener extends SsrmGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(SsrmStatus ssrmEvent) {
+    public void onEventOccurred(Event event) {
+        SsrmStatus ssrmEvent = (SsrmStatus) event;
         // Null events are dropped; otherwise the latest SSRM status replaces the previous one
         // before reapplying.
         if(ssrmEvent == null) {

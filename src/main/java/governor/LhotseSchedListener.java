@@ -2,6 +2,7 @@ package governor;
 
 import app.inputmethod.AbstractInputMethodProvider;
 import app.inputmethod.InputMethodVisibilityState;
+import polling.Event;
 
 class LhotseSchedListener extends AbstractInputMethodProvider {
 
@@ -12,7 +13,8 @@ class LhotseSchedListener extends AbstractInputMethodProvider {
     }
 
     @Override
-    public void onEventOccurred(InputMethodVisibilityState modeEvent) {
+    public void onEventOccurred(Event event) {
+        InputMethodVisibilityState modeEvent = (InputMethodVisibilityState) event;
         if(modeEvent == null) {
             return;
         }

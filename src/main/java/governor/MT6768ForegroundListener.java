@@ -2,6 +2,7 @@ package governor;
 
 import app.biometric.AbstractBiometricGenerator;
 import app.biometric.BiometricState;
+import polling.Event;
 
 class MT6768ForegroundListener extends AbstractBiometricGenerator {
 
@@ -12,7 +13,8 @@ class MT6768ForegroundListener extends AbstractBiometricGenerator {
     }
 
     @Override
-    public void onEventOccurred(BiometricState biometricEvent) {
+    public void onEventOccurred(Event event) {
+        BiometricState biometricEvent = (BiometricState) event;
         if(biometricEvent == null) {
             return;
         }

@@ -2,6 +2,7 @@ package governor;
 
 import app.camera.CameraGeneratorBase;
 import app.camera.CameraStatus;
+import polling.Event;
 
 class S5e9935PolicyListener extends CameraGeneratorBase {
 
@@ -12,7 +13,8 @@ class S5e9935PolicyListener extends CameraGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(CameraStatus cameraEvent) {
+    public void onEventOccurred(Event event) {
+        CameraStatus cameraEvent = (CameraStatus) event;
         // A null camera event is ignored, leaving camera mode and the applied governor state
         // unchanged.
         if(cameraEvent == null) {

@@ -2,6 +2,7 @@ package governor;
 
 import app.monitor.ForegroundProcessProviderBase;
 import app.monitor.ProcessStateEvent;
+import polling.Event;
 
 class S5e9935ScreenListener extends ForegroundProcessProviderBase {
 
@@ -12,7 +13,8 @@ class S5e9935ScreenListener extends ForegroundProcessProviderBase {
     }
 
     @Override
-    public void onEventOccurred(ProcessStateEvent processEvent) {
+    public void onEventOccurred(Event event) {
+        ProcessStateEvent processEvent = (ProcessStateEvent) event;
         if(processEvent == null) {
             return;
         }

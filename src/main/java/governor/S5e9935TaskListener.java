@@ -3,6 +3,7 @@ package governor;
 import app.power.ProcessManager;
 import media.MediaProviderBase;
 import media.MediaResourceState;
+import polling.Event;
 
 class S5e9935TaskListener extends MediaProviderBase {
 
@@ -13,7 +14,8 @@ class S5e9935TaskListener extends MediaProviderBase {
     }
 
     @Override
-    public void onEventOccurred(MediaResourceState mediaState) {
+    public void onEventOccurred(Event event) {
+        MediaResourceState mediaState = (MediaResourceState) event;
         if(mediaState == null) {
             return;
         }

@@ -2,6 +2,7 @@ package governor;
 
 import miletra.MileTraEvent;
 import miletra.MileTraGeneratorBase;
+import polling.Event;
 
 class SD8998ScreenListener extends MileTraGeneratorBase {
 
@@ -15,7 +16,8 @@ class SD8998ScreenListener extends MileTraGeneratorBase {
      * A null event still reapplies, using the previous enabled value.
      */
     @Override
-    public void onEventOccurred(MileTraEvent dashEvent) {
+    public void onEventOccurred(Event event) {
+        MileTraEvent dashEvent = (MileTraEvent) event;
         // Dash event may be null
         if(dashEvent != null) {
             // Detect dash mode

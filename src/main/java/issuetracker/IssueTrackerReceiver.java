@@ -16,7 +16,7 @@ public class IssueTrackerReceiver extends BroadcastEventGenerator {
 	}
 
 	@Override
-	public String getName() {
+	public String resetForceLog() {
 		return IssueTrackerReceiver.class.getName();
 	}
 

@@ -15,7 +15,7 @@ public class MaintenanceReceiver extends BroadcastEventGenerator {
 	}
 
 	@Override
-	public String getName() {
+	public String resetForceLog() {
 		return MaintenanceReceiver.class.getName();
 	}
 

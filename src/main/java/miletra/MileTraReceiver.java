@@ -29,7 +29,7 @@ public class MileTraReceiver extends RegisteredEventGenerator {
     private Boolean mileTra = false;
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return MileTraReceiver.class.getName();
     }
 

@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import com.sec.android.rensarix.thermal.overheatcontrol.OverheatSensorChecker;
 
 import java.util.HashMap;
+import platform.FrameworkExtras;
 
 /**
  * Runs the LTB check (target 1) and, when target 3 is configured and LTB is not engaged, the LCD
@@ -51,7 +52,7 @@ public class LtbSensorController {
             HashMap taskPackages = ProcessManager.getVisibleTaskPackages();
             if (taskPackages != null && (taskPackages.containsKey("com.mcnc.bizmob.adtpatrol.dev") || taskPackages.containsKey("com.mcnc.bizmob.adtpatrol"))) {
                 try {
-                    long semGetMotionIdleTimeMillis = OverheatController.getInputManager(owner).semGetMotionIdleTimeMillis(true);
+                    long semGetMotionIdleTimeMillis = FrameworkExtras.semGetMotionIdleTimeMillis(OverheatController.getInputManager(owner), true);
                     // The idle time must fall in the range [300000, timeoutMs). With timeoutMs
                     // 300000 the range is empty, so this branch fires only with the 10-minute
                     // limit.
@@ -95,7 +96,7 @@ public class LtbSensorController {
                 }
             } else if (ltbCondition && OverheatController.getInputManager(owner) != null) {
                 try {
-                    long semGetMotionIdleTimeMillis2 = OverheatController.getInputManager(owner).semGetMotionIdleTimeMillis(true);
+                    long semGetMotionIdleTimeMillis2 = FrameworkExtras.semGetMotionIdleTimeMillis(OverheatController.getInputManager(owner), true);
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("TC:");
                     sb2.append(semGetMotionIdleTimeMillis2 / 1000);
@@ -129,7 +130,7 @@ public class LtbSensorController {
             // projection is on, there is no input service, or LCD does not hold.
             if (!(str == null || AppPolicyManager.isNavigation(str) || owner.projecting || OverheatController.getInputManager(owner) == null || !lcdCondition)) {
                 try {
-                    long semGetMotionIdleTimeMillis3 = OverheatController.getInputManager(owner).semGetMotionIdleTimeMillis(true);
+                    long semGetMotionIdleTimeMillis3 = FrameworkExtras.semGetMotionIdleTimeMillis(OverheatController.getInputManager(owner), true);
                     // This path uses a fixed 5-minute limit, not timeoutMs.
                     if (300000 <= semGetMotionIdleTimeMillis3) {
                         overheatLog.append("TC:" + (semGetMotionIdleTimeMillis3 / 1000) + "(300)", semGetMotionIdleTimeMillis3 < 300000);

@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * SparsePoller calls onBatch with a shared list that it clears right after.
  */
-public interface BatchListener extends PollingListener {
-    void onBatch(ArrayList events);
+public interface BatchListener<T> extends PollingListener {
+    void onBatch(ArrayList<T> events);
 }

@@ -11,7 +11,7 @@ public class ScreenRecorderReceiver extends BroadcastEventGenerator {
     private boolean screenRecording = false;
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return ScreenRecorderReceiver.class.getName();
     }
 

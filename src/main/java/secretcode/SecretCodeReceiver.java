@@ -11,7 +11,7 @@ public class SecretCodeReceiver extends BroadcastEventGenerator {
 	private String host = "";
 
 	@Override
-	public String getName() {
+	public String resetForceLog() {
 		return SecretCodeReceiver.class.getName();
 	}
 

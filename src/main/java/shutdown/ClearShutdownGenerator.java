@@ -6,7 +6,7 @@ public abstract class ClearShutdownGenerator implements SimpleEventListener {
 
     @Override
     public String getGeneratorIdentifier() {
-        // Must equal ClearShutdownReceiver.getGeneratorName(), which returns this same class name.
+        // Must equal ClearShutdownReceiver.resetForceLog(), which returns this same class name.
         return ClearShutdownReceiver.class.getName();
     }
 

@@ -12,7 +12,7 @@ import polling.BroadcastEventGenerator;
 public class ClearShutdownReceiver extends BroadcastEventGenerator implements ClearShutdownHandler {
 
     @Override
-    public String getGeneratorName() {
+    public String resetForceLog() {
         return ClearShutdownReceiver.class.getName();
     }
 

@@ -11,7 +11,7 @@ public abstract class RequestShutdownGenerator implements SimpleEventListener {
     @Override
     public String getGeneratorIdentifier() {
         // Built from the receiver's class name, so it stays equal to
-        // RequestShutdownReceiver.getGeneratorName().
+        // RequestShutdownReceiver.resetForceLog().
         return RequestShutdownReceiver.class.getName();
     }
 

@@ -12,7 +12,7 @@ import polling.BroadcastEventGenerator;
 public class RequestShutdownReceiver extends BroadcastEventGenerator implements RequestShutdownHandler {
 
     @Override
-    public String getGeneratorName() {
+    public String resetForceLog() {
         return RequestShutdownReceiver.class.getName();
     }
 

@@ -10,7 +10,7 @@ public abstract class ShutdownGenerator implements SimpleEventListener {
 
     @Override
     public String getGeneratorIdentifier() {
-        // Matches ShutdownReceiver.getGeneratorName(), since both return the same class name.
+        // Matches ShutdownReceiver.resetForceLog(), since both return the same class name.
         return ShutdownReceiver.class.getName();
     }
 

@@ -13,7 +13,7 @@ import polling.BroadcastEventGenerator;
 public class ShutdownReceiver extends BroadcastEventGenerator implements ShutdownHandler {
 
     @Override
-    public String getGeneratorName() {
+    public String resetForceLog() {
         return ShutdownReceiver.class.getName();
     }
 

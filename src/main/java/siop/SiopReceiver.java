@@ -11,7 +11,7 @@ import polling.BroadcastEventGenerator;
  */
 public class SiopReceiver extends BroadcastEventGenerator {
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return SiopReceiver.class.getName();
     }
 

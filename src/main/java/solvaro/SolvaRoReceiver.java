@@ -10,7 +10,7 @@ public class  SolvaRoReceiver  extends BroadcastEventGenerator{
 	
 
 	@Override
-	public String getName() {
+	public String resetForceLog() {
 		return  SolvaRoReceiver.class .getName();
 	}
 

@@ -11,7 +11,7 @@ public class SustainPerformanceReceiver extends RegisteredEventGenerator {
     private String sustainValue;
 
     @Override
-    public String getGeneratorIdentifier() {
+    public String resetForceLog() {
         return SustainPerformanceReceiver.class.getName();
     }
 

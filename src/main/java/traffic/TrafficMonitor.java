@@ -9,14 +9,14 @@ import net.zennora.ComponentEvent;
 import net.zennora.HotspotStatus;
 import net.zennora.P2pStatus;
 
-import polling.ActivityListener;
+import polling.SparsePoller;
 
 import java.util.HashMap;
 
 /**
  * Polls per-interface byte counters and turns the change since the last poll into a TrafficTotals.
  */
-public class TrafficMonitor extends ActivityListener {
+public class TrafficMonitor extends SparsePoller {
 
     private ComponentEvent sourceOneEvent = null;
     private P2pStatus sourceTwoEvent = null;
@@ -116,7 +116,7 @@ public class TrafficMonitor extends ActivityListener {
     }
 
     @Override
-    public TrafficTotals poll() {
+    public TrafficTotals createEvent() {
         // Sources that are absent or down add nothing, so their share of the totals stays at 0.
         TrafficTotals totalTDS = new TrafficTotals();
 

@@ -3,7 +3,7 @@ package traffic;
 import polling.BatchListener;
 import polling.Event;
 
-public abstract class TrafficSampleListenerBase implements BatchListener {
+public abstract class TrafficSampleListenerBase implements BatchListener<TrafficTotals> {
 
 
     @Override

@@ -37,7 +37,7 @@ public class WifiSignalSampler extends ThreadedPoller {
     }
 
     @Override
-    public WifiSignalSample poll() {
+    public WifiSignalSample createEvent() {
         // Either link being up triggers a WifiManager query. The manager is fetched once and then
         // cached.
         if (wifiConnected || mobileConnected) {

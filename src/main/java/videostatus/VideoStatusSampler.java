@@ -11,7 +11,7 @@ public class VideoStatusSampler extends ThreadedPoller {
     private final String videoActiveProperty = "vendor.light.video.status";
 
     @Override
-    public VideoStatusEvent poll() {
+    public VideoStatusEvent createEvent() {
         // Only the exact value "1" counts as active. Any other value, including an unset property,
         // reads as inactive.
         this.videoActive = "1".equals(SystemProperties.get(videoActiveProperty));

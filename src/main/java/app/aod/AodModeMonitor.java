@@ -11,7 +11,7 @@ public class AodModeMonitor extends ContentEventGenerator {
 	private boolean aodEnabled = false;
 
 	@Override
-	public String getIdentifier() {
+	public String resetForceLog() {
 		return AodModeMonitor.class.getName();
 	}
 

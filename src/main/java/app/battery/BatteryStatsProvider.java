@@ -9,6 +9,7 @@ import android.os.ServiceManager;
 import com.android.internal.app.IBatteryStats;
 
 import polling.EventGenerator;
+import platform.FrameworkExtras;
 
 /**
  * Event provider that registers a callback at the battery stats service and provides
@@ -28,13 +29,13 @@ public class BatteryStatsProvider extends EventGenerator {
     }
 
     @Override
-    public void start(Context context) {
+    public void start2(Context context) {
         // The service is looked up only once and then reused.
         if (batteryStats == null) {
             batteryStats = IBatteryStats.Stub.asInterface(ServiceManager.getService("batterystats"));
         }
         try {
-            batteryStats.registerBatteryStatsCallback(callback);
+            FrameworkExtras.registerBatteryStatsCallback(batteryStats, callback);
             RensarixLog.logInfoTagged(TAG, "register: batterystatsCallback");
         } catch (RemoteException e) {
             // A RemoteException is only printed, and start returns normally without a registered

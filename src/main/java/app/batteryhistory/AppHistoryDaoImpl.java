@@ -6,11 +6,11 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import dbadapter.EntityDeletionOrUpdateAdapter;
-import dbadapter.EntityInsertionAdapter;
-import dbadapter.SharedSQLiteStatement;
-import db.compat.SupportStatement;
-import dbutil.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public final class AppHistoryDaoImpl implements AppHistoryDao {
   @Override
   public void deleteByUid(final int uid) {
     __db.assertNotSuspendingTransaction();
-    final SupportStatement _stmt = __preparedStmtOfDeleteByUid.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUid.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, uid);
     __db.beginTransaction();
@@ -82,7 +82,7 @@ public final class AppHistoryDaoImpl implements AppHistoryDao {
   @Override
   public void deleteBefore(final long start) {
     __db.assertNotSuspendingTransaction();
-    final SupportStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, start);
     __db.beginTransaction();
@@ -98,7 +98,7 @@ public final class AppHistoryDaoImpl implements AppHistoryDao {
   @Override
   public void deleteAtTime(final long value) {
     __db.assertNotSuspendingTransaction();
-    final SupportStatement _stmt = __preparedStmtOfShiftTime.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfShiftTime.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, value);
     _argIndex = 2;
@@ -116,7 +116,7 @@ public final class AppHistoryDaoImpl implements AppHistoryDao {
   @Override
   public void deleteRange(final long start, final long end) {
     __db.assertNotSuspendingTransaction();
-    final SupportStatement _stmt = __preparedStmtOfDeleteOutside.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOutside.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, start);
     _argIndex = 2;

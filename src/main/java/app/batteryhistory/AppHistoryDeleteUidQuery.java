@@ -1,6 +1,6 @@
 package app.batteryhistory;
 
-import dbadapter.SharedSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import androidx.room.RoomDatabase;
 

@@ -1,7 +1,7 @@
 package app.batteryhistory;
 
-import dbadapter.EntityInsertionAdapter;
-import db.compat.SupportStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.RoomDatabase;
 
@@ -23,7 +23,7 @@ class AppHistoryInsertAdapter extends EntityInsertionAdapter {
   }
 
   @Override
-  public void bind(final SupportStatement stmt, final Object value) {
+  public void bind(final SupportSQLiteStatement stmt, final Object value) {
     bindValues(stmt, (AppHistoryEntry) value);
   }
 
@@ -31,7 +31,7 @@ class AppHistoryInsertAdapter extends EntityInsertionAdapter {
    * Placeholder positions follow the column list in createQuery exactly, so adding or reordering a
    * column means changing both together.
    */
-  public void bindValues(final SupportStatement stmt, final AppHistoryEntry value) {
+  public void bindValues(final SupportSQLiteStatement stmt, final AppHistoryEntry value) {
     stmt.bindLong(1, value.startTime);
     stmt.bindLong(2, value.endTime);
     stmt.bindLong(3, value.uid);

@@ -40,7 +40,7 @@ public final class BatteryEventDaoImpl implements BatteryEventDao {
 	}
 
 	// No type converters are needed by this DAO.
-	public static List emptyList() {
+	public static List getRequiredConverters() {
 		return Collections.emptyList();
 	}
 

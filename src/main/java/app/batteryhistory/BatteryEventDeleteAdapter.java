@@ -1,6 +1,7 @@
 package app.batteryhistory;
 
-import dbadapter.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.RoomDatabase;
 
@@ -19,5 +20,10 @@ class BatteryEventDeleteAdapter extends EntityDeletionOrUpdateAdapter {
   @Override
   public String createQuery() {
     return "DELETE FROM `BATTERY_EVENT_HISTORY` WHERE `id` = ?";
+  }
+
+  @Override
+  public void bind(final SupportSQLiteStatement stmt, final Object value) {
+    stmt.bindLong(1, ((BatteryEvent) value).id);
   }
 }

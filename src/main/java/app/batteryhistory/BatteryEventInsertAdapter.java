@@ -1,7 +1,7 @@
 package app.batteryhistory;
 
-import dbadapter.EntityInsertionAdapter;
-import db.compat.SupportStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.RoomDatabase;
 
@@ -21,14 +21,14 @@ class BatteryEventInsertAdapter extends EntityInsertionAdapter {
   }
 
   @Override
-  public void bind(final SupportStatement stmt, final Object value) {
+  public void bind(final SupportSQLiteStatement stmt, final Object value) {
     bindValues(stmt, (BatteryEvent) value);
   }
 
   /**
    * Placeholder order must match the column list in createQuery.
    */
-  public void bindValues(final SupportStatement stmt, final BatteryEvent value) {
+  public void bindValues(final SupportSQLiteStatement stmt, final BatteryEvent value) {
     stmt.bindLong(1, value.id);
     stmt.bindLong(2, value.updateTime);
     stmt.bindLong(3, value.eventType);

@@ -2,9 +2,9 @@ package app.batteryhistory;
 
 import androidx.room.RoomDatabase;
 
-import dbstatement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class DeleteBeforeQuery extends SharedStatement {
+class DeleteBeforeQuery extends SharedSQLiteStatement {
     final SystemHistoryDaoImpl owner;
 
     DeleteBeforeQuery(SystemHistoryDaoImpl systemHistoryDaoImpl, RoomDatabase roomDatabase) {

@@ -2,9 +2,9 @@ package app.batteryhistory;
 
 import androidx.room.RoomDatabase;
 
-import dbstatement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class DeleteOutsideRangeQuery extends SharedStatement {
+class DeleteOutsideRangeQuery extends SharedSQLiteStatement {
     final SystemHistoryDaoImpl owner;
 
     DeleteOutsideRangeQuery(SystemHistoryDaoImpl systemHistoryDaoImpl, RoomDatabase roomDatabase) {

@@ -6,11 +6,11 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import db.compat.SupportStatement;
-import dbquery.QueryHelper;
-import dbstatement.DeletionAdapter;
-import dbstatement.InsertionAdapter;
-import dbstatement.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,11 +23,11 @@ import java.util.List;
 public final class DeviceHistoryDao implements HistoryDao {
 
     private final RoomDatabase database;
-    private final InsertionAdapter insertAdapter;
-    private final DeletionAdapter deleteAdapter;
-    private final SharedStatement shiftRangeQuery;
-    private final SharedStatement deleteBeforeQuery;
-    private final SharedStatement shiftQuery;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final SharedSQLiteStatement shiftRangeQuery;
+    private final SharedSQLiteStatement deleteBeforeQuery;
+    private final SharedSQLiteStatement shiftQuery;
 
     public DeviceHistoryDao(RoomDatabase database) {
         this.database = database;
@@ -41,14 +41,14 @@ public final class DeviceHistoryDao implements HistoryDao {
     /**
      * Returns the shared immutable empty list, not a new ArrayList.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override
     public void shiftUpdateTimes(long shiftTime) {
         this.database.assertNotMainThread();
-        SupportStatement acquire = this.shiftQuery.acquire();
+        SupportSQLiteStatement acquire = this.shiftQuery.acquire();
         // The same value goes to both parameters, so durations stay unchanged. Example: shiftTime
         // 3600000 moves a row 1000..5000 to 3601000..3605000.
         acquire.bindLong(1, shiftTime);
@@ -68,7 +68,7 @@ public final class DeviceHistoryDao implements HistoryDao {
     @Override
     public void deleteBetween(long startTime, long endTime) {
         this.database.assertNotMainThread();
-        SupportStatement acquire = this.shiftRangeQuery.acquire();
+        SupportSQLiteStatement acquire = this.shiftRangeQuery.acquire();
         // startTime binds the first parameter and endTime the second; the statement expects them
         // in this order.
         acquire.bindLong(1, startTime);
@@ -91,7 +91,7 @@ public final class DeviceHistoryDao implements HistoryDao {
         acquire.bindLong(1, startStart);
         acquire.bindLong(2, endStart);
         this.database.assertNotMainThread();
-        Cursor query = QueryHelper.query(this.database, acquire, false, null);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             // Column positions are looked up once. A missing column throws before any row is read.
             int startTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "start_time");
@@ -145,7 +145,7 @@ public final class DeviceHistoryDao implements HistoryDao {
     @Override
     public void deleteBefore(long time) {
         this.database.assertNotMainThread();
-        SupportStatement acquire = this.deleteBeforeQuery.acquire();
+        SupportSQLiteStatement acquire = this.deleteBeforeQuery.acquire();
         // Binds the single cutoff; which rows go is fixed by the statement.
         acquire.bindLong(1, time);
         this.database.beginTransaction();
@@ -175,7 +175,7 @@ public final class DeviceHistoryDao implements HistoryDao {
         acquire.bindLong(1, startTime);
         acquire.bindLong(2, endTime);
         this.database.assertNotMainThread();
-        Cursor query = QueryHelper.query(this.database, acquire, false, null);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int startTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "start_time");
             int endTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "end_time");
@@ -215,7 +215,7 @@ public final class DeviceHistoryDao implements HistoryDao {
         acquire.bindLong(1, startTime);
         acquire.bindLong(2, endTime);
         this.database.assertNotMainThread();
-        Cursor query = QueryHelper.query(this.database, acquire, false, null);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int startTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "start_time");
             int endTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "end_time");
@@ -244,7 +244,7 @@ public final class DeviceHistoryDao implements HistoryDao {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT start_time FROM DEVICE_HISTORY ORDER BY start_time ASC LIMIT ?, 1", 1);
         acquire.bindLong(1, (long) nextOffset);
         this.database.assertNotMainThread();
-        Cursor query = QueryHelper.query(this.database, acquire, false, null);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             return query.moveToFirst() ? query.getLong(0) : 0;
         } finally {
@@ -258,7 +258,7 @@ public final class DeviceHistoryDao implements HistoryDao {
         // COUNT(start_time) skips rows whose start_time is NULL.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(start_time) FROM DEVICE_HISTORY", 0);
         this.database.assertNotMainThread();
-        Cursor query = QueryHelper.query(this.database, acquire, false, null);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {

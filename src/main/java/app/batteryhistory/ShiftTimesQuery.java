@@ -2,9 +2,9 @@ package app.batteryhistory;
 
 import androidx.room.RoomDatabase;
 
-import dbstatement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class ShiftTimesQuery extends SharedStatement {
+class ShiftTimesQuery extends SharedSQLiteStatement {
     final SystemHistoryDaoImpl owner;
 
     ShiftTimesQuery(SystemHistoryDaoImpl systemHistoryDaoImpl, RoomDatabase roomDatabase) {

@@ -6,11 +6,11 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import dbadapter.EntityDeletionOrUpdateAdapter;
-import dbadapter.EntityInsertionAdapter;
-import dbadapter.SharedSQLiteStatement;
-import db.compat.SupportStatement;
-import dbutil.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,9 +43,9 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
     this.__db = __db;
     this.__insertionAdapterOfSystemHistory = new SystemHistoryInsertAdapter(this, __db);
     this.__deletionAdapterOfSystemHistory = new SystemHistoryDeleteAdapter(this, __db);
-    this.__preparedStmtOfDeleteBefore = new SystemHistoryDeleteOutsideQuery(this, __db);
-    this.__preparedStmtOfDeleteByStart = new SystemHistoryDeleteBeforeQuery(this, __db);
-    this.__preparedStmtOfShiftTimes = new SystemHistoryShiftTimeQuery(this, __db);
+    this.__preparedStmtOfDeleteBefore = new DeleteOutsideRangeQuery(this, __db);
+    this.__preparedStmtOfDeleteByStart = new DeleteBeforeQuery(this, __db);
+    this.__preparedStmtOfShiftTimes = new ShiftTimesQuery(this, __db);
   }
 
   @Override
@@ -69,7 +69,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
     __db.assertNotSuspendingTransaction();
     // Values are bound before the transaction opens. The statement is released in finally after
     // endTransaction, so it is returned even when the update throws.
-    final SupportStatement _stmt = __preparedStmtOfDeleteByStart.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByStart.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, start_timeIndex);
     __db.beginTransaction();
@@ -85,7 +85,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
   @Override
   public void shiftTimes(final long value) {
     __db.assertNotSuspendingTransaction();
-    final SupportStatement _stmt = __preparedStmtOfShiftTimes.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfShiftTimes.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, value);
     _argIndex = 2;
@@ -105,7 +105,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
     __db.assertNotSuspendingTransaction();
     // start is bound to the first placeholder and end to the second, so swapping the arguments
     // changes which rows the statement touches.
-    final SupportStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, start);
     _argIndex = 2;

@@ -2,10 +2,10 @@ package app.batteryhistory;
 
 import androidx.room.RoomDatabase;
 
-import db.compat.SupportStatement;
-import dbstatement.InsertionAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class SystemHistoryInsertAdapter extends InsertionAdapter {
+class SystemHistoryInsertAdapter extends EntityInsertionAdapter {
     final SystemHistoryDaoImpl owner;
 
     SystemHistoryInsertAdapter(SystemHistoryDaoImpl systemHistoryDaoImpl, RoomDatabase roomDatabase) {
@@ -20,11 +20,11 @@ class SystemHistoryInsertAdapter extends InsertionAdapter {
     }
 
     @Override
-    public void bind(SupportStatement supportStatement, Object obj) {
+    public void bind(SupportSQLiteStatement supportStatement, Object obj) {
         bindEntity(supportStatement, (SystemHistory) obj);
     }
 
-    public void bindEntity(SupportStatement supportStatement, SystemHistory systemHistory) {
+    public void bindEntity(SupportSQLiteStatement supportStatement, SystemHistory systemHistory) {
         // Indexes 1 to 5 must follow the column order in createQuery. drainType is widened to
         // long.
         supportStatement.bindLong(1, systemHistory.startTime);

@@ -2,9 +2,9 @@ package app.batteryhistory;
 
 import androidx.room.RoomDatabase;
 
-import dbstatement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class UpdateShiftTimesQuery extends SharedStatement {
+class UpdateShiftTimesQuery extends SharedSQLiteStatement {
     final DeviceHistoryDao owner;
 
     UpdateShiftTimesQuery(DeviceHistoryDao deviceHistoryDao, RoomDatabase roomDatabase) {

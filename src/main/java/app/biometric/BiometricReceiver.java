@@ -13,7 +13,7 @@ public class BiometricReceiver extends BroadcastEventGenerator {
     private boolean authActive = false;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return BiometricReceiver.class.getName();
     }
 

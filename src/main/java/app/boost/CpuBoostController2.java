@@ -64,13 +64,13 @@ public class CpuBoostController2 extends BasePolicy {
         // Created before any listener is registered, because onEldaLix posts to this handler.
         Handler handler = new Handler(appContext.getMainLooper());
         this.handler = handler;
-        MonitorManager.getInstance(context).register(new ScrollListenerB(this));
-        MonitorManager.getInstance(context).register(new AppStateListener(this));
-        MonitorManager.getInstance(context).register(new AppStateListener2(this));
-        MonitorManager.getInstance(context).register(new InputListenerC(this));
-        MonitorManager.getInstance(context).register(new PowerStateListenerB(this));
+        MonitorManager.getInstance(context).processEvent(new ScrollListenerB(this));
+        MonitorManager.getInstance(context).processEvent(new AppStateListener(this));
+        MonitorManager.getInstance(context).processEvent(new AppStateListener2(this));
+        MonitorManager.getInstance(context).processEvent(new InputListenerC(this));
+        MonitorManager.getInstance(context).processEvent(new PowerStateListenerB(this));
         // register returns the current display config, or null; on null both flags stay false.
-        DisplayConfig powerState = (DisplayConfig) MonitorManager.getInstance(context).register(new ScreenStateListenerC(this));
+        DisplayConfig powerState = (DisplayConfig) MonitorManager.getInstance(context).processEvent(new ScreenStateListenerC(this));
         if (powerState != null) {
             this.lowPower = powerState.isLowPowerBackDataOff();
             this.powerSave = powerState.isMinimalBatteryUse();
@@ -79,12 +79,12 @@ public class CpuBoostController2 extends BasePolicy {
         if (this.cpuResponsiveSupported) {
             // Registered only when the feature is present; otherwise boostLevel stays 0 and the
             // sysfs nodes are always reset.
-            ResponsivenessState boostLevel = (ResponsivenessState) MonitorManager.getInstance(context).register(new TouchListenerB(this));
+            ResponsivenessState boostLevel = (ResponsivenessState) MonitorManager.getInstance(context).processEvent(new TouchListenerB(this));
             if (boostLevel != null) {
                 this.boostLevel = boostLevel.getValue();
             }
         }
-        MonitorManager.getInstance(context).register(new SensorListenerB(this));
+        MonitorManager.getInstance(context).processEvent(new SensorListenerB(this));
         // Applies the starting state after every flag has been seeded.
         this.updateDvfsState();
     }

@@ -49,16 +49,16 @@ public class CpuBoostManager extends BasePolicy {
         appContext = context;
         createDvfsManagers();
 
-        MonitorManager.getInstance(context).register(new ScrollListener(this));
-        MonitorManager.getInstance(context).register(new ForegroundListener(this));
-        MonitorManager.getInstance(context).register(new ProcessListenerB(this));
-        MonitorManager.getInstance(context).register(new InputListenerB(this));
-        MonitorManager.getInstance(context).register(new PowerStateListener4(this));
-        MonitorManager.getInstance(context).register(new ModeListenerB(this));
+        MonitorManager.getInstance(context).processEvent(new ScrollListener(this));
+        MonitorManager.getInstance(context).processEvent(new ForegroundListener(this));
+        MonitorManager.getInstance(context).processEvent(new ProcessListenerB(this));
+        MonitorManager.getInstance(context).processEvent(new InputListenerB(this));
+        MonitorManager.getInstance(context).processEvent(new PowerStateListener4(this));
+        MonitorManager.getInstance(context).processEvent(new ModeListenerB(this));
 
         // For this listener, register returns the current state, or null when none is known yet.
         // On null, both flags keep their false defaults.
-        DisplayConfig initialConfig = (DisplayConfig) MonitorManager.getInstance(context).register(new ScreenStateListenerB(this));
+        DisplayConfig initialConfig = (DisplayConfig) MonitorManager.getInstance(context).processEvent(new ScreenStateListenerB(this));
         if (initialConfig != null) {
             sipActive = initialConfig.isLowPowerBackDataOff();
             powerSave = initialConfig.isMinimalBatteryUse();
@@ -69,7 +69,7 @@ public class CpuBoostManager extends BasePolicy {
         cpuResponsiveSupported = SemFloatingFeature.getInstance()
                         .getBoolean("SEC_FLOATING_FEATURE_SYSTEM_SUPPORT_ENHANCED_CPU_RESPONSIVENESS", false);
         if (cpuResponsiveSupported) {
-            ResponsivenessState initialTouch = (ResponsivenessState) MonitorManager.getInstance(context).register(new TouchListener(this));
+            ResponsivenessState initialTouch = (ResponsivenessState) MonitorManager.getInstance(context).processEvent(new TouchListener(this));
             if (initialTouch != null) {
                 boostLevel = initialTouch.getValue();
             }

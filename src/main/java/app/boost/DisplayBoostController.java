@@ -137,15 +137,15 @@ public class DisplayBoostController extends BasePolicy {
         // callbacks run on the main thread.
         this.mainHandler = new Handler(appContext.getMainLooper());
         this.handler = new Handler(appContext.getMainLooper());
-        MonitorManager.getInstance(context).registerListener(new DisplayInteractionListener(this));
-        MonitorManager.getInstance(context).registerListener(new PowerStateListener5(this));
-        MonitorManager.getInstance(context).registerListener(new DisplayLaunchListener(this));
-        MonitorManager.getInstance(context).registerListener(new DisplayRefreshListener(this));
-        MonitorManager.getInstance(context).registerListener(new GameStateListener(this));
-        MonitorManager.getInstance(context).registerListener(new DisplayConfigListener(this));
+        MonitorManager.getInstance(context).processEvent(new DisplayInteractionListener(this));
+        MonitorManager.getInstance(context).processEvent(new PowerStateListener5(this));
+        MonitorManager.getInstance(context).processEvent(new DisplayLaunchListener(this));
+        MonitorManager.getInstance(context).processEvent(new DisplayRefreshListener(this));
+        MonitorManager.getInstance(context).processEvent(new GameStateListener(this));
+        MonitorManager.getInstance(context).processEvent(new DisplayConfigListener(this));
         // Registering returns the current display config, which seeds screenOn and touchActive. A
         // null result leaves both flags false.
-        DisplayConfig displayConfig = (DisplayConfig) MonitorManager.getInstance(context).registerListener(new DisplayStateListener(this));
+        DisplayConfig displayConfig = (DisplayConfig) MonitorManager.getInstance(context).processEvent(new DisplayStateListener(this));
         if (displayConfig != null) {
             this.screenOn = displayConfig.isLowPowerBackDataOff();
             this.touchActive = displayConfig.isMinimalBatteryUse();
@@ -155,12 +155,12 @@ public class DisplayBoostController extends BasePolicy {
         // sysfs write is skipped.
         this.responsivenessSupported = semFloatingFeature.getBoolean("SEC_FLOATING_FEATURE_SYSTEM_SUPPORT_ENHANCED_CPU_RESPONSIVENESS", false);
         if (this.responsivenessSupported) {
-            ResponsivenessState responsivenessState = (ResponsivenessState) MonitorManager.getInstance(context).registerListener(new LoadListener(this));
+            ResponsivenessState responsivenessState = (ResponsivenessState) MonitorManager.getInstance(context).processEvent(new LoadListener(this));
             if (responsivenessState != null) {
                 this.cpuLevel = responsivenessState.getValue();
             }
         }
-        MonitorManager.getInstance(context).registerListener(new DisplayPowerListener(this));
+        MonitorManager.getInstance(context).processEvent(new DisplayPowerListener(this));
         // Runs before the display is fetched, so refreshRate still holds its initial 60 at this
         // point.
         applyBoost();

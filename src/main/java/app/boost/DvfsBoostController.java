@@ -31,13 +31,13 @@ public class DvfsBoostController extends BasePolicy {
         // dvfsManager must exist before applyBoost runs at the end of this constructor or from any
         // listener callback.
         initDvfs();
-        MonitorManager.getInstance(context).registerListener(new DvfsInteractionListener(this));
-        MonitorManager.getInstance(context).registerListener(new DvfsStateListener(this));
-        MonitorManager.getInstance(context).registerListener(new DvfsLaunchListener(this));
-        MonitorManager.getInstance(context).registerListener(new DvfsRefreshListener(this));
+        MonitorManager.getInstance(context).processEvent(new DvfsInteractionListener(this));
+        MonitorManager.getInstance(context).processEvent(new DvfsStateListener(this));
+        MonitorManager.getInstance(context).processEvent(new DvfsLaunchListener(this));
+        MonitorManager.getInstance(context).processEvent(new DvfsRefreshListener(this));
         // Registering returns the current display config, which seeds displayOn and screenBoost. A
         // null result leaves both flags false.
-        DisplayConfig displayConfig = (DisplayConfig) MonitorManager.getInstance(context).registerListener(new DvfsScreenListener(this));
+        DisplayConfig displayConfig = (DisplayConfig) MonitorManager.getInstance(context).processEvent(new DvfsScreenListener(this));
         if (displayConfig != null) {
             this.displayOn = displayConfig.isLowPowerBackDataOff();
             this.screenBoost = displayConfig.isMinimalBatteryUse();

@@ -78,22 +78,22 @@ public class TouchBooster {
         sysfsManager = SemDvfsManager.createInstance(context, "TouchBooster_SYSFS", -999);
 
         touchListener = new TouchStateListener(this);
-        MonitorManager.getInstance(context).register(touchListener);
+        MonitorManager.getInstance(context).processEvent(touchListener);
 
         perfLockListener = new PerfLockListener(this);
-        MonitorManager.getInstance(context).register(perfLockListener);
+        MonitorManager.getInstance(context).processEvent(perfLockListener);
 
         hoverListener = new HoverStateListener(this);
-        MonitorManager.getInstance(context).register(hoverListener);
+        MonitorManager.getInstance(context).processEvent(hoverListener);
 
         screenListener = new PackageListener(this);
-        MonitorManager.getInstance(context).register(screenListener);
+        MonitorManager.getInstance(context).processEvent(screenListener);
 
         displayListener = new ConfigListener2(this);
-        MonitorManager.getInstance(context).register(displayListener);
+        MonitorManager.getInstance(context).processEvent(displayListener);
 
         if (CoreRune.SYSPERF_BOOST_DISABLE_WHEN_FOLDED) {
-            MonitorManager.getInstance(context).register(new FoldBoostListener(this));
+            MonitorManager.getInstance(context).processEvent(new FoldBoostListener(this));
         }
 
         // The current sysfs values seed touchParams, which later writes are compared against. If

@@ -8,7 +8,7 @@ import polling.BroadcastEventGenerator;
 
 public class AutoBoosterReceiver extends BroadcastEventGenerator implements CarModeEvent {
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return AutoBoosterReceiver.class.getName();
     }
 

@@ -14,7 +14,7 @@ public class CarModeReceiver extends BroadcastEventGenerator {
     private boolean carModeOn = false;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return CarModeReceiver.class.getName();
     }
 

@@ -7,7 +7,7 @@ public abstract class CastResultBase implements SimpleEventListener
     @Override
     public String getGeneratorIdentifier()
     {
-        // Must match CastSentResultProvider.getIdentifier so listeners bind to that generator.
+        // Must match CastSentResultProvider.resetForceLog so listeners bind to that generator.
         return CastSentResultProvider.class.getName();
     }
 }

@@ -13,7 +13,7 @@ public class CastSentResultProvider extends ContentEventGenerator
     private boolean lastValue = false;
 
     @Override
-    public String getIdentifier()
+    public String resetForceLog()
     {
         return CastSentResultProvider.class.getName();
     }

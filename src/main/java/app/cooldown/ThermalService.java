@@ -9,6 +9,7 @@ import app.power.FeatureFlags;
 import app.support.DumpComponent;
 
 import java.io.PrintWriter;
+import platform.FrameworkExtras;
 
 public class ThermalService extends DumpComponent {
     CoolDownManager thermalLite = null;
@@ -18,7 +19,7 @@ public class ThermalService extends DumpComponent {
      * Read once at class load. On a factory binary the constructor returns early and both fields
      * stay null.
      */
-    private static boolean FACTORY_BINARY = FactoryTest.isFactoryBinary();
+    private static boolean FACTORY_BINARY = FrameworkExtras.isFactoryBinary();
 
     public ThermalService(Context context, HandlerThread thread) {
         super(context, thread);

@@ -15,7 +15,7 @@ public class CoverOpenReceiver extends BroadcastEventGenerator {
 
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return CoverOpenReceiver.class.getName();
     }
 

@@ -27,7 +27,7 @@ class CpuStatsCollector extends CpuEventListenerBase {
      * CpuStatsResult. Results without tracker info are skipped.
      */
     @Override
-    public void onCpuInfo(ArrayList arrCpuTrackerList){
+    public void onBatch(ArrayList arrCpuTrackerList){
         
         HashMap mapProcStat = new HashMap();
         PriorityQueue arrPrcCpuUsage = new PriorityQueue();

@@ -8,7 +8,7 @@ import polling.BroadcastEventGenerator;
 
 public class CrashReceiver extends BroadcastEventGenerator {
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return CrashReceiver.class.getName();
     }
 

@@ -79,8 +79,9 @@ public class ResolutionGenerator extends ContentEventGenerator {
     }
 
     @Override
-    protected void onStart(Context context) {
+    public void start2(Context context) {
         this.context = context;
+        super.start2(context);
         // Publishes an initial event at start, before any settings change arrives.
         setLastEvent(createEvent(null));
     }

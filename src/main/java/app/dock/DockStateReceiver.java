@@ -30,7 +30,7 @@ public class DockStateReceiver extends BroadcastEventGenerator {
     }
 
 	@Override
-	public String getGeneratorIdentifier() {
+	public String resetForceLog() {
 		return DockStateReceiver.class.getName();
 	}
 	

@@ -11,7 +11,7 @@ public class EmergencyStateReceiver extends BroadcastEventGenerator {
     private boolean emergency = false;
 
     @Override
-    public String getName() {
+    public String resetForceLog() {
         return EmergencyStateReceiver.class.getName();
     }
 

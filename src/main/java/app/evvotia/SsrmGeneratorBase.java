@@ -6,7 +6,7 @@ public abstract class SsrmGeneratorBase implements SimpleEventListener {
 
     @Override
     public String getGeneratorIdentifier() {
-        // Returns the same string as SsrmStatusReceiver.getIdentifier, since both are taken from
+        // Returns the same string as SsrmStatusReceiver.resetForceLog, since both are taken from
         // that class name.
         return SsrmStatusReceiver.class.getName();
     }

@@ -8,7 +8,7 @@ import polling.BroadcastEventGenerator;
 
 public class SsrmStatusReceiver extends BroadcastEventGenerator {
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return SsrmStatusReceiver.class.getName();
     }
 

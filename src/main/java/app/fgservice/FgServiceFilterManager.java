@@ -25,6 +25,7 @@ import app.power.AppPolicyManager;
 import app.power.FeatureFlags;
 import app.power.ProcessManager;
 import app.power.RingBuffer;
+import platform.FrameworkExtras;
 
 /**
  * Tracks uids that stay in process state 4 and asks ActivityManager to set an FGS filter on them
@@ -157,7 +158,7 @@ public class FgServiceFilterManager {
         String str = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss ", System.currentTimeMillis());
         RingBuffer ringBuffer = this.history;
         ringBuffer.add(str + " : " + (z ? "Enable" : "Release") + " (Name = " + ((FilterEntry) this.filterEntries.get(Integer.valueOf(i))).getPackageName() + ", Uid = " + i + ")");
-        return this.activityManager.setFGSFilter(i, z);
+        return FrameworkExtras.setFGSFilter(this.activityManager, i, z);
     }
 
     /**
@@ -188,7 +189,7 @@ public class FgServiceFilterManager {
      * collections are skipped.
      */
     private boolean isAudioFocused(String str, int i) {
-        String semGetAudioFocusedPackageName = ((AudioManager) this.context.getSystemService("audio")).semGetAudioFocusedPackageName();
+        String semGetAudioFocusedPackageName = FrameworkExtras.semGetAudioFocusedPackageName((AudioManager) this.context.getSystemService("audio"));
         if (semGetAudioFocusedPackageName != null && semGetAudioFocusedPackageName.equals(str)) {
             return true;
         }
@@ -300,7 +301,7 @@ public class FgServiceFilterManager {
             Iterator<Integer> it = this.filterEntries.keySet().iterator();
             while (it.hasNext()) {
                 int intValue = (Integer) it.next();
-                this.activityManager.setFGSFilter(intValue, false);
+                FrameworkExtras.setFGSFilter(this.activityManager, intValue, false);
                 synchronized (this.lock) {
                     String str = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss ", System.currentTimeMillis());
                     RingBuffer ringBuffer = this.history;
@@ -406,6 +407,6 @@ public class FgServiceFilterManager {
      */
     boolean isFreezable(int i) {
         ActivityManager activityManager2 = this.activityManager;
-        return activityManager2 == null || activityManager2.isFreezableUid(i);
+        return activityManager2 == null || FrameworkExtras.isFreezableUid(activityManager2, i);
     }
 }

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
+import platform.FrameworkExtras;
 
 /**
  * A singleton that tracks CPU-heavy background processes and switches slowdown on or off for them.
@@ -187,7 +188,7 @@ public class SlowdownManager {
                         this.slowdownLogger.logSlowdown(entry);
                     }
                     if (this.activityManager != null) {
-                        this.activityManager.resetAbnormalList();
+                        FrameworkExtras.resetAbnormalList(this.activityManager);
                         this.slowdownProcesses.clear();
                         ThermalManager.logSetting(">>> Slowdown : reset");
                     }
@@ -338,7 +339,7 @@ public class SlowdownManager {
      * Exempt when the package holds audio focus, or its uid is in exemptPids or exemptPidList.
      */
     private boolean isExemptProcess(String packageName, int pid, int uid) {
-        String semGetAudioFocusedPackageName = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).semGetAudioFocusedPackageName();
+        String semGetAudioFocusedPackageName = FrameworkExtras.semGetAudioFocusedPackageName((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE));
         if ((semGetAudioFocusedPackageName != null && semGetAudioFocusedPackageName.equals(packageName)) || (this.exemptPids != null && this.exemptPids.contains(uid))) {
             return true;
         }
@@ -378,7 +379,7 @@ public class SlowdownManager {
      */
     boolean isFreezable(int uid) {
         if (this.activityManager != null) {
-            return this.activityManager.isFreezableUid(uid);
+            return FrameworkExtras.isFreezableUid(this.activityManager, uid);
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package app.fgservice;
 
 import app.power.RensarixLog;
+import platform.FrameworkExtras;
 
 class SlowdownRunnable implements Runnable {
     final SlowdownManager manager;
@@ -16,7 +17,7 @@ class SlowdownRunnable implements Runnable {
     @Override
     public void run() {
         // A failure is only logged and never retried.
-        if (!SlowdownManager.getActivityManager(this.manager).setProcessSlowdown(this.uid, this.isBackPressEnabled)) {
+        if (!FrameworkExtras.setProcessSlowdown(SlowdownManager.getActivityManager(this.manager), this.uid, this.isBackPressEnabled)) {
             RensarixLog.logDebugTagged(SlowdownManager.getTag(), "slow down is failed.");
         }
     }

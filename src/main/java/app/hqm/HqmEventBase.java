@@ -7,7 +7,7 @@ public abstract class HqmEventBase implements SimpleEventListener
     @Override
     public String getGeneratorIdentifier()
     {
-        // Must match HqmReceiver.getIdentifier so listeners bind to that generator.
+        // Must match HqmReceiver.resetForceLog so listeners bind to that generator.
         return HqmReceiver.class.getName();
     }
 }

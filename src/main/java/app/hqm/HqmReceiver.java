@@ -12,7 +12,7 @@ public class HqmReceiver extends BroadcastEventGenerator
     private boolean updateRequested = false;
 
     @Override
-    public String getIdentifier()
+    public String resetForceLog()
     {
         return HqmReceiver.class.getName();
     }

@@ -3,7 +3,7 @@ package app.inputmethod;
 import polling.SimpleEventListener;
 
 /**
- * Returns the same identifier as InputMethodMonitor.getIdentifier; the two strings must stay
+ * Returns the same identifier as InputMethodMonitor.resetForceLog; the two strings must stay
  * equal.
  */
 public abstract class AbstractInputMethodProvider implements SimpleEventListener {

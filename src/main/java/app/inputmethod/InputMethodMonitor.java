@@ -10,7 +10,7 @@ public class InputMethodMonitor extends BroadcastEventGenerator {
     private boolean visible = false;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return InputMethodMonitor.class.getName();
     }
 

@@ -3,7 +3,7 @@ package app.jalranix;
 import polling.SimpleEventListener;
 
 /**
- * Returns the same identifier as AnomalyConfigMonitor.getIdentifier; the two strings must stay
+ * Returns the same identifier as AnomalyConfigMonitor.resetForceLog; the two strings must stay
  * equal.
  */
 public abstract class AbstractAnomalyProvider implements SimpleEventListener {

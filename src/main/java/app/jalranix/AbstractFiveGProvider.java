@@ -3,7 +3,7 @@ package app.jalranix;
 import polling.SimpleEventListener;
 
 /**
- * Returns the same identifier as FiveGSwitchMonitor.getIdentifier; the two strings must stay
+ * Returns the same identifier as FiveGSwitchMonitor.resetForceLog; the two strings must stay
  * equal.
  */
 public abstract class AbstractFiveGProvider implements SimpleEventListener {

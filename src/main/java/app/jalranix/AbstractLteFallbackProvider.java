@@ -3,7 +3,7 @@ package app.jalranix;
 import polling.SimpleEventListener;
 
 /**
- * Returns the same identifier as LteFallbackMonitor.getIdentifier; the two strings must stay
+ * Returns the same identifier as LteFallbackMonitor.resetForceLog; the two strings must stay
  * equal.
  */
 public abstract class AbstractLteFallbackProvider implements SimpleEventListener {

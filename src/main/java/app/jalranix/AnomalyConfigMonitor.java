@@ -11,7 +11,7 @@ public class AnomalyConfigMonitor extends ContentEventGenerator {
     private String value;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return AnomalyConfigMonitor.class.getName();
     }
 

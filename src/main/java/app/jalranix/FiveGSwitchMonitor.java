@@ -9,7 +9,7 @@ public class FiveGSwitchMonitor extends ContentEventGenerator {
     private boolean enabled;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return FiveGSwitchMonitor.class.getName();
     }
 

@@ -9,7 +9,7 @@ public class LteFallbackMonitor extends ContentEventGenerator {
     private boolean enabled = false;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return LteFallbackMonitor.class.getName();
     }
 

@@ -83,10 +83,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import platform.FrameworkExtras;
 
 public class ThermalService extends DumpComponent {
     private static SsrmSettingsEngine settingsEngine;
-    private static boolean isFactoryBinary = FactoryTest.isFactoryBinary();
+    private static boolean isFactoryBinary = FrameworkExtras.isFactoryBinary();
     private static final String[] whitelistedPackages = {
         CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30, 84, 14, 18, 31, 8, 23, 27, 22, 29, 15, 27, 8, 30, 19, 27, 20}),
         CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 27, 23, 9, 15, 20, 29, 84, 27, 20, 30, 8, 21, 19, 30, 84, 22, 21, 21, 22}),
@@ -164,7 +165,7 @@ public class ThermalService extends DumpComponent {
                     ssrmSettingsEngine.initialize(this.context, this.handler);
                     this.rensarixClient = new ServiceHolder(settingsEngine);
                 }
-                if (Debug.semIsProductDev()) {
+                if (FrameworkExtras.semIsProductDev()) {
                     this.debugMonitor = new PerfTuneManager(this.context, this.handler);
                 }
                 DeviceProps.setInit(true);

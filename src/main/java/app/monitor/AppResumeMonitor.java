@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import polling.EventGenerator;
+import platform.FrameworkExtras;
 
 /**
  * Derives the top package and multiwindow mode from resumed tasks, and publishes a
@@ -170,7 +171,7 @@ public class AppResumeMonitor extends EventGenerator {
     public void start2(Context context) {
         UsageStatsManager usageService = (UsageStatsManager) context
                 .getSystemService(Context.USAGE_STATS_SERVICE);
-        usageService.registerUsageStatsWatcher(this.usageWatcher);
+        FrameworkExtras.registerUsageStatsWatcher(usageService, this.usageWatcher);
         // The manager is created once. lastMode starts from the mode at start time, not 0.
         if (multiWindowManager == null) {
             multiWindowManager = new SemMultiWindowManager();

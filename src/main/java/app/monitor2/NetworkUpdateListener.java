@@ -7,6 +7,7 @@ import calvivio.PowerGeneratorBase;
 import calvivio.PowerSample;
 
 import polling.Event;
+import platform.FrameworkExtras;
 
 class NetworkUpdateListener extends PowerGeneratorBase {
     final BatteryStatsMonitor owner;
@@ -25,7 +26,7 @@ class NetworkUpdateListener extends PowerGeneratorBase {
                 // Set before the remote call, so a failed call still waits the full 60 s before
                 // retrying.
                 owner.lastNetUpdate = now;
-                owner.getBatteryStats(owner).noteUpdateNetworkStats("download");
+                FrameworkExtras.noteUpdateNetworkStats(owner.getBatteryStats(owner), "download");
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -88,6 +88,7 @@ import app.carmode.CarModeReceiver;
 import appstart.AppStartReceiver;
 
 import batterystats.BatteryStatusReceiver;
+import batterystats.BatteryStatsResetReceiver;
 
 import solvaro.SolvaRoReceiver;
 
@@ -241,6 +242,7 @@ import java.util.Iterator;
 
 import android.content.Context;
 import android.os.Debug;
+import platform.FrameworkExtras;
 
 public class MonitorManager
 {
@@ -451,6 +453,7 @@ public class MonitorManager
         registerGenerator(new CarModeReceiver());
         registerGenerator(new AppStartReceiver());
         registerGenerator(new BatteryStatusReceiver());
+        registerGenerator(new BatteryStatsResetReceiver());
         registerGenerator(new SolvaRoReceiver());
         registerGenerator(new BiometricReceiver());
         registerGenerator(new BluetoothStateReceiver());
@@ -527,7 +530,7 @@ public class MonitorManager
         registerGenerator(new WifiConnectionReceiver());
         registerGenerator(new PalmTouchMonitor());
 
-        if (Debug.semIsProductDev())
+        if (FrameworkExtras.semIsProductDev())
         {
             registerGenerator(new SiopReceiver());
         }

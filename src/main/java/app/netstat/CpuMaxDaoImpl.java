@@ -6,10 +6,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import db.compat.SupportStatement;
-import dbutil.QueryUtil;
-import statement.DeletionAdapter;
-import statement.SharedStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,10 +17,10 @@ import java.util.List;
 public final class CpuMaxDaoImpl implements CpuMaxDao {
 
     private final RoomDatabase database;
-    private final DeletionAdapter deleteAdapter;
-    private final SharedStatement insertAdapter;
-    private final SharedStatement deleteRangeStatement;
-    private final SharedStatement shiftStatement;
+    private final SharedSQLiteStatement deleteAdapter;
+    private final SharedSQLiteStatement insertAdapter;
+    private final SharedSQLiteStatement deleteRangeStatement;
+    private final SharedSQLiteStatement shiftStatement;
 
     public CpuMaxDaoImpl(RoomDatabase database2) {
         this.database = database2;
@@ -40,15 +39,15 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
      */
     @Override
     public void shiftCpuMaxTimestamps(long offset) {
-        this.database.d();
-        SupportStatement _stmt = this.shiftStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.shiftStatement.acquire();
         _stmt.bindLong(1, offset);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.shiftStatement.release(_stmt);
         }
     }
@@ -59,16 +58,16 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
      */
     @Override
     public void deleteCpuMaxOutsideRange(long startTime, long endTime) {
-        this.database.d();
-        SupportStatement _stmt = this.deleteRangeStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteRangeStatement.acquire();
         _stmt.bindLong(1, startTime);
         _stmt.bindLong(2, endTime);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteRangeStatement.release(_stmt);
         }
     }
@@ -80,8 +79,8 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
     @Override
     public int getLatestCpuMaxId() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM CPUMAX ORDER BY timestamp DESC, id DESC LIMIT 1", 0);
-        this.database.d();
-        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -90,7 +89,7 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
@@ -102,12 +101,12 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CPUMAX WHERE timestamp > ? AND timestamp < ? ORDER BY timestamp ASC", 2);
         _statement.bindLong(1, startTime);
         _statement.bindLong(2, endTime);
-        this.database.d();
-        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-            int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
-            int _cursorIndexOfCpuMax = CursorUtil.d(_cursor, "cpu_max");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            int _cursorIndexOfCpuMax = CursorUtil.getColumnIndexOrThrow(_cursor, "cpu_max");
             List<CpuMaxRecord> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 CpuMaxRecord _item = new CpuMaxRecord();
@@ -119,7 +118,7 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
@@ -129,19 +128,19 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
      */
     @Override
     public void insertCpuMax(int id, long timestamp, int cpuMax) {
-        this.database.d();
-        SupportStatement _stmt = this.insertAdapter.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.insertAdapter.acquire();
         _stmt.bindLong(1, id);
         _stmt.bindLong(2, timestamp);
         _stmt.bindLong(3, cpuMax);
         // The step after executeInsert is reached only if the insert succeeds. The finally block
         // releases the statement either way.
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeInsert();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.insertAdapter.release(_stmt);
         }
     }

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class CpuMaxDeleteRangeStatement extends SharedStatement {
+class CpuMaxDeleteRangeStatement extends SharedSQLiteStatement {
     final CpuMaxDaoImpl owner;
 
     CpuMaxDeleteRangeStatement(CpuMaxDaoImpl owner, RoomDatabase database) {

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.DeletionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-class CpuMaxDeleteStatement extends DeletionAdapter {
+class CpuMaxDeleteStatement extends SharedSQLiteStatement {
     final CpuMaxDaoImpl owner;
 
     CpuMaxDeleteStatement(CpuMaxDaoImpl owner, RoomDatabase database) {

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class CpuMaxInsertStatement extends SharedStatement {
+class CpuMaxInsertStatement extends SharedSQLiteStatement {
     final CpuMaxDaoImpl owner;
 
     CpuMaxInsertStatement(CpuMaxDaoImpl owner, RoomDatabase database) {

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class CpuMaxShiftStatement extends SharedStatement {
+class CpuMaxShiftStatement extends SharedSQLiteStatement {
     final CpuMaxDaoImpl owner;
 
     CpuMaxShiftStatement(CpuMaxDaoImpl owner, RoomDatabase database) {

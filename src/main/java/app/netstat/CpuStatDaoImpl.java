@@ -6,10 +6,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import db.compat.SupportStatement;
-import dbutil.QueryUtil;
-import statement.DeletionAdapter;
-import statement.SharedStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,10 +17,10 @@ import java.util.List;
 public final class CpuStatDaoImpl implements CpuStatDao {
 
     private final RoomDatabase database;
-    private final DeletionAdapter deleteAdapter;
-    private final SharedStatement insertAdapter;
-    private final SharedStatement deleteRangeStatement;
-    private final SharedStatement shiftStatement;
+    private final SharedSQLiteStatement deleteAdapter;
+    private final SharedSQLiteStatement insertAdapter;
+    private final SharedSQLiteStatement deleteRangeStatement;
+    private final SharedSQLiteStatement shiftStatement;
 
     public CpuStatDaoImpl(RoomDatabase database2) {
         this.database = database2;
@@ -41,16 +40,16 @@ public final class CpuStatDaoImpl implements CpuStatDao {
      */
     @Override
     public void shiftCpuStatTimes(long offset) {
-        this.database.d();
-        SupportStatement _stmt = this.shiftStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.shiftStatement.acquire();
         _stmt.bindLong(1, offset);
         _stmt.bindLong(2, offset);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.shiftStatement.release(_stmt);
         }
     }
@@ -61,16 +60,16 @@ public final class CpuStatDaoImpl implements CpuStatDao {
      */
     @Override
     public void deleteCpuStatOutsideRange(long startTime, long endTime) {
-        this.database.d();
-        SupportStatement _stmt = this.deleteRangeStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteRangeStatement.acquire();
         _stmt.bindLong(1, startTime);
         _stmt.bindLong(2, endTime);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteRangeStatement.release(_stmt);
         }
     }
@@ -82,8 +81,8 @@ public final class CpuStatDaoImpl implements CpuStatDao {
     @Override
     public int getLatestCpuStatId() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM CPUSTAT ORDER BY start_time DESC, id DESC LIMIT 1", 0);
-        this.database.d();
-        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -92,7 +91,7 @@ public final class CpuStatDaoImpl implements CpuStatDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
@@ -105,17 +104,17 @@ public final class CpuStatDaoImpl implements CpuStatDao {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CPUSTAT WHERE start_time > ? AND start_time < ? ORDER BY start_time ASC", 2);
         _statement.bindLong(1, startTime);
         _statement.bindLong(2, endTime);
-        this.database.d();
-        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfStartTime = CursorUtil.d(_cursor, "start_time");
-            int _cursorIndexOfEndTime = CursorUtil.d(_cursor, "end_time");
-            int _cursorIndexOfUptime = CursorUtil.d(_cursor, "uptime");
-            int _cursorIndexOfCputime = CursorUtil.d(_cursor, "cputime");
-            int _cursorIndexOfProcessName = CursorUtil.d(_cursor, "process_name");
-            int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-            int _cursorIndexOfPid = CursorUtil.d(_cursor, "pid");
-            int _cursorIndexOfProcessUsage = CursorUtil.d(_cursor, "process_usage");
+            int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+            int _cursorIndexOfUptime = CursorUtil.getColumnIndexOrThrow(_cursor, "uptime");
+            int _cursorIndexOfCputime = CursorUtil.getColumnIndexOrThrow(_cursor, "cputime");
+            int _cursorIndexOfProcessName = CursorUtil.getColumnIndexOrThrow(_cursor, "process_name");
+            int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
+            int _cursorIndexOfProcessUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "process_usage");
             List<CpuStatRecord> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 CpuStatRecord _item = new CpuStatRecord();
@@ -138,7 +137,7 @@ public final class CpuStatDaoImpl implements CpuStatDao {
         } finally {
             // Closed in finally so a failing read does not leave the cursor open.
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
@@ -148,8 +147,8 @@ public final class CpuStatDaoImpl implements CpuStatDao {
      */
     @Override
     public void insertCpuStat(int id, long startTime, long endTime, long uptime, long cpuTime, String processName, int uid, int pid, long processUsage) {
-        this.database.d();
-        SupportStatement _stmt = this.insertAdapter.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.insertAdapter.acquire();
         _stmt.bindLong(1, id);
         _stmt.bindLong(2, startTime);
         _stmt.bindLong(3, endTime);
@@ -164,14 +163,14 @@ public final class CpuStatDaoImpl implements CpuStatDao {
         _stmt.bindLong(7, uid);
         _stmt.bindLong(8, pid);
         _stmt.bindLong(9, processUsage);
-        this.database.e();
+        this.database.beginTransaction();
         // Only the step after executeInsert is skipped when it throws. The finally block still
         // runs and releases the shared statement.
         try {
             _stmt.executeInsert();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.insertAdapter.release(_stmt);
         }
     }

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class CpuStatDeleteRangeStatement extends SharedStatement {
+class CpuStatDeleteRangeStatement extends SharedSQLiteStatement {
     final CpuStatDaoImpl owner;
 
     CpuStatDeleteRangeStatement(CpuStatDaoImpl owner, RoomDatabase database) {

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.DeletionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-class CpuStatDeleteStatement extends DeletionAdapter {
+class CpuStatDeleteStatement extends SharedSQLiteStatement {
     final CpuStatDaoImpl owner;
 
     CpuStatDeleteStatement(CpuStatDaoImpl owner, RoomDatabase database) {

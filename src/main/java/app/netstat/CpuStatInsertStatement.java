@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class CpuStatInsertStatement extends SharedStatement {
+class CpuStatInsertStatement extends SharedSQLiteStatement {
     final CpuStatDaoImpl owner;
 
     CpuStatInsertStatement(CpuStatDaoImpl owner, RoomDatabase database) {

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class CpuStatShiftStatement extends SharedStatement {
+class CpuStatShiftStatement extends SharedSQLiteStatement {
     final CpuStatDaoImpl owner;
 
     CpuStatShiftStatement(CpuStatDaoImpl owner, RoomDatabase database) {

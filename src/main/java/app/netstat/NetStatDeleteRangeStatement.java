@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class NetStatDeleteRangeStatement extends SharedStatement {
+class NetStatDeleteRangeStatement extends SharedSQLiteStatement {
 final NetstatDaoImpl owner;
 
     NetStatDeleteRangeStatement(NetstatDaoImpl owner, RoomDatabase database) {

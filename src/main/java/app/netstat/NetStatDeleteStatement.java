@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.DeletionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-class NetStatDeleteStatement extends DeletionAdapter {
+class NetStatDeleteStatement extends SharedSQLiteStatement {
     final NetstatDaoImpl owner;
 
     NetStatDeleteStatement(NetstatDaoImpl owner, RoomDatabase database) {

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class NetStatInsertStatement extends SharedStatement {
+class NetStatInsertStatement extends SharedSQLiteStatement {
     final NetstatDaoImpl owner;
 
     NetStatInsertStatement(NetstatDaoImpl owner, RoomDatabase database) {

@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class NetStatShiftStatement extends SharedStatement {
+class NetStatShiftStatement extends SharedSQLiteStatement {
 final NetstatDaoImpl owner;
 
     NetStatShiftStatement(NetstatDaoImpl owner, RoomDatabase database) {

@@ -11,13 +11,13 @@ import java.util.List;
  * hands the statement back in finally, even when execution throws.
  */
 public final class NetstatDaoImpl implements NetStatDao {
-    private final androidx.room.F_2 database;
-    private final d.g_2 deleteAdapter;
-    private final d.x_2 insertStatement;
-    private final d.x_2 deleteBetweenStatement;
-    private final d.x_2 deleteBeforeStatement;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.SharedSQLiteStatement deleteAdapter;
+    private final androidx.room.SharedSQLiteStatement insertStatement;
+    private final androidx.room.SharedSQLiteStatement deleteBetweenStatement;
+    private final androidx.room.SharedSQLiteStatement deleteBeforeStatement;
 
-    public NetstatDaoImpl(androidx.room.F_2 database) {
+    public NetstatDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
         this.deleteAdapter = new NetStatDeleteStatement(this, database);
         this.insertStatement = new NetStatInsertStatement(this, database);
@@ -27,34 +27,34 @@ public final class NetstatDaoImpl implements NetStatDao {
 
     @Override
     public void shiftNetStatTimes(long startTime) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // The same startTime value is bound to both placeholders of this statement.
-        g.o_2 statement = this.deleteBeforeStatement.a();
-        statement.h(1, startTime);
-        statement.h(2, startTime);
-        this.database.e();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteBeforeStatement.acquire();
+        statement.bindLong(1, startTime);
+        statement.bindLong(2, startTime);
+        this.database.beginTransaction();
         try {
-            statement.e();
-            this.database.A();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteBeforeStatement.f(statement);
+            this.database.endTransaction();
+            this.deleteBeforeStatement.release(statement);
         }
     }
 
     @Override
     public void deleteNetStatOutsideRange(long startTime, long endTime) {
-        this.database.d();
-        g.o_2 statement = this.deleteBetweenStatement.a();
-        statement.h(1, startTime);
-        statement.h(2, endTime);
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteBetweenStatement.acquire();
+        statement.bindLong(1, startTime);
+        statement.bindLong(2, endTime);
+        this.database.beginTransaction();
         try {
-            statement.e();
-            this.database.A();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteBetweenStatement.f(statement);
+            this.database.endTransaction();
+            this.deleteBetweenStatement.release(statement);
         }
     }
 
@@ -65,9 +65,9 @@ public final class NetstatDaoImpl implements NetStatDao {
         int value = 0;
         // Rows that tie on start_time are broken by the larger id, so the same table always gives
         // the same answer.
-        androidx.room.G_2 query = androidx.room.G_2.x("SELECT id FROM NETSTAT ORDER BY start_time DESC, id DESC LIMIT 1", 0);
-        this.database.d();
-        Cursor cursor = f.b_2.b(this.database, query, false, null);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT id FROM NETSTAT ORDER BY start_time DESC, id DESC LIMIT 1", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
             if (cursor.moveToFirst()) {
                 value = cursor.getInt(0);
@@ -75,7 +75,7 @@ public final class NetstatDaoImpl implements NetStatDao {
             return value;
         } finally {
             cursor.close();
-            query.A();
+            query.release();
         }
     }
 
@@ -84,18 +84,18 @@ public final class NetstatDaoImpl implements NetStatDao {
         // Both bounds are exclusive: a row starting exactly at startTime or endTime is left out.
         // When nothing matches, the result is an empty list, never null.
         String sql = "SELECT * FROM NETSTAT WHERE start_time > ? AND start_time < ? ORDER BY start_time ASC";
-        androidx.room.G_2 query = androidx.room.G_2.x(sql, 2);
-        query.h(1, startTime);
-        query.h(2, endTime);
-        this.database.d();
-        Cursor cursor = f.b_2.b(this.database, query, false, null);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire(sql, 2);
+        query.bindLong(1, startTime);
+        query.bindLong(2, endTime);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
             // Columns are found by name, not by position in SELECT *.
-            int startTimeIndex = androidx.room.util.a_2.d(cursor, "start_time");
-            int endTimeIndex = androidx.room.util.a_2.d(cursor, "end_time");
-            int packageNameIndex = androidx.room.util.a_2.d(cursor, "package_name");
-            int uidIndex = androidx.room.util.a_2.d(cursor, "uid");
-            int netUsageIndex = androidx.room.util.a_2.d(cursor, "net_usage");
+            int startTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "start_time");
+            int endTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "end_time");
+            int packageNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "package_name");
+            int uidIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int netUsageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "net_usage");
             ArrayList entities = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 NetstatEntity entity = new NetstatEntity();
@@ -114,42 +114,42 @@ public final class NetstatDaoImpl implements NetStatDao {
             return entities;
         } finally {
             cursor.close();
-            query.A();
+            query.release();
         }
     }
 
     @Override
     public void insertNetStat(int id, long startTime, long endTime, String packageName, int uid, long netUsage) {
-        this.database.d();
-        g.o_2 statement = this.insertStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.insertStatement.acquire();
         // The int id and uid go through the same long binder as the times.
-        statement.h(1, ((long) id));
-        statement.h(2, startTime);
-        statement.h(3, endTime);
+        statement.bindLong(1, ((long) id));
+        statement.bindLong(2, startTime);
+        statement.bindLong(3, endTime);
         // A null packageName takes a separate branch, so index 4 is never bound with a null
         // string.
         if (packageName == null) {
-            statement.p(4);
+            statement.bindNull(4);
         } else {
-            statement.d(4, packageName);
+            statement.bindString(4, packageName);
         }
 
-        statement.h(5, ((long) uid));
-        statement.h(6, netUsage);
-        this.database.e();
+        statement.bindLong(5, ((long) uid));
+        statement.bindLong(6, netUsage);
+        this.database.beginTransaction();
         try {
-            statement.v();
-            this.database.A();
+            statement.executeInsert();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.insertStatement.f(statement);
+            this.database.endTransaction();
+            this.insertStatement.release(statement);
         }
     }
 
     /**
      * Collections.emptyList() is immutable and shared, so callers must not add to it.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 }

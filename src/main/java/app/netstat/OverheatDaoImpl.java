@@ -6,11 +6,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import db.compat.SupportStatement;
-import dbutil.QueryUtil;
-import statement.DeletionAdapter;
-import statement.InsertionAdapter;
-import statement.SharedStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,10 +18,10 @@ import java.util.List;
 public final class OverheatDaoImpl implements OverheatDao {
 
     private final RoomDatabase database;
-    private final InsertionAdapter insertAdapter;
-    private final DeletionAdapter deleteAdapter;
-    private final SharedStatement deleteRangeStatement;
-    private final SharedStatement shiftStatement;
+    private final EntityInsertionAdapter insertAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
+    private final SharedSQLiteStatement deleteRangeStatement;
+    private final SharedSQLiteStatement shiftStatement;
 
     public OverheatDaoImpl(RoomDatabase database2) {
         this.database = database2;
@@ -42,13 +41,13 @@ public final class OverheatDaoImpl implements OverheatDao {
      */
     @Override
     public void insert(OverheatRow overheatRow) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertAdapter.insert(overheatRow);
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -60,13 +59,13 @@ public final class OverheatDaoImpl implements OverheatDao {
     public List queryLatest(long beginTime) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM OVERHEAT WHERE start_time = ?", 1);
         _statement.bindLong(1, beginTime);
-        this.database.d();
-        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfStartTime = CursorUtil.d(_cursor, "start_time");
-            int _cursorIndexOfEndTime = CursorUtil.d(_cursor, "end_time");
-            int _cursorIndexOfOverheatType = CursorUtil.d(_cursor, "overheat_type");
-            int _cursorIndexOfOverheatReason = CursorUtil.d(_cursor, "overheat_reason");
+            int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+            int _cursorIndexOfOverheatType = CursorUtil.getColumnIndexOrThrow(_cursor, "overheat_type");
+            int _cursorIndexOfOverheatReason = CursorUtil.getColumnIndexOrThrow(_cursor, "overheat_reason");
             List<OverheatRow> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 OverheatRow _item = new OverheatRow(_cursor.getLong(_cursorIndexOfStartTime), _cursor.getLong(_cursorIndexOfEndTime), _cursor.getInt(_cursorIndexOfOverheatType), _cursor.isNull(_cursorIndexOfOverheatReason) ? null : _cursor.getString(_cursorIndexOfOverheatReason));
@@ -76,7 +75,7 @@ public final class OverheatDaoImpl implements OverheatDao {
         } finally {
             // Closed in finally so the cursor is not left open when reading a row throws.
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
@@ -89,8 +88,8 @@ public final class OverheatDaoImpl implements OverheatDao {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT start_time FROM OVERHEAT WHERE start_time > ? AND start_time < ? GROUP BY start_time", 2);
         _statement.bindLong(1, beginTime);
         _statement.bindLong(2, endTime);
-        this.database.d();
-        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             List<Long> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -99,7 +98,7 @@ public final class OverheatDaoImpl implements OverheatDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
@@ -110,16 +109,16 @@ public final class OverheatDaoImpl implements OverheatDao {
      */
     @Override
     public void deleteBetween(long beginTime, long endTime) {
-        this.database.d();
-        SupportStatement _stmt = this.deleteRangeStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteRangeStatement.acquire();
         _stmt.bindLong(1, beginTime);
         _stmt.bindLong(2, endTime);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteRangeStatement.release(_stmt);
         }
     }
@@ -130,16 +129,16 @@ public final class OverheatDaoImpl implements OverheatDao {
      */
     @Override
     public void deleteBefore(long shift) {
-        this.database.d();
-        SupportStatement _stmt = this.shiftStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.shiftStatement.acquire();
         _stmt.bindLong(1, shift);
         _stmt.bindLong(2, shift);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.shiftStatement.release(_stmt);
         }
     }

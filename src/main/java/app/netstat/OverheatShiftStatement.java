@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class OverheatShiftStatement extends SharedStatement {
+class OverheatShiftStatement extends SharedSQLiteStatement {
     final OverheatDaoImpl owner;
 
     OverheatShiftStatement(OverheatDaoImpl owner, RoomDatabase database) {

@@ -6,10 +6,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import db.compat.SupportStatement;
-import dbutil.QueryUtil;
-import statement.DeletionAdapter;
-import statement.SharedStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,10 +17,10 @@ import java.util.List;
 public final class TemperatureDaoImpl implements TemperatureDao {
 
     private final RoomDatabase database;
-    private final DeletionAdapter deleteAdapter;
-    private final SharedStatement insertAdapter;
-    private final SharedStatement deleteRangeStatement;
-    private final SharedStatement shiftStatement;
+    private final SharedSQLiteStatement deleteAdapter;
+    private final SharedSQLiteStatement insertAdapter;
+    private final SharedSQLiteStatement deleteRangeStatement;
+    private final SharedSQLiteStatement shiftStatement;
 
     public TemperatureDaoImpl(RoomDatabase database2) {
         this.database = database2;
@@ -40,17 +39,17 @@ public final class TemperatureDaoImpl implements TemperatureDao {
      */
     @Override
     public void shiftTemperatureTimestamps(long offset) {
-        this.database.d();
-        SupportStatement _stmt = this.shiftStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.shiftStatement.acquire();
         _stmt.bindLong(1, offset);
-        this.database.e();
+        this.database.beginTransaction();
         // On failure only the step after executeUpdateDelete is skipped. Both calls in finally
         // always run.
         try {
             _stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.shiftStatement.release(_stmt);
         }
     }
@@ -61,16 +60,16 @@ public final class TemperatureDaoImpl implements TemperatureDao {
      */
     @Override
     public void deleteTemperatureOutsideRange(long startTime, long endTime) {
-        this.database.d();
-        SupportStatement _stmt = this.deleteRangeStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteRangeStatement.acquire();
         _stmt.bindLong(1, startTime);
         _stmt.bindLong(2, endTime);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteRangeStatement.release(_stmt);
         }
     }
@@ -82,8 +81,8 @@ public final class TemperatureDaoImpl implements TemperatureDao {
     @Override
     public int getLatestTemperatureId() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM Temperature ORDER BY timestamp DESC, id DESC LIMIT 1", 0);
-        this.database.d();
-        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -92,7 +91,7 @@ public final class TemperatureDaoImpl implements TemperatureDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
@@ -105,12 +104,12 @@ public final class TemperatureDaoImpl implements TemperatureDao {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Temperature WHERE timestamp > ? AND timestamp < ? ORDER BY timestamp ASC", 2);
         _statement.bindLong(1, startTime);
         _statement.bindLong(2, endTime);
-        this.database.d();
-        Cursor _cursor = QueryUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-            int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
-            int _cursorIndexOfSkinTemp = CursorUtil.d(_cursor, "skin_temp");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            int _cursorIndexOfSkinTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "skin_temp");
             // Sized to the row count. An empty range yields an empty list, never null.
             List<TemperatureRecord> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -123,7 +122,7 @@ public final class TemperatureDaoImpl implements TemperatureDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
@@ -132,17 +131,17 @@ public final class TemperatureDaoImpl implements TemperatureDao {
      */
     @Override
     public void insertTemperature(int id, long timestamp, int skinTemp) {
-        this.database.d();
-        SupportStatement _stmt = this.insertAdapter.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.insertAdapter.acquire();
         _stmt.bindLong(1, id);
         _stmt.bindLong(2, timestamp);
         _stmt.bindLong(3, skinTemp);
-        this.database.e();
+        this.database.beginTransaction();
         try {
             _stmt.executeInsert();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.insertAdapter.release(_stmt);
         }
     }

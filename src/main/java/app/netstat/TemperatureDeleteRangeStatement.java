@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class TemperatureDeleteRangeStatement extends SharedStatement {
+class TemperatureDeleteRangeStatement extends SharedSQLiteStatement {
     final TemperatureDaoImpl owner;
 
     TemperatureDeleteRangeStatement(TemperatureDaoImpl owner, RoomDatabase database) {

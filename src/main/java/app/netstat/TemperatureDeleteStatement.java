@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.DeletionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-class TemperatureDeleteStatement extends DeletionAdapter {
+class TemperatureDeleteStatement extends SharedSQLiteStatement {
     final TemperatureDaoImpl owner;
 
     TemperatureDeleteStatement(TemperatureDaoImpl owner, RoomDatabase database) {

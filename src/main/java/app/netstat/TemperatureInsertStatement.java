@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class TemperatureInsertStatement extends SharedStatement {
+class TemperatureInsertStatement extends SharedSQLiteStatement {
     final TemperatureDaoImpl owner;
 
     TemperatureInsertStatement(TemperatureDaoImpl owner, RoomDatabase database) {

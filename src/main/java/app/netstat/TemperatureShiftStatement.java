@@ -2,9 +2,9 @@ package app.netstat;
 
 import androidx.room.RoomDatabase;
 
-import statement.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-class TemperatureShiftStatement extends SharedStatement {
+class TemperatureShiftStatement extends SharedSQLiteStatement {
     final TemperatureDaoImpl owner;
 
     TemperatureShiftStatement(TemperatureDaoImpl owner, RoomDatabase database) {

@@ -11,7 +11,7 @@ public class NoBatteryModeMonitor extends ContentEventGenerator {
     private boolean noBatteryMode = false;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return NoBatteryModeMonitor.class.getName();
     }
 

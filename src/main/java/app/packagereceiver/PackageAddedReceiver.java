@@ -16,7 +16,7 @@ public class PackageAddedReceiver extends BroadcastEventGenerator {
     private String packageName = null;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return PackageAddedReceiver.class.getName();
     }
 

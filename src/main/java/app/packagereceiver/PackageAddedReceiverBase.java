@@ -7,7 +7,7 @@ import polling.SimpleEventListener;
  */
 public abstract class PackageAddedReceiverBase implements SimpleEventListener {
     /**
-     * Must equal PackageAddedReceiver.getIdentifier(), which returns this same class name.
+     * Must equal PackageAddedReceiver.resetForceLog(), which returns this same class name.
      */
     @Override
     public String getGeneratorIdentifier() {

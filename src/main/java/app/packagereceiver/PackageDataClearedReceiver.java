@@ -13,7 +13,7 @@ import polling.BroadcastEventGenerator;
 public class PackageDataClearedReceiver extends BroadcastEventGenerator
                                         implements DataClearedEvent {
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return PackageDataClearedReceiver.class.getName();
     }
 

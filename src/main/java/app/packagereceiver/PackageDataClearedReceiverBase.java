@@ -7,7 +7,7 @@ import polling.SimpleEventListener;
  */
 public abstract class PackageDataClearedReceiverBase implements SimpleEventListener {
     /**
-     * Must equal PackageDataClearedReceiver.getIdentifier(), which returns this same class name.
+     * Must equal PackageDataClearedReceiver.resetForceLog(), which returns this same class name.
      */
     @Override
     public String getGeneratorIdentifier() {

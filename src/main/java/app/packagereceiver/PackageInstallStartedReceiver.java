@@ -12,7 +12,7 @@ import polling.BroadcastEventGenerator;
 public class PackageInstallStartedReceiver extends BroadcastEventGenerator
                                            implements InstallStartedEvent {
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return PackageInstallStartedReceiver.class.getName();
     }
 

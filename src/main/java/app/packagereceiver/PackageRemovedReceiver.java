@@ -17,7 +17,7 @@ public class PackageRemovedReceiver extends BroadcastEventGenerator {
     private String packageName = null;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return PackageRemovedReceiver.class.getName();
     }
 

@@ -7,7 +7,7 @@ import polling.SimpleEventListener;
  */
 public abstract class PackageRemovedReceiverBase implements SimpleEventListener {
     /**
-     * Must equal PackageRemovedReceiver.getIdentifier(), which returns this same class name.
+     * Must equal PackageRemovedReceiver.resetForceLog(), which returns this same class name.
      */
     @Override
     public String getGeneratorIdentifier() {

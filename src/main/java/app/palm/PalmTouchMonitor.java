@@ -10,7 +10,7 @@ public class PalmTouchMonitor extends BroadcastEventGenerator {
 	private boolean lastTouched;
 
 	@Override
-	public String getIdentifier() {
+	public String resetForceLog() {
 		return PalmTouchMonitor.class.getName();
 	}
 

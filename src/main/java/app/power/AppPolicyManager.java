@@ -25,6 +25,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import platform.FrameworkExtras;
 
 /**
  * Holds the per-package lookup tables used by power policy: browser, system and torrent handler
@@ -83,9 +84,9 @@ public class AppPolicyManager {
       this.screenListener = new PackageRemovedListener();
       this.launchListener = new ProfileSyncListener(this);
       MonitorManager monitor = MonitorManager.getInstance(context);
-      monitor.registerListener(this.packageReceiver);
-      monitor.registerListener(this.screenListener);
-      monitor.registerListener(this.launchListener);
+      monitor.processEvent(this.packageReceiver);
+      monitor.processEvent(this.screenListener);
+      monitor.processEvent(this.launchListener);
    }
 
    public static boolean isVtCall(String packageName) {
@@ -274,7 +275,7 @@ public class AppPolicyManager {
                            try {
                               PkgData pkgData = gameService.getGamePkgDataIncServer(packageName);
                               if (pkgData != null) {
-                                 float scalingFactor = activityManager.getScalingFactor(packageName);
+                                 float scalingFactor = FrameworkExtras.getScalingFactor(activityManager, packageName);
                                  int cpuLevel = pkgData.getCpuLevel();
                                  int gpuLevel = pkgData.getGpuLevel();
                                  int shiftTemperature = pkgData.getShiftTemperature();
@@ -431,6 +432,6 @@ public class AppPolicyManager {
       this.collectTorrentPackages((String)null);
       this.collectSystemApps();
       this.userListener = new ScreenOffListener(this);
-      MonitorManager.getInstance(this.context).registerListener(this.userListener);
+      MonitorManager.getInstance(this.context).processEvent(this.userListener);
    }
 }

@@ -342,7 +342,7 @@ public class CarrierFeatures {
      * Each call adds a new subscriber, so repeated calls register duplicates.
      */
     public static void registerListener(boolean z) {
-        MonitorManager.getInstance(MonitorManager.getContext()).addListener(new EventSubscriber());
+        MonitorManager.getInstance(MonitorManager.getContext()).processEvent(new EventSubscriber());
         flag = z;
     }
 

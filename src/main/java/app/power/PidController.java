@@ -5,13 +5,14 @@ import android.os.SystemClock;
 
 import java.util.LinkedList;
 import java.util.stream.Collectors;
+import platform.FrameworkExtras;
 
 /**
  * Discrete PID controller on the error target minus rate, keeping at most the three newest errors,
  * newest first at index 0.
  */
 public class PidController {
-    private static final boolean DEBUG = Debug.semIsProductDev();
+    private static final boolean DEBUG = FrameworkExtras.semIsProductDev();
     private static final String TAG = PidController.class.getSimpleName();
     double target;
     double proportionalGain;

@@ -8,7 +8,7 @@ import polling.BroadcastEventGenerator;
 
 public class WhitelistReceiver extends BroadcastEventGenerator implements PowerWhitelistListener {
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return WhitelistReceiver.class.getName();
     }
 

@@ -11,16 +11,17 @@ public class ProvisionMonitor extends ContentEventGenerator {
     private boolean lastProvisioned = false;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return ProvisionMonitor.class.getName();
     }
 
     @Override
-    protected void onStart(Context context) {
+    public void start2(Context context) {
         // context must be set before createEvent, which reads from it. Dispatching at once gives
         // listeners the current state before any setting changes.
         this.context = context;
-        dispatchEvent(createEvent(null));
+        super.start2(context);
+        setLastEvent(createEvent(null));
     }
 
     @Override

@@ -7,7 +7,7 @@ public abstract class ProvisionReceiverBase implements SimpleEventListener {
     public abstract void notifyState(ProvisionState state);
 
     /**
-     * Must match ProvisionMonitor.getIdentifier so that this listener is paired with that
+     * Must match ProvisionMonitor.resetForceLog so that this listener is paired with that
      * generator.
      */
     @Override

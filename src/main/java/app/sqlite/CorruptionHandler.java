@@ -3,13 +3,14 @@ package app.sqlite;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
-import db.compat.SupportCallback;
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 class CorruptionHandler implements DatabaseErrorHandler {
-    final SupportCallback callback;
-    final DatabaseWrapper[] holders;
+    final Callback callback;
+    final FrameworkSQLiteDatabase[] holders;
 
-    CorruptionHandler(final SupportCallback callback, final DatabaseWrapper[] holders) {
+    CorruptionHandler(final Callback callback, final FrameworkSQLiteDatabase[] holders) {
         this.callback = callback;
         this.holders = holders;
     }

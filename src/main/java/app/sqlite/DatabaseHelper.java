@@ -4,26 +4,27 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import db.compat.SupportCallback;
-import db.compat.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 class DatabaseHelper extends SQLiteOpenHelper {
-    final SupportCallback callback;
-    final DatabaseWrapper[] cache;
+    final Callback callback;
+    final FrameworkSQLiteDatabase[] cache;
     private boolean migrating;
 
-    DatabaseHelper(final Context context, final String name, final DatabaseWrapper[] cache,
-                   final SupportCallback callback) {
+    DatabaseHelper(final Context context, final String name, final FrameworkSQLiteDatabase[] cache,
+                   final Callback callback) {
         super(context, name, null, callback.version, new CorruptionHandler(callback, cache));
         this.callback = callback;
         this.cache = cache;
     }
 
-    static DatabaseWrapper wrapDatabase(final DatabaseWrapper[] wrappers, final SQLiteDatabase database) {
-        DatabaseWrapper wrapper = wrappers[0];
+    static FrameworkSQLiteDatabase wrapDatabase(final FrameworkSQLiteDatabase[] wrappers, final SQLiteDatabase database) {
+        FrameworkSQLiteDatabase wrapper = wrappers[0];
 
-        if ((wrapper == null) || !wrapper.isWrapping(database)) {
-            wrappers[0] = new DatabaseWrapper(database);
+        if ((wrapper == null) || !wrapper.isDelegate(database)) {
+            wrappers[0] = new FrameworkSQLiteDatabase(database);
         }
 
         return wrappers[0];
@@ -64,11 +65,11 @@ class DatabaseHelper extends SQLiteOpenHelper {
         this.callback.onUpgrade(this.wrap(database), oldVersion, newVersion);
     }
 
-    DatabaseWrapper wrap(final SQLiteDatabase database) {
+    FrameworkSQLiteDatabase wrap(final SQLiteDatabase database) {
         return wrapDatabase(this.cache, database);
     }
 
-    synchronized SupportDatabase getWritable() {
+    synchronized SupportSQLiteDatabase getWritable() {
         this.migrating = false;
         SQLiteDatabase database = super.getWritableDatabase();
 

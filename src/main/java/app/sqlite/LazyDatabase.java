@@ -4,14 +4,15 @@ import android.content.Context;
 
 import db.compat.NoBackupDirCompat;
 import db.compat.SqliteCompat;
-import db.compat.SupportCallback;
-import db.compat.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import db.compat.SupportOpenHelper;
 
 import java.io.File;
 
 class LazyDatabase implements SupportOpenHelper {
-    private final SupportCallback callback;
+    private final Callback callback;
     private final boolean noBackup;
     private final Object lock;
     private final Context context;
@@ -20,7 +21,7 @@ class LazyDatabase implements SupportOpenHelper {
     private boolean walEnabled;
 
     LazyDatabase(final Context context, final String name,
-                 final SupportCallback callback, final boolean noBackup) {
+                 final Callback callback, final boolean noBackup) {
         this.context = context;
         this.name = name;
         this.callback = callback;
@@ -31,7 +32,7 @@ class LazyDatabase implements SupportOpenHelper {
     private DatabaseHelper getHelper() {
         synchronized (this.lock) {
             if (this.helper == null) {
-                final DatabaseWrapper[] wrappers = new DatabaseWrapper[1];
+                final FrameworkSQLiteDatabase[] wrappers = new FrameworkSQLiteDatabase[1];
 
                 if ((this.name == null) || !this.noBackup) {
                     this.helper = new DatabaseHelper(this.context, this.name, wrappers, this.callback);
@@ -59,7 +60,7 @@ class LazyDatabase implements SupportOpenHelper {
     }
 
     @Override
-    public SupportDatabase getDatabase() {
+    public SupportSQLiteDatabase getDatabase() {
         return this.getHelper().getWritable();
     }
 

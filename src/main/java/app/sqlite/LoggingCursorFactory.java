@@ -6,13 +6,15 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
 import db.compat.BindableQuery;
 
 class LoggingCursorFactory implements SQLiteDatabase.CursorFactory {
     final BindableQuery tracker;
-    final DatabaseWrapper helper;
+    final FrameworkSQLiteDatabase helper;
 
-    LoggingCursorFactory(DatabaseWrapper wrapper, final BindableQuery query) {
+    LoggingCursorFactory(FrameworkSQLiteDatabase wrapper, final BindableQuery query) {
         this.helper = wrapper;
         this.tracker = query;
     }

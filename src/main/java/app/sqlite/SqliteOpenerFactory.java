@@ -1,13 +1,14 @@
 package app.sqlite;
 
-import db.compat.SupportConfiguration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration;
+
 import db.compat.SupportOpenFactory;
 import db.compat.SupportOpenHelper;
 
 public final class SqliteOpenerFactory implements SupportOpenFactory {
     @Override
-    public SupportOpenHelper open(final SupportConfiguration configuration) {
+    public SupportOpenHelper open(final Configuration configuration) {
         return new LazyDatabase(configuration.context, configuration.name, configuration.callback,
-                configuration.noBackup);
+                configuration.useNoBackupDirectory);
     }
 }

@@ -6,13 +6,15 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
 import db.compat.BindableQuery;
 
 class TrackingCursorFactory implements SQLiteDatabase.CursorFactory {
-    final DatabaseWrapper helper;
+    final FrameworkSQLiteDatabase helper;
     final BindableQuery tracker;
 
-    TrackingCursorFactory(DatabaseWrapper wrapper, final BindableQuery query) {
+    TrackingCursorFactory(FrameworkSQLiteDatabase wrapper, final BindableQuery query) {
         this.helper = wrapper;
         this.tracker = query;
     }

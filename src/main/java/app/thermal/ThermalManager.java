@@ -46,6 +46,7 @@ import com.sec.android.rensarix.thermal.siop.Temperature;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.Iterator;
+import platform.FrameworkExtras;
 
 public class ThermalManager {
 
@@ -97,7 +98,7 @@ public class ThermalManager {
 	static boolean jigConnected = false;
 	static boolean factoryBinary;
 	static {
-		factoryBinary = FactoryTest.isFactoryBinary();
+		factoryBinary = FrameworkExtras.isFactoryBinary();
 	}
     static long lastUpdateTime = 0;
 
@@ -387,7 +388,7 @@ public class ThermalManager {
 
         // Non-development builds get the compressed dump between two marker lines, while
         // development builds get it plain.
-        if (!Debug.semIsProductDev()) {
+        if (!FrameworkExtras.semIsProductDev()) {
             writer.append("SSRM MEMORY DUMP **********\n");
             ThermalLog.dumpCompressed(writer, sb.toString(), sb2.toString());
             writer.append("SSRM MEMORY DUMP **********\n");

@@ -7,6 +7,7 @@ import android.os.PowerManager;
 import app.power.CarrierFeatures;
 import com.sec.android.rensarix.thermal.siop.Temperature;
 import overheat.GameLockManager;
+import platform.FrameworkExtras;
 
 /**
  * Limits the maximum screen brightness. Levels run from 0 to maxBrightness, and maxBrightness
@@ -74,7 +75,7 @@ class BrightnessLimiter extends Limiter {
     private void applyLimitImmediately(int level) {
         if (LimitManager.getHandler(manager).hasCallbacks(restoreTask))
             LimitManager.getHandler(manager).removeCallbacks(restoreTask);
-        powerManager.setMasterBrightnessLimit(-1, level, 0);
+        FrameworkExtras.setMasterBrightnessLimit(powerManager, -1, level, 0);
         broadcastLimit(level, false);
         LimitManager.getHandler(manager).post(new DeferredLevelTask(this, level));
     }
@@ -87,13 +88,13 @@ class BrightnessLimiter extends Limiter {
         if (tempValue > 400 && tempValue > limit) {
             if (LimitManager.getHandler(manager).hasCallbacks(restoreTask))
                 LimitManager.getHandler(manager).removeCallbacks(restoreTask);
-            powerManager.setMasterBrightnessLimit(-1, limit, 50);
+            FrameworkExtras.setMasterBrightnessLimit(powerManager, -1, limit, 50);
             pendingLimit = limit;
             long delay = (tempValue - 400) * 50;
             LimitManager.getHandler(manager).postDelayed(restoreTask, delay);
         } else {
             LimitManager.getHandler(manager).removeCallbacks(restoreTask);
-            powerManager.setMasterBrightnessLimit(-1, limit, defaultLimit);
+            FrameworkExtras.setMasterBrightnessLimit(powerManager, -1, limit, defaultLimit);
         }
         broadcastLimit(limit, false);
         LimitManager.getHandler(manager).post(new DeferredLevelTask2(this, limit));

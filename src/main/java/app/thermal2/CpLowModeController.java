@@ -20,6 +20,7 @@ import app.power.FeatureFlags;
 import app.power.RensarixLog;
 import app.power.CarrierFeatures;
 import app.thermal.ThermalManager;
+import platform.FrameworkExtras;
 
 /**
  * While active is true, this limiter is disabled. Levels go to savedMode, and sendMode returns
@@ -241,7 +242,7 @@ public class CpLowModeController extends LimiterBase {
 
     public void debugControlMode(int mode) {
         // Allowed only on non-user builds or product-development devices.
-        if ("user".equals(Build.TYPE) && !Debug.semIsProductDev())
+        if ("user".equals(Build.TYPE) && !FrameworkExtras.semIsProductDev())
             return;
 
         if (telephony != null) {

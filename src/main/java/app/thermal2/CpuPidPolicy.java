@@ -18,6 +18,7 @@ import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.HashMap;
 import java.util.Vector;
+import platform.FrameworkExtras;
 
 /**
  * PID limit on the CPU or GPU max frequency, chosen by name through getPolicyId. The per-stage
@@ -25,7 +26,7 @@ import java.util.Vector;
  */
 public class CpuPidPolicy extends ThermalPolicy {
     private static final String TAG2 = CpuPidPolicy.class.getSimpleName();
-    private static final boolean devBuild = Debug.semIsProductDev();
+    private static final boolean devBuild = FrameworkExtras.semIsProductDev();
     String label;
     private Temperature sensorTemp = Temperature.LRP2;
     private Temperature refSensor = Temperature.VAP;

@@ -9,6 +9,7 @@ import android.os.ServiceManager;
 import app.thermal.ThermalManager;
 
 import com.samsung.android.hardware.display.IRefreshRateToken;
+import platform.FrameworkExtras;
 
 /**
  * Holds a low refresh rate token while the level is 1. Any other level releases it.
@@ -72,7 +73,7 @@ class HrrLimiter extends Limiter
             // displayManager is non-null here.
             if (level == 1 && refreshRateToken == null)
             {
-                refreshRateToken = displayManager.acquireLowRefreshRateToken(null,
+                refreshRateToken = FrameworkExtras.acquireLowRefreshRateToken(displayManager, null,
                         "SiopLimiterHrr");
             }
         }
@@ -116,7 +117,7 @@ class HrrLimiter extends Limiter
                     {
                         if (refreshRateToken == null)
                         {
-                            refreshRateToken = displayManager.acquireLowRefreshRateToken(null,
+                            refreshRateToken = FrameworkExtras.acquireLowRefreshRateToken(displayManager, null,
                                     "SiopLimiterHrr");
 
                             hasCandidate = true;

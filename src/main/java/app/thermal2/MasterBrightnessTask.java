@@ -1,5 +1,7 @@
 package app.thermal2;
 
+import platform.FrameworkExtras;
+
 class MasterBrightnessTask implements Runnable
 {
     final BrightnessLimiter owner;
@@ -11,6 +13,6 @@ class MasterBrightnessTask implements Runnable
     @Override
     public void run() {
         // Passes -1 as the limit together with the current source and reason.
-        BrightnessLimiter.getBrightnessController(this.owner).setMasterBrightnessLimit(-1, BrightnessLimiter.getLimitSource(this.owner), BrightnessLimiter.getLimitReason(this.owner));
+        FrameworkExtras.setMasterBrightnessLimit(BrightnessLimiter.getBrightnessController(this.owner), -1, BrightnessLimiter.getLimitSource(this.owner), BrightnessLimiter.getLimitReason(this.owner));
     }
 }

@@ -43,7 +43,7 @@ public class PerfTuneManager {
         ramObserver = new PerfRamObserver(this, this.handler);
         listener = new FileToggleListener(this);
 
-        MonitorManager.getInstance(context).addListener(listener);
+        MonitorManager.getInstance(context).processEvent(listener);
     }
 
     static ContentResolver getResolver(PerfTuneManager manager) {

@@ -11,6 +11,7 @@ import com.samsung.android.os.SemDvfsManager;
 import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.Arrays;
+import platform.FrameworkExtras;
 
 /**
  * Moves a level along a descending table (highest first, levels[0] meaning no limit) by one PID
@@ -18,7 +19,7 @@ import java.util.Arrays;
  */
 public class PidScenario extends ThermalPolicy
 {
-    private boolean debugEnabled = Debug.semIsProductDev();
+    private boolean debugEnabled = FrameworkExtras.semIsProductDev();
     private int[] levels;
     private Temperature temperature = Temperature.LRP2;
     private int currentLevel = -1;

@@ -11,6 +11,7 @@ import polling.Event;
 import rensarix.thermal.monitor.TemperatureReading;
 import rensarix.thermal.monitor.ThermalSnapshotListener;
 import rensarix.thermal.monitor.ThermalTemperatureSnapshot;
+import platform.FrameworkExtras;
 
 /**
  * 온도 스냅샷이 전달되면 온도를 갱신/로깅하고 SIOP 레벨 갱신과 온도 보고를 요청한다.
@@ -58,7 +59,7 @@ class SiopTemperatureListener extends ThermalSnapshotListener {
         }
 
         // 개발 빌드(user 빌드 제외)에서만 온도 목록을 기록
-        if (Debug.semIsProductDev() && !"user".equals(Build.TYPE)) {
+        if (FrameworkExtras.semIsProductDev() && !"user".equals(Build.TYPE)) {
             DeviceProps.setPstSet(sysprops);
         }
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import platform.FrameworkExtras;
 
 /**
  * Process-wide singleton. The registries, handler and context stay null until initialize runs, so
@@ -234,7 +235,7 @@ public class SsrmSettingsEngine {
     public void dump(PrintWriter pw) {
         synchronized (this) {
             synchronized (this) {
-                if (Debug.semIsProductDev()) {
+                if (FrameworkExtras.semIsProductDev()) {
                     StringBuffer buffer = new StringBuffer("SSRM SETTINGS ENGINE[Ver. 4.2]");
 
                     buffer.append("\n[ActiveComponents]\n");

@@ -149,24 +149,24 @@ public class ThermalComponentTracker {
      */
     private void registerListeners() {
         MonitorManager monitor = MonitorManager.getInstance(this.context);
-        monitor.registerListener(new CurrentSumListener(this));
-        monitor.registerListener(new ThermalEventAdapter(this));
+        monitor.processEvent(new CurrentSumListener(this));
+        monitor.processEvent(new ThermalEventAdapter(this));
         monitor.onPollingTick(new ComponentPackageListener(this), IPollingEReceiver.IntervalType.INTERVAL_5_MIN);
         monitor.onPollingTick(new CpUsageCallback(this), IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
-        monitor.registerListener(new WifiLevelListener(this));
+        monitor.processEvent(new WifiLevelListener(this));
         monitor.onPollingTick(new WifiUsageCallback(this), IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
-        monitor.registerListener(new ThrottleEventListener(this));
-        monitor.registerListener(new BatteryEventListener(this));
-        monitor.registerListener(new ChargingStateListener(this));
+        monitor.processEvent(new ThrottleEventListener(this));
+        monitor.processEvent(new BatteryEventListener(this));
+        monitor.processEvent(new ChargingStateListener(this));
 
         // registerListener hands back the current screen state. If it is null, displayOn stays
         // false until a screen event arrives.
-        ScreenStateEvent screenEvent = (ScreenStateEvent) monitor.registerListener(new StatusListener(this));
+        ScreenStateEvent screenEvent = (ScreenStateEvent) monitor.processEvent(new StatusListener(this));
         monitor.onPollingTick(new SpeakerStateListener(this), IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
-        monitor.registerListener(new ModemStateListener(this));
-        monitor.registerListener(new DexStateListener(this));
-        monitor.registerListener(new HmtStateListener(this));
-        monitor.registerListener(new SmartViewListener(this));
+        monitor.processEvent(new ModemStateListener(this));
+        monitor.processEvent(new DexStateListener(this));
+        monitor.processEvent(new HmtStateListener(this));
+        monitor.processEvent(new SmartViewListener(this));
 
         if (screenEvent != null) {
             this.displayOn = screenEvent.isScreenOn();

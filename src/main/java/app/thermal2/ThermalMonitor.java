@@ -16,6 +16,7 @@ import com.sec.android.rensarix.settings.PolicyState;
 import com.sec.android.rensarix.settings.PolicyXmlParser;
 import com.sec.android.rensarix.thermal.siop.Temperature;
 import rensarix.thermal.monitor.ThermalTemperatureSnapshot;
+import platform.FrameworkExtras;
 
 /**
  * Monitors temperatures, drives the SIOP level and reports temperatures to battery stats.
@@ -153,7 +154,7 @@ public class ThermalMonitor {
         if ( batteryStats != null ) {
             // Readings are divided by 10, e.g. 365 reports 36, and -999 or -888 report 128. The
             // arguments go in the order ap, amb, bat, cp, and charger is passed unchanged.
-            batteryStats.setTemperatureNCurrent(
+            FrameworkExtras.setTemperatureNCurrent(batteryStats,
                     ( ap != -999 && ap != -888) ? ap / 10 : 128,
                     ( amb != -999 && amb != -888) ? amb / 10 : 128,
                     ( bat != -999 && bat != -888) ? bat / 10 : 128,

@@ -92,7 +92,7 @@ public class ThermalRestrictionManager {
         stateListener = new DelayedRefreshListener(this);
         // registerListener hands back the current provision state, which may be null. Then
         // supported and ready both stay false.
-        ProvisionState provisionEvent = (ProvisionState) MonitorManager.getInstance(this.context).registerListener(stateListener);
+        ProvisionState provisionEvent = (ProvisionState) MonitorManager.getInstance(this.context).processEvent(stateListener);
         if (provisionEvent != null) {
             supported = provisionEvent.isProvisioned();
             final Handler provisionHandler = this.handler;
@@ -253,20 +253,20 @@ public class ThermalRestrictionManager {
 
     private void registerListeners() {
         MonitorManager manager = MonitorManager.getInstance(context);
-        manager.registerListener(new ValuePairListener(this));
-        manager.registerListener(new SingleValueListener(this));
-        manager.registerListener(new PairValueListener(this));
+        manager.processEvent(new ValuePairListener(this));
+        manager.processEvent(new SingleValueListener(this));
+        manager.processEvent(new PairValueListener(this));
         // Memory stats arrive by polling every 10 s, not by event.
         manager.onPollingTick(new MemoryStatListener(this), IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
-        manager.registerListener(new OwnerEventListener(this));
-        manager.registerListener(new ThermalStateListener3(this));
-        manager.registerListener(new ScenarioRefreshListener(this));
-        manager.registerListener(new ThrottleRefreshListener(this));
-        manager.registerListener(new ChangeListener(this));
+        manager.processEvent(new OwnerEventListener(this));
+        manager.processEvent(new ThermalStateListener3(this));
+        manager.processEvent(new ScenarioRefreshListener(this));
+        manager.processEvent(new ThrottleRefreshListener(this));
+        manager.processEvent(new ChangeListener(this));
         if (FeatureFlags.CP_LOW_MODE) {
             manager.startListener(new MstcDisableReceiver(this));
         }
-        manager.registerListener(new SessionEventListener(this));
+        manager.processEvent(new SessionEventListener(this));
 
         // The action name is built at run time from this int array by CarrierFeatures.fromXorArray.
         // Any change to the array changes which broadcast is received.

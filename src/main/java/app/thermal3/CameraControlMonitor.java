@@ -9,6 +9,7 @@ import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor3.MonitorManager;
 import app.power.ServiceHolder;
+import platform.FrameworkExtras;
 
 /**
  * Decides whether the traffic listeners may raise CameraControl, through controlActive and the
@@ -82,7 +83,7 @@ public class CameraControlMonitor {
 		{
 			if(svePackage.equals(videoPackage))
 				videoCallActive = true;
-			else if(telephony != null && telephony.semIsVideoCall())
+			else if(telephony != null && FrameworkExtras.semIsVideoCall(telephony))
 				videoCallActive = true;
 		}
 

@@ -19,6 +19,7 @@ import app.thermal2.ThermalRestrictionManager;
 
 import java.io.File;
 import java.util.HashSet;
+import platform.FrameworkExtras;
 
 /**
  * Applies per-game CPU/GPU thermal controls and temperature shift while a game-profiled package is
@@ -126,7 +127,7 @@ public class GameModeManager {
                 IActivityManager am = ActivityManager.getService();
                 if (am != null) {
                     try {
-                        info = am.getScalingFactor(pkg);
+                        info = FrameworkExtras.getScalingFactor(am, pkg);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

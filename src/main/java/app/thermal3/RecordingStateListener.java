@@ -2,6 +2,7 @@ package app.thermal3;
 
 import app.setup.ProvisionReceiverBase;
 import app.setup.ProvisionState;
+import polling.Event;
 
 /**
  * Proxy for provisioning events.
@@ -28,6 +29,11 @@ class RecordingStateListener extends ProvisionReceiverBase {
         // The provisioned state is stored as recording, and GameStateListener requires it to be
         // true before any heavy state.
         owner.recording = event.isProvisioned();
+    }
+
+    @Override
+    public void onEventOccurred(Event event) {
+        notifyState((ProvisionState) event);
     }
 
 }

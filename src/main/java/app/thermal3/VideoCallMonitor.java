@@ -14,6 +14,7 @@ import app.thermal2.CpLowModeController;
 import app.thermal2.ThermalRestrictionManager;
 
 import java.util.ArrayList;
+import platform.FrameworkExtras;
 
 /**
  * Ties foreground app, call and camera state together and forwards the video-call, live-cam,
@@ -235,7 +236,7 @@ public class VideoCallMonitor {
 		// may be null.
 		if(svePackage.equals(this.currentPackage) ||
 				(this.telephony != null &&
-				this.telephony.semIsVideoCall()))
+				FrameworkExtras.semIsVideoCall(this.telephony)))
 		{
 			secVtAllowed = this.callActive;
 		}

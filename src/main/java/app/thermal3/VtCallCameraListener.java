@@ -27,7 +27,7 @@ class VtCallCameraListener extends TrafficSampleListenerBase {
     }
 
     @Override
-    public void onSamples(ArrayList samples) {
+    public void onBatch(ArrayList samples) {
         // Uses the same gate as VtCallPowerListener, so one counter reaching 3 stops both.
         if (!owner.vtCallEnabled || owner.trafficCountOne == 3 ||
             owner.trafficCountTwo == 3) {

@@ -27,7 +27,7 @@ class VtCallPowerListener extends TrafficEventBase {
     }
 
     @Override
-    public void onUsageItems(ArrayList items) {
+    public void onBatch(ArrayList items) {
         // Once either counter reaches 3, VtCallControl has been sent and both traffic listeners
         // stop counting.
         if (!owner.vtCallEnabled || owner.trafficCountOne == 3 || owner.trafficCountTwo == 3) {

@@ -3,7 +3,7 @@ package app.traffic;
 import polling.BatchListener;
 import polling.Event;
 
-public abstract class TrafficEventBase implements BatchListener {
+public abstract class TrafficEventBase implements BatchListener<UsageItem> {
 
     public void onResult(final UsageItem item) {
     }

@@ -20,7 +20,7 @@ public class UsbMonitor extends BroadcastEventGenerator {
     private boolean hasOther;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return UsbMonitor.class.getName();
     }
 

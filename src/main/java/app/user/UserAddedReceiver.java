@@ -8,7 +8,7 @@ import polling.BroadcastEventGenerator;
 
 public class UserAddedReceiver extends BroadcastEventGenerator {
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return UserAddedReceiver.class.getName();
     }
 

@@ -15,7 +15,7 @@ public class WakeupReceiver extends RegisteredEventGenerator {
     public final String valueKey = "value";
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return WakeupReceiver.class.getName();
     }
 

@@ -7,7 +7,7 @@ import polling.SimpleEventListener;
  */
 public abstract class UidObserverBase implements SimpleEventListener {
     /**
-     * Must match ZalviLia.getIdentifier(), which returns this same class name.
+     * Must match ZalviLia.resetForceLog(), which returns this same class name.
      */
     @Override
     public String getGeneratorIdentifier() {

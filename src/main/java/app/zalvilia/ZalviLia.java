@@ -18,12 +18,12 @@ public class ZalviLia extends EventGenerator {
     private final UidObserverCallback uidObserver = new UidObserverCallback(this);
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return ZalviLia.class.getName();
     }
 
     @Override
-    public void onStart(Context context) {
+    public void start2(Context context) {
         IActivityManager iActivityManager;
         iActivityManager = ActivityManager.getService();
         try {

@@ -3,8 +3,10 @@ package db.compat;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 /**
- * This class contains builder APIs to create a {@link DatabaseConfiguration} instance.
+ * This class contains builder APIs to create a {@link SupportSQLiteOpenHelper.Configuration} instance.
  * <p/>
  */
 @SuppressWarnings("unused")
@@ -15,7 +17,7 @@ public class DatabaseConfigBuilder {
      * No setter exists here, so this stays false unless set from inside the package.
      */
     boolean useNoBackupDirectory;
-    DatabaseCallback callback;
+    SupportSQLiteOpenHelper.Callback callback;
 
     /**
      * Package-private, so builders are created only within db.compat.
@@ -28,17 +30,17 @@ public class DatabaseConfigBuilder {
         this.databaseName = name;
         return this;
     }
-    public DatabaseConfigBuilder setCallback(DatabaseCallback callback) {
+    public DatabaseConfigBuilder setCallback(SupportSQLiteOpenHelper.Callback callback) {
         this.callback = callback;
         return this;
     }
 
     /**
-     * Creates a {@link DatabaseConfiguration} instance using the values in this Builder.
+     * Creates a {@link SupportSQLiteOpenHelper.Configuration} instance using the values in this Builder.
      *
      * @return A configuration instance
      */
-    public DatabaseConfiguration build() {
+    public SupportSQLiteOpenHelper.Configuration build() {
         // Checked in order: callback, then context, then name. A null or empty name passes unless
         // the no-backup directory is requested.
         if (callback == null) {
@@ -53,6 +55,7 @@ public class DatabaseConfigBuilder {
             throw new IllegalArgumentException("Must set a non-null database name to a "
                     + "configuration that uses the no backup directory.");
         }
-        return new DatabaseConfiguration(context, databaseName, callback, useNoBackupDirectory);
+        return new SupportSQLiteOpenHelper.Configuration(context, databaseName, callback, useNoBackupDirectory,
+                false);
     }
 }

@@ -1,8 +1,10 @@
 package db.compat;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 /**
  * Creates a SupportOpenHelper from a built configuration.
  */
 public interface SupportOpenFactory {
-    SupportOpenHelper open(DatabaseConfiguration configuration);
+    SupportOpenHelper open(SupportSQLiteOpenHelper.Configuration configuration);
 }

@@ -1,5 +1,7 @@
 package db.compat;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.io.Closeable;
 
 /**
@@ -10,7 +12,7 @@ public interface SupportOpenHelper extends Closeable {
      * Owns access to one SupportDatabase; close() releases it.
      */
     String getDatabaseName();
-    SupportDatabase getDatabase();
+    SupportSQLiteDatabase getDatabase();
 
     void setWriteAheadLoggingEnabled(boolean enabled);
     @Override

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import calvivio.PowerGeneratorBase;
 import calvivio.PowerSample;
 import polling.Event;
+import platform.FrameworkExtras;
 
 class NetStatsRefresher extends PowerGeneratorBase {
 
@@ -22,7 +23,7 @@ class NetStatsRefresher extends PowerGeneratorBase {
     if (now - this.monitor.lastUpdate > 300000L)
       try {
         this.monitor.lastUpdate = now;
-        NetUsageMonitor.getBatteryStats(this.monitor).noteUpdateNetworkStats("netlog");
+        FrameworkExtras.noteUpdateNetworkStats(NetUsageMonitor.getBatteryStats(this.monitor), "netlog");
       } catch (RemoteException e) {
         e.printStackTrace();
       }

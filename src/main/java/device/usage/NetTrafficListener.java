@@ -14,7 +14,7 @@ class NetTrafficListener extends TrafficEventBase {
 	}
 
 	@Override
-	public void onResult(ArrayList events) {
+	public void onBatch(ArrayList events) {
 		for (Object o : events) {
 			UsageItem uiEv = (UsageItem)o; 
 				this.monitor.rxBytes += uiEv.getRxBytes();

@@ -24,6 +24,7 @@ import app.power.CarrierFeatures;
 import app.state.StateMessage;
 import app.thermal.ThermalManager;
 import device.events.ScreenStateEvent;
+import platform.FrameworkExtras;
 
 /**
  * Tracks brightness, frame rate, VRR rate and screen-on time between flush() and update();
@@ -267,7 +268,7 @@ public class ScreenStatsTracker extends MonitorBase {
             InputManager inputManager = this.context.getSystemService(InputManager.class);
             if(inputManager != null){
                 // A lid state of 1 is treated as closed.
-                lidClosed = inputManager.semGetGarsaNor() == 1;
+                lidClosed = FrameworkExtras.semGetGarsaNor(inputManager) == 1;
             }
         }
 
@@ -277,7 +278,7 @@ public class ScreenStatsTracker extends MonitorBase {
             updateDsp(dsp);
 
             // Device type 0 selects the first display when registering.
-            boolean isFirst = context.getResources().getConfiguration().semDisplayDeviceType == 0;
+            boolean isFirst = FrameworkExtras.semDisplayDeviceType(context.getResources().getConfiguration()) == 0;
             CarrierFeatures.registerListener(isFirst);
         }
     }

@@ -13,7 +13,7 @@ public class DurationReceiver extends BroadcastEventGenerator {
     final int unitMs = 1000;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return DurationReceiver.class.getName();
     }
 

@@ -13,7 +13,7 @@ public class EldaLixReceiver extends RegisteredEventGenerator {
     private String boostType = "off_game_touch_booster";
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return EldaLixReceiver.class.getName();
     }
 

@@ -21,7 +21,7 @@ import polling.BroadcastEventGenerator;
  */
 public class PackageConfigReceiver extends BroadcastEventGenerator {
   @Override
-  public String getIdentifier() {
+  public String resetForceLog() {
     return PackageConfigReceiver.class.getName();
   }
   

@@ -15,7 +15,7 @@ public class HotspotReceiver extends BroadcastEventGenerator {
     private SemWifiManager semWifiManager;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return HotspotReceiver.class.getName();
     }
 

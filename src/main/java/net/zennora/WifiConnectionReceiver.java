@@ -26,7 +26,7 @@ public class WifiConnectionReceiver extends BroadcastEventGenerator {
     private boolean wifiConnected = false;
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return WifiConnectionReceiver.class.getName();
     }
 

@@ -15,7 +15,7 @@ public class WifiP2pReceiver extends BroadcastEventGenerator {
     private static final String TAG = "g";
 
     @Override
-    public String getIdentifier() {
+    public String resetForceLog() {
         return WifiP2pReceiver.class.getName();
     }
 

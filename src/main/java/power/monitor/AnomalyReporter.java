@@ -304,15 +304,15 @@ public class AnomalyReporter {
     public void start(Context context, int mode) {
         this.context = context;
         MonitorManager monitorManager = MonitorManager.getInstance(context);
-        monitorManager.registerListener(new IssueTrackerListener(this));
+        monitorManager.processEvent(new IssueTrackerListener(this));
         monitorManager = MonitorManager.getInstance(this.context);
-        monitorManager.registerListener(new ThrottledCleanupListener(this));
+        monitorManager.processEvent(new ThrottledCleanupListener(this));
         monitorManager = MonitorManager.getInstance(this.context);
-        monitorManager.registerListener(new ForcedCleanupListener(this));
+        monitorManager.processEvent(new ForcedCleanupListener(this));
         monitorManager = MonitorManager.getInstance(this.context);
-        monitorManager.registerPollingListener(new ScheduledCleanupListener(this), reportInterval);
+        monitorManager.onPollingTick(new ScheduledCleanupListener(this), reportInterval);
         monitorManager = MonitorManager.getInstance(this.context);
-        monitorManager.registerListener(new ScreenForcedCleanupListener(this));
+        monitorManager.processEvent(new ScreenForcedCleanupListener(this));
         this.mode = mode;
     }
 

@@ -81,7 +81,7 @@ public class ChargingMonitor {
 
     private void registerListener() {
         MonitorManager manager = MonitorManager.getInstance(context);
-        manager.registerListener(new ChargeStateListener(this));
+        manager.processEvent(new ChargeStateListener(this));
     }
 
 

@@ -3,12 +3,13 @@ package app.process.monitor;
 import android.app.ActivityManager;
 
 import java.util.Iterator;
+import platform.FrameworkExtras;
 
 /**
  * Registered once with ActivityManager. Each process callback is passed to every listener the
  * monitor's iterator returns, in iterator order.
  */
-class ProcessEventDispatcher implements ActivityManager.SemProcessListener {
+class ProcessEventDispatcher implements FrameworkExtras.SemProcessListener {
     final ProcessMonitor monitor;
 
     ProcessEventDispatcher(ProcessMonitor monitor) {

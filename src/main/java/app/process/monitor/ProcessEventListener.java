@@ -5,8 +5,9 @@ import android.app.ActivityManager;
 import polling.EmptyEvent;
 import polling.Event;
 import polling.SimpleEventListener;
+import platform.FrameworkExtras;
 
-public abstract class ProcessEventListener implements SimpleEventListener, ActivityManager.SemProcessListener {
+public abstract class ProcessEventListener implements SimpleEventListener, FrameworkExtras.SemProcessListener {
     @Override
     public String getGeneratorIdentifier() {
         return ProcessMonitor.class.getName();

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import polling.EventGenerator;
+import platform.FrameworkExtras;
 
 public class ProcessMonitor extends EventGenerator {
     private final ProcessEventDispatcher listener = new ProcessEventDispatcher(this);
@@ -19,7 +20,7 @@ public class ProcessMonitor extends EventGenerator {
         // get no callbacks.
         ActivityManager am = (ActivityManager) context.getSystemService("activity");
         if (am != null) {
-            am.semRegisterProcessListener(this.listener);
+            FrameworkExtras.semRegisterProcessListener(am, this.listener);
         }
     }
 }

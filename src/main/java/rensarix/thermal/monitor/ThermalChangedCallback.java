@@ -23,7 +23,7 @@ class ThermalChangedCallback extends ISehThermalChangedCallback.Stub {
 			return;
 		} 
 		ThermalMonitorService.setPollCounter(this.monitor, 0);
-		this.monitor.notifyListeners();
+		this.monitor.hasStateChanged();
 	}
 	
 	@Override

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import platform.FrameworkExtras;
 
 /**
  * Times each foreground uid while the display is on. On every 10-second CPU tick it shares the
@@ -325,7 +326,7 @@ public class ForegroundAppPowerMonitor {
             // window is updated either way.
             if (FeatureFlags.energyFlag && samples > 0) {
                 try {
-                    this.batteryStats.updateForegroundAppEnergyInfo(arrayList);
+                    FrameworkExtras.updateForegroundAppEnergyInfo(this.batteryStats, arrayList);
                 } catch (RemoteException ex) {
                     RensarixLog.logDebugTagged(TAG, "Exception: " + ex);
                 }

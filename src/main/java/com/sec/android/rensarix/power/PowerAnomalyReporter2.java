@@ -60,7 +60,7 @@ public class PowerAnomalyReporter2 {
         dbHelper = BatteryStatsDbHelper.obtainInstance(context);
         powerUsageHelper = new ChargingMonitor(context);
         batteryStateMonitor = MonitorManager.getInstance(context);
-        batteryStateMonitor.addUpdateListener(new PlatformUpdateListener(this));
+        batteryStateMonitor.processEvent(new PlatformUpdateListener(this));
     }
 
     static String getTag() {

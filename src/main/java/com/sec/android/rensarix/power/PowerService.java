@@ -25,6 +25,7 @@ import app.power.RensarixLog;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import platform.FrameworkExtras;
 
 /**
  * Power component of the dump framework. On factory binaries the constructor returns before
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  */
 public class PowerService extends DumpComponent {
 
-    private static boolean factoryBinary = FactoryTest.isFactoryBinary();
+    private static boolean factoryBinary = FrameworkExtras.isFactoryBinary();
     private final boolean enabled = false;
     Handler handler;
 
@@ -80,7 +81,7 @@ public class PowerService extends DumpComponent {
           }
 
        this.eventBus = MonitorManager.getInstance(this.context);
-       this.eventBus.registerListener(new ResetListener(this));
+       this.eventBus.processEvent(new ResetListener(this));
     }
 
     @Override

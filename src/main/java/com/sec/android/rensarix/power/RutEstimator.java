@@ -402,9 +402,9 @@ public abstract class RutEstimator {
      */
     void registerListeners() {
         eventBus = MonitorManager.getInstance(RutEstimator.appContext);
-        eventBus.registerListener(new PsmStateListener(this));
-        eventBus.registerListener(new UpsmStateListener(this));
-        eventBus.registerListener(new RutRefreshListener(this));
-        eventBus.registerListener(new BatteryLevelListener(this));
+        eventBus.processEvent(new PsmStateListener(this));
+        eventBus.processEvent(new UpsmStateListener(this));
+        eventBus.processEvent(new RutRefreshListener(this));
+        eventBus.processEvent(new BatteryLevelListener(this));
     }
 }

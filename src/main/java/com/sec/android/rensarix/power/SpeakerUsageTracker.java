@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import platform.FrameworkExtras;
 
 /**
  * Times how long the speaker plays at each volume, split into media and call use, and reports the
@@ -171,7 +172,7 @@ public class SpeakerUsageTracker {
         SpeakerOutEnergyInfo info = new SpeakerOutEnergyInfo(SystemClock.elapsedRealtime(), this.mediaEnergy, this.callEnergy, 0);
 
         try {
-            this.batteryStats.updateSpeakerOutEnergyInfo(info);
+            FrameworkExtras.updateSpeakerOutEnergyInfo(this.batteryStats, info);
         } catch (RemoteException ex) {
             RensarixLog.logDebugTagged(TAG, "Exception: " + ex);
         }

@@ -37,7 +37,7 @@ public interface IPollingEReceiver {
 		public int getIndex() {
 			return mIndex;
 		}
-		public int getInterval() {
+		public int getSeconds() {
 			return mInterval;
 		}
 	}

@@ -14,6 +14,7 @@ import app.power.ProcessManager;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Locale;
+import platform.FrameworkExtras;
 
 public class AnomalyUtils {
 
@@ -33,7 +34,7 @@ public class AnomalyUtils {
         String optType = "NONE";
         String optVal = "NONE";
 
-        if(Debug.semIsProductDev()) {
+        if(FrameworkExtras.semIsProductDev()) {
             if (args.length > 1) {
                 // "debug:true" splits into ["debug", "true"]; without a colon there is one part
                 // and the flag is left as it was.

@@ -81,7 +81,7 @@ public class AppErrorGatherer extends PowerGatherer {
     }
 
     void registerListener() {
-        this.settings.register(this.listener);
+        this.settings.processEvent(this.listener);
     }
 
     public void release() {

@@ -250,13 +250,13 @@ public class BatteryStatsController extends PowerGatherer
 
     void registerListeners()
     {
-        this.settings.register(this.statsListener);
-        this.settings.register(this.responseListener);
-        this.settings.register(this.dbResetListener);
-        this.settings.register(this.chargingListener);
-        this.settings.register(this.powerListener);
-        this.settings.register(this.eventListener);
-        this.settings.register(this.anomalyListener);
+        this.settings.processEvent(this.statsListener);
+        this.settings.processEvent(this.responseListener);
+        this.settings.processEvent(this.dbResetListener);
+        this.settings.processEvent(this.chargingListener);
+        this.settings.processEvent(this.powerListener);
+        this.settings.processEvent(this.eventListener);
+        this.settings.processEvent(this.anomalyListener);
     }
     public void terminate()
     {

@@ -14,6 +14,7 @@ import app.power.RensarixLog;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.concurrent.ConcurrentHashMap;
+import platform.FrameworkExtras;
 
 /**
  * Base for CPU monitors. Subclasses supply handleUidList and onUidStateChanged. The uid list
@@ -41,9 +42,9 @@ public abstract class CpuUsageMonitor extends PowerGatherer
         this.anomalyFeature = anomalyFeature;
         activityManager = (ActivityManager) this.context.getSystemService("activity");
         statsHelper = new TopAnalyzer(powerManager);
-        settings.register(uidListListener, IPollingEReceiver.IntervalType.INTERVAL_10_MIN);
-        settings.register(uidStateListener);
-        settings.register(screenListener);
+        settings.onPollingTick(uidListListener, IPollingEReceiver.IntervalType.INTERVAL_10_MIN);
+        settings.processEvent(uidStateListener);
+        settings.processEvent(screenListener);
     }
 
     /**
@@ -89,7 +90,7 @@ public abstract class CpuUsageMonitor extends PowerGatherer
      */
     protected boolean isFreezableUid2(int uid) {
         try {
-            return ActivityManagerNative.getDefault().isFreezableUid(uid);
+            return FrameworkExtras.isFreezableUid(ActivityManagerNative.getDefault(), uid);
         } catch (RemoteException e) {
             e.printStackTrace();
             return true;

@@ -137,11 +137,11 @@ public class CxShutdownStats extends PowerGatherer
     void initListeners()
     {
         schedulePolling(IPollingEReceiver.IntervalType.INTERVAL_10_MIN);
-        settings.register(chargingListener);
-        settings.register(eventListener);
-        settings.register(responseListener);
+        settings.processEvent(chargingListener);
+        settings.processEvent(eventListener);
+        settings.processEvent(responseListener);
 
-        settings.register(chargeListener);
+        settings.processEvent(chargeListener);
     }
 
     public void terminate()

@@ -114,10 +114,10 @@ public class ScreenWakeStats extends PowerGatherer {
 
     void registerListeners() {
         schedulePoll(IPollingEReceiver.IntervalType.INTERVAL_10_MIN);
-        settings.register(chargingListener);
-        settings.register(eventListener);
-        settings.register(responseListener);
-        settings.register(screenListener);
+        settings.processEvent(chargingListener);
+        settings.processEvent(eventListener);
+        settings.processEvent(responseListener);
+        settings.processEvent(screenListener);
     }
 
     public void buildReport() {

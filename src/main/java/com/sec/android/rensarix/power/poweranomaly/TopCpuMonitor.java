@@ -36,6 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import platform.FrameworkExtras;
 
 public class TopCpuMonitor extends CpuUsageMonitor {
 	private static final String ANOMALY_TYPE = "Top";
@@ -639,7 +640,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		procList = ProcessManager.getRunningProcesses(context);
 
 		SparseIntArray isolatedPids = new SparseIntArray();
-		int[] pids = activityManager.getIsolatedPids();
+		int[] pids = FrameworkExtras.getIsolatedPids(activityManager);
 		if (pids != null) {
 			Arrays.stream(pids).forEach(pid -> {
 				isolatedPids.put(pid, pid);

@@ -18,6 +18,7 @@ import app.thermal.ThermalManager;
 
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
 import com.sec.android.rensarix.thermal.siop.Temperature;
+import platform.FrameworkExtras;
 
 /**
  * Tracks four overheat channels. Index i of thresholds, startTimes, overheating and sessions
@@ -84,7 +85,7 @@ public class OverheatMonitor {
             boolean isExist = SysfsUtil.fileExists("/sys/class/power_supply/wireless/present");
             RensarixLog.logInfoTagged(TAG, "WPC_EXIST_CHECKING_PATH need to be checked : isExist = " + isExist);
         }
-        if (Debug.semIsProductDev() || this.isDevBuild)
+        if (FrameworkExtras.semIsProductDev() || this.isDevBuild)
             ThermalManager.logSetting(">>> BATTERY_GAP = " + batteryGap);
         for (int i = 0; i < 4; i++) {
             sessions[i] = new SensorHeatStats(this);

@@ -18,6 +18,7 @@ import app.thermal.ThermalManager;
 import app.manager.ThermalFeatureFlags;
 
 import java.io.File;
+import platform.FrameworkExtras;
 
 /**
  * Snapshots key temperatures and reports them when several primary sensors run hot at once. When
@@ -188,7 +189,7 @@ public class ThermalMonitor {
     void reportOverheat() {
         try {
             if (inputManager != null) {
-                idleMillis = inputManager.semGetMotionIdleTimeMillis(true);
+                idleMillis = FrameworkExtras.semGetMotionIdleTimeMillis(inputManager, true);
             } else {
                 idleMillis = -1;
             }

@@ -12,7 +12,7 @@ import app.batteryhistory.BatteryEventDao;
 import app.batteryhistory.HistoryDao;
 import app.batteryhistory.SystemHistoryDao;
 
-import rule.StepRule;
+import androidx.room.migration.Migration;
 
 public abstract class BatteryDatabase extends RoomDatabase {
     /* package */ static final String TAG = "BatteryDatabase";
@@ -27,13 +27,13 @@ public abstract class BatteryDatabase extends RoomDatabase {
     /*
      * Migration rule from version 15 to 16
      */
-    /* package */ static final StepRule MIGRATION_15_16 = new Migration15To16(15, 16);
+    /* package */ static final Migration MIGRATION_15_16 = new Migration15To16(15, 16);
 
 
     /*
      * Migration rule from version 17 to 18
      */
-    /* package */ static final StepRule MIGRATION_17_18 = new Migration17To18(17, 18);
+    /* package */ static final Migration MIGRATION_17_18 = new Migration17To18(17, 18);
 
 
     /*
@@ -48,8 +48,8 @@ public abstract class BatteryDatabase extends RoomDatabase {
                 // MIGRATION_17_18 ends at 18, the schema version passed to OpenDelegate in
                 // BatteryDatabase_Impl. The two must stay equal.
                 instance = Room.databaseBuilder(context, BatteryDatabase.class, "sec_batterystats_history")
-                        .a(MIGRATION_15_16, MIGRATION_17_18)
-                        .c().b();
+                        .addMigrations(MIGRATION_15_16, MIGRATION_17_18)
+                        .fallbackToDestructiveMigration().build();
             }
             return instance;
         }

@@ -1,12 +1,12 @@
 package com.sec.android.rensarix.power.api.database;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import roomcore.DatabaseConfig;
-import roomcore.OpenHelperCallback;
-
-import sqlite.OpenHelperConfig;
-import db.compat.SupportOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import app.batteryhistory.HistoryDao;
 import app.batteryhistory.SystemHistoryDao;
 import app.batteryhistory.SystemHistoryDaoImpl;
 
-import rule.StepRule;
+import androidx.room.migration.Migration;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class BatteryDatabase_Impl extends BatteryDatabase {
@@ -99,7 +99,7 @@ public final class BatteryDatabase_Impl extends BatteryDatabase {
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // These four names must match the tables the migrations create. There are no shadow tables or
@@ -108,38 +108,72 @@ public final class BatteryDatabase_Impl extends BatteryDatabase {
   }
 
   @Override
-  protected SupportOpenHelper h(DatabaseConfig configuration) {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `APP_HISTORY`");
+      _db.execSQL("DELETE FROM `DEVICE_HISTORY`");
+      _db.execSQL("DELETE FROM `SYSTEM_HISTORY`");
+      _db.execSQL("DELETE FROM `BATTERY_EVENT_HISTORY`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  // BatteryDatabaseOpenDelegate is a class of its own, not an inner class of this one, so it
+  // reaches RoomDatabase's protected callbacks, database handle and tracker set-up through these.
+  List<? extends RoomDatabase.Callback> getCallbacks() {
+    return mCallbacks;
+  }
+
+  void setDatabase(SupportSQLiteDatabase database) {
+    mDatabase = database;
+  }
+
+  void initialize(SupportSQLiteDatabase database) {
+    internalInitInvalidationTracker(database);
+  }
+
+  @Override
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 18 here must equal the end version of the newest migration step,
     // MIGRATION_17_18.
-    final OpenHelperCallback _openCallback = new OpenHelperCallback(configuration, new OpenDelegate(this, 18), "0fbef4737c40aca21b6ae83f939c01cf", "55ba840bd9094eb0403f8a9242e85141");
-    final OpenHelperConfig _sqliteConfig = OpenHelperConfig.builder(configuration.context)
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new BatteryDatabaseOpenDelegate(this, 18), "0fbef4737c40aca21b6ae83f939c01cf", "55ba840bd9094eb0403f8a9242e85141");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SupportOpenHelper _helper = configuration.helperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List j(Map autoMigrationSpecs) {
+  public List getAutoMigrations(Map autoMigrationSpecs) {
     // No automatic migration steps are supplied.
-    return Arrays.asList(new StepRule[0]);
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override
-  public Set n() {
+  public Set getRequiredAutoMigrationSpecs() {
     // Empty set: nothing is registered here.
     return new HashSet<>();
   }
 
   @Override
-  protected Map o() {
+  protected Map getRequiredTypeConverters() {
     // Keyed by DAO interface; each value comes from the matching implementation class.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(AppHistoryDao.class, AppHistoryDaoImpl.emptyList());
-    _typeConvertersMap.put(HistoryDao.class, DeviceHistoryDao.emptyList());
-    _typeConvertersMap.put(SystemHistoryDao.class, SystemHistoryDaoImpl.emptyList());
-    _typeConvertersMap.put(BatteryEventDao.class, BatteryEventDaoImpl.emptyList());
+    _typeConvertersMap.put(AppHistoryDao.class, AppHistoryDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(HistoryDao.class, DeviceHistoryDao.getRequiredConverters());
+    _typeConvertersMap.put(SystemHistoryDao.class, SystemHistoryDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(BatteryEventDao.class, BatteryEventDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

@@ -2,20 +2,20 @@ package com.sec.android.rensarix.power.api.database;
 
 import app.power.RensarixLog;
 
-import db.compat.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import rule.StepRule;
+import androidx.room.migration.Migration;
 
 /*
  * Migration rule from version 15 to 16
  */
-class Migration15To16 extends StepRule {
+class Migration15To16 extends Migration {
     Migration15To16(int startVersion, int endVersion) {
         super(startVersion, endVersion);
     }
 
     @Override
-    public void apply(SupportDatabase database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // Each table is rebuilt the same way: create a copy with the new schema, copy the rows,
         // drop the old table, rename the copy. CREATE IF NOT EXISTS reuses a leftover _new table
         // instead of failing. Dropping before the copy would lose the data.

@@ -2,21 +2,21 @@ package com.sec.android.rensarix.power.api.database;
 
 import app.power.RensarixLog;
 
-import db.compat.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import rule.StepRule;
+import androidx.room.migration.Migration;
 
 /*
  * Migration rule from version 17 to 18
  */
-class Migration17To18 extends StepRule {
+class Migration17To18 extends Migration {
     Migration17To18(int startVersion, int endVersion) {
         super(startVersion, endVersion);
     }
 
 
     @Override
-    public void apply(SupportDatabase database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // Only APP_HISTORY and DEVICE_HISTORY are rebuilt. SYSTEM_HISTORY and
         // BATTERY_EVENT_HISTORY keep their version 17 schema.
         RensarixLog.logInfoTagged(BatteryDatabase.TAG, "We already have battery db (version 17/S OS), do migration.");

@@ -12,14 +12,14 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import rule.b_2;
+import androidx.room.migration.Migration;
 
 /**
  * Holds one shared Room database named thermal_log, with the step from version 6 to 7 attached.
  */
 public abstract class ThermalDatabase extends RoomDatabase {
     static final String TAG = ThermalDatabase.class.getSimpleName();
-    static final b_2 migration6To7 = new ThermalMigration6To7(6, 7);
+    static final Migration migration6To7 = new ThermalMigration6To7(6, 7);
     private static ThermalDatabase instance;
 
     /**
@@ -31,9 +31,9 @@ public abstract class ThermalDatabase extends RoomDatabase {
             if (instance == null) {
                 RensarixLog.logInfoTagged(TAG, "Create room");
                 instance = Room.databaseBuilder(context, ThermalDatabase.class, "thermal_log")
-                        .a(migration6To7)
-                        .c()
-                        .b();
+                        .addMigrations(migration6To7)
+                        .fallbackToDestructiveMigration()
+                        .build();
             }
 
             return instance;

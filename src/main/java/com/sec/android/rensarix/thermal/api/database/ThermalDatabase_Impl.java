@@ -1,6 +1,12 @@
 package com.sec.android.rensarix.thermal.api.database;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.netstat.CpuMaxDao;
 import app.netstat.CpuMaxDaoImpl;
@@ -12,14 +18,6 @@ import app.netstat.NetstatDaoImpl;
 import app.netstat.OverheatDaoImpl;
 import app.netstat.TemperatureDao;
 import app.netstat.TemperatureDaoImpl;
-
-import d.f_2;
-import d.w_2;
-
-import db.compat.j_2;
-import db.compat.l_2;
-
-import rule.b_2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -107,22 +105,59 @@ public final class ThermalDatabase_Impl extends ThermalDatabase {
     }
 
     @Override
-    protected InvalidationTracker g() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        // These names must match the tables that ThermalOpenHelperDelegate.a creates.
+        // These names must match the tables that ThermalOpenHelperDelegate.createAllTables creates.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "TEMPERATURE", "CPUMAX", "CPUSTAT", "NETSTAT", "OVERHEAT");
     }
 
     @Override
-    protected l_2 h(f_2 roomConfig) {
-        // The first hash must equal the one ThermalOpenHelperDelegate.a writes into
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `TEMPERATURE`");
+            _db.execSQL("DELETE FROM `CPUMAX`");
+            _db.execSQL("DELETE FROM `CPUSTAT`");
+            _db.execSQL("DELETE FROM `NETSTAT`");
+            _db.execSQL("DELETE FROM `OVERHEAT`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
+     * ThermalOpenHelperDelegate is a class of its own, not an inner class of this one, so it
+     * reaches RoomDatabase's protected callbacks, database handle and tracker set-up through these.
+     */
+    List<? extends RoomDatabase.Callback> getCallbacks() {
+        return mCallbacks;
+    }
+
+    void setDatabase(SupportSQLiteDatabase database) {
+        mDatabase = database;
+    }
+
+    void initialize(SupportSQLiteDatabase database) {
+        internalInitInvalidationTracker(database);
+    }
+
+    @Override
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration roomConfig) {
+        // The first hash must equal the one ThermalOpenHelperDelegate.createAllTables writes into
         // room_master_table, so a schema change means updating both together. The 10 is the
         // version handed to the delegate.
-        final w_2 _openHelper =
-                new w_2(roomConfig, new ThermalOpenHelperDelegate(this, 10), "1bf2b9e6df287c13e9e7f73ba328aeb0", "3acdf2ae57fa2af53d908e181b398d9f");
-        final j_2 _sqliteConfig = j_2.a(roomConfig.b).c(roomConfig.c).b(_openHelper).a();
-        final l_2 _helper = roomConfig.a.a(_sqliteConfig);
+        final RoomOpenHelper _openHelper =
+                new RoomOpenHelper(roomConfig, new ThermalOpenHelperDelegate(this, 10), "1bf2b9e6df287c13e9e7f73ba328aeb0", "3acdf2ae57fa2af53d908e181b398d9f");
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(roomConfig.context).name(roomConfig.name).callback(_openHelper).build();
+        final SupportSQLiteOpenHelper _helper = roomConfig.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -130,26 +165,26 @@ public final class ThermalDatabase_Impl extends ThermalDatabase {
      * There are no auto-migrations, so upgrades depend on the migration added in ThermalDatabase.
      */
     @Override
-    public List<b_2> j(Map autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(Map autoMigrationSpecs) {
         return Arrays.asList();
     }
 
     @Override
-    public Set n() {
+    public Set getRequiredAutoMigrationSpecs() {
         final HashSet<Class<? extends Object>> _autoMigrationSpecsSet = new HashSet<Class<? extends Object>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    protected Map o() {
+    protected Map getRequiredTypeConverters() {
         // The keys are the DAO interfaces that the getters return, each paired with its
-        // implementation's emptyList(), so all five DAOs have an entry.
+        // implementation's getRequiredConverters(), so all five DAOs have an entry.
         final HashMap<Class<? extends Object>, List<Class<? extends Object>>> _typeConvertersMap = new HashMap<Class<? extends Object>, List<Class<? extends Object>>>();
-        _typeConvertersMap.put(TemperatureDao.class, TemperatureDaoImpl.emptyList());
-        _typeConvertersMap.put(CpuMaxDao.class, CpuMaxDaoImpl.emptyList());
-        _typeConvertersMap.put(CpuStatDao.class, CpuStatDaoImpl.emptyList());
-        _typeConvertersMap.put(NetStatDao.class, NetstatDaoImpl.emptyList());
-        _typeConvertersMap.put(NetstatDao.class, OverheatDaoImpl.emptyList());
+        _typeConvertersMap.put(TemperatureDao.class, TemperatureDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(CpuMaxDao.class, CpuMaxDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(CpuStatDao.class, CpuStatDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(NetStatDao.class, NetstatDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(NetstatDao.class, OverheatDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 }

@@ -16,6 +16,7 @@ import com.sec.android.rensarix.thermal.siop.Temperature;
 import app.monitor3.MonitorManager;
 
 import polling.Event;
+import platform.FrameworkExtras;
 
 /**
  * On each thermal snapshot, starts or stops lux sampling and then updates the brightness limit.
@@ -113,7 +114,7 @@ class TemperatureListener extends ThermalSnapshotListener {
                         if (brightnessLimit < 0 || brightnessLimit > HighBrightness.getMaxBrightness(highBrightness)) {
                             brightnessLimit = HighBrightness.getMaxBrightness(highBrightness);
                         }
-                        HighBrightness.getPowerManager(highBrightness).setMasterBrightnessLimit(-1, brightnessLimit, 200);
+                        FrameworkExtras.setMasterBrightnessLimit(HighBrightness.getPowerManager(highBrightness), -1, brightnessLimit, 200);
                     }
                 }
             }
