@@ -84,6 +84,12 @@ public final class FrameworkExtras {
         return "factory".equals(SystemProperties.get("ro.factory.factory_binary"));
     }
 
+    // com.android.internal.util.FrameworkStatsLog: the device's form of a state atom without the
+    // process state; kept as {atom, uid, level, tag, state} in the list write_non_chained.
+    public static void write_non_chained(int code, int uid, String chainName, int level, String tag, int state) {
+        add("write_non_chained", new Object[]{code, uid, level, tag, state});
+    }
+
     // android.app.ActivityManager
 
     public static int[] getIsolatedPids(ActivityManager am) {

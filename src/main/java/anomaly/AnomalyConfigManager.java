@@ -13,7 +13,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.sec.android.rensarix.anomaly.AnomalyDetectionReceiver;
-import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater;
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import app.monitor3.MonitorManager;
@@ -32,7 +32,7 @@ public class AnomalyConfigManager extends ComponentTable {
     public AnomalyConfigManager(Context context, Handler handler, String str, long j) {
         super(context, handler, str, j);
 
-        MonitorManager.getInstance(this.context).processEvent(new GlobalState(this));
+        MonitorManager.getInstance(this.context).processEvent(new StatsdStartedRefresher(this));
         MonitorManager.getInstance(this.context).processEvent(new ExtConfigResetListener(this));
         MonitorManager.getInstance(this.context).processEvent(new ScpmPowerRefreshListener(this));
         MonitorManager.getInstance(this.context).processEvent(new ScpmApiRefreshListener(this));
@@ -68,7 +68,7 @@ public class AnomalyConfigManager extends ComponentTable {
         manager.lastUploadTime = lastUploadTime;
     }
 
-    static void runSettingsConfigCheck(AnomalyConfigManager manager) {
+    static void runSettingsCheck(AnomalyConfigManager manager) {
         manager.checkSettingsConfig();
     }
 
@@ -125,6 +125,6 @@ public class AnomalyConfigManager extends ComponentTable {
      */
     synchronized void handleExternalConfig(String str) {
         Log.i(this.logTag, "Received an external config");
-        addConfig(str, this.configKey, 0, StatsConfigUpdater$ACTION.EXTCONFIG_RECEIVED);
+        addConfig(str, this.configKey, 0, StatsConfigUpdater.ACTION.EXTCONFIG_RECEIVED);
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AnomalyService extends DumpComponent {
     private final String tag = AnomalyService.class.getSimpleName();
-    private final List<ConfigUpdater> runningConfigs = new ArrayList();
+    private final List<ComponentTable> runningConfigs = new ArrayList();
 
     @Override
     public void handleLevel(int i) {
@@ -57,7 +57,7 @@ public class AnomalyService extends DumpComponent {
         // When stats is not enabled, config 21852 is removed so that a previously pushed copy does
         // not stay in statsd.
         if (AnomalyConfig.statsEnabled) {
-            this.runningConfigs.add(new ConfigUpdater(this.context, handler, "stats", 21852L));
+            this.runningConfigs.add(new ComponentTable(this.context, handler, "stats", 21852L));
         } else {
             try {
                 ((StatsManager) this.context.getSystemService(StatsManager.class)).removeConfig(21852L);
@@ -81,7 +81,7 @@ public class AnomalyService extends DumpComponent {
     public void dump(PrintWriter printWriter, String[] strArr) {
         // The config list goes to logcat, not to printWriter.
         Log.d(this.tag, this.runningConfigs.size() + " configs are running.");
-        for (ConfigUpdater configUpdater : this.runningConfigs) {
+        for (ComponentTable configUpdater : this.runningConfigs) {
             String str = this.tag;
             Log.d(str, String.format("%s config(%d)", new Object[]{configUpdater.getConfigName(), Long.valueOf(configUpdater.getConfigKey())}));
         }

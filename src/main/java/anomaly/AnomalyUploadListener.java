@@ -2,7 +2,7 @@ package anomaly;
 
 import android.os.SystemClock;
 
-import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +24,7 @@ class AnomalyUploadListener extends PowerGeneratorBase {
      * re-register this listener at the upload interval.
      */
     private void uploadConfig() {
-        manager.loadResourceConfig(StatsConfigUpdater$ACTION.USER_ADDED);
+        manager.loadResourceConfig(StatsConfigUpdater.ACTION.USER_ADDED);
         (manager).registerFetchReports();
         AnomalyUtils.logInitialState(manager.context);
 

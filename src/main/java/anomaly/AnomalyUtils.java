@@ -20,6 +20,7 @@ import android.util.SparseArray;
 
 import com.android.internal.util.ArrayUtils;
 import com.android.internal.util.FrameworkStatsLog;
+import platform.FrameworkExtras;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -340,7 +341,7 @@ public class AnomalyUtils {
             } else if (getAppStateDuration(context, uid, anomalyRule) < anomalyRule.thresholdMs) {
                 // A negative level uses the write overload without a level argument.
                 if (anomalyRule.level > -1) {
-                    FrameworkStatsLog.write_non_chained(anomalyRule.atomId, uid, null, anomalyRule.level, reason, anomalyRule.state);
+                    FrameworkExtras.write_non_chained(anomalyRule.atomId, uid, null, anomalyRule.level, reason, anomalyRule.state);
                 } else {
                     FrameworkStatsLog.write_non_chained(anomalyRule.atomId, uid, null, reason, anomalyRule.state);
                 }

@@ -1,16 +1,16 @@
 package anomaly;
 
-import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater;
 
-import app.bootreceiver.BootCompletedEvent;
-import app.bootreceiver.BootCompletedReceiverBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 import polling.Event;
 
 /**
  * After boot, reloads the bundled config and re-registers report fetching on the owner's handler
  * thread.
  */
-class BootCompletedListener extends BootCompletedReceiverBase {
+class BootCompletedListener extends TypedEventListener {
     final ComponentTable owner;
 
     BootCompletedListener(ComponentTable owner) {
@@ -19,16 +19,16 @@ class BootCompletedListener extends BootCompletedReceiverBase {
 
     private void applyBootConfig() {
         // The config is installed before the fetch operation is set for its key.
-        owner.loadResourceConfig(StatsConfigUpdater$ACTION.BOOT_COMPLETED);
+        owner.loadResourceConfig(StatsConfigUpdater.ACTION.BOOT_COMPLETED);
         owner.registerFetchReports();
     }
 
-    public void onBootEvent(BootCompletedEvent event) {
+    public void onBootEvent(ChangeEvent event) {
         this.owner.handler.post(() -> BootCompletedListener.this.applyBootConfig());
     }
 
     @Override
     public void onEventOccurred(Event event) {
-        onBootEvent((BootCompletedEvent)event);
+        onBootEvent((ChangeEvent)event);
     }
 }

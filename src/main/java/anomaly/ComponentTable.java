@@ -11,7 +11,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.sec.android.rensarix.anomaly.DataBroadcastReceiver;
-import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater;
 
 import app.monitor3.MonitorManager;
 import app.policy.PolicyMessage;
@@ -81,7 +81,7 @@ public class ComponentTable {
      * given, so STATSD_STARTED adds history without overwriting it. Failures are logged and not
      * rethrown.
      */
-    private void recordVersion(int version, long key, String config, StatsConfigUpdater$ACTION action) {
+    private void recordVersion(int version, long key, String config, StatsConfigUpdater.ACTION action) {
         try {
             AnomalyDatabase adb = AnomalyDatabase.getInstance(this.context);
             adb.insertConfigHistory(System.currentTimeMillis(), key, version, action.name());
@@ -97,7 +97,7 @@ public class ComponentTable {
             // The stored version lives under "<configName>_config_version" and defaults to 0 when
             // absent.
             int currentVersion = this.prefs.getInt(getConfigName() + "_config_version", 0);
-            recordVersion(currentVersion, this.configKey, null, StatsConfigUpdater$ACTION.STATSD_STARTED);
+            recordVersion(currentVersion, this.configKey, null, StatsConfigUpdater.ACTION.STATSD_STARTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class ComponentTable {
      * The bundled config always installs at version 0. If the read fails, config stays null and
      * addConfig skips the update.
      */
-    synchronized void loadResourceConfig(StatsConfigUpdater$ACTION action) {
+    synchronized void loadResourceConfig(StatsConfigUpdater.ACTION action) {
         String config = null;
         try {
             config = SysfsUtil.readResource(this.context, this.resId);
@@ -140,7 +140,7 @@ public class ComponentTable {
                 } catch (Exception e) {
                     Log.e(this.TAG, "Unable to read config from SCPM.", e);
                 }
-                addConfig(config, this.configKey, scpmVersion, StatsConfigUpdater$ACTION.SCPM_UPDATED);
+                addConfig(config, this.configKey, scpmVersion, StatsConfigUpdater.ACTION.SCPM_UPDATED);
             }
         } catch (Exception e) {
             Log.e(this.TAG, "Unable to install config from SCPM.", e);
@@ -159,7 +159,7 @@ public class ComponentTable {
                 String config = AnomalyUtils.getScpmV2PolicyValue(this.configResName, scpm);
                 if (config != null)
                 {
-                    addConfig(config, this.configKey, scpmVersion, StatsConfigUpdater$ACTION.SCPM_UPDATED);
+                    addConfig(config, this.configKey, scpmVersion, StatsConfigUpdater.ACTION.SCPM_UPDATED);
                     Log.i(this.TAG, "Unable to read config from SCPM : " + this.configResName);
                 }
             }
@@ -173,7 +173,7 @@ public class ComponentTable {
      * Text that is empty or not Base64 leaves configData null. The installed config and the stored
      * version then stay unchanged.
      */
-    protected void addConfig(String configBodyText, long configKey, int version, StatsConfigUpdater$ACTION action) {
+    protected void addConfig(String configBodyText, long configKey, int version, StatsConfigUpdater.ACTION action) {
         byte[] configData = null;
         try {
             if (!TextUtils.isEmpty(configBodyText)) {
@@ -189,7 +189,7 @@ public class ComponentTable {
         }
         try {
             // an external config is added on top of the installed one
-            if (action != StatsConfigUpdater$ACTION.EXTCONFIG_RECEIVED) {
+            if (action != StatsConfigUpdater.ACTION.EXTCONFIG_RECEIVED) {
                 this.statsManager.removeConfig(configKey);
                 WelnoVioManager.getInstance().clearConfig(configKey);
             }

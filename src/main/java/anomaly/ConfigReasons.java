@@ -7,7 +7,7 @@ import android.util.SparseArray;
  * additions and deletions. Codes 12 and 15 have no entry, so get() returns null for them.
  */
 public class ConfigReasons {
-  public static final SparseArray reasonNames = new SparseArray();
+  public static final SparseArray<String> reasonNames = new SparseArray<>();
 
   static {
     reasonNames.put(-5, "false_positive_anomaly_detected_from_settings");

@@ -1,6 +1,6 @@
 package anomaly;
 
-import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater;
 
 import app.packagereceiver.DataClearedEvent;
 import app.packagereceiver.PackageDataClearedReceiverBase;
@@ -18,7 +18,7 @@ class DataClearedListener extends PackageDataClearedReceiverBase {
     }
 
     private void applyDataCleared() {
-        this.owner.loadResourceConfig(StatsConfigUpdater$ACTION.DATA_CLEARED);
+        this.owner.loadResourceConfig(StatsConfigUpdater.ACTION.DATA_CLEARED);
         this.owner.registerFetchReports();
     }
 

@@ -2,15 +2,15 @@ package anomaly;
 
 import android.net.Uri;
 
-import app.bootreceiver.BootCompletedEvent;
-import app.bootreceiver.BootCompletedReceiverBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 import polling.Event;
 
 /**
  * After boot, deletes the ext_anomaly_config global setting, then reruns the settings check and
  * logs state.
  */
-class ExtConfigResetListener extends BootCompletedReceiverBase {
+class ExtConfigResetListener extends TypedEventListener {
     final AnomalyConfigManager owner;
 
     ExtConfigResetListener(AnomalyConfigManager owner) {
@@ -24,12 +24,12 @@ class ExtConfigResetListener extends BootCompletedReceiverBase {
         AnomalyUtils.logInitialState(this.owner.context);
     }
 
-    public void onExtConfigEvent(BootCompletedEvent event) {
+    public void onExtConfigEvent(ChangeEvent event) {
         this.owner.handler.post(() -> ExtConfigResetListener.this.resetExtConfig());
     }
 
     @Override
     public void onEventOccurred(Event event) {
-        onExtConfigEvent((BootCompletedEvent)event);
+        onExtConfigEvent((ChangeEvent)event);
     }
 }

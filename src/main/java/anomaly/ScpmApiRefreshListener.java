@@ -1,6 +1,6 @@
 package anomaly;
 
-import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract$MessageType;
+import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract;
 
 import polling.Event;
 import welnovio.ScpmBaseFeature;
@@ -23,7 +23,7 @@ class ScpmApiRefreshListener extends ScpmBaseFeature {
 
     public void onScpmApiMessage(WelnoVioDescriptor scpm) {
         // Other message types are ignored.
-        if (scpm.getMessageType() == ScpmApiContract$MessageType.POWER_ANOMALY_CONFIG)
+        if (scpm.getMessageType() == ScpmApiContract.MessageType.POWER_ANOMALY_CONFIG)
             this.owner.handler.post(() -> ScpmApiRefreshListener.this.refreshScpmConfig());
     }
 

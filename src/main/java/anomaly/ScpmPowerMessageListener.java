@@ -1,6 +1,6 @@
 package anomaly;
 
-import com.sec.android.rensarix.common.intent.scpm.ScpmUtil$MessageType;
+import com.sec.android.rensarix.common.intent.scpm.ScpmUtil;
 
 import app.policy.PolicyComponentBase;
 import app.policy.PolicyMessage;
@@ -23,7 +23,7 @@ class ScpmPowerMessageListener extends PolicyComponentBase {
     }
 
     public void onScpmMessage(PolicyMessage scpm) {
-        if (scpm.getMessageType() == ScpmUtil$MessageType.POWER_ANOMALY_CONFIG)
+        if (scpm.getMessageType() == ScpmUtil.MessageType.POWER_ANOMALY_CONFIG)
             this.owner.handler.post(() -> ScpmPowerMessageListener.this.applyScpmMessage(scpm));
     }
 

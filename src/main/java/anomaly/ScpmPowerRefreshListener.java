@@ -1,6 +1,6 @@
 package anomaly;
 
-import com.sec.android.rensarix.common.intent.scpm.ScpmUtil$MessageType;
+import com.sec.android.rensarix.common.intent.scpm.ScpmUtil;
 
 import app.policy.PolicyComponentBase;
 import app.policy.PolicyMessage;
@@ -22,7 +22,7 @@ class ScpmPowerRefreshListener extends PolicyComponentBase {
 
     public void onScpmPowerMessage(PolicyMessage scpm) {
         // Other message types are ignored.
-        if (scpm.getMessageType() == ScpmUtil$MessageType.POWER_ANOMALY_CONFIG)
+        if (scpm.getMessageType() == ScpmUtil.MessageType.POWER_ANOMALY_CONFIG)
             this.owner.handler.post(() -> ScpmPowerRefreshListener.this.restoreScpmConfig());
     }
 

@@ -1,6 +1,6 @@
 package anomaly;
 
-import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract$MessageType;
+import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract;
 
 import polling.Event;
 import welnovio.ScpmBaseFeature;
@@ -22,7 +22,7 @@ class ScpmStringMessageListener extends ScpmBaseFeature {
     }
 
     public void onScpmStringMessage(WelnoVioDescriptor scpm) {
-        if (scpm.getMessageType() == ScpmApiContract$MessageType.POWER_ANOMALY_CONFIG) {
+        if (scpm.getMessageType() == ScpmApiContract.MessageType.POWER_ANOMALY_CONFIG) {
             // The descriptor is read on the calling thread, before posting. Only the resulting
             // string goes to the handler, and a null read drops the message.
             String config = AnomalyUtils.readFromDescriptor(scpm.getFileDescriptor());

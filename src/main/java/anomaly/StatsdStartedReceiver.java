@@ -10,6 +10,7 @@ import polling.RegisteredEventGenerator;
  * Turns the STATSD_STARTED broadcast into a StatsdStartedEvent. Its name is the class name.
  */
 public class StatsdStartedReceiver extends RegisteredEventGenerator {
+    public static final String ACTION_STATSD_STARTED = "com.sec.android.sdhms.anomaly.action.STATSD_STARTED";
 
     @Override
     public String resetForceLog() {return StatsdStartedReceiver.class.getName();}
@@ -17,7 +18,7 @@ public class StatsdStartedReceiver extends RegisteredEventGenerator {
     @Override
     public IntentFilter createFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.sec.android.sdhms.anomaly.action.STATSD_STARTED");
+        filter.addAction(ACTION_STATSD_STARTED);
         return filter;
     }
 

@@ -2,7 +2,7 @@ package anomaly;
 
 import android.util.Log;
 
-import com.sec.android.rensarix.anomaly.StatsConfigUpdater$ACTION;
+import com.sec.android.rensarix.anomaly.StatsConfigUpdater;
 
 import app.packagereceiver.PackageRemovedEvent;
 import app.packagereceiver.PackageRemovedReceiverBase;
@@ -19,7 +19,7 @@ public class SysPackageRemovedListener extends PackageRemovedReceiverBase {
     }
 
     private void applySysPackageRemoved() {
-        this.owner.loadResourceConfig(StatsConfigUpdater$ACTION.SYSPACKAGE_REMOVED);
+        this.owner.loadResourceConfig(StatsConfigUpdater.ACTION.SYSPACKAGE_REMOVED);
         this.owner.registerFetchReports();
     }
 

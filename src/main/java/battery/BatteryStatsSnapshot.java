@@ -1,7 +1,7 @@
 package battery;
 
 import com.android.internal.os.SemDevicePowerInfo;
-import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE;
 
 import java.util.ArrayList;
 
@@ -14,8 +14,8 @@ import polling.Event;
 public class BatteryStatsSnapshot implements Event {
    private ArrayList uidPowerList;
    private SemDevicePowerInfo devicePower;
-   private BatteryStatsUpdateE$UpdateReason reason;
-   public BatteryStatsSnapshot(ArrayList uidPowerList, SemDevicePowerInfo devicePower, BatteryStatsUpdateE$UpdateReason reason) {
+   private BatteryStatsUpdateE.UpdateReason reason;
+   public BatteryStatsSnapshot(ArrayList uidPowerList, SemDevicePowerInfo devicePower, BatteryStatsUpdateE.UpdateReason reason) {
       this.uidPowerList = uidPowerList;
       this.devicePower = devicePower;
       this.reason = reason;
@@ -29,7 +29,7 @@ public class BatteryStatsSnapshot implements Event {
       return this.devicePower;
    }
 
-   public BatteryStatsUpdateE$UpdateReason getReason() {
+   public BatteryStatsUpdateE.UpdateReason getReason() {
       return this.reason;
    }
 }

@@ -13,7 +13,7 @@ import batterystats3.BatteryStatsData;
 import com.android.internal.os.SemDevicePowerInfo;
 import com.android.internal.os.SemUidPowerInfo;
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
-import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -59,7 +59,7 @@ public class BatteryStatsUpdater extends EventGenerator {
     * Interval and reason of the pending poll. The reason is stamped on the next snapshot.
     */
    private IPollingEReceiver.IntervalType currentInterval;
-   private BatteryStatsUpdateE$UpdateReason lastReason;
+   private BatteryStatsUpdateE.UpdateReason lastReason;
    /**
     * Package-level accessors let the listener classes reach private state. Every shown caller
     * holds the updater's lock.
@@ -71,7 +71,7 @@ public class BatteryStatsUpdater extends EventGenerator {
       // The first start polls immediately. The RESET reason is never published from that first
       // reading, because it only seeds the baseline.
       this.currentInterval = IPollingEReceiver.IntervalType.INTERVAL_0_IMM;
-      this.lastReason = BatteryStatsUpdateE$UpdateReason.RESET;
+      this.lastReason = BatteryStatsUpdateE.UpdateReason.RESET;
    }
    static long getIntervalMs(BatteryStatsUpdater updater) {
       return updater.intervalMs;
@@ -89,7 +89,7 @@ public class BatteryStatsUpdater extends EventGenerator {
       updater.processStatsUpdate(data);
    }
 
-   static void reschedule(BatteryStatsUpdater updater, IPollingEReceiver.IntervalType interval, BatteryStatsUpdateE$UpdateReason reason) {
+   static void reschedule(BatteryStatsUpdater updater, IPollingEReceiver.IntervalType interval, BatteryStatsUpdateE.UpdateReason reason) {
       updater.schedulePolling(interval, reason);
    }
 
@@ -277,14 +277,14 @@ public class BatteryStatsUpdater extends EventGenerator {
 
       // Every processed reading returns to the regular interval with reason POLLING. Any immediate
       // reason has already been stamped by this point.
-      this.schedulePolling(DEFAULT_INTERVAL, BatteryStatsUpdateE$UpdateReason.POLLING);
+      this.schedulePolling(DEFAULT_INTERVAL, BatteryStatsUpdateE.UpdateReason.POLLING);
    }
 
    /**
     * start2 must have set pollingManager before this runs. lastReason is overwritten each time, so
     * when several triggers precede one reading, the last trigger's reason is the one stamped.
     */
-   private void schedulePolling(IPollingEReceiver.IntervalType interval, BatteryStatsUpdateE$UpdateReason reason) {
+   private void schedulePolling(IPollingEReceiver.IntervalType interval, BatteryStatsUpdateE.UpdateReason reason) {
       this.pollingManager.handleSecondaryPollingEvent(this.powerStatsListener, interval);
       this.currentInterval = interval;
       this.lastReason = reason;

@@ -8,7 +8,7 @@ import batterystats.BatteryStatusGeneratorBase;
 import batterystats.ChargeEvent;
 
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
-import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE;
 
 import polling.Event;
 
@@ -39,7 +39,7 @@ class ChargingStateListener extends BatteryStatusGeneratorBase {
             if (SystemClock.elapsedRealtime() >= BatteryStatsUpdater.getLastUpdateTime(owner) + BatteryStatsUpdater.getIntervalMs(owner)) {
                // Otherwise the next regular poll covers the change. Before any reading,
                // lastUpdateTime is 0, so this fires once elapsed realtime reaches intervalMs.
-               BatteryStatsUpdater.reschedule(owner, IPollingEReceiver.IntervalType.INTERVAL_0_IMM, BatteryStatsUpdateE$UpdateReason.CHARGING);
+               BatteryStatsUpdater.reschedule(owner, IPollingEReceiver.IntervalType.INTERVAL_0_IMM, BatteryStatsUpdateE.UpdateReason.CHARGING);
             }
          }
 

@@ -6,7 +6,7 @@ import R.DateReceiverBase;
 import R.DateChangedResult;
 
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
-import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE;
 
 import polling.Event;
 
@@ -29,7 +29,7 @@ class DateChangedListener extends DateReceiverBase {
    public void handleDateChanged(final DateChangedResult event) {
       RensarixLog.logInfoTagged("BatteryStatsUpdateEG", "Received DateChanged intent.");
       synchronized(this.owner) {
-         BatteryStatsUpdater.reschedule(this.owner, IPollingEReceiver.IntervalType.INTERVAL_0_IMM, BatteryStatsUpdateE$UpdateReason.POLLING);
+         BatteryStatsUpdater.reschedule(this.owner, IPollingEReceiver.IntervalType.INTERVAL_0_IMM, BatteryStatsUpdateE.UpdateReason.POLLING);
       }
 
    }

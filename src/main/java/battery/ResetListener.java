@@ -6,7 +6,7 @@ import batterystats.BatteryStatsGeneratorBase;
 import batterystats.BatteryStatsResetEvent;
 
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
-import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE;
 
 import polling.Event;
 
@@ -29,7 +29,7 @@ class ResetListener extends BatteryStatsGeneratorBase {
    public void handleReset(BatteryStatsResetEvent event) {
       synchronized(this.owner) {
          RensarixLog.logInfoTagged("BatteryStatsUpdateEG", "batterystats reset");
-         BatteryStatsUpdater.reschedule(this.owner, IPollingEReceiver.IntervalType.INTERVAL_0_IMM, BatteryStatsUpdateE$UpdateReason.RESET);
+         BatteryStatsUpdater.reschedule(this.owner, IPollingEReceiver.IntervalType.INTERVAL_0_IMM, BatteryStatsUpdateE.UpdateReason.RESET);
       }
 
    }

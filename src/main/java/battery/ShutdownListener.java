@@ -6,7 +6,7 @@ import shutdown.ShutdownGenerator;
 import shutdown.ShutdownHandler;
 
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
-import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE;
 
 import polling.Event;
 
@@ -29,7 +29,7 @@ class ShutdownListener extends ShutdownGenerator {
    public void handleShutdown(final ShutdownHandler event) {
       synchronized(this.owner) {
          RensarixLog.logInfoTagged("BatteryStatsUpdateEG", "Received Shutdown intent.");
-         BatteryStatsUpdater.reschedule(this.owner, IPollingEReceiver.IntervalType.INTERVAL_0_IMM, BatteryStatsUpdateE$UpdateReason.SHUTDOWN);
+         BatteryStatsUpdater.reschedule(this.owner, IPollingEReceiver.IntervalType.INTERVAL_0_IMM, BatteryStatsUpdateE.UpdateReason.SHUTDOWN);
       }
    }
 }

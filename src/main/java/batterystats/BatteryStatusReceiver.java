@@ -78,6 +78,7 @@ public class BatteryStatusReceiver extends BroadcastEventGenerator {
             // event carries that original value.
             readCapacityFromSysfs();
         }
-        return new ChargeEvent(this.status, this.plugged, this.level, this.temperature, this.chargerType, this.selfDischarging, this.wirelessCharging, this.present);
+        return new ChargeEvent(this.status, this.plugged, this.level, this.temperature, this.chargerType, this.selfDischarging, this.wirelessCharging, this.present,
+                intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1));
     }
 }

@@ -5,6 +5,6 @@ import polling.SimpleEventListener;
 public abstract class BluetoothBondEventBase implements SimpleEventListener {
     @Override
     public String getGeneratorIdentifier() {
-        return BluetoothBondReceiver.class.getName();
+        return BluetoothDeviceReceiver.class.getName();
     }
 }

@@ -19,7 +19,7 @@ class ActiveEventListener extends AbstractBiometricGenerator {
         if (bioEvent == null) {
             return;
         }
-        GovernorLhotse.setActiveEvent(this.governor, bioEvent);
+        GovernorLhotse.setHint(this.governor, bioEvent);
         this.governor.applyPending();
     }
 

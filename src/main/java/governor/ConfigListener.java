@@ -18,9 +18,9 @@ class ConfigListener extends SsrmGeneratorBase
     if (cameraRequest == null)
       return;
     // All three request flags are copied before one reapply, so that reapply sees them together.
-    GovernorExynos990.setStatusValue(this.governor, cameraRequest.isStatusValue());
-    GovernorExynos990.setRecording(this.governor, cameraRequest.isRecording());
-    GovernorExynos990.setHighSpeed(this.governor, cameraRequest.isHighSpeed());
+    GovernorExynos990.setOverrideNormal(this.governor, cameraRequest.isStatusValue());
+    GovernorExynos990.setOverrideSave(this.governor, cameraRequest.isRecording());
+    GovernorExynos990.setOverrideBoost(this.governor, cameraRequest.isHighSpeed());
     this.governor.applyPending();
   }
 

@@ -6,9 +6,9 @@ import polling.Event;
 
 class CpuLoadListener extends CameraStateGeneratorBase
 {
-  final CameraBoostGovernor governor;
+  final BoostGovernorA governor;
 
-  CpuLoadListener(CameraBoostGovernor governor)
+  CpuLoadListener(BoostGovernorA governor)
   {
     this.governor = governor;
   }
@@ -17,7 +17,7 @@ class CpuLoadListener extends CameraStateGeneratorBase
   {
     // Sets only the boosting flag; no applyPending follows, so the change waits for another
     // reapply.
-    CameraBoostGovernor.setBoosting(this.governor, cameraStateEvent.isRunning());
+    BoostGovernorA.setBoosting(this.governor, cameraStateEvent.isRunning());
   }
 
   @Override

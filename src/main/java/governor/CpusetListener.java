@@ -1,11 +1,11 @@
 package governor;
 
 import app.power.SysfsUtil;
-import app.touch.TouchEvent;
-import app.touch.TouchGeneratorBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 import polling.Event;
 
-class CpusetListener extends TouchGeneratorBase {
+class CpusetListener extends TypedEventListener {
     final Sm8475Governor owner;
     CpusetListener(Sm8475Governor oh) {
         owner = oh;
@@ -14,7 +14,7 @@ class CpusetListener extends TouchGeneratorBase {
      * Touches write "0-6" only when the boost property was set when the owner was constructed;
      * otherwise they do nothing.
      */
-    public void handleEvent(TouchEvent event) {
+    public void handleEvent(ChangeEvent event) {
         if (event == null) return;
         if (Sm8475Governor.isBoostActive(owner)) {
             SysfsUtil.writeSysfs(owner.tag, "/dev/cpuset/foreground/cpus", "0-6");
@@ -22,6 +22,6 @@ class CpusetListener extends TouchGeneratorBase {
     }
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((TouchEvent) event);
+        handleEvent((ChangeEvent) event);
     }
 }

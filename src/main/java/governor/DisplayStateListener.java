@@ -1,7 +1,7 @@
 package governor;
 
 import app.powersave2.PowerSaveGeneratorBase;
-import app.powersave2.PowerSaveStatus;
+import app.powersave2.PowerSaveDetailState;
 import polling.Event;
 
 class DisplayStateListener extends PowerSaveGeneratorBase {
@@ -9,7 +9,7 @@ class DisplayStateListener extends PowerSaveGeneratorBase {
     DisplayStateListener(JungfrauGovernor oh) {
         owner = oh;
     }
-    public void handleEvent(PowerSaveStatus event) {
+    public void handleEvent(PowerSaveDetailState event) {
         // Power-save activity sets boostActive, which makes applyGovernor write "1040000" unless
         // the resolution is "WQHD".
         JungfrauGovernor.setBoostActive(owner, event.isActive());
@@ -17,6 +17,6 @@ class DisplayStateListener extends PowerSaveGeneratorBase {
     }
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((PowerSaveStatus) event);
+        handleEvent((PowerSaveDetailState) event);
     }
 }

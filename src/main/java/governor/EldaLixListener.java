@@ -1,10 +1,10 @@
 package governor;
 
-import app.touch.TouchEvent;
-import app.touch.TouchGeneratorBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 import polling.Event;
 
-class EldaLixListener extends TouchGeneratorBase {
+class EldaLixListener extends TypedEventListener {
     final RamenGovernor owner;
 
     EldaLixListener(RamenGovernor oh) {
@@ -14,7 +14,7 @@ class EldaLixListener extends TouchGeneratorBase {
     /**
      * Each touch narrows the cpusets and builds a new governor thread; null events are ignored.
      */
-    public void handleEvent(TouchEvent event) {
+    public void handleEvent(ChangeEvent event) {
         if (event == null) return;
         RamenGovernor.setTouchState(owner, event);
         owner.applyCpusets();
@@ -22,6 +22,6 @@ class EldaLixListener extends TouchGeneratorBase {
     }
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((TouchEvent) event);
+        handleEvent((ChangeEvent) event);
     }
 }

@@ -86,7 +86,7 @@ public abstract class GovernorBase {
     final void writeSysfsNow(int index, String value) {
         SysfsEntry entry = (SysfsEntry) sysfsEntries.get(index);
         if (entry != null){
-            SysfsUtil.writeStringAtPath2(entry.path, value);
+            SysfsUtil.writeStringAtPath(entry.path, value);
             entry.pendingValue = value;
         }
     }
@@ -122,7 +122,7 @@ public abstract class GovernorBase {
                     if (index >= 0) {
                         SysfsEntry entry = (SysfsEntry) this.sysfsEntries.get(index);
                         if (entry.appliedValue == null || !entry.appliedValue.equals(entry.pendingValue)) {
-                            SysfsUtil.writeStringAtPath2(entry.path, entry.pendingValue);
+                            SysfsUtil.writeStringAtPath(entry.path, entry.pendingValue);
                             entry.appliedValue = entry.pendingValue;
                         }
                     }
@@ -134,7 +134,7 @@ public abstract class GovernorBase {
             while (it.hasNext()) {
                 SysfsEntry entry = (SysfsEntry) it.next();
                 if (entry.appliedValue == null || !entry.appliedValue.equals(entry.pendingValue)) {
-                    SysfsUtil.writeStringAtPath2(entry.path, entry.pendingValue);
+                    SysfsUtil.writeStringAtPath(entry.path, entry.pendingValue);
                     entry.appliedValue = entry.pendingValue;
                 }
             }

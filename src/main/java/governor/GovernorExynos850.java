@@ -12,7 +12,7 @@ import com.sec.android.rensarix.performance.governor.GovernorExynos850$mType;
  * Picks one of three modes from powerMode and cameraMode; screen-off power mode takes priority
  * over camera.
  */
-public class GovernorExynos850 extends ScenarioSpec {
+public class GovernorExynos850 extends GovernorBase {
 
     // Context & SemDvfs
     private SemDvfsManager sysfsManager = null;

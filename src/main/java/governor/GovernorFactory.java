@@ -54,7 +54,7 @@ public class GovernorFactory {
             this.governor = new GovernorLhotse(context);
         } else if (DeviceProfile.isExynos7885) {
             this.governor = new LassenGovernor(context);
-        } else if (DeviceProfile.isRamen) {
+        } else if (DeviceProfile.isExynos9610) {
             this.governor = new RamenGovernor(context);
         } else if (DeviceProfile.isExynos850) {
             this.governor = new GovernorExynos850(context);

@@ -13,7 +13,7 @@ import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
 import app.power.CarrierFeatures;
 import app.evvotia.SsrmStatus;
-import battery.BatteryState;
+import app.events.ChangeEvent;
 import com.samsung.android.os.SemDvfsManager;
 import game.events.DurationEvent;
 
@@ -21,14 +21,14 @@ import game.events.DurationEvent;
  * Governor fed by seven monitor listeners; each stores its latest event here, and applyGovernor
  * turns the stored state into sysfs writes.
  */
-public class GovernorLhotse extends ScenarioSpec {
+public class GovernorLhotse extends GovernorBase {
 
     // Aggregation values
     private BiometricState hintLevel = null;
     private ActiveEventListener cpuHintListener = null;
     private SsrmStatus screenState = null;
     private LhotseCpuListener screenListener = null;
-    private BatteryState batteryState = null;
+    private ChangeEvent batteryState = null;
     private PowerStateListener batteryListener = null;
     private InputMethodVisibilityState modeState = null;
     private LhotseSchedListener modeListener = null;
@@ -101,7 +101,7 @@ public class GovernorLhotse extends ScenarioSpec {
         owner.hintLevel = hintLevel;
     }
 
-    static void setBatteryState(GovernorLhotse owner, BatteryState batteryState) {
+    static void setBatteryState(GovernorLhotse owner, ChangeEvent batteryState) {
         owner.batteryState = batteryState;
     }
 

@@ -16,7 +16,7 @@ import com.samsung.android.os.SemDvfsManager;
  * Pins the surfaceflinger boost on foreground changes and applies an auth boost during biometric
  * authentication.
  */
-public class GovernorMt6768 extends ScenarioSpec {
+public class GovernorMt6768 extends GovernorBase {
 
     // Context & SemDvfs
     private SemDvfsManager sysfsManager = null;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Picks one DVFS mode from screen, camera and media state, in priority order power, camera,
  * balance, normal.
  */
-public class GovernorS5e9935 extends ScenarioSpec {
+public class GovernorS5e9935 extends GovernorBase {
 
     // Appstate
     private boolean gameProfiled = false;

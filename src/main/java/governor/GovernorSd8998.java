@@ -8,7 +8,7 @@ import com.samsung.android.os.SemDvfsManager;
 /**
  * Applies the dash mode settings only while enabled; disabling writes nothing in this class.
  */
-public class GovernorSd8998 extends ScenarioSpec {
+public class GovernorSd8998 extends GovernorBase {
 
     // Appstate
     private boolean enabled = false;

@@ -8,7 +8,7 @@ import app.biometric.BiometricState;
 import app.monitor.ForegroundAppEvent;
 import app.monitor3.MonitorManager;
 import app.performance.DeviceProfile;
-import app.powerstate.PowerStateEvent;
+import app.events.ChangeEvent;
 import app.evvotia.SsrmStatus;
 
 import com.samsung.android.os.SemDvfsManager;
@@ -29,7 +29,7 @@ public class LassenGovernor extends GovernorBase {
     private boolean interactive = false;
     private MainStateListener displayListener = null;
     private MainConfigListener cpuListener = null;
-    private PowerStateEvent powerEvent = null;
+    private ChangeEvent powerEvent = null;
     private MainHandlerListener thermalListener = null;
     String resolution = "";
     String modeName = "";
@@ -128,7 +128,7 @@ public class LassenGovernor extends GovernorBase {
         governor.activeEvent = activeEvent;
     }
 
-    static void setPowerEvent(LassenGovernor governor, PowerStateEvent powerEvent) {
+    static void setPowerEvent(LassenGovernor governor, ChangeEvent powerEvent) {
         governor.powerEvent = powerEvent;
     }
 

@@ -1,9 +1,9 @@
 package governor;
 
-import battery.BatteryGeneratorBase;
-import battery.BatteryState;
+import app.events.TypedEventListener;
+import polling.Event;
 
-class MT6768ScreenListener extends BatteryGeneratorBase {
+class MT6768ScreenListener extends TypedEventListener {
 
     final GovernorMt6768 owner;
 
@@ -12,7 +12,7 @@ class MT6768ScreenListener extends BatteryGeneratorBase {
     }
 
     @Override
-    public void onEventOccurred(BatteryState batteryState) {
+    public void onEventOccurred(Event batteryState) {
         if(batteryState == null) {
             return;
         }

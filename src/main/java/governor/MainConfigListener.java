@@ -1,7 +1,7 @@
 package governor;
 
 import app.powersave2.PowerSaveGeneratorBase;
-import app.powersave2.PowerSaveStatus;
+import app.powersave2.PowerSaveDetailState;
 import polling.Event;
 
 class MainConfigListener extends PowerSaveGeneratorBase {
@@ -16,13 +16,13 @@ class MainConfigListener extends PowerSaveGeneratorBase {
      * status must not be null, because isActive is called without a check. Its value drives the
      * interactive flag.
      */
-    public void handleEvent(PowerSaveStatus status) {
+    public void handleEvent(PowerSaveDetailState status) {
         LassenGovernor.setInteractive(this.owner, status.isActive());
         this.owner.applyPending();
     }
 
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((PowerSaveStatus) event);
+        handleEvent((PowerSaveDetailState) event);
     }
 }

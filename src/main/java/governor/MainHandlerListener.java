@@ -1,10 +1,10 @@
 package governor;
 
 import polling.Event;
-import powerstate.PowerStateEvent;
-import powerstate.PowerStateProviderBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 
-class MainHandlerListener extends PowerStateProviderBase {
+class MainHandlerListener extends TypedEventListener {
     final LassenGovernor owner;
 
     MainHandlerListener(LassenGovernor owner) {
@@ -12,7 +12,7 @@ class MainHandlerListener extends PowerStateProviderBase {
         this.owner = owner;
     }
 
-    public void handleEvent(PowerStateEvent event) {
+    public void handleEvent(ChangeEvent event) {
         LassenGovernor.setPowerEvent(this.owner, event);
         // Each event replaces the owner's handler. Handler() binds to the calling thread's Looper,
         // so this must run on a thread that has one.
@@ -22,6 +22,6 @@ class MainHandlerListener extends PowerStateProviderBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((PowerStateEvent) event);
+        handleEvent((ChangeEvent) event);
     }
 }

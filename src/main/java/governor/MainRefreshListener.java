@@ -1,10 +1,10 @@
 package governor;
 
 import polling.Event;
-import powerstate.PowerStateEvent;
-import powerstate.PowerStateProviderBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 
-class MainRefreshListener extends PowerStateProviderBase {
+class MainRefreshListener extends TypedEventListener {
     final Exynos2100Governor owner;
 
     MainRefreshListener(Exynos2100Governor owner) {
@@ -16,7 +16,7 @@ class MainRefreshListener extends PowerStateProviderBase {
      * Any non-null power state event triggers onBootComplete, and the event's contents are never
      * read.
      */
-    public void handleEvent(PowerStateEvent event) {
+    public void handleEvent(ChangeEvent event) {
         if (event == null) {
             return;
         }
@@ -25,6 +25,6 @@ class MainRefreshListener extends PowerStateProviderBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((PowerStateEvent) event);
+        handleEvent((ChangeEvent) event);
     }
 }

@@ -1,10 +1,10 @@
 package governor;
 
-import app.powerstate.PowerStateEvent;
-import app.powerstate.PowerStateProviderBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 import polling.Event;
 
-class PowerStateListener extends PowerStateProviderBase {
+class PowerStateListener extends TypedEventListener {
     final GovernorLhotse governor;
 
     PowerStateListener(GovernorLhotse governor) {
@@ -15,16 +15,16 @@ class PowerStateListener extends PowerStateProviderBase {
      * Unlike the other listeners, this one starts the governor thread instead of calling
      * applyPending. A null event is ignored.
      */
-    public void handleEvent(PowerStateEvent powerEvent) {
+    public void handleEvent(ChangeEvent powerEvent) {
         if (powerEvent == null) {
             return;
         }
-        GovernorLhotse.setScreenListener(this.governor, powerEvent);
+        GovernorLhotse.setBatteryState(this.governor, powerEvent);
         this.governor.startThread();
     }
 
     @Override
     public void onEventOccurred(Event e) {
-        handleEvent((PowerStateEvent) e);
+        handleEvent((ChangeEvent) e);
     }
 }

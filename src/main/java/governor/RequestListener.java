@@ -19,7 +19,7 @@ class RequestListener extends DurationSourceBase {
         if (durationEvent == null) {
             return;
         }
-        GovernorLhotse.setDurationEvent(this.governor, durationEvent);
+        GovernorLhotse.setTimeout(this.governor, durationEvent);
         this.governor.requestBoost();
     }
 

@@ -19,7 +19,7 @@ class ResourceListener extends CameraGeneratorBase {
         if (cameraEvent == null) {
             return;
         }
-        GovernorLhotse.setCameraStatus(this.governor, cameraEvent);
+        GovernorLhotse.setPowerState(this.governor, cameraEvent);
         this.governor.applyPending();
     }
 

@@ -1,7 +1,7 @@
 package governor;
 
 import app.monitor.ForegroundProcessProviderBase;
-import app.monitor.ScenarioSpec;
+import app.monitor.ProcessStateEvent;
 import polling.Event;
 
 class S5e8535ActionListener extends ForegroundProcessProviderBase {
@@ -13,18 +13,14 @@ class S5e8535ActionListener extends ForegroundProcessProviderBase {
     }
 
     /**
-     * Clears and then resets the scenario spec in place. A null spec is ignored, and the
-     * governor's state is never touched.
+     * The foreground process event carries nothing this governor uses; its state is never
+     * touched.
      */
-    public void handleEvent(ScenarioSpec spec) {
-        if (spec != null) {
-            spec.clear();
-            spec.reset();
-        }
+    public void handleEvent(ProcessStateEvent spec) {
     }
 
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((ScenarioSpec) event);
+        handleEvent((ProcessStateEvent) event);
     }
 }

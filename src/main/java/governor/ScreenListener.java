@@ -1,10 +1,10 @@
 package governor;
 
 import polling.Event;
-import screen.ScreenEvent;
-import screen.ScreenEventGeneratorBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 
-class ScreenListener extends ScreenEventGeneratorBase
+class ScreenListener extends TypedEventListener
 {
   final GovernorExynos990 governor;
 
@@ -13,7 +13,7 @@ class ScreenListener extends ScreenEventGeneratorBase
     this.governor = governor;
   }
 
-  public void onScreenEvent(ScreenEvent screenEvent)
+  public void onScreenEvent(ChangeEvent screenEvent)
   {
     if (screenEvent == null)
       return;
@@ -24,6 +24,6 @@ class ScreenListener extends ScreenEventGeneratorBase
   @Override
   public void onEventOccurred(Event event)
   {
-    onScreenEvent((ScreenEvent) event);
+    onScreenEvent((ChangeEvent) event);
   }
 }

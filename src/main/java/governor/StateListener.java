@@ -17,9 +17,9 @@ class StateListener extends NamedComponentBase
   {
     // A null state counts as not responsive, and every event is reapplied, a null one included.
     if (state != null)
-      GovernorExynos990.setResponsive(this.governor, state.isEnabled());
+      GovernorExynos990.setResponsivenessEnabled(this.governor, state.isEnabled());
     else
-      GovernorExynos990.setResponsive(this.governor, false);
+      GovernorExynos990.setResponsivenessEnabled(this.governor, false);
     this.governor.applyPending();
   }
 

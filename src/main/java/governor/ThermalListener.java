@@ -19,7 +19,7 @@ class ThermalListener extends CameraGeneratorBase
       return;
     // Copies the camera active flag and then reapplies; a null status changes nothing and skips
     // the reapply.
-    GovernorExynos990.setCameraActive(this.governor, cameraStatus.getActive());
+    GovernorExynos990.setLowPowerRequested(this.governor, cameraStatus.getActive());
     this.governor.applyPending();
   }
 

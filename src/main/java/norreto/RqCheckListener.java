@@ -1,21 +1,21 @@
 package norreto;
 
-import check.CheckEvent;
-import check.CheckSourceBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 
 import polling.Event;
 
 /**
  * Rechecks the run-queue sysfs each time a check event arrives.
  */
-class RqCheckListener extends CheckSourceBase {
+class RqCheckListener extends TypedEventListener {
     final RunqueueBooster booster;
 
     RqCheckListener(RunqueueBooster booster) {
         this.booster = booster;
     }
 
-    public void onRqCheckEvent(CheckEvent entry) {
+    public void onRqCheckEvent(ChangeEvent entry) {
         // Null events are ignored; any other Event type fails the cast.
         if (entry == null)
             return;
@@ -25,6 +25,6 @@ class RqCheckListener extends CheckSourceBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        onRqCheckEvent((CheckEvent) event);
+        onRqCheckEvent((ChangeEvent) event);
     }
 }

@@ -15,7 +15,7 @@ class DexStateRunnable implements Runnable {
     @Override
     public void run() {
         this.controller.updateTarget(true, Integer.valueOf(4));
-        this.controller.dexState = true;
+        this.controller.stabilizerMode = true;
         if (ThermalManager.getInstance() != null) {
             ThermalManager.logSetting(">>> DEX state : true, DEX:" + ((ThresholdTarget) OverheatController.getThresholdTargets(this.controller).get(Integer.valueOf(4))).toString());
         }

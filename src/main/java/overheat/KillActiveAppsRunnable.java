@@ -31,7 +31,7 @@ class KillActiveAppsRunnable implements Runnable {
                 this.owner.cooldownList = new HashMap();
                 this.owner.packageWhitelist = AppPolicyManager.getCooldownExceptions();
                 if (this.owner.packageWhitelist != null) {
-                    for (String str : this.owner.packageWhitelist) {
+                    for (Object str : this.owner.packageWhitelist) {
                         this.owner.cooldownList.put(str, true);
                     }
                 }

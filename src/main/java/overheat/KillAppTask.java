@@ -39,11 +39,11 @@ class KillAppTask implements Runnable {
                 // get(0) needs a non-empty active target list. Targets 2 and 4 end the kill
                 // session before the display kill; any other target begins one.
                 if (((Integer) OverheatController.getActiveTargets(this.controller).get(0)).intValue() == 2 || ((Integer) OverheatController.getActiveTargets(this.controller).get(0)).intValue() == 4) {
-                    OverheatController.getAppKiller(this.controller).endKill();
-                    OverheatController.getAppKiller(this.controller).killAppDisplay(OverheatController.getTargetPackage(this.controller), display);
+                    OverheatController.getAppKiller(this.controller).dismissVzwKillDialog();
+                    OverheatController.getAppKiller(this.controller).showVzwWarningDialog(OverheatController.getTargetPackage(this.controller), display);
                 } else {
-                    OverheatController.getAppKiller(this.controller).beginKill();
-                    OverheatController.getAppKiller(this.controller).killApp(OverheatController.getTargetPackage(this.controller), display);
+                    OverheatController.getAppKiller(this.controller).dismissKillDialog();
+                    OverheatController.getAppKiller(this.controller).showOverheatWarningDialog(OverheatController.getTargetPackage(this.controller), display);
                 }
             } else {
                 OverheatController.getThrottle(this.controller).applyLevel(1);
@@ -67,8 +67,8 @@ class KillAppTask implements Runnable {
         if (OverheatController.getHandler(this.controller) != null) {
             // The old callback is removed first so only one periodic check stays queued, due in
             // 60000 ms.
-            OverheatController.getHandler(this.controller).removeCallbacks(this.controller.periodicCheck);
-            OverheatController.getHandler(this.controller).postDelayed(this.controller.periodicCheck, 60000);
+            OverheatController.getHandler(this.controller).removeCallbacks(this.controller.resetTask);
+            OverheatController.getHandler(this.controller).postDelayed(this.controller.resetTask, 60000);
         }
     }
 }

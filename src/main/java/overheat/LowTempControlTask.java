@@ -17,7 +17,7 @@ class LowTempControlTask implements Runnable {
             OverheatController.setLowTempPending(this.sensorController.owner, true);
             this.sensorController.owner.updateTarget(true, 1);
             SsrmSettingsEngine.getInstance().setScenario("OverheatComplexControlForLowTemp", true);
-            this.sensorController.overheatLog.record(this.sensorController.sensorChecker.getSensorValue(), true);
+            this.sensorController.overheatLog.append(this.sensorController.sensorChecker.getSensorValue(), true);
             this.sensorController.overheatLog.flush();
         }
     }

@@ -81,7 +81,7 @@ public class LtbSensorController {
             }
             // Because && binds tighter than ||, LTB needs either no pending log, no GDM_LTB and no
             // GDM, or else neither target 6 nor 7 configured.
-            boolean ltbCondition = checkCondition & (!PendingLog.isPending() && !OverheatController.isGdmLtbActive(owner) && !OverheatController.isAppKillTargetActive(owner)
+            boolean ltbCondition = checkCondition & (!GameLockManager.isFpsLocked() && !OverheatController.isGdmLtbActive(owner) && !OverheatController.isAppKillTargetActive(owner)
                     || !OverheatController.getThresholdTargets(owner).containsKey(6) && !OverheatController.getThresholdTargets(owner).containsKey(7));
             ltbCondition &= !owner.projecting;
             // While pending, only release is handled. The flag is cleared before updateTarget, so
@@ -115,7 +115,7 @@ public class LtbSensorController {
             // LCD always tests in inactive mode (filter 1, the raw thresholds), so it has no
             // hysteresis.
             boolean lcdCondition = ((ThresholdTarget) OverheatController.getThresholdTargets(owner).get(3)).checkCondition(false)
-                    & (!PendingLog.isPending() && !OverheatController.isGdmLtbActive(owner) && !OverheatController.isAppKillTargetActive(owner)
+                    & (!GameLockManager.isFpsLocked() && !OverheatController.isGdmLtbActive(owner) && !OverheatController.isAppKillTargetActive(owner)
                     || !OverheatController.getThresholdTargets(owner).containsKey(6) && !OverheatController.getThresholdTargets(owner).containsKey(7));
             if (lcdCondition != lcdActive) {
                 overheatLog.append("LCD:" + ((ThresholdTarget) OverheatController.getThresholdTargets(owner).get(3)).toString(), !lcdCondition);

@@ -9,7 +9,7 @@ import app.power.RensarixLog;
 import app.power.CarrierFeatures;
 import app.setup.ProvisionState;
 import app.thermal.ThermalManager;
-import app.thermal2.LimitManager;
+import app.thermal2.ThermalRestrictionManager;
 import app.thermal2.Limiter;
 import app.thermal2.SsrmSettingsEngine;
 
@@ -61,7 +61,7 @@ public class OverheatController {
     Runnable updateStateRunnable;
     private boolean appKillActive;
     private Context context;
-    private boolean dexActive;
+    boolean dexActive;
     private DisplayManager displayManager;
     private boolean gdmActive;
     private boolean gdmLtbActive;
@@ -149,8 +149,8 @@ public class OverheatController {
         packageManager = context.getPackageManager();
         displayManager = (DisplayManager) context.getSystemService("display");
         // Replaces the empty map created above with the parsed policy targets.
-        thresholdTargets = PolicyXmlParser.getInstance().getPolicyState().getOverheatTargets();
-        throttle = LimitManager.getInstance(context, handler).getRestriction("CameraStart");
+        thresholdTargets = PolicyXmlParser.getInstance().getPolicyState().getRatios();
+        throttle = ThermalRestrictionManager.getInstance(context, handler).getRestriction("CameraStart");
         multiWindowManager = new SemMultiWindowManager();
         multiWindowManager.setMultiWindowEnabled("SSRM", true);
         if (thresholdTargets.containsKey(1)) {
@@ -375,7 +375,7 @@ public class OverheatController {
                 boolean checkCondition2 = ((ThresholdTarget) thresholdTargets.get(6)).checkCondition(gdmActive);
                 if (!gdmActive) {
                     // The condition has to hold for 180 consecutive checks before GDM is engaged
-                    if (checkCondition2 && PendingLog.isActive() && !lowTempPending) {
+                    if (checkCondition2 && GameLockManager.isTouchLockedState() && !lowTempPending) {
                         gdmCount++;
                     } else {
                         // Any miss, a non-active pending log, or low-temp pending restarts the
@@ -413,7 +413,7 @@ public class OverheatController {
                 boolean checkCondition3 = ((ThresholdTarget) thresholdTargets.get(7)).checkCondition(gdmLtbActive);
                 if (!gdmLtbActive) {
                     // GDM_LTB engages on the first qualifying check, with no count.
-                    checkCondition3 &= PendingLog.isActive() && !lowTempPending;
+                    checkCondition3 &= GameLockManager.isTouchLockedState() && !lowTempPending;
                     if (checkCondition3) {
                         updateTarget(checkCondition3, 7);
                         gdmLtbActive = checkCondition3;

@@ -11,7 +11,7 @@ class SensorCheckTask implements Runnable {
     public void run() {
         // Records the sensor value only while a checker exists. The log is not flushed here.
         if (this.sensorController.sensorChecker != null) {
-            this.sensorController.overheatLog.record(this.sensorController.sensorChecker.getSensorValue(), true);
+            this.sensorController.overheatLog.append(this.sensorController.sensorChecker.getSensorValue(), true);
         }
     }
 }

@@ -11,7 +11,7 @@ class SensorUpdateTask implements Runnable {
     public void run() {
         // Records the sensor value, and is skipped without a checker. The log is not flushed.
         if (this.sensorController.sensorChecker != null) {
-            this.sensorController.overheatLog.record(this.sensorController.sensorChecker.getSensorValue(), true);
+            this.sensorController.overheatLog.append(this.sensorController.sensorChecker.getSensorValue(), true);
         }
     }
 }

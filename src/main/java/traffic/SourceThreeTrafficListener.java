@@ -22,10 +22,10 @@ class SourceThreeTrafficListener extends AbstractHotspotGenerator {
     public void onTrafficEvent(HotspotStatus he) {
 
         // Take a fresh counter baseline when the interface becomes enabled
-        if (he.isEnabled()) {
+        if (he.isHotspotEnabled()) {
             // Rebases only on a transition into enabled, so repeated enabled events keep the
             // running baseline.
-            if (TrafficMonitor.getSourceThreeEvent(owner) == null || !TrafficMonitor.getSourceThreeEvent(owner).isEnabled()) {
+            if (TrafficMonitor.getSourceThreeEvent(owner) == null || !TrafficMonitor.getSourceThreeEvent(owner).isHotspotEnabled()) {
 
                 long rxBytes = TrafficStats.getRxBytes(he.getInterfaceName());
                 long txBytes = TrafficStats.getTxBytes(he.getInterfaceName());

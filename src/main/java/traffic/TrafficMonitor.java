@@ -132,7 +132,7 @@ public class TrafficMonitor extends SparsePoller {
             totalTDS.addSourceTwo(s.rxBytes, s.txBytes, s.getRxKbps(), s.getTxKbps());
         }
 
-        if (this.sourceThreeEvent != null && this.sourceThreeEvent.isEnabled()) {
+        if (this.sourceThreeEvent != null && this.sourceThreeEvent.isHotspotEnabled()) {
             TrafficSpeedSample s = obtainBytesRate(this.sourceThreeEvent.getInterfaceName());
             totalTDS.addSourceOne(s.rxBytes, s.txBytes, s.getRxKbps(), s.getTxKbps());
         }

@@ -33,7 +33,7 @@ public class ScpmClient {
 		this.contentResolver = context.getContentResolver();
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo packageInfo = packageManager.getPackageInfo("com.sec.android.sdhms", 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 			rensarixVersion = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException nameNotFoundException) {
 			nameNotFoundException.printStackTrace();

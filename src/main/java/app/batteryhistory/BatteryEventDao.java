@@ -10,15 +10,15 @@ public interface BatteryEventDao {
 
     int getLastId();
 
-    int count();
+    int getCount();
 
-    long getUsedTime(int type);
+    long getTimeAtOffset(int offset);
 
     void deleteBefore(long id);
 
-    void deleteAtTime(long value);
+    void shiftUpdateTimes(long value);
 
     void deleteRange(long start, long end);
 
-    List<BatteryEvent> queryTotals(long start, long end);
+    List<BatteryEvent> getEventsBetween(long start, long end);
 }

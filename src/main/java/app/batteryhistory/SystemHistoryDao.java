@@ -8,7 +8,7 @@ public interface SystemHistoryDao {
 
     void shiftTimesRange(long from, long to);
 
-    void insertAll(List list);
+    void insertAll(List<SystemHistory> list);
 
     void deleteBefore(long beyond);
 

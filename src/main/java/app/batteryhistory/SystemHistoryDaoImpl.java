@@ -65,7 +65,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
   }
 
   @Override
-  public void deleteByStart(final long start_timeIndex) {
+  public void deleteBefore(final long start_timeIndex) {
     __db.assertNotSuspendingTransaction();
     // Values are bound before the transaction opens. The statement is released in finally after
     // endTransaction, so it is returned even when the update throws.

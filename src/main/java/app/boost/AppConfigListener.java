@@ -17,7 +17,7 @@ class AppConfigListener extends MediaProviderBase {
      */
     public void onAppConfig(MediaResourceState config) {
         DvfsBooster.setGpuBusy(this.owner,config.hasPids());
-        DvfsBooster.runBaseBoost(this.owner);
+        DvfsBooster.refreshBaseBoost(this.owner);
     }
 
     @Override

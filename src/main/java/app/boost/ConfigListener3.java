@@ -22,7 +22,7 @@ class ConfigListener3 extends ConfigGeneratorBase {
         }
         DvfsBooster.setCharging(this.owner, config.isLowPowerBackDataOff());
         DvfsBooster.setInCall(this.owner, config.isMinimalBatteryUse());
-        DvfsBooster.runBaseBoost(this.owner);
+        DvfsBooster.refreshBaseBoost(this.owner);
     }
 
     @Override

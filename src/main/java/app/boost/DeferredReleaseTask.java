@@ -12,6 +12,6 @@ class DeferredReleaseTask implements Runnable {
 
     @Override
     public void run() {
-        DisplayBoostController2.releaseBoostFor(this.owner);
+        DisplayBoostController2.releasePerfLock(this.owner);
     }
 }

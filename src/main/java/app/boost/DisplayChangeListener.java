@@ -15,7 +15,7 @@ class DisplayChangeListener implements DisplayManager.DisplayListener {
 
     @Override
     public void onDisplayChanged(int n) {
-        DisplayBoostController2.setRefreshRate(this.owner, DisplayBoostController2.queryRefreshRate(this.owner));
+        DisplayBoostController2.setRefreshRate(this.owner, DisplayBoostController2.getRefreshRate(this.owner));
     }
 
     @Override

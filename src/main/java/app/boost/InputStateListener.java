@@ -20,7 +20,7 @@ class InputStateListener extends AppResumeProviderBase {
         }
         DvfsBooster.setLastEvent(this.owner, event.getPackageName());
         DvfsBooster.setSuspended(this.owner,AppPolicyManager.isGameProfiled(DvfsBooster.getLastEvent(this.owner)));
-        DvfsBooster.runBaseBoost(this.owner);
+        DvfsBooster.refreshBaseBoost(this.owner);
     }
 
     @Override

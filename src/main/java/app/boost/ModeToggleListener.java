@@ -18,7 +18,7 @@ class ModeToggleListener extends ScreenStateProviderBase {
     @Override
     public void onEventOccurred(ScreenStateEvent event) {
         DvfsBooster.setKeyHeld(this.owner,!event.isScreenOn());
-        DvfsBooster.runBaseBoost(this.owner);
+        DvfsBooster.refreshBaseBoost(this.owner);
     }
 
     @Override

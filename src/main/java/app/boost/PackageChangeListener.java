@@ -18,9 +18,9 @@ class PackageChangeListener extends AppResumeProviderBase {
         // The event is stored first, and packageName is read back from it. The game and browser
         // flags both depend on that name, so keep this order. Null events are ignored.
         if (foregroundAppEvent != null) {
-            CpuBoostController.setForegroundEvent(this.owner, foregroundAppEvent);
+            CpuBoostController.setDvfsCallback(this.owner, foregroundAppEvent);
             CpuBoostController cpuBoostController = this.owner;
-            cpuBoostController.packageName = CpuBoostController.getForegroundEvent(cpuBoostController).getPackageName();
+            cpuBoostController.packageName = CpuBoostController.getDvfsCallback(cpuBoostController).getPackageName();
             cpuBoostController = this.owner;
             CpuBoostController.setGameActive(cpuBoostController, AppPolicyManager.isGameProfiled(cpuBoostController.packageName));
             cpuBoostController = this.owner;

@@ -15,7 +15,7 @@ class ResumeBoostListener extends EldaLixSourceBase {
      * Each touch-boost event schedules a boost on the owner. The event's contents are not read.
      */
     public void onEventOccurred(EldaLixEvent eldaLixEvent) {
-        DisplayBoostController2.scheduleBoostFor(this.owner);
+        DisplayBoostController2.scheduleBoost(this.owner);
     }
 
     @Override

@@ -13,7 +13,7 @@ class ResumeInteractionListener extends ScreenStateProviderBase {
 
     @Override
     public void onEventOccurred(ScreenStateEvent screenStateEvent) {
-        CpuBoostController.setScreenOff(this.owner, !screenStateEvent.isScreenOn());
+        CpuBoostController.setScreenOn(this.owner, screenStateEvent.isScreenOn());
         CpuBoostController.applyBoost(this.owner);
     }
 

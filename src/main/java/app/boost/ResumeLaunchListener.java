@@ -15,7 +15,7 @@ class ResumeLaunchListener extends MediaProviderBase {
      * Any media PIDs mark video as active on the CPU controller, then the boost is recomputed.
      */
     public void onEventOccurred(MediaResourceState mediaResourceState) {
-        CpuBoostController.setVideoActive(this.owner, mediaResourceState.hasPids());
+        CpuBoostController.setTouchActive(this.owner, mediaResourceState.hasPids());
         CpuBoostController.applyBoost(this.owner);
     }
 

@@ -17,8 +17,8 @@ class ScreenConfigListener extends NamedComponentBase {
      */
     public void onEventOccurred(ResponsivenessState responsivenessState) {
         if (responsivenessState != null) {
-            DisplayBoostController2.setResponsivenessValue(this.owner, responsivenessState.getValue());
-            DisplayBoostController2.updateDvfsStateFor(this.owner);
+            DisplayBoostController2.setResponsivenessLevel(this.owner, responsivenessState.getValue());
+            DisplayBoostController2.updateDvfsState(this.owner);
         }
     }
 

@@ -16,7 +16,7 @@ class ScreenStateListener2 extends EldaLixSourceBase {
      * Every touch-boost event triggers a touch boost; the event contents are not read.
      */
     public void onScreenEvent(EldaLixEvent event) {
-        DvfsBooster.runEldaLix(this.owner);
+        DvfsBooster.requestEldaLix(this.owner);
     }
 
     @Override

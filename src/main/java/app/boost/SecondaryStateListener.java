@@ -16,8 +16,8 @@ class SecondaryStateListener extends CameraGeneratorBase {
      * status must not be null.
      */
     public void onEventOccurred(CameraStatus cameraStatus) {
-        DisplayBoostController2.setCameraActive(this.owner, cameraStatus.getActive());
-        DisplayBoostController2.updateDvfsStateFor(this.owner);
+        DisplayBoostController2.setMediaBoost(this.owner, cameraStatus.getActive());
+        DisplayBoostController2.updateDvfsState(this.owner);
     }
 
     @Override

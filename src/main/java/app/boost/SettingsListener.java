@@ -18,7 +18,7 @@ class SettingsListener extends CameraGeneratorBase {
      */
     public void onSettingChanged(CameraStatus config) {
         DvfsBooster.setMediaPlaying(this.owner,config.getActive());
-        DvfsBooster.runBaseBoost(this.owner);
+        DvfsBooster.refreshBaseBoost(this.owner);
     }
 
     @Override

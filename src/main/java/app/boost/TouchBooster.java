@@ -14,7 +14,7 @@ import app.pocket.PocketState;
 import app.power.FeatureFlags;
 import app.power.RensarixLog;
 import hovering.HoveringState;
-import settings.SettingsState;
+import gamesettings.TouchscreenLockState;
 
 /**
  * Pushes touch boost settings to sysfs. The settings are either a single input-booster mode (0 to
@@ -50,7 +50,7 @@ public class TouchBooster {
     private PocketState hoverEventListener;
     private InputMethodVisibilityState sipState;
     private PackageListener screenListener;
-    private SettingsState settings;
+    private TouchscreenLockState settings;
     private HoverStateListener hoverListener;
     private PerfLockListener perfLockListener;
     private boolean penDown;
@@ -131,7 +131,7 @@ public class TouchBooster {
         return owner.hoverEventListener;
     }
 
-    static void setSettings(TouchBooster owner, SettingsState settings) {
+    static void setSettings(TouchBooster owner, TouchscreenLockState settings) {
         owner.settings = settings;
     }
 

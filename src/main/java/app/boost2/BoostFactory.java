@@ -25,7 +25,7 @@ public class BoostFactory
 
         if (appContext == null)
         {
-            RensarixLog.i("Context is null, fail to initialize TopApp Boost");
+            RensarixLog.logInfo("Context is null, fail to initialize TopApp Boost");
         }
 
         // Checked in order; a chip outside this list gets no manager and boost stays null.

@@ -2,7 +2,7 @@ package app.bottleneck;
 
 import app.power.RensarixLog;
 import app.power.CarrierFeatures;
-import app.stats.CnfParser;
+import app.storage.ComponentCallCount;
 
 import com.sec.android.rensarix.performance.sluggish.SluggishDataGatherer;
 
@@ -228,16 +228,16 @@ public class SluggishReporter {
     }
   }
 
-  public void reportSluggish(Map<String, CnfParser> map) {
+  public void reportSluggish(Map<String, ComponentCallCount> map) {
     if (map.size() <= 0) {
       return;
     }
 
     List<String> entries = new ArrayList();
     int linelen = 1;
-    for (Map.Entry<String,CnfParser> entry : map.entrySet()) {
+    for (Map.Entry<String,ComponentCallCount> entry : map.entrySet()) {
       final String name = entry.getKey();
-      CnfParser appinfo = entry.getValue();
+      ComponentCallCount appinfo = entry.getValue();
 
       // skip entries below the threshold
       if (appinfo.getCount() < minThreshold) {

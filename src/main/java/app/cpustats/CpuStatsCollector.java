@@ -132,7 +132,7 @@ class CpuStatsCollector extends CpuEventListenerBase {
         // Nothing is published when both lists are empty, so listeners keep the previous event.
         if(procCpuUsageList.size() > 0 || cpuFreqInfoList.size() > 0){
             CpuStatsMonitor cpuStatsMonitor = monitor;
-            cpuStatsMonitor.setLastEvent(new CpuStatsResult(procCpuUsageList, cpuFreqInfoList, CpuStatsMonitor.getInterval(monitor).getValue(),totCpuTime));
+            cpuStatsMonitor.setLastEvent(new CpuStatsResult(procCpuUsageList, cpuFreqInfoList, CpuStatsMonitor.getInterval(monitor).getSeconds(),totCpuTime));
             monitor.hasStateChanged();
         }        
     }

@@ -2,19 +2,19 @@ package app.fas;
 
 import android.util.Log;
 
-import boot.BootCompletedEvent;
-import boot.BootCompletedListenerBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 
 import polling.Event;
 
-class BootCompletedListener extends BootCompletedListenerBase {
+class BootCompletedListener extends TypedEventListener {
     final FasManager manager;
 
     BootCompletedListener(FasManager manager) {
         this.manager = manager;
     }
 
-    public void onBootCompleted(BootCompletedEvent event) {
+    public void onBootCompleted(ChangeEvent event) {
         Log.d(FasManager.getTag(), "rensarix boot completed");
         if (!FasDatabase.getInstance(this.manager.getContext()).isReady()) {
             FasDatabase.getInstance(this.manager.getContext()).startVerify(3);
@@ -23,6 +23,6 @@ class BootCompletedListener extends BootCompletedListenerBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        onBootCompleted((BootCompletedEvent) event);
+        onBootCompleted((ChangeEvent) event);
     }
 }

@@ -36,7 +36,7 @@ public class DefaultAppWhitelist {
     }
 
     public static DefaultAppWhitelist getInstance() {
-        return WhitelistHolder.getInstance();
+        return WhitelistHolder.getWhitelistManager();
     }
 
     public void setContext(Context context) {

@@ -77,9 +77,9 @@ public abstract class FasTableBase {
         context.sendBroadcastAsUser(intent, new UserHandle(-2));
     }
 
-    protected abstract void insertPackages(List list);
+    protected abstract void insertPackages(List<StandbyEntry> list);
 
-    protected abstract void queueInsert(ArrayList arrayList, String str, int i, int i2);
+    protected abstract void queueInsert(ArrayList<StandbyEntry> arrayList, String str, int i, int i2);
 
     public long insert(ContentValues contentValues) {
         return insertValues(contentValues);
@@ -141,7 +141,7 @@ public abstract class FasTableBase {
     protected abstract int getDozeWhiteListed(String packageName);
 
     // Reads all rows that belong to the given user, keyed by package name
-    protected HashMap loadAll(int userId) {
+    protected HashMap<String, StandbyEntry> loadAll(int userId) {
         HashMap records = new HashMap();
         Cursor cursor = null;
         try {
@@ -249,23 +249,23 @@ public abstract class FasTableBase {
         Log.d(tag, "END User " + userId + ": rebuild for ForcedAppStandby table inserted = " + inserted);
     }
 
-    protected abstract void removeStale(List list, int i);
+    protected abstract void removeStale(List<StandbyEntry> list, int i);
 
     protected void removeRecord(StandbyEntry entry) {
         db.execSQL(" DELETE FROM ForcedAppStandby WHERE package_name=?", new String[]{entry.packageName});
         Log.i(tag, "verify removed application = " + entry.packageName + " " + entry.uid);
     }
 
-    protected abstract void updateAll(List list);
+    protected abstract void updateAll(List<StandbyEntry> list);
 
     protected void updateRecord(StandbyEntry entry) {
         db.execSQL(" UPDATE ForcedAppStandby SET mode =? , reason =? , dozeWhiteListed =? , level =? , disableReason =? WHERE package_name=?  AND uid=? ;", new String[]{Integer.toString(entry.mode), entry.reason, Integer.toString(entry.dozeWhiteListed), Integer.toString((entry.mode != 0) ? 2 : 1), "default", entry.packageName, Integer.toString(entry.uid)});
         Log.i(tag, "verify updated application = " + entry.packageName + " " + entry.uid);
     }
 
-    protected abstract void applyChanges(HashMap hashMap, ArrayList arrayList, String packageName, int uid, int mode);
+    protected abstract void applyChanges(HashMap<String, StandbyEntry> hashMap, ArrayList<StandbyEntry> arrayList, String packageName, int uid, int mode);
 
-    public int verifyUser(int userId, List packageList) {
+    public int verifyUser(int userId, List<PackageInfo> packageList) {
         Log.d(tag, "START User " + userId + " : verification for ForcedAppStandby table");
         Log.i(tag, "verify installedPackagesList.size = " + packageList.size());
         int totalCount = 0;

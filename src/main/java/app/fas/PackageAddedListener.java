@@ -3,7 +3,7 @@ package app.fas;
 import android.content.ContentValues;
 import android.util.Log;
 
-import packagereceiver.PackageAddedEvent;
+import app.packagereceiver.PackageAddedEvent;
 import app.packagereceiver.PackageAddedReceiverBase;
 
 import polling.Event;

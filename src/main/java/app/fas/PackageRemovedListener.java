@@ -2,7 +2,7 @@ package app.fas;
 
 import android.util.Log;
 
-import packagereceiver.PackageRemovedEvent;
+import app.packagereceiver.PackageRemovedEvent;
 import app.packagereceiver.PackageRemovedReceiverBase;
 
 import polling.Event;

@@ -73,7 +73,7 @@ public class SlowdownManager {
     private ScreenStateHandler screenStateListener;
     private UidSetHandler uidSetListener;
     private SlowdownLogger slowdownLogger;
-    Runnable resetRunnable = new AnomalyPolicy(this);
+    Runnable resetRunnable = new FreezerTaskLogger(this);
 
     /**
      * With the feature disabled, the constructor returns early. Context, activityManager, the
@@ -280,7 +280,7 @@ public class SlowdownManager {
      */
     private void applyCpuSetAsync(int pid, boolean flag) {
         if (pid != 0 && this.activityManager != null) {
-            new Thread(new UidPowerRanker(this, pid, flag)).start();
+            new Thread(new SlowdownRunnable(this, pid, flag)).start();
         }
     }
 

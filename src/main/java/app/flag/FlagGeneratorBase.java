@@ -7,8 +7,8 @@ public abstract class FlagGeneratorBase implements SimpleEventListener {
     @Override
     
     public String getGeneratorIdentifier() {
-        // Identifies this listener by FlagGenerator's class name, shared with that generator.
-        return FlagGenerator.class.getName();
+        // Identifies this listener by FlagChangeReceiver's class name, shared with that generator.
+        return FlagChangeReceiver.class.getName();
     }
 
 }

@@ -2,7 +2,7 @@ package app.manager;
 
 import app.support.DiagnosticLogger;
 
-import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract$MessageType;
+import com.sec.android.rensarix.common.intent.scpmV2.ScpmApiContract;
 
 import polling.Event;
 
@@ -21,10 +21,10 @@ class PolicyEventListener extends ScpmBaseFeature {
     public void handleEvent(WelnoVioDescriptor event) {
         try {
             FileDescriptor fd = event.getFileDescriptor();
-            if (fd != null && event.getMessageType() == ScpmApiContract$MessageType.THERMAL_PACKAGE_POLICY) {
+            if (fd != null && event.getMessageType() == ScpmApiContract.MessageType.THERMAL_PACKAGE_POLICY) {
                 DiagnosticLogger.loadFromDescriptor(fd);
-            } else if (fd != null && event.getMessageType() == ScpmApiContract$MessageType.THERMAL_HEAVYUSER_CONFIG) {
-                HeavyuserConfig.loadConfig(DeviceMonitor.getDispatcherOf(policy), fd);
+            } else if (fd != null && event.getMessageType() == ScpmApiContract.MessageType.THERMAL_HEAVYUSER_CONFIG) {
+                HeavyuserConfig.loadConfig(DeviceMonitor.dispatcherOf(policy), fd);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

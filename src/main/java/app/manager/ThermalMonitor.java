@@ -1,7 +1,7 @@
 package app.manager;
 
 import app.monitor3.MonitorManager;
-import app.thermal2.DeviceUtils;
+import app.thermal2.ThermalStatus2;
 
 import android.content.Context;
 
@@ -32,7 +32,7 @@ public class ThermalMonitor {
             case 1:
                 return ComponentInfo.LV.getLevel();
             case 2:
-                return DeviceUtils.getGradeValue();
+                return ThermalStatus2.getGradeValue();
             case 3:
                 // May be -1 here if no foreground-app event has arrived yet.
                 return state;

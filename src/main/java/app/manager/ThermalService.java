@@ -10,7 +10,7 @@ import app.power.CarrierFeatures;
 import app.support.DumpComponent;
 import app.thermal.ThermalManager;
 import app.thermal2.CpLowModeController;
-import app.thermal2.LimitManager;
+import app.thermal2.ThermalRestrictionManager;
 import app.thermal2.PerfTuneManager;
 import app.thermal2.SsrmSettingsEngine;
 import app.thermal2.ThermalMitigationManager;
@@ -212,7 +212,7 @@ public class ThermalService extends DumpComponent {
                 this.sensorPolicy = new GameSdkController(this.context);
                 this.siopClient = new ExternalSiopManager();
                 this.policyService = ThermalThrottleController.getInstance(this.context, this.handler);
-                this.cpLowModeControl = (CpLowModeController) LimitManager.getInstance(context, null).getRestriction("CpLowMode");
+                this.cpLowModeControl = (CpLowModeController) ThermalRestrictionManager.getInstance(context, null).getRestriction("CpLowMode");
                 SsrmSettingsEngine ssrmSettingsEngine2 = settingsEngine;
                 if (ssrmSettingsEngine2 != null) {
                     // enabled as soon as one entry holds a value other than "-1"
@@ -389,7 +389,7 @@ public class ThermalService extends DumpComponent {
     }
 
     public boolean isCpLowMode() {
-        return GameModeManager.cpLowMode;
+        return this.cpLowModeControl != null && this.cpLowModeControl.isCpLowModeOn();
     }
 
     public void release(String list) {

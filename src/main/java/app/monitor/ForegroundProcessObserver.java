@@ -10,6 +10,10 @@ class ForegroundProcessObserver extends IProcessObserver.Stub {
     }
 
     @Override
+    public void onProcessStarted(int pid, int processUid, int packageUid, String packageName, String processName) {
+    }
+
+    @Override
     public void onForegroundServicesChanged(int pid, int uid, int serviceTypes) {
         // just define and do nothing
     }
@@ -27,7 +31,7 @@ class ForegroundProcessObserver extends IProcessObserver.Stub {
 
         // The event is published after the lock is released, so listeners never run while the map
         // is held.
-        monitor.setLastEvent(new ScenarioSpec(uid, pid, foregroundActivities));
+        monitor.setLastEvent(new ProcessStateEvent(uid, pid, foregroundActivities));
         monitor.hasStateChanged();
     }
 

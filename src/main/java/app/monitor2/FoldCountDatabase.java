@@ -24,7 +24,7 @@ public class FoldCountDatabase extends SQLiteOpenHelper {
 
 	private static final String tag = FoldCountDatabase.class.getSimpleName();
 
-	final static String databaseName = CarrierFeatures.decodeString(new int[] {28, 21, 22, 30, 37, 25, 21, 15, 20, 14, 84, 30, 24});
+	final static String databaseName = CarrierFeatures.fromXorArray(new int[] {28, 21, 22, 30, 37, 25, 21, 15, 20, 14, 84, 30, 24});
 	private String filePath = null;
 
 	public FoldCountDatabase(final Context context, final String databaseName) {

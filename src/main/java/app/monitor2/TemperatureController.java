@@ -173,7 +173,7 @@ public final class TemperatureController {
         if (prevStep > currStep) {
             int level = getTableLevel(findStepAtOrAbove(this.currTemp));
             if (this.appliedLevel != level) {
-                SysfsUtil.writeStringAtPath2("/sys/class/lcd/panel/temperature", level + "");
+                SysfsUtil.writeStringAtPath("/sys/class/lcd/panel/temperature", level + "");
             }
             this.appliedLevel = level;
         } else if (prevStep < currStep) {
@@ -181,7 +181,7 @@ public final class TemperatureController {
             // 1 and applies table[0] = 40.
             int level = getTableLevel(currStep - 1);
             if (this.appliedLevel != level) {
-                SysfsUtil.writeStringAtPath2("/sys/class/lcd/panel/temperature", level + "");
+                SysfsUtil.writeStringAtPath("/sys/class/lcd/panel/temperature", level + "");
             }
             this.appliedLevel = level;
         }

@@ -141,8 +141,6 @@ import app.eldalix.EldaLixReceiver;
 
 import app.usb.UsbMonitor;
 
-import app.eventsource.EventSourceMonitor;
-
 import app.packagereceiver.PackageAddedReceiver;
 import app.packagereceiver.PackageDataClearedReceiver;
 import app.packagereceiver.PackageInstallStartedReceiver;
@@ -485,7 +483,6 @@ public class MonitorManager
         registerGenerator(new PlayerLockReceiver());
         registerGenerator(new EldaLixReceiver());
         registerGenerator(new UsbMonitor());
-        registerGenerator(new EventSourceMonitor());
         registerGenerator(new PackageAddedReceiver());
         registerGenerator(new PackageDataClearedReceiver());
         registerGenerator(new PackageInstallStartedReceiver());

@@ -9,7 +9,6 @@ import app.thermal.ThermalManager;
 import app.thermal2.SsrmSettingsEngine;
 import app.setup.ProvisionState;
 
-import com.sec.android.rensarix.thermal.bigdata.BigDataSender;
 import com.sec.android.rensarix.thermal.bigdata.OverheatBigDataGenerator.OverheatData;
 
 import java.util.ArrayList;
@@ -144,7 +143,7 @@ public class OverheatMonitor {
                     }
 
                     ThermalManager.logWithTag("BIG", "HVUS {" + builder.toString() + "}");
-                    BigDataSender.postSecReport(OverheatData.HVUS, "1.0", builder.toString());
+                    com.sec.android.rensarix.thermal.bigdata.OverheatMonitor.sendSecReport(OverheatData.HVUS, "1.0", builder.toString());
                 }
             }
 

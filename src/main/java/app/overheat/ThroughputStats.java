@@ -6,7 +6,7 @@ import app.monitor3.MonitorManager;
 import app.thermal.ThermalManager;
 import app.thermal2.SsrmSettingsEngine;
 
-import com.sec.android.rensarix.thermal.bigdata.BigDataSender;
+import com.sec.android.rensarix.thermal.bigdata.OverheatMonitor;
 import com.sec.android.rensarix.thermal.bigdata.OverheatBigDataGenerator.OverheatData;
 
 import java.io.PrintWriter;
@@ -106,7 +106,7 @@ public class ThroughputStats {
                 }
             }
 
-            BigDataSender.sendSecReport(OverheatData.WFTP, "1.0", builder.toString());
+            OverheatMonitor.sendSecReport(OverheatData.WFTP, "1.0", builder.toString());
             ThermalManager.logWithTag("BIG", "WFTP {" + builder.toString() + "}");
             // Counters are cleared only after sending, so each report covers the period since the
             // previous one.

@@ -29,7 +29,7 @@ public class PackageAddedReceiver extends BroadcastEventGenerator {
     }
 
     @Override
-    public FasEntry createEvent(Context context, Intent intent) {
+    public PackageAddedEvent createEvent(Context context, Intent intent) {
         // These fields are overwritten on every broadcast. Missing extras fall back to false and
         // -1.
         this.replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
@@ -37,6 +37,6 @@ public class PackageAddedReceiver extends BroadcastEventGenerator {
         Uri data = intent.getData();
         // Null when the intent has no data Uri; otherwise the part after the package scheme.
         this.packageName = data != null ? data.getSchemeSpecificPart() : null;
-        return new FasEntry(this.replacing, this.uid, this.packageName);
+        return new PackageAddedEvent(this.replacing, this.uid, this.packageName);
     }
 }

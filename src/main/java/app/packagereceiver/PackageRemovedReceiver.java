@@ -31,7 +31,7 @@ public class PackageRemovedReceiver extends BroadcastEventGenerator {
     }
 
     @Override
-    public PowerSummary createEvent(Context context, Intent intent) {
+    public PackageRemovedEvent createEvent(Context context, Intent intent) {
         // These fields are overwritten on each broadcast. Absent extras default to false, false
         // and -1.
         this.replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
@@ -40,6 +40,6 @@ public class PackageRemovedReceiver extends BroadcastEventGenerator {
         Uri data = intent.getData();
         // Null when the intent has no data Uri.
         this.packageName = data != null ? data.getSchemeSpecificPart() : null;
-        return new PowerSummary(this.replacing, this.dataRemoved, this.uid, this.packageName);
+        return new PackageRemovedEvent(this.replacing, this.dataRemoved, this.uid, this.packageName);
     }
 }

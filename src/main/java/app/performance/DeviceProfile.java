@@ -96,6 +96,10 @@ public class DeviceProfile {
 	public static boolean isDm2q;
 	public static boolean isDm3q;
 	public static boolean isDmSeries;
+	public static boolean isReadaheadDevice;
+	public static boolean entryCountStatsEnabled;
+	public static boolean componentCallStatsEnabled;
+	public static boolean setupWizardTimeStatsEnabled;
 
 	static {
 		// Any exception skips the rest of this block. Flags not yet assigned stay false, and the

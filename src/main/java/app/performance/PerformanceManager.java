@@ -57,7 +57,7 @@ public class PerformanceManager extends DumpComponent {
 	public static SfCpusetController hoverHelper;
 	public static VtCallDvfsController tracker;
 	public static AidFeatureControl guard;
-	public static perf.DvfsBoostController networkHelper;
+	public static perf.policy.DvfsBoostController networkHelper;
 	public static PerfPropertyInitializer profileHelper;
 	public static BasePolicy policy;
 	/**
@@ -78,7 +78,7 @@ public class PerformanceManager extends DumpComponent {
 		dataStore = new DisplaySizeManager(paramContext);
 		dataStore.applyCurrentSize();
 		systemInfo = TouchBooster.getInstance(paramContext);
-		networkHelper = perf.DvfsBoostController.getInstance(paramContext);
+		networkHelper = perf.policy.DvfsBoostController.getInstance(paramContext);
 		GovernorFactory.getInstance().getGovernor(paramContext);
 		statsHelper = BadgeController.getInstance(paramContext, handler);
 		sysHelper = BadgeIndicator.getInstance(paramContext, handler);
@@ -116,7 +116,7 @@ public class PerformanceManager extends DumpComponent {
 		} else if (FeatureFlags.useDvfsBooster) {
 			policy = new app.boost.DvfsBooster(paramContext);
 		} else if (FeatureFlags.useDvfsBoostController) {
-			policy = new boost.DvfsBoostController(paramContext);
+			policy = new app.boost.DvfsBoostController(paramContext);
 		} else if (DeviceProfile.isS5e8825) {
 			policy = new app.boost.GpuBoostController(paramContext);
 		} else if (DeviceProfile.isS5e9925) {

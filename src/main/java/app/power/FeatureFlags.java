@@ -62,6 +62,7 @@ public class FeatureFlags {
    public static boolean cooldownDisabled = false;
    public static boolean cooldownFlagExists = false;
    public static boolean cpLowModeAlt = false;
+   public static boolean cpLowModeBlocked = false;
    public static boolean cpLowModeMain = false;
    public static boolean cpLowModeOther = false;
    public static boolean cpLowRefreshDisabled = false;

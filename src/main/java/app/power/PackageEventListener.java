@@ -1,6 +1,6 @@
 package app.power;
 
-import app.packagereceiver.FasEntry;
+import app.packagereceiver.PackageAddedEvent;
 import app.packagereceiver.PackageAddedReceiverBase;
 
 import polling.Event;
@@ -14,9 +14,9 @@ class PackageEventListener extends PackageAddedReceiverBase {
 
     /**
      * A newly added package is rechecked for both the browser and torrent lists. Events must be
-     * FasEntry instances.
+     * PackageAddedEvent instances.
      */
-    public void handlePackageEvent(FasEntry fasEntry) {
+    public void handlePackageEvent(PackageAddedEvent fasEntry) {
         String packageName = fasEntry.getPackageName();
         AppPolicyManager.refreshBrowsers(this.manager, packageName);
         AppPolicyManager.refreshTorrents(this.manager, packageName);
@@ -24,6 +24,6 @@ class PackageEventListener extends PackageAddedReceiverBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        handlePackageEvent((FasEntry) event);
+        handlePackageEvent((PackageAddedEvent) event);
     }
 }

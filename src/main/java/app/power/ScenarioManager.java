@@ -142,7 +142,7 @@ public class ScenarioManager {
                     Element element = (Element) childNodes.item(i);
                     // Skips non-Scenario elements. Also skips the except_heavyuser scenario unless
                     // the policy features contain Heavyuser.
-                    if (!(element == null || !"Scenario".equals(element.getNodeName()) || (!PolicyXmlParser.getInstance().getPolicyState().getFeatures().containsKey("Heavyuser") && element.getAttribute("name").equals("except_heavyuser")))) {
+                    if (!(element == null || !"Scenario".equals(element.getNodeName()) || (!PolicyXmlParser.getInstance().getPolicyState().getGroupRules().containsKey("Heavyuser") && element.getAttribute("name").equals("except_heavyuser")))) {
                         NodeList childNodes2 = element.getChildNodes();
                         ArraySet arraySet = new ArraySet();
                         for (int i2 = 0; i2 < childNodes2.getLength(); i2++) {

@@ -2,7 +2,10 @@ package app.power3;
 
 import android.os.IBinder;
 
+import batterystats2.PowerStatsRecord;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -12,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ConfigRecord {
     public IBinder binder = null;
     public String name = null;
-    public ConcurrentHashMap configs = new ConcurrentHashMap();
-    public ConcurrentHashMap counters = new ConcurrentHashMap();
+    public ConcurrentHashMap<String, AnomalyThreshold> configs = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, HashMap<Integer, PowerStatsRecord>> counters = new ConcurrentHashMap<>();
     public ArrayList pending = new ArrayList();
 }

@@ -2,15 +2,15 @@ package app.power3;
 
 import android.provider.Settings;
 
-import configreset.ConfigResetEvent;
-import configreset.ConfigResetSourceBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 import polling.Event;
 
 /**
  * Clears the anomaly config setting on a reset event, but only while this manager has not applied
  * any config.
  */
-class ConfigResetListener extends ConfigResetSourceBase {
+class ConfigResetListener extends TypedEventListener {
     final PowerConfigManager owner;
 
     ConfigResetListener(PowerConfigManager owner) {
@@ -18,7 +18,7 @@ class ConfigResetListener extends ConfigResetSourceBase {
         this.owner = owner;
     }
 
-    public void resetAnomalyConfig(ConfigResetEvent event) {
+    public void resetAnomalyConfig(ChangeEvent event) {
         // Once applyConfig has applied at least one entry, reset events leave the stored setting
         // untouched.
         if (!PowerConfigManager.isConfigUpdated(owner)) {
@@ -28,6 +28,6 @@ class ConfigResetListener extends ConfigResetSourceBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        resetAnomalyConfig((ConfigResetEvent) event);
+        resetAnomalyConfig((ChangeEvent) event);
     }
 }

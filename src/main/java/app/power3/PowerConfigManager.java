@@ -44,7 +44,7 @@ public class PowerConfigManager {
      * Static list shared by every instance, so records made by one manager are seen by all of
      * them.
      */
-    public static ArrayList records;
+    public static ArrayList<ConfigRecord> records;
     public static AnomalyThreshold networkScreenOffThreshold;
     public static AnomalyThreshold networkWakeupScreenOffThreshold;
     protected static AnomalyThreshold cpuUsageThreshold;

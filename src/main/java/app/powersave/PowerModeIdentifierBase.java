@@ -3,11 +3,11 @@ package app.powersave;
 import polling.SimpleEventListener;
 
 /**
- * Subscribers extending this are matched to PowerModeMonitor through its class name.
+ * Subscribers extending this are matched to PowerModeReceiver through its class name.
  */
 public abstract class PowerModeIdentifierBase implements SimpleEventListener {
     @Override
     public String getGeneratorIdentifier() {
-        return PowerModeMonitor.class.getName();
+        return PowerModeReceiver.class.getName();
     }
 }

@@ -18,7 +18,7 @@ import android.text.format.DateFormat;
 
 import com.sec.android.rensarix.OverheatReasonInternal;
 import com.sec.android.rensarix.thermal.api.ThermalStatsRecorder;
-import com.sec.android.rensarix.thermal.bigdata.OverheatBigData;
+import com.sec.android.rensarix.thermal.bigdata.OverheatMonitor;
 import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ class OverheatSession {
 				// reason.startTime is -1 only after reset(), so the big-data report is sent only
 				// for a live reason.
 				if(reason.startTime!= -1){
-					OverheatBigData.reportOverheat(summary.toString());
+					OverheatMonitor.reportSsrm(summary.toString());
 					String reasonString = reason.getReason();
 
 					if(reasonString != null){

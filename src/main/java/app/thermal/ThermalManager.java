@@ -381,7 +381,7 @@ public class ThermalManager {
         ScenarioManager.getInstance().appendDump(sb2);
         sb2.append("\n");
 
-        DeviceMonitor.getInstance(context, handler).getDispatcher().dump(sb2);
+        DeviceMonitor.getInstance(context, handler).getDispatcher().dumpConfig(sb2);
         if (ttsShift != 0) {
             sb2.append("\n[TTS] Threshold temperature shifted to " + ttsShift);
         }

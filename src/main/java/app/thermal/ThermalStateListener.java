@@ -14,7 +14,7 @@ class ThermalStateListener extends BatteryStatusGeneratorBase {
 
 	public void updateState(ChargeEvent event) {
 		owner.logEnabled = event.isCharging();
-		owner.alertSent = event.getLevel();
+		owner.alertSent = event.isFull();
 		owner.currentLevel = event.getStatus();
 	}
 

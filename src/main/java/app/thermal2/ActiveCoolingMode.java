@@ -18,8 +18,8 @@ class ActiveCoolingMode extends Limiter
         if (this.level == n) {
             return;
         }
-        SiopBroadcaster.setActiveCoolingActive(n != -1);
-        SiopBroadcaster.sendPending();
+        SiopBroadcaster.setAppCastDisable(n != -1);
+        SiopBroadcaster.requestBroadcast();
         this.level = n;
     }
     

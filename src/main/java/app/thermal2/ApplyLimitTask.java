@@ -16,11 +16,11 @@ class ApplyLimitTask implements Runnable
     public void run() {
         // With a transition available, PocUpdater applies level and value later. Otherwise the
         // level is updated before the value is forced.
-        if (ThrottleController.isTransitionEnabled(this.owner) && ThrottleController.getTransition(this.owner) != null) {
-            ThrottleController.getTransition(this.owner).startWithCallback(new PocUpdater(this.owner, this.level, this.value), null);
+        if (ThrottleController.isSensorCheck(this.owner) && ThrottleController.getSensorChecker(this.owner) != null) {
+            ThrottleController.getSensorChecker(this.owner).startWithCallback(new PocUpdater(this.owner, this.level, this.value), null);
             return;
         }
-        ThrottleController.updateLevel(this.owner, this.level);
-        this.owner.setLevelForced(this.value, ThrottleController.getForceOption(this.owner));
+        ThrottleController.cancelPendingUpToStatic(this.owner, this.level);
+        this.owner.setLevelForced(this.value, ThrottleController.isTemporary(this.owner));
     }
 }

@@ -7,7 +7,7 @@ class AudioFlatMotionLimiter extends Limiter {
    private final AudioManager audioManager;
    private int level;
 
-   public AudioFlatMotionLimiter(LimitManager limitManager, Context context) {
+   public AudioFlatMotionLimiter(ThermalRestrictionManager limitManager, Context context) {
       super(limitManager, true, true);
       this.audioManager = (AudioManager)context.getSystemService("audio");
    }

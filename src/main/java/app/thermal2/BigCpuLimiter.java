@@ -22,9 +22,9 @@ class BigCpuLimiter extends Limiter {
     private boolean active;
     private int savedFreq;
     private int baseFreq;
-    final LimitManager owner;
+    final ThermalRestrictionManager owner;
 
-    public BigCpuLimiter(LimitManager limitManager, Context context) {
+    public BigCpuLimiter(ThermalRestrictionManager limitManager, Context context) {
         super(limitManager, true, true);
         this.owner = limitManager;
         this.dvfsManager = SemDvfsManager.createInstance(context, "SIOP_ARM_MAX", 13);
@@ -192,7 +192,7 @@ class BigCpuLimiter extends Limiter {
         }
 
         // updateCpuLimit receives every applied value, including -1.
-        DeviceUtils.updateCpuLimit(freq);
+        ThermalStatus2.setFrequencyValue(freq);
         // baseFreq tracks only unforced values. A forced value becomes currentFreq only when
         // compareLevels(baseFreq, freq) is negative.
         if (!force) {

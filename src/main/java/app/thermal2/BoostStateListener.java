@@ -37,7 +37,7 @@ class BoostStateListener extends HeavyuserGeneratorBase {
         this.owner.gpuPriority = priority;
         // For this flag and policy id, target temperature index 3 is stage3Temp plus 5 under
         // priority, e.g. 400 becomes 405.
-        if (FeatureFlags.boostFlag && CpuPidPolicy.getPolicyIdOf(this.owner) == 536875010) {
+        if (FeatureFlags.boostFlag && CpuPidPolicy.policyIdOf(this.owner) == 536875010) {
             boolean w = this.owner.gpuPriority;
             int[] ap = CpuPidPolicy.getTargetTemps(this.owner);
             int l = this.owner.stage3Temp;

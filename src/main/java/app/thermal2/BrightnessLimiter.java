@@ -31,10 +31,10 @@ class BrightnessLimiter extends Limiter {
     private boolean limited;
     private PowerManager powerManager;
     private int lastSentBrightness;
-    final LimitManager manager;
+    final ThermalRestrictionManager manager;
 
 
-    public BrightnessLimiter(LimitManager limitManager, Context context) {
+    public BrightnessLimiter(ThermalRestrictionManager limitManager, Context context) {
         super(limitManager, false, true);
 
         manager = limitManager;
@@ -73,11 +73,11 @@ class BrightnessLimiter extends Limiter {
      * Drops any queued restoreTask first, so that it cannot run after this limit is set.
      */
     private void applyLimitImmediately(int level) {
-        if (LimitManager.getHandler(manager).hasCallbacks(restoreTask))
-            LimitManager.getHandler(manager).removeCallbacks(restoreTask);
+        if (ThermalRestrictionManager.getHandler(manager).hasCallbacks(restoreTask))
+            ThermalRestrictionManager.getHandler(manager).removeCallbacks(restoreTask);
         FrameworkExtras.setMasterBrightnessLimit(powerManager, -1, level, 0);
         broadcastLimit(level, false);
-        LimitManager.getHandler(manager).post(new DeferredLevelTask(this, level));
+        ThermalRestrictionManager.getHandler(manager).post(new DeferredLevelTask(this, level));
     }
 
 
@@ -86,18 +86,18 @@ class BrightnessLimiter extends Limiter {
         // 50 ms. For example, 460 gives 3000 ms. Otherwise any queued task is dropped and
         // defaultLimit is passed instead.
         if (tempValue > 400 && tempValue > limit) {
-            if (LimitManager.getHandler(manager).hasCallbacks(restoreTask))
-                LimitManager.getHandler(manager).removeCallbacks(restoreTask);
+            if (ThermalRestrictionManager.getHandler(manager).hasCallbacks(restoreTask))
+                ThermalRestrictionManager.getHandler(manager).removeCallbacks(restoreTask);
             FrameworkExtras.setMasterBrightnessLimit(powerManager, -1, limit, 50);
             pendingLimit = limit;
             long delay = (tempValue - 400) * 50;
-            LimitManager.getHandler(manager).postDelayed(restoreTask, delay);
+            ThermalRestrictionManager.getHandler(manager).postDelayed(restoreTask, delay);
         } else {
-            LimitManager.getHandler(manager).removeCallbacks(restoreTask);
+            ThermalRestrictionManager.getHandler(manager).removeCallbacks(restoreTask);
             FrameworkExtras.setMasterBrightnessLimit(powerManager, -1, limit, defaultLimit);
         }
         broadcastLimit(limit, false);
-        LimitManager.getHandler(manager).post(new DeferredLevelTask2(this, limit));
+        ThermalRestrictionManager.getHandler(manager).post(new DeferredLevelTask2(this, limit));
     }
 
 
@@ -111,7 +111,7 @@ class BrightnessLimiter extends Limiter {
             intent.putExtra("max_brightness", limit);
             int changeType = (Temperature.BAT.getRaw() >= 0) ? 0 : 1;
             intent.putExtra("change_type", changeType);
-            LimitManager.getContext(manager).sendStickyBroadcast(intent);
+            ThermalRestrictionManager.getContext(manager).sendStickyBroadcast(intent);
         }
     }
 
@@ -170,7 +170,7 @@ class BrightnessLimiter extends Limiter {
         // consumePendingUnlock is called only when both earlier checks hold, so calling it out of
         // order would consume an unlock early. Raising the limit, or any limit below current
         // brightness, goes through applyLimit. Other cases are immediate.
-        if (Temperature.BAT.getRaw() >= tempThreshold && LimitManager.isFpsLocked(manager)) {
+        if (Temperature.BAT.getRaw() >= tempThreshold && ThermalRestrictionManager.isFpsLocked(manager)) {
             if (!GameLockManager.consumePendingUnlock()) {
                 if (level >= currentBrightness || tempValue > level) {
                     applyLimit(level);

@@ -9,19 +9,19 @@ class CameraAppLevelHandler extends Limiter {
    */
   @Override public void applyLevel(int newLevel) {
     if (this.level != newLevel) {
-      CameraLimits.setCaLevel(newLevel);
-      CameraLimits.commit();
+      SiopBroadcaster.setCameraArLevel(newLevel);
+      SiopBroadcaster.requestBroadcast();
       this.level = newLevel;
     }
   }
   @Override public String toString() {
     return "CA:" + String.format("%2d", this.level);
   }
-  public CameraAppLevelHandler(LimitManager outer) {
+  public CameraAppLevelHandler(ThermalRestrictionManager outer) {
     super(outer, false, false);
     this.outer = outer;
   }
 
-  final LimitManager outer;
+  final ThermalRestrictionManager outer;
   private int level = -1;
 }

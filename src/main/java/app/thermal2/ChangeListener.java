@@ -20,11 +20,11 @@ class ChangeListener extends AllowedNetworkTypesGenerator
         // Only events that allow NR do anything; all others are ignored. Each accessor is
         // null-checked because either object may be absent.
         if (allowedNetworkTypesEvent.hasNrAllowed()) {
-            if (ThermalRestrictionManager.getPendingTasks(this.manager) != null) {
-                ThermalRestrictionManager.getPendingTasks(this.manager).cancelAllPending();
+            if (ThermalRestrictionManager.getCpLowController(this.manager) != null) {
+                ThermalRestrictionManager.getCpLowController(this.manager).markDirty();
             }
-            if (ThermalRestrictionManager.getDirtyTracker(this.manager) != null) {
-                ThermalRestrictionManager.getDirtyTracker(this.manager).markDirty();
+            if (ThermalRestrictionManager.getBackOffController(this.manager) != null) {
+                ThermalRestrictionManager.getBackOffController(this.manager).markDirty();
             }
         }
     }

@@ -7,19 +7,19 @@ class CoLevelHandler extends Limiter {
   @Override public void applyLevel(int newLevel) {
     // Commits only on change. Since level starts at -1, the first other value always commits.
     if (this.level != newLevel) {
-      CameraLimits.setCoLevel(newLevel);
-      CameraLimits.commit();
+      SiopBroadcaster.setCameraOverheatLevel(newLevel);
+      SiopBroadcaster.requestBroadcast();
       this.level = newLevel;
     }
   }
   @Override public String toString() {
     return "CO:" + String.format("%2d", this.level);
   }
-  public CoLevelHandler(LimitManager outer) {
+  public CoLevelHandler(ThermalRestrictionManager outer) {
     super(outer, false, false);
     this.outer = outer;
   }
 
-  final LimitManager outer;
+  final ThermalRestrictionManager outer;
   private int level = -1;
 }

@@ -31,7 +31,7 @@ public class ComponentRegistry {
         this.activeComponents = new ArrayList();
         this.lock = new Object();
 
-        PolicyXmlParser.getInstance().getPolicyState().getComponents().forEach((integer, component) -> {
+        PolicyXmlParser.getInstance().getPolicyState().getRules().forEach((integer, component) -> {
             registerEntry(integer, component);
         });
     }
@@ -44,7 +44,7 @@ public class ComponentRegistry {
             if (!siopNode.isEnabled()) {
                 siopNode.enable();
                 this.activeComponents.add(siopNode);
-                this.settings.addAll(siopNode.getSetting());
+                this.settings.addAll(siopNode.getChildren());
             }
         }
     }
@@ -54,7 +54,7 @@ public class ComponentRegistry {
             if (siopNode.isEnabled()) {
                 siopNode.disable();
                 this.activeComponents.remove(siopNode);
-                this.settings.removeAll(siopNode.getSetting());
+                this.settings.removeAll(siopNode.getChildren());
             }
         }
     }

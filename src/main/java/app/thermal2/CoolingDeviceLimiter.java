@@ -7,13 +7,13 @@ import app.power.SysfsUtil;
  */
 class CoolingDeviceLimiter extends Limiter
 {
-    final LimitManager owner5;
+    final ThermalRestrictionManager owner5;
 
     private int level;
     private final String sysfsPath;
     private boolean supported = false;
 
-    public CoolingDeviceLimiter(LimitManager limitManager)
+    public CoolingDeviceLimiter(ThermalRestrictionManager limitManager)
     {
         super(limitManager, false, false);
 

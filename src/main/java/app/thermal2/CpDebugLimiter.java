@@ -18,9 +18,9 @@ public class CpDebugLimiter extends Limiter {
    private boolean paused;
    private boolean pendingState;
    private ISemTelephony telephony;
-   final LimitManager limitManager;
+   final ThermalRestrictionManager limitManager;
 
-   CpDebugLimiter(LimitManager limitManager, Context context) {
+   CpDebugLimiter(ThermalRestrictionManager limitManager, Context context) {
       super(limitManager, false, false);
       this.limitManager = limitManager;
       this.enabled = false;
@@ -114,7 +114,7 @@ public class CpDebugLimiter extends Limiter {
                this.telephony = this.connectTelephony();
             }
 
-            if(this.telephony != null && LimitManager.getAllowedPackages(this.limitManager) != null) {
+            if(this.telephony != null && ThermalRestrictionManager.getAllowedPackages(this.limitManager) != null) {
                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                DataOutputStream out = new DataOutputStream(bytes);
                try {
@@ -124,7 +124,7 @@ public class CpDebugLimiter extends Limiter {
                   out.writeByte(131);
                   // One request goes out per entry, each cast to an Integer subscription id, all
                   // with the same payload.
-                  for(Object subscription: LimitManager.getAllowedPackages(this.limitManager)) {
+                  for(Object subscription: ThermalRestrictionManager.getAllowedPackages(this.limitManager)) {
                      this.telephony.invokeOemRilRequestRawForSubscriber(((int)(((Integer)subscription))), bytes.toByteArray(), new byte[0]);
                   }
                }

@@ -7,7 +7,7 @@ class CpEventLimiter extends Limiter {
    private final String siopEventPath;
    private int level;
 
-   public CpEventLimiter(LimitManager limitManager, Context context) {
+   public CpEventLimiter(ThermalRestrictionManager limitManager, Context context) {
       super(limitManager, false, false);
       this.siopEventPath = "/sys/class/power_supply/battery/siop_event";
       // Starts at -1, not 0, so the first applyLevel writes even a 0.
@@ -32,7 +32,7 @@ class CpEventLimiter extends Limiter {
       }
 
       if (this.level != newLevel) {
-         SysfsUtil.writeStringAtPath2(this.siopEventPath, "" + newLevel);
+         SysfsUtil.writeStringAtPath(this.siopEventPath, "" + newLevel);
          this.level = newLevel;
       }
    }

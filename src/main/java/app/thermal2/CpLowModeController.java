@@ -26,8 +26,8 @@ import platform.FrameworkExtras;
  * While active is true, this limiter is disabled. Levels go to savedMode, and sendMode returns
  * early.
  */
-public class CpLowModeController extends LimiterBase {
-    final LimitManager owner;
+public class CpLowModeController extends Limiter {
+    final ThermalRestrictionManager owner;
     private ISemTelephony telephony;
     private boolean cpLowModeOn;
     private int currentMode;
@@ -42,7 +42,7 @@ public class CpLowModeController extends LimiterBase {
     private final File stateFile;
     private LowModePoller pollTask;
 
-    CpLowModeController(LimitManager limiter, Context context) {
+    CpLowModeController(ThermalRestrictionManager limiter, Context context) {
         super(limiter, false, false);
         currentMode = -1;
         modes = new LevelMap(this);
@@ -56,7 +56,7 @@ public class CpLowModeController extends LimiterBase {
         pollTask = new LowModePoller(this);
         owner = limiter;
         // The first poll runs 60 s after construction.
-        LimitManager.getHandler(limiter).postDelayed(pollTask, 60000);
+        ThermalRestrictionManager.getHandler(limiter).postDelayed(pollTask, 60000);
         // The state file outlives this object, so a disabled state is restored on construction.
         if (stateFile.exists()) disable();
     }
@@ -78,7 +78,7 @@ public class CpLowModeController extends LimiterBase {
      * same request.
      */
     private void sendMode(int mode) {
-        if (!LimitManager.isBusy(owner) || active) {
+        if (!ThermalRestrictionManager.isBusy(owner) || active) {
             return;
         }
         if (telephony == null) {
@@ -96,7 +96,7 @@ public class CpLowModeController extends LimiterBase {
             // Bits set through setBits are ORed onto the mode's bits.
             bitmask = (short) (getModeBits(mode) | pendingMask);
             state = bitmask != 0 && !CpLowModeGate.isBlocked();
-            if (LimitManager.getAllowedPackages(owner) == null) return;
+            if (ThermalRestrictionManager.getAllowedPackages(owner) == null) return;
             // The packet is 7 bytes: 1 + 1 + 2 for the short + 1 + 2 for the mask. That matches
             // the 0x7 length field.
             if (dirty || (cpLowModeOn != state || lastState != bitmask)) {
@@ -106,20 +106,20 @@ public class CpLowModeController extends LimiterBase {
                 stream.writeByte(state ? 1 : 0);
                 stream.writeShort(bitmask);
 
-                for (int i : LimitManager.getAllowedPackages(owner)) {
+                for (int i : ThermalRestrictionManager.getAllowedPackages(owner)) {
                     telephony.invokeOemRilRequestRawForSubscriber(i, bos.toByteArray(), new byte[0]);
                 }
 
                 // The broadcast fires only when bit 0x1 changes and the manager is active.
                 boolean mask = (bitmask & 0x1) != 0;
-                if (LimitManager.isActive(owner) && lastMaskFlag != mask) {
+                if (ThermalRestrictionManager.isActive(owner) && lastMaskFlag != mask) {
                     Intent semIntent = new Intent(CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 84, 59, 57, 46, 37, 60, 56, 37, 52, 53, 46, 51, 60, 35}));
                     semIntent.putExtra("status", mask);
-                    LimitManager.getContext(owner).sendBroadcast(semIntent, "com.samsung.android.permission.SSRM_NOTIFICATION_PERMISSION");
+                    ThermalRestrictionManager.getContext(owner).sendBroadcast(semIntent, "com.samsung.android.permission.SSRM_NOTIFICATION_PERMISSION");
                     lastMaskFlag = mask;
                 }
                 String str = "0x" + Integer.toHexString(bitmask);
-                LimitManager.getHandler(owner).post(new ThermalValueRunnable(this, state, bitmask));
+                ThermalRestrictionManager.getHandler(owner).post(new ThermalValueRunnable(this, state, bitmask));
 
                 ThermalManager.logSetting("CP Low Mode : " + state + " (r:" + str + ")");
                 // The recorded state is updated only after a successful send, so a failed send is
@@ -156,7 +156,7 @@ public class CpLowModeController extends LimiterBase {
             if ((val & 0x10) != 0 && !debugFlag)
                 val &= ~0x10;
 
-            return (FeatureFlags.clearCpBitOnPause || FeatureFlags.clearCpBitOnPauseLegacy) && LimitManager.isPaused(owner) ? (short) (val & ~0x1) : val;
+            return (FeatureFlags.clearCpBitOnPause || FeatureFlags.clearCpBitOnPauseLegacy) && ThermalRestrictionManager.isPaused(owner) ? (short) (val & ~0x1) : val;
         }
         return 0;
     }
@@ -181,14 +181,14 @@ public class CpLowModeController extends LimiterBase {
     @Override
     public boolean disable() {
         if (!active) {
-            LimitManager.getHandler(owner).removeCallbacks(pollTask);
+            ThermalRestrictionManager.getHandler(owner).removeCallbacks(pollTask);
             savedMode = currentMode;
             // applyLevel and sendMode run before active is set, so -1 is still applied and sent.
             applyLevel(-1);
             sendMode(-1);
             active = true;
             // Polling keeps going while disabled, but sendMode returns early.
-            LimitManager.getHandler(owner).postDelayed(pollTask, 10000);
+            ThermalRestrictionManager.getHandler(owner).postDelayed(pollTask, 10000);
             DeviceProps.setMstcDisable(1);
             if (!stateFile.exists()) {
                 try {
@@ -222,6 +222,10 @@ public class CpLowModeController extends LimiterBase {
         return currentMode;
     }
 
+    public boolean isCpLowModeOn() {
+        return cpLowModeOn;
+    }
+
     @Override
     public void applyLevel(int mode) {
         if (active)
@@ -236,8 +240,8 @@ public class CpLowModeController extends LimiterBase {
 
     public void refresh() {
         // Removes the pending poll before posting, so only one poll chain exists.
-        LimitManager.getHandler(owner).removeCallbacks(pollTask);
-        LimitManager.getHandler(owner).post(pollTask);
+        ThermalRestrictionManager.getHandler(owner).removeCallbacks(pollTask);
+        ThermalRestrictionManager.getHandler(owner).post(pollTask);
     }
 
     public void debugControlMode(int mode) {
@@ -246,7 +250,7 @@ public class CpLowModeController extends LimiterBase {
             return;
 
         if (telephony != null) {
-            if (LimitManager.getAllowedPackages(owner) == null) return;
+            if (ThermalRestrictionManager.getAllowedPackages(owner) == null) return;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (DataOutputStream stream = new DataOutputStream(bos)) {
                 boolean state = mode != 0;
@@ -256,7 +260,7 @@ public class CpLowModeController extends LimiterBase {
                 stream.writeByte(state ? 1 : 0);
                 stream.writeShort(mode);
                 try {
-                    for (int i : LimitManager.getAllowedPackages(owner)) {
+                    for (int i : ThermalRestrictionManager.getAllowedPackages(owner)) {
                         telephony.invokeOemRilRequestRawForSubscriber(i, bos.toByteArray(), new byte[0]);
                     }
 

@@ -7,13 +7,13 @@ import com.samsung.android.os.SemDvfsManager;
 import app.power.FeatureFlags;
 import app.power.RensarixLog;
 
-class DdrFreqLimiter extends LimiterBase {
-    final LimitManager owner;
+class DdrFreqLimiter extends Limiter {
+    final ThermalRestrictionManager owner;
     private final SemDvfsManager dvfsManager;
     private int currentFreq;
     private int[] supportedFreqs;
 
-    public DdrFreqLimiter(LimitManager limiter, Context context) {
+    public DdrFreqLimiter(ThermalRestrictionManager limiter, Context context) {
         super(limiter, true, true);
         owner = limiter;
         dvfsManager = SemDvfsManager.createInstance(context, "SIOP_DDR_FREQ_MAX");

@@ -15,12 +15,12 @@ class DeferredLevelTask implements Runnable
         int n;
         // A request equal to the maximum is passed on as -1 (no limit); other values pass through
         // unchanged.
-        if (this.brightness == BrightnessLimiter.certainMaxBrightness(this.owner)) {
+        if (this.brightness == BrightnessLimiter.getMaxBrightness(this.owner)) {
             n = -1;
         }
         else {
             n = this.brightness;
         }
-        ThermalRestrictionManager.getThermalManager(this.owner.manager).setLevel(1, n);
+        ThermalRestrictionManager.getThermalManager(this.owner.manager).setLimit(1, n);
     }
 }

@@ -14,6 +14,6 @@ class DelayedComponentNotifier implements Runnable {
 
     @Override
     public void run() {
-        LimitManager.getThermalManager(this.owner.owner2).updateSiopLevel(2, this.value);
+        ThermalRestrictionManager.getThermalManager(this.owner.owner2).setLimit(2, this.value);
     }
 }

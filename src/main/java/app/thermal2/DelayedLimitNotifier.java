@@ -15,6 +15,6 @@ class DelayedLimitNotifier implements Runnable {
 
     @Override
     public void run() {
-        LimitManager.getThermalManager(this.owner.host).updateSiopLevel(3, this.mstcState);
+        ThermalRestrictionManager.getThermalManager(this.owner.host).setLimit(3, this.mstcState);
     }
 }

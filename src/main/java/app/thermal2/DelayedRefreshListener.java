@@ -6,20 +6,20 @@ import polling.Event;
 
 class DelayedRefreshListener extends ProvisionReceiverBase {
   @Override public void notifyState(ProvisionState state) {
-    LimitManager.setSupported(this.outer, state.isProvisioned());
+    ThermalRestrictionManager.setSupported(this.outer, state.isProvisioned());
     // After 600000 ms (10 minutes), ready is set from the supported value current at that moment,
     // not from the one set here.
-    LimitManager.getHandler(this.outer).postDelayed(() -> this.refreshLevel(), 600000L);
+    ThermalRestrictionManager.getHandler(this.outer).postDelayed(() -> this.refreshLevel(), 600000L);
   }
   @Override public void onEventOccurred(Event event) {
     this.notifyState((ProvisionState) event);
   }
   private void refreshLevel() {
-    LimitManager.setReady(this.outer, LimitManager.isSupported(this.outer));
+    ThermalRestrictionManager.setReady(this.outer, ThermalRestrictionManager.isSupported(this.outer));
   }
-  DelayedRefreshListener(LimitManager outer) {
+  DelayedRefreshListener(ThermalRestrictionManager outer) {
     this.outer = outer;
   }
 
-  final LimitManager outer;
+  final ThermalRestrictionManager outer;
 }

@@ -14,7 +14,7 @@ class FindLimitPointTask implements Runnable
     public void run() {
         // Rules are refreshed before the lookup by name, so the lookup sees current rules.
         final ThermalRestrictionManager instance = ThermalRestrictionManager.getInstance(this.request.context, this.request.handler);
-        instance.updateRules();
+        instance.registerCoolingDevices();
         this.request.controller = instance.getRestriction(this.request.name);
         final StringBuilder sb = new StringBuilder();
         sb.append("find limitpoint -> ");
@@ -29,6 +29,6 @@ class FindLimitPointTask implements Runnable
         }
         sb.append(controller);
         RensarixLog.logInfoTagged("RET", sb.toString());
-        ThrottleController.onRestrictionFound(this.request);
+        ThrottleController.scheduleRetryStatic(this.request);
     }
 }

@@ -37,14 +37,14 @@ class FpsServiceConnection implements ServiceConnection {
   @Override public void onServiceDisconnected(ComponentName name) {
     RensarixLog.logEngError(this.outer.tag, "idfs service disconnected");
     IdfsLevelHandler.setService(this.outer, null);
-    LimitManager.getContext(this.outer.outer).unbindService(this);
+    ThermalRestrictionManager.getContext(this.outer.outer).unbindService(this);
     IdfsLevelHandler.setBound(this.outer, false);
     IdfsLevelHandler.setLevelStatic(this.outer, -1);
   }
   @Override public void onBindingDied(ComponentName name) {
     RensarixLog.logEngError(this.outer.tag, "idfs service died");
     IdfsLevelHandler.setService(this.outer, null);
-    LimitManager.getContext(this.outer.outer).unbindService(this);
+    ThermalRestrictionManager.getContext(this.outer.outer).unbindService(this);
     IdfsLevelHandler.setBound(this.outer, false);
     IdfsLevelHandler.setLevelStatic(this.outer, -1);
   }

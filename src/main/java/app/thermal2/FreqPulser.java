@@ -35,7 +35,7 @@ class FreqPulser {
 
         if (this.lowDelay > 0) {
             this.pendingTask = this.lowerTask;
-            LimitManager.getHandler(this.owner.controller).postDelayed(this.lowerTask, (long)this.highDelay);
+            ThermalRestrictionManager.getHandler(this.owner.controller).postDelayed(this.lowerTask, (long)this.highDelay);
         }
     }
 
@@ -53,7 +53,7 @@ class FreqPulser {
 
         if (this.highDelay > 0) {
             this.pendingTask = this.raiseTask;
-            LimitManager.getHandler(this.owner.controller).postDelayed(this.raiseTask, (long)this.lowDelay);
+            ThermalRestrictionManager.getHandler(this.owner.controller).postDelayed(this.raiseTask, (long)this.lowDelay);
         }
     }
 
@@ -62,7 +62,7 @@ class FreqPulser {
      */
     void cancelPending() {
         if (this.pendingTask != null) {
-            LimitManager.getHandler(this.owner.controller).removeCallbacks(this.pendingTask);
+            ThermalRestrictionManager.getHandler(this.owner.controller).removeCallbacks(this.pendingTask);
             this.pendingTask = null;
         }
     }
@@ -79,6 +79,6 @@ class FreqPulser {
         this.highFreq = highFrequency;
         this.lowDelay = (5 - delay) * 200;
         this.lowFreq = lowFrequency;
-        LimitManager.getHandler(this.owner.controller).post(this.raiseTask);
+        ThermalRestrictionManager.getHandler(this.owner.controller).post(this.raiseTask);
     }
 }

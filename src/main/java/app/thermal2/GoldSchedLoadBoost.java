@@ -10,11 +10,11 @@ import com.samsung.android.os.SemDvfsManager;
  * level 0.
  */
 class GoldSchedLoadBoost extends Limiter {
-    final LimitManager thermalHost;
+    final ThermalRestrictionManager thermalHost;
     private int limit;
     private final SemDvfsManager dvfsManager;
 
-    public GoldSchedLoadBoost(LimitManager limitManager, Context ctx) {
+    public GoldSchedLoadBoost(ThermalRestrictionManager limitManager, Context ctx) {
         super(limitManager, true, true);
         this.limit = -1;
         this.thermalHost = limitManager;

@@ -11,8 +11,8 @@ import com.samsung.android.os.SemDvfsManager;
  * GPU max-frequency limit held through SemDvfsManager. A level of -1 means unlimited, and
  * supportedFreqs[0] is reported as the limit while nothing is held.
  */
-class GpuFreqLimiter extends LimiterBase {
-    final LimitManager controller;
+class GpuFreqLimiter extends Limiter {
+    final ThermalRestrictionManager controller;
     private final SemDvfsManager dvfsManager;
     private int[] supportedFreqs;
     private int currentFreq;
@@ -23,7 +23,7 @@ class GpuFreqLimiter extends LimiterBase {
     private FreqPulser stepper;
     private boolean limitActive;
 
-    public GpuFreqLimiter(LimitManager parent, Context context) {
+    public GpuFreqLimiter(ThermalRestrictionManager parent, Context context) {
         super(parent, true, true);
         this.controller = parent;
         this.dvfsManager = SemDvfsManager.createInstance(context, "SIOP_GPU_FREQ_MAX", 17);

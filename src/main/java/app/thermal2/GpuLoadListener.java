@@ -33,7 +33,7 @@ class GpuLoadListener extends AverageLoadsGeneratorBase {
         owner.gpuLoadPrev = event.getAvgTopLoad();
 
         if (FeatureFlags.SUPPORT_GPU_BOOST) {
-            if (CpuPidPolicy.getPolicyIdOf(owner) == 536875010) {
+            if (CpuPidPolicy.policyIdOf(owner) == 536875010) {
                 boolean newBoost = false;
                 // Boost is considered only while gpuPriority is set and the GPU load is above 97.
                 // Any other sample clears the count and turns boost off at once.
@@ -69,10 +69,10 @@ class GpuLoadListener extends AverageLoadsGeneratorBase {
         int midFreq = event.getAvgMidFreq();
         // The larger average frequency wins, for example big 1800000 and mid 2000000 give 2000000.
         owner.loadFreq = (bigFreq > midFreq ? bigFreq : midFreq);
-        if (CpuPidPolicy.getPolicyIdOf(owner) == 301993986) {
+        if (CpuPidPolicy.policyIdOf(owner) == 301993986) {
             if (CpuPidPolicy.getTargetTemps(owner)[0] >= 380) {
-                DeviceUtils.setCpuLoad(owner.loadFreq);
-                DeviceUtils.setGpuLoad(owner.gpuLoad);
+                ThermalStatus2.setCpuLoad(owner.loadFreq);
+                ThermalStatus2.setPrimaryLimit(owner.gpuLoad);
                 if (CpuPidPolicy.isSysPropsEnabled(owner)) {
                     // The integers are written as decimal strings.
                     SystemProperties.set("dev.rensarix.mlpid.cpu_load", "" + owner.loadFreq);
@@ -83,7 +83,7 @@ class GpuLoadListener extends AverageLoadsGeneratorBase {
 
         // 개발 빌드에서만 로드/주파수 상세 로그를 남긴다.
         if (CpuPidPolicy.isDevBuild()) {
-            if (CpuPidPolicy.getPolicyIdOf(owner) == 301993986) {
+            if (CpuPidPolicy.policyIdOf(owner) == 301993986) {
                 if (CpuPidPolicy.getTargetTemps(owner)[0] >= 380) {
                     // The raw big and mid averages are logged here, not loadFreq.
                     RensarixLog.logInfoTagged(CpuPidPolicy.getTag(),

@@ -3,10 +3,10 @@ package app.thermal2;
 import android.content.Context;
 
 class HeatTableControl extends Limiter {
-    final LimitManager thermalHost;
+    final ThermalRestrictionManager thermalHost;
     private int tableLevel;
 
-    public HeatTableControl(LimitManager limitManager, Context ctx) {
+    public HeatTableControl(ThermalRestrictionManager limitManager, Context ctx) {
         super(limitManager, false, false);
         this.tableLevel = -1;
         this.thermalHost = limitManager;

@@ -16,7 +16,7 @@ import platform.FrameworkExtras;
  */
 class HrrLimiter extends Limiter
 {
-    final LimitManager owner2;
+    final ThermalRestrictionManager owner2;
 
     private int level;
 
@@ -26,14 +26,14 @@ class HrrLimiter extends Limiter
 
     IRefreshRateToken refreshRateToken = null;
 
-    public HrrLimiter(LimitManager limitManager, Context context)
+    public HrrLimiter(ThermalRestrictionManager limitManager, Context context)
     {
         super(limitManager, false, false);
 
         owner2 = limitManager;
 
         // The context goes to the owner. This class keeps no reference to it.
-        LimitManager.setContext(limitManager, context);
+        ThermalRestrictionManager.setContext(limitManager, context);
         level = 0;
     }
 
@@ -141,7 +141,7 @@ class HrrLimiter extends Limiter
                     if (hasCandidate)
                     {
                         DelayedComponentNotifier job = new DelayedComponentNotifier(this, component);
-                        Handler handler = LimitManager.getHandler(owner2);
+                        Handler handler = ThermalRestrictionManager.getHandler(owner2);
 
                         handler.post(job);
                     }

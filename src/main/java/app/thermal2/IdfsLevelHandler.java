@@ -25,7 +25,7 @@ class IdfsLevelHandler extends Limiter {
           intent.setAction("com.sec.android.smartfpsadjuster.IntelligentDynamicFpsService");
           intent.setClassName("com.sec.android.smartfpsadjuster", "com.sec.android.smartfpsadjuster.IntelligentDynamicFpsService");
           // Flag 1 is Context.BIND_AUTO_CREATE.
-          this.bound = LimitManager.getContext(this.outer).bindService(intent, this.connection, 1);
+          this.bound = ThermalRestrictionManager.getContext(this.outer).bindService(intent, this.connection, 1);
         } else {
           try {
             this.service.cameraPolicyChange(newLevel);
@@ -41,7 +41,7 @@ class IdfsLevelHandler extends Limiter {
             this.service.cameraPolicyStop();
           }
           if (this.bound) {
-            LimitManager.getContext(this.outer).unbindService(this.connection);
+            ThermalRestrictionManager.getContext(this.outer).unbindService(this.connection);
           }
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -55,11 +55,11 @@ class IdfsLevelHandler extends Limiter {
   @Override public String toString() {
     return "ID:" + String.format("%2d", this.level);
   }
-  public IdfsLevelHandler(LimitManager outer, Context context) {
+  public IdfsLevelHandler(ThermalRestrictionManager outer, Context context) {
     super(outer, false, false);
     this.outer = outer;
-    // The context is stored on the shared LimitManager, not on this handler.
-    LimitManager.setContext(outer, context);
+    // The context is stored on the shared ThermalRestrictionManager, not on this handler.
+    ThermalRestrictionManager.setContext(outer, context);
     this.level = 0;
     this.bound = false;
   }
@@ -83,7 +83,7 @@ class IdfsLevelHandler extends Limiter {
     handler.service = service;
   }
 
-  final LimitManager outer;
+  final ThermalRestrictionManager outer;
   private int level;
   private boolean bound;
   private IIntelligentDynamicFpsService service = null;

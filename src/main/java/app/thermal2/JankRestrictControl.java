@@ -1,10 +1,10 @@
 package app.thermal2;
 
 class JankRestrictControl extends Limiter {
-    final LimitManager thermalHost;
+    final ThermalRestrictionManager thermalHost;
     private int level;
 
-    public JankRestrictControl(LimitManager limitManager) {
+    public JankRestrictControl(ThermalRestrictionManager limitManager) {
         super(limitManager, false, false);
         this.level = -1;
         this.thermalHost = limitManager;
@@ -20,9 +20,9 @@ class JankRestrictControl extends Limiter {
         // Does nothing until the host is supported and ready. The level is stored only after
         // broadcasting, so a skipped level is applied on a later call. Any level other than -1
         // enables.
-        if (LimitManager.isSupported(this.thermalHost) && LimitManager.isReady(this.thermalHost) && this.level != levels) {
-            SiopBroadcaster.setEnabled(levels != -1);
-            SiopBroadcaster.broadcastPending();
+        if (ThermalRestrictionManager.isSupported(this.thermalHost) && ThermalRestrictionManager.isReady(this.thermalHost) && this.level != levels) {
+            SiopBroadcaster.setJobRestriction(levels != -1);
+            SiopBroadcaster.requestBroadcast();
             this.level = levels;
         }
     }

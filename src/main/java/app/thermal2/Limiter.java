@@ -6,14 +6,14 @@ package app.thermal2;
  */
 public abstract class Limiter
 {
-    final LimitManager owner;
+    final ThermalRestrictionManager owner;
 
     protected final String tag;
 
     private boolean stepUpEnabled;
     private boolean stepDownEnabled;
 
-    Limiter(LimitManager limitManager, boolean isStepUpEnabled, boolean isStepDownEnabled)
+    Limiter(ThermalRestrictionManager limitManager, boolean isStepUpEnabled, boolean isStepDownEnabled)
     {
         owner = limitManager;
 

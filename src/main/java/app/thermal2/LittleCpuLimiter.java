@@ -21,9 +21,9 @@ class LittleCpuLimiter extends Limiter {
     private boolean applied;
     private boolean active;
     private int savedLimit;
-    final LimitManager owner;
+    final ThermalRestrictionManager owner;
 
-    public LittleCpuLimiter(LimitManager limitManager, Context context) {
+    public LittleCpuLimiter(ThermalRestrictionManager limitManager, Context context) {
         super(limitManager, true, true);
         this.owner = limitManager;
         this.dvfsManager = SemDvfsManager.createInstance(context, "SIOP_LITTLE_ARM_MAX",

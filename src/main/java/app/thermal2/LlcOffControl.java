@@ -6,7 +6,7 @@ import android.util.Slog;
 import com.samsung.android.os.SemDvfsManager;
 
 class LlcOffControl extends Limiter {
-    final LimitManager thermalHost;
+    final ThermalRestrictionManager thermalHost;
     private int limit;
     private final SemDvfsManager dvfsManager;
 
@@ -14,7 +14,7 @@ class LlcOffControl extends Limiter {
      * A single resource value is added once. Levels only acquire or release this request, and
      * nothing is added if createInstance returned null.
      */
-    public LlcOffControl(LimitManager limitManager, Context ctx) {
+    public LlcOffControl(ThermalRestrictionManager limitManager, Context ctx) {
         super(limitManager, false, true);
         this.limit = -1;
         this.thermalHost = limitManager;

@@ -6,7 +6,7 @@ import android.util.Slog;
 import com.samsung.android.os.SemDvfsManager;
 
 class LlccBwControl extends Limiter {
-    final LimitManager thermalHost;
+    final ThermalRestrictionManager thermalHost;
     private int limit;
     private final SemDvfsManager dvfsManager;
 
@@ -14,7 +14,7 @@ class LlccBwControl extends Limiter {
      * The three resource values are added once. Later levels only acquire or release this same
      * request, and nothing is added if createInstance returned null.
      */
-    public LlccBwControl(LimitManager limitManager, Context ctx) {
+    public LlccBwControl(ThermalRestrictionManager limitManager, Context ctx) {
         super(limitManager, true, true);
         this.limit = -1;
         this.thermalHost = limitManager;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 class LoggingReceiver2 extends BroadcastReceiver {
-    final LimitManager host;
+    final ThermalRestrictionManager host;
 
-    LoggingReceiver2(LimitManager host) {
+    LoggingReceiver2(ThermalRestrictionManager host) {
         this.host = host;
     }
 
@@ -15,6 +15,6 @@ class LoggingReceiver2 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing "logging" extra counts as false, so a broadcast without it deactivates the
         // host.
-        LimitManager.setActive(this.host, intent.getBooleanExtra("logging", false));
+        ThermalRestrictionManager.setActive(this.host, intent.getBooleanExtra("logging", false));
     }
 }

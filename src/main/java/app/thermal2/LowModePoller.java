@@ -11,6 +11,6 @@ class LowModePoller implements Runnable {
     public void run() {
         CpLowModeController.applyMode(owner, CpLowModeController.getCurrentMode(owner));
         // Reschedules itself, so it polls every 10 s after the first run.
-        LimitManager.getHandler(owner.owner).postDelayed(this, 10000);
+        ThermalRestrictionManager.getHandler(owner.owner).postDelayed(this, 10000);
     }
 }

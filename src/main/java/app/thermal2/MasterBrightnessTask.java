@@ -13,6 +13,6 @@ class MasterBrightnessTask implements Runnable
     @Override
     public void run() {
         // Passes -1 as the limit together with the current source and reason.
-        FrameworkExtras.setMasterBrightnessLimit(BrightnessLimiter.getBrightnessController(this.owner), -1, BrightnessLimiter.getLimitSource(this.owner), BrightnessLimiter.getLimitReason(this.owner));
+        FrameworkExtras.setMasterBrightnessLimit(BrightnessLimiter.getPowerManager(this.owner), -1, BrightnessLimiter.getPendingLimit(this.owner), BrightnessLimiter.getDefaultLimit(this.owner));
     }
 }

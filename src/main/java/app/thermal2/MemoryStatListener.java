@@ -6,9 +6,9 @@ import traffic.TrafficSampleListenerBase;
 import traffic.TrafficTotals;
 
 class MemoryStatListener extends TrafficSampleListenerBase {
-    final LimitManager host;
+    final ThermalRestrictionManager host;
 
-    MemoryStatListener(LimitManager host) {
+    MemoryStatListener(ThermalRestrictionManager host) {
         this.host = host;
     }
 
@@ -17,7 +17,7 @@ class MemoryStatListener extends TrafficSampleListenerBase {
         // Only the last sample in the batch is used. Dividing by 1024 turns a peak of 2048 into
         // 2.0.
         TrafficTotals totals = ((TrafficTotals) events.get(events.size() - 1));
-        LimitManager.setTemperature(this.host, totals.getPeakSourceThreeRate() / 1024.0d);
-        LimitManager.setAmbientTemperature(this.host, totals.getPeakSourceTwoRate() / 1024.0d);
+        ThermalRestrictionManager.setTemperature(this.host, totals.getPeakSourceThreeRate() / 1024.0d);
+        ThermalRestrictionManager.setAmbientTemperature(this.host, totals.getPeakSourceTwoRate() / 1024.0d);
     }
 }

@@ -23,8 +23,8 @@ class ModemStateListener extends AppResumeProviderBase {
     @Override
     public void onEventOccurred(ForegroundAppEvent event) {
         boolean active = event.getMode() != 0;
-        ThermalComponentTracker.getLevels(owner)[ComponentInfo.MW.getId()] = active ? 1 : 0;
-        ThermalComponentTracker.getActiveStates(owner)[ComponentInfo.MW.getId()] = active;
+        ThermalComponentTracker.getComponentLevels(owner)[ComponentInfo.MW.getId()] = active ? 1 : 0;
+        ThermalComponentTracker.getActiveComponents(owner)[ComponentInfo.MW.getId()] = active;
     }
 
     @Override

@@ -8,10 +8,10 @@ import app.thermal.ThermalManager;
 import polling.FilteredReceiver;
 
 class MstcDisableReceiver extends FilteredReceiver {
-    final LimitManager host;
+    final ThermalRestrictionManager host;
     int mstcState;
 
-    MstcDisableReceiver(LimitManager host) {
+    MstcDisableReceiver(ThermalRestrictionManager host) {
         // -999 means no intent has been handled yet.
         this.mstcState = -999;
         this.host = host;
@@ -28,22 +28,22 @@ class MstcDisableReceiver extends FilteredReceiver {
     public void handleIntent(Context context, Intent intent) {
         String msg;
         // Nothing happens until the host has a CP-low controller. Other actions are ignored.
-        if (LimitManager.getCpLowController(this.host) == null || intent == null || !intent.getAction().equals("com.samsung.intent.action.DISABLE_MSTC")) {
+        if (ThermalRestrictionManager.getCpLowController(this.host) == null || intent == null || !intent.getAction().equals("com.samsung.intent.action.DISABLE_MSTC")) {
             return;
         }
         // A positive mstc_disable extra disables the controller and records 1. A missing or
         // non-positive extra enables it and records -1.
         if (intent.getIntExtra("mstc_disable", 0) > 0) {
             this.mstcState = 1;
-            LimitManager.getCpLowController(this.host).disable();
+            ThermalRestrictionManager.getCpLowController(this.host).disable();
             msg = "MSTC disable";
         } else {
             this.mstcState = -1;
-            LimitManager.getCpLowController(this.host).enable();
+            ThermalRestrictionManager.getCpLowController(this.host).enable();
             msg = "MSTC enable";
         }
         ThermalManager.logSetting(msg);
         // The level update is posted to the host handler instead of running here.
-        LimitManager.getHandler(this.host).post(new DelayedLimitNotifier(this));
+        ThermalRestrictionManager.getHandler(this.host).post(new DelayedLimitNotifier(this));
     }
 }

@@ -17,13 +17,13 @@ import java.util.Set;
  */
 class MultiWindowLimiter extends Limiter
 {
-    final LimitManager owner4;
+    final ThermalRestrictionManager owner4;
 
     private int level;
 
     private SemMultiWindowManager multiWindowManager = new SemMultiWindowManager();
 
-    public MultiWindowLimiter(LimitManager limitManager, Context context)
+    public MultiWindowLimiter(ThermalRestrictionManager limitManager, Context context)
     {
         super(limitManager, false, false);
 

@@ -13,9 +13,9 @@ public class NetworkModeLimiter extends Limiter {
    private final String statePath;
    private int curState;
    private int savedLevel;
-   final LimitManager limitManager;
+   final ThermalRestrictionManager limitManager;
 
-   public NetworkModeLimiter(LimitManager limitManager, String networkType, String label, String basePath) {
+   public NetworkModeLimiter(ThermalRestrictionManager limitManager, String networkType, String label, String basePath) {
       super(limitManager, false, false);
       this.limitManager = limitManager;
       this.networkType = networkType;
@@ -85,12 +85,12 @@ public class NetworkModeLimiter extends Limiter {
       if(this.paused) {
          this.savedLevel = newLevel;
       }
-      else if(!(this.networkType.equals("NR") || this.networkType.equals("NRSub")) || newLevel != 0xFE || LimitManager.isPaused(this.limitManager)) {
+      else if(!(this.networkType.equals("NR") || this.networkType.equals("NRSub")) || newLevel != 0xFE || ThermalRestrictionManager.isPaused(this.limitManager)) {
          // Writes only on change. For types other than LTE and LTESub it writes only while
          // ThermalStatus2 reports throttling; otherwise curState stays as it was.
          if(this.curState != newLevel && (this.networkType.equals("LTE") || this.networkType.equals("LTESub") || ThermalStatus2.isThrottled())) {
-            SysfsUtil.writeStringAtPath2(this.statePath, "" + newLevel);
-            if(LimitManager.isActive(this.limitManager) && (this.networkType.equals("NRscg") || this.networkType.equals("NRscgSub")) && this.curState != newLevel) {
+            SysfsUtil.writeStringAtPath(this.statePath, "" + newLevel);
+            if(ThermalRestrictionManager.isActive(this.limitManager) && (this.networkType.equals("NRscg") || this.networkType.equals("NRscgSub")) && this.curState != newLevel) {
                Intent intent = new Intent(CarrierFeatures.fromXorArray(new int[]{25, 21, 23, 84, 9, 31, 25, 84, 27, 20, 30, 8, 21, 19, 30, 84, 9, 30, 18, 23, 9, 84, 59, 57, 46, 37, 60, 56, 37, 52, 53, 46, 51, 60, 35}));
                // The broadcast status is true only for level 10.
                if(newLevel == 10) {
@@ -98,7 +98,7 @@ public class NetworkModeLimiter extends Limiter {
                }
 
                intent.putExtra("status", b);
-               LimitManager.getContext(this.limitManager).sendBroadcast(intent, "com.samsung.android.permission.SSRM_NOTIFICATION_PERMISSION");
+               ThermalRestrictionManager.getContext(this.limitManager).sendBroadcast(intent, "com.samsung.android.permission.SSRM_NOTIFICATION_PERMISSION");
             }
 
             // curState and the ThermalStatus2 flag change only after the write.

@@ -4,7 +4,7 @@ import app.power.SysfsUtil;
 
 class NpuFrequencyLimiter extends Limiter
 {
-    final LimitManager owner6;
+    final ThermalRestrictionManager owner6;
 
     private int level;
     private final String sysfsPath = "/sys/devices/platform/npu_exynos/qos_freq/npu_freq_maxlock";
@@ -15,7 +15,7 @@ class NpuFrequencyLimiter extends Limiter
     private int[] frequencyLevels = new int[]
     { 933000, 800000, 666000, 533000, 333000, 200000, 100000 };
 
-    public NpuFrequencyLimiter(LimitManager limitManager)
+    public NpuFrequencyLimiter(ThermalRestrictionManager limitManager)
     {
         super(limitManager, false, false);
 

@@ -18,8 +18,8 @@ class OfflineMode extends Limiter
         if (this.level == n) {
             return;
         }
-        SiopBroadcaster.setOfflineActive(n != -1);
-        SiopBroadcaster.sendPending();
+        SiopBroadcaster.setOtgFlashDisable(n != -1);
+        SiopBroadcaster.requestBroadcast();
         this.level = n;
     }
     

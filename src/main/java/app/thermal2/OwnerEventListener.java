@@ -8,9 +8,9 @@ import device.events.ScreenStateProviderBase;
  */
 class OwnerEventListener extends ScreenStateProviderBase
 {
-    final LimitManager owner;
+    final ThermalRestrictionManager owner;
 
-    OwnerEventListener(LimitManager limitManager)
+    OwnerEventListener(ThermalRestrictionManager limitManager)
     {
         owner = limitManager;
     }
@@ -18,6 +18,6 @@ class OwnerEventListener extends ScreenStateProviderBase
     @Override
     public void onEventOccurred(ScreenStateEvent event)
     {
-        LimitManager.setScreenOn(owner, event.isScreenOn());
+        ThermalRestrictionManager.setScreenOn(owner, event.isScreenOn());
     }
 }

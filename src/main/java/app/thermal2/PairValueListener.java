@@ -5,9 +5,9 @@ import net.zennora.P2pStatus;
 import polling.Event;
 
 class PairValueListener extends AbstractP2pGenerator {
-    final LimitManager host;
+    final ThermalRestrictionManager host;
 
-    PairValueListener(LimitManager host) {
+    PairValueListener(ThermalRestrictionManager host) {
         this.host = host;
     }
 
@@ -15,8 +15,8 @@ class PairValueListener extends AbstractP2pGenerator {
      * Each event overwrites the host's last rule code and name, so the last event wins.
      */
     public void handlePairValue(P2pStatus event) {
-        LimitManager.setLastRuleCode(this.host, event.getRuleCode());
-        LimitManager.setLastRuleName(this.host, event.getRuleName());
+        ThermalRestrictionManager.setLastRuleCode(this.host, event.getRuleCode());
+        ThermalRestrictionManager.setLastRuleName(this.host, event.getRuleName());
     }
 
     @Override

@@ -5,9 +5,9 @@ import app.power.EventRegistry;
 
 class PelneriaLimiter extends Limiter {
    private boolean limited;
-   final LimitManager limitManager;
+   final ThermalRestrictionManager limitManager;
 
-   public PelneriaLimiter(LimitManager limitManager) {
+   public PelneriaLimiter(ThermalRestrictionManager limitManager) {
       super(limitManager, false, false);
       this.limitManager = limitManager;
       this.limited = false;
@@ -37,7 +37,7 @@ class PelneriaLimiter extends Limiter {
          Intent intent = new Intent();
          intent.putExtra("isLimit", this.limited);
          intent.setAction("com.sec.android.app.rensarix.PELNERIA_LIMIT");
-         EventRegistry.getInstance(LimitManager.getContext(this.limitManager)).sendBroadcast(intent);
+         EventRegistry.getInstance(ThermalRestrictionManager.getContext(this.limitManager)).sendBroadcast(intent);
       }
    }
 

@@ -28,7 +28,7 @@ class PocUpdater implements Runnable {
             }
 
             ThrottleController.cancelPendingUpToStatic(owner, sensorLevel);
-            owner.updateLevel(targetLevel, ThrottleController.isTemporary(owner));
+            owner.setLevelForced(targetLevel, ThrottleController.isTemporary(owner));
         }
     }
 }

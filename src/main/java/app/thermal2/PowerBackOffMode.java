@@ -127,7 +127,7 @@ public class PowerBackOffMode extends Limiter
                 // Binds lazily; the result may be null.
                 this.telephony = this.bindTelephony();
             }
-            if (this.telephony == null || ThermalRestrictionManager.getSubscriptionIds(this.owner) == null) {
+            if (this.telephony == null || ThermalRestrictionManager.getAllowedPackages(this.owner) == null) {
                 return;
             }
             // One payload is built and the same bytes go to every subscription ID. An empty set
@@ -148,7 +148,7 @@ public class PowerBackOffMode extends Limiter
                 }
                 dataOutputStream.writeByte(byteValue);
                 dataOutputStream.writeInt(256);
-                for (final Integer subId : (Set<Integer>) ThermalRestrictionManager.getSubscriptionIds(this.owner)) {
+                for (final Integer subId : (Set<Integer>) ThermalRestrictionManager.getAllowedPackages(this.owner)) {
                     this.telephony.invokeOemRilRequestRawForSubscriber((int) subId, byteArrayOutputStream.toByteArray(), new byte[0]);
                 }
             }

@@ -33,9 +33,9 @@ public class SaDisableController extends Limiter {
     private boolean dirty;
 
     private SaDisableTask recheckTask;
-    final LimitManager owner;
+    final ThermalRestrictionManager owner;
 
-    SaDisableController(LimitManager limitManager, Context context) {
+    SaDisableController(ThermalRestrictionManager limitManager, Context context) {
         super(limitManager, false, false);
         enabled = false;
         savedEnabled = false;
@@ -45,7 +45,7 @@ public class SaDisableController extends Limiter {
         recheckTask = new SaDisableTask(this);
         owner = limitManager;
         // The first check runs 60 s after construction. SaDisableTask then repeats every 10 s.
-        LimitManager.getHandler(limitManager).postDelayed(recheckTask, 60000L);
+        ThermalRestrictionManager.getHandler(limitManager).postDelayed(recheckTask, 60000L);
     }
 
     static boolean isEnabled(SaDisableController controller) {
@@ -85,12 +85,12 @@ public class SaDisableController extends Limiter {
     @Override
     public boolean disable() {
         if (suspended) return false;
-        LimitManager.getHandler(owner).removeCallbacks(recheckTask);
+        ThermalRestrictionManager.getHandler(owner).removeCallbacks(recheckTask);
         savedEnabled = enabled;
         applyLevel(-1);
         sendDisableRequest(false);
         suspended = true;
-        LimitManager.getHandler(owner).postDelayed(recheckTask, 10000L);
+        ThermalRestrictionManager.getHandler(owner).postDelayed(recheckTask, 10000L);
         return true;
     }
 
@@ -136,13 +136,13 @@ public class SaDisableController extends Limiter {
      * call fetches it again. lastSent and dirty update even after a failed send.
      */
     public void sendDisableRequest(boolean enable) {
-        if (LimitManager.isBusy(owner) && !suspended) {
+        if (ThermalRestrictionManager.isBusy(owner) && !suspended) {
             if (telephony == null) {
                 telephony = getTelephony();
             }
 
             if (telephony != null) {
-                if (LimitManager.getAllowedPackages(owner) != null) {
+                if (ThermalRestrictionManager.getAllowedPackages(owner) != null) {
                     if (lastSent != enabled || dirty) {
                         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                         DataOutputStream dataOut = new DataOutputStream(byteOut);
@@ -153,7 +153,7 @@ public class SaDisableController extends Limiter {
                             dataOut.writeShort(5);
                             dataOut.writeBoolean(enabled);
                             // The same payload goes to every subscription in the set.
-                            for (Integer subscription : (Set<Integer>) LimitManager.getAllowedPackages(owner)) {
+                            for (Integer subscription : (Set<Integer>) ThermalRestrictionManager.getAllowedPackages(owner)) {
                                 telephony.invokeOemRilRequestRawForSubscriber(subscription, byteOut.toByteArray(), new byte[0]);
                             }
                             ThermalManager.logSetting("SA disable : " + enabled);
@@ -185,8 +185,8 @@ public class SaDisableController extends Limiter {
      * Runs the check at once and restarts the 10 s cycle from now.
      */
     public void scheduleCheck() {
-        LimitManager.getHandler(owner).removeCallbacks(recheckTask);
-        LimitManager.getHandler(owner).post(recheckTask);
+        ThermalRestrictionManager.getHandler(owner).removeCallbacks(recheckTask);
+        ThermalRestrictionManager.getHandler(owner).post(recheckTask);
     }
 
 

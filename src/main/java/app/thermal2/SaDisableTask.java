@@ -14,6 +14,6 @@ class SaDisableTask implements Runnable {
     @Override
     public void run() {
         owner.sendDisableRequest(SaDisableController.isEnabled(owner));
-        LimitManager.getHandler(owner.owner).postDelayed(this, 10000L);
+        ThermalRestrictionManager.getHandler(owner.owner).postDelayed(this, 10000L);
     }
 }

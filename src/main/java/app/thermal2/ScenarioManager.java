@@ -43,7 +43,7 @@ public class ScenarioManager
 
         // Replaces the empty map created above. Indexing only runs when the parser supplies
         // entries.
-        scenarios = PolicyXmlParser.getInstance().getPolicyState().getScenarios();
+        scenarios = PolicyXmlParser.getInstance().getPolicyState().getGroupRules();
 
         if (scenarios == null || scenarios.size() <= 0)
         {
@@ -80,12 +80,12 @@ public class ScenarioManager
         // Comparable. The list stays ordered after each insert.
         synchronized (lock)
         {
-            if (!scenario.isActive())
+            if (!scenario.isEnabled())
             {
-                scenario.start();
+                scenario.enable();
                 activeScenarios.add(scenario);
                 activeScenarios.sort(null);
-                listener.addAll(scenario.getRequests());
+                listener.addAll(scenario.getChildren());
 
                 if (logger != null)
                 {
@@ -100,11 +100,11 @@ public class ScenarioManager
         // Mirror of activate(). Does nothing if the scenario is not active.
         synchronized (lock)
         {
-            if (scenario.isActive())
+            if (scenario.isEnabled())
             {
-                scenario.stop();
+                scenario.disable();
                 activeScenarios.remove(scenario);
-                listener.removeAll(scenario.getRequests());
+                listener.removeAll(scenario.getChildren());
 
                 if (logger != null)
                 {
@@ -279,7 +279,7 @@ public class ScenarioManager
 
         if (scenario != null)
         {
-            return scenario.isActive();
+            return scenario.isEnabled();
         }
 
         return false;
@@ -347,12 +347,12 @@ public class ScenarioManager
         {
             PowerRule scenario = (PowerRule) scenarios.get("Heavyuser");
 
-            if (scenario == null || scenario.isActive())
+            if (scenario == null || scenario.isEnabled())
             {
                 return false;
             }
 
-            ArrayList modes = scenario.getRequests();
+            ArrayList modes = scenario.getChildren();
 
             if (modes == null)
             {

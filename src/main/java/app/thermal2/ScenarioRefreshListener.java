@@ -11,23 +11,23 @@ import telephony.sim.SubscriptionSnapshot;
  */
 class ScenarioRefreshListener extends SubscriptionGenerator
 {
-    final LimitManager owner;
+    final ThermalRestrictionManager owner;
 
-    ScenarioRefreshListener(LimitManager limitManager)
+    ScenarioRefreshListener(ThermalRestrictionManager limitManager)
     {
         owner = limitManager;
     }
 
     public void refreshLimiters(SubscriptionSnapshot snapshot)
     {
-        if (LimitManager.getCpLowController(owner) != null)
+        if (ThermalRestrictionManager.getCpLowController(owner) != null)
         {
-            LimitManager.getCpLowController(owner).reevaluate();
+            ThermalRestrictionManager.getCpLowUpdater(owner).run();
         }
 
-        if (LimitManager.getBackOffController(owner) != null)
+        if (ThermalRestrictionManager.getBackOffController(owner) != null)
         {
-            LimitManager.getBackOffController(owner).refresh();
+            ThermalRestrictionManager.getBackOffUpdater(owner).run();
         }
     }
 

@@ -5,9 +5,9 @@ import app.diagnostic.HrrTestBase;
 import polling.Event;
 
 class SessionEventListener extends HrrTestBase {
-    final LimitManager host;
+    final ThermalRestrictionManager host;
 
-    SessionEventListener(LimitManager host) {
+    SessionEventListener(ThermalRestrictionManager host) {
         this.host = host;
     }
 
@@ -19,9 +19,9 @@ class SessionEventListener extends HrrTestBase {
         String cmd = event.getCommand();
         if (cmd != null) {
             if (cmd.equals("start")) {
-                LimitManager.getHrrLimitController(this.host).disable();
+                ThermalRestrictionManager.getHrrLimitController(this.host).disable();
             } else if (cmd.equals("end")) {
-                LimitManager.getHrrLimitController(this.host).enable();
+                ThermalRestrictionManager.getHrrLimitController(this.host).enable();
             }
         }
     }

@@ -1,14 +1,14 @@
 package app.thermal2;
 
-public class ShiftedRequest extends LimiterBase {
-    final LimitManager owner;
+public class ShiftedRequest extends Limiter {
+    final ThermalRestrictionManager owner;
     private final String key;
     private final String label;
     private int level;
     private final short shift;
     private final CpLowModeController target;
 
-    ShiftedRequest(LimitManager limiter, String name, String displayName, short bit, CpLowModeController controller) {
+    ShiftedRequest(ThermalRestrictionManager limiter, String name, String displayName, short bit, CpLowModeController controller) {
         super(limiter, false, false);
         level = -1;
         owner = limiter;

@@ -2,7 +2,7 @@ package app.thermal2;
 
 import app.power.RensarixLog;
 import app.thermal.ThermalManager;
-import belsanex.SingleBoostEvent;
+import belsanex.SingleBoostStateEvent;
 import belsanex.SingleBoostStateGeneratorBase;
 import polling.Event;
 
@@ -13,7 +13,7 @@ class SingleBoostListener extends SingleBoostStateGeneratorBase {
         this.owner = parent;
     }
 
-    public void handleSingleBoost(SingleBoostEvent event) {
+    public void handleSingleBoost(SingleBoostStateEvent event) {
         // Only the "SingleBoostState" key matters. Value "1" enters boost, and any other value,
         // including null, leaves it.
         if (event != null) {
@@ -54,6 +54,6 @@ class SingleBoostListener extends SingleBoostStateGeneratorBase {
 
     @Override
     public void onEventOccurred(Event evt) {
-        this.handleSingleBoost((SingleBoostEvent)evt);
+        this.handleSingleBoost((SingleBoostStateEvent)evt);
     }
 }

@@ -15,7 +15,7 @@ class SingleBoostStopTask implements Runnable {
         // Does nothing if the boost was already cleared, so running twice is harmless.
         if (owner.singleBoost) {
             owner.singleBoost = false;
-            owner.setBoost(false);
+            owner.setEnabled(false);
 
             ThermalManager.logSetting(">>> Single Boost = false");
             if (CpuPidPolicy.isDevBuild())

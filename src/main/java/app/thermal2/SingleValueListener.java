@@ -5,9 +5,9 @@ import net.zennora.HotspotStatus;
 import polling.Event;
 
 class SingleValueListener extends AbstractHotspotGenerator {
-    final LimitManager host;
+    final ThermalRestrictionManager host;
 
-    SingleValueListener(LimitManager host) {
+    SingleValueListener(ThermalRestrictionManager host) {
         this.host = host;
     }
 
@@ -16,7 +16,7 @@ class SingleValueListener extends AbstractHotspotGenerator {
      * rule target.
      */
     public void handleSingleValue(HotspotStatus event) {
-        LimitManager.setLastPackage(this.host, event.getInterfaceName());
+        ThermalRestrictionManager.setLastPackage(this.host, event.getInterfaceName());
     }
 
     @Override

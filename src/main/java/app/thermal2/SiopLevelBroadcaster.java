@@ -66,17 +66,17 @@ class SiopLevelBroadcaster extends Limiter {
     return broadcaster.checker;
   }
 
-  public SiopLevelBroadcaster(LimitManager outer, Context context) {
+  public SiopLevelBroadcaster(ThermalRestrictionManager outer, Context context) {
     super(outer, false, true);
     this.outer = outer;
     this.context = context;
 
     // Falls back to LTB_SENSOR when no LOGGING_SENSOR checker exists. checker can still be null,
     // which applyLevel allows for.
-    if ((this.checker = OverheatSensorChecker.makeSensorChecker(context, LimitManager.getHandler(outer), "LOGGING_SENSOR")) == null) {
-      this.checker = OverheatSensorChecker.makeSensorChecker(this.context, LimitManager.getHandler(outer), "LTB_SENSOR");
+    if ((this.checker = OverheatSensorChecker.makeSensorChecker(context, ThermalRestrictionManager.getHandler(outer), "LOGGING_SENSOR")) == null) {
+      this.checker = OverheatSensorChecker.makeSensorChecker(this.context, ThermalRestrictionManager.getHandler(outer), "LTB_SENSOR");
     }
   }
 
-  final LimitManager outer;
+  final ThermalRestrictionManager outer;
 }

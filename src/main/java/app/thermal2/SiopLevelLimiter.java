@@ -10,7 +10,7 @@ class SiopLevelLimiter extends Limiter {
    private boolean forced;
    private boolean paused;
 
-   public SiopLevelLimiter(LimitManager limitManager, Context context) {
+   public SiopLevelLimiter(ThermalRestrictionManager limitManager, Context context) {
       super(limitManager, true, true);
       this.siopLevelPath = "/sys/class/power_supply/battery/siop_level";
       this.level = -1;
@@ -106,7 +106,7 @@ class SiopLevelLimiter extends Limiter {
       if (newLevel != this.level || this.forced) {
          this.forced = forced;
          if (!this.paused || forced) {
-            SysfsUtil.writeStringAtPath2(this.siopLevelPath, "" + newLevel);
+            SysfsUtil.writeStringAtPath(this.siopLevelPath, "" + newLevel);
             if (!forced) {
                this.level = newLevel;
             }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class SiopNode
 {
-    protected ArrayList children;
+    protected ArrayList<ThermalPolicy> children;
     protected boolean enabled;
     private int id;
     protected String name;
@@ -41,7 +41,7 @@ public class SiopNode
         this.enabled = true;
     }
     
-    public ArrayList getChildren() {
+    public ArrayList<ThermalPolicy> getChildren() {
         return this.children;
     }
     

@@ -81,7 +81,7 @@ class SiopTemperatureListener extends ThermalSnapshotListener {
 
         RensarixLog.logInfoTagged(ThermalMonitor.TAG, pstLog.toString());
         // The refresh happens after the SIOP level update and the log line.
-        owner.siopLevelController.refresh();
+        owner.siopLevelController.updateLevel();
 
         // The sub-battery temperature comes from the snapshot; the others are raw Temperature
         // values.

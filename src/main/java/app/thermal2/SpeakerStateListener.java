@@ -24,14 +24,14 @@ class SpeakerStateListener extends AudioStateBase {
     public void handleSpeakerEvent(AudioStateInfo info) {
         boolean active = info.getState() == 2;
         if (active) {
-            ThermalComponentTracker.getActiveStates(owner)[ComponentInfo.SPK.getId()] = true;
-            int[] levels = ThermalComponentTracker.getLevels(owner);
+            ThermalComponentTracker.getActiveComponents(owner)[ComponentInfo.SPK.getId()] = true;
+            int[] levels = ThermalComponentTracker.getComponentLevels(owner);
             int ordinal = ComponentInfo.SPK.getId();
             double value = (double) info.getVolume();
             levels[ordinal] = (int) Math.ceil(value / 5.0);
         } else {
-            ThermalComponentTracker.getActiveStates(owner)[ComponentInfo.SPK.getId()] = false;
-            ThermalComponentTracker.getLevels(owner)[ComponentInfo.SPK.getId()] = 0;
+            ThermalComponentTracker.getActiveComponents(owner)[ComponentInfo.SPK.getId()] = false;
+            ThermalComponentTracker.getComponentLevels(owner)[ComponentInfo.SPK.getId()] = 0;
         }
     }
 

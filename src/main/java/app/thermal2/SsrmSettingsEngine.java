@@ -7,6 +7,7 @@ import android.os.Handler;
 import app.monitor3.MonitorManager;
 import app.power.DeviceProps;
 import app.thermal.ThermalManager;
+import com.sec.android.rensarix.settings.PolicyXmlParser;
 import com.sec.android.rensarix.thermal.api.ThermalStatsRecorder;
 
 import java.io.PrintWriter;
@@ -28,7 +29,7 @@ public class SsrmSettingsEngine {
     private ComponentRegistry componentRegistry;
     private RequestRegistry settings;
     private ThermalMonitor dataSource;
-    private PendingLog tpController;
+    private ThermalComponentTracker tpController;
     private Runnable checkTask;
 
     private ThermalManager logger;
@@ -72,7 +73,7 @@ public class SsrmSettingsEngine {
         return engine.lastLimit;
     }
 
-    static PendingLog getTpController(SsrmSettingsEngine engine) {
+    static ThermalComponentTracker getTpController(SsrmSettingsEngine engine) {
         return engine.tpController;
     }
 
@@ -143,12 +144,13 @@ public class SsrmSettingsEngine {
         this.handler = ha;
         DeviceProps.setVersion(4.0d);
         this.logger = ThermalManager.initialize(ctx, ha);
+        PolicyXmlParser.getInstance().parse2(ctx, ha);
         this.settings = new RequestRegistry();
         this.componentRegistry = new ComponentRegistry(this.settings);
         this.scenarioRegistry = new ScenarioManager(this.settings);
         this.dataSource = new ThermalMonitor(this.context, this.handler);
         this.policyStore = new SurfaceTempReporter(this.context);
-        this.tpController = new PendingLog(this.context, this.handler);
+        this.tpController = new ThermalComponentTracker(this.context, this.handler);
         this.componentRegistry.activateAll();
 
         // Register event listeners

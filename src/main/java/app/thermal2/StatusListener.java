@@ -16,8 +16,8 @@ class StatusListener extends ScreenStateProviderBase
     @Override
     public void onEventOccurred(final ScreenStateEvent screenStateEvent) {
         // The screen flag is stored before updateState so the recompute sees the new value.
-        ThermalComponentTracker.setScreenOn(this.tracker, screenStateEvent.isScreenOn());
-        ThermalComponentTracker.updateState(this.tracker);
+        ThermalComponentTracker.setDisplayOn(this.tracker, screenStateEvent.isScreenOn());
+        ThermalComponentTracker.refreshDisplay(this.tracker);
     }
     
     @Override

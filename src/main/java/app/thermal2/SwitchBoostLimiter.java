@@ -3,7 +3,7 @@ package app.thermal2;
 class SwitchBoostLimiter extends Limiter {
    private int level = -1;
 
-   public SwitchBoostLimiter(LimitManager limitManager) {
+   public SwitchBoostLimiter(ThermalRestrictionManager limitManager) {
       super(limitManager, false, false);
    }
 
@@ -18,8 +18,8 @@ class SwitchBoostLimiter extends Limiter {
       if (this.level == newLevel) {
          return;
       } else {
-         SiopBroadcaster.setLimited(newLevel != -1);
-         SiopBroadcaster.broadcast();
+         SiopBroadcaster.setSmartBondingDisable(newLevel != -1);
+         SiopBroadcaster.requestBroadcast();
          this.level = newLevel;
       }
    }

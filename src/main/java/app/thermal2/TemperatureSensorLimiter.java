@@ -9,7 +9,7 @@ class TemperatureSensorLimiter extends Limiter {
    private boolean paused;
    private int savedLevel;
 
-   public TemperatureSensorLimiter(LimitManager limitManager, Context context) {
+   public TemperatureSensorLimiter(ThermalRestrictionManager limitManager, Context context) {
       super(limitManager, false, false);
       this.level = 0;
       this.paused = false;

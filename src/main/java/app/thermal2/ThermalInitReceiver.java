@@ -23,7 +23,7 @@ class ThermalInitReceiver extends BroadcastReceiver {
         this.owner.loadListener = new BoostStateListener(this.owner);
         // The single boost listener exists only with fasFlag, this policy id and a first target
         // temperature of at least 380. Registration skips it when null.
-        if ((FeatureFlags.fasFlag) && CpuPidPolicy.getPolicyIdOf(this.owner) == 301993986) {
+        if ((FeatureFlags.fasFlag) && CpuPidPolicy.policyIdOf(this.owner) == 301993986) {
             int[] targetTemp = CpuPidPolicy.getTargetTemps(this.owner);
             if (targetTemp[0] >= 380) {
                 this.owner.singleBoostListener = new SingleBoostListener(this.owner);
@@ -32,7 +32,7 @@ class ThermalInitReceiver extends BroadcastReceiver {
         this.owner.screenListener = new EventFrameListener(this.owner);
         this.owner.pidTuneListener = new ThermalStatusListener(this.owner);
         this.owner.thermalEventListener = new ThermalStateListener(this.owner);
-        this.owner.clusterStateListener = new ClusterStateListener(this.owner);
+        this.owner.clusterListener = new ClusterStateListener(this.owner);
         this.owner.stateListener = new FieldListener(this.owner);
         this.owner.bootListener = new FlagListener(this.owner);
         MonitorManager manager = MonitorManager.getInstance(context);
@@ -51,7 +51,7 @@ class ThermalInitReceiver extends BroadcastReceiver {
         if (state != null) {
             this.owner.thermalState = state.isProvisioned();
         }
-        manager.processEvent(this.owner.clusterStateListener);
+        manager.processEvent(this.owner.clusterListener);
         manager.processEvent(this.owner.stateListener);
         manager.processEvent(this.owner.bootListener);
     }

@@ -24,7 +24,7 @@ public class ThermalMitigationManager {
    public ThermalMitigationManager(Context context) {
       this.brightnessLimited = false;
       this.cpLimited = false;
-      LimitManager limitManager = LimitManager.getInstance(context, null);
+      ThermalRestrictionManager limitManager = ThermalRestrictionManager.getInstance(context, null);
       this.brightnessLimiter = limitManager.getRestriction("Brightness");
       String[] limiterNames = FeatureFlags.USE_RAT_LIMITERS || FeatureFlags.USE_RAT_LIMITERS_ALT ? new String[]{"CpLowMode", "LTE", "NR", "NRscg", "MMW0", "SDR0", "SDR0scg", "LTESub", "NRSub", "NRscgSub"} : new String[]{"CpLowMode", "DLThrot", "ULThrot", "ANT0", "ANT1", "ANT2", "SADisable"};
       // Names with no registered restriction are dropped. The name set depends on the RAT feature

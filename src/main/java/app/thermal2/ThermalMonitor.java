@@ -39,6 +39,14 @@ public class ThermalMonitor {
 
   boolean jobRestricted = false;
 
+  static boolean isTempPropsEnabled(ThermalMonitor monitor) { return monitor.jobRestricted; }
+  static void setCharging(ThermalMonitor monitor, boolean charging) { monitor.chargingFlag = charging; }
+  static void setScreenOn(ThermalMonitor monitor, boolean screenOn) { monitor.lowTempFlag = !screenOn; }
+  static int getSiopState(ThermalMonitor monitor) { return monitor.cameraLevel; }
+  static int getSiopParam(ThermalMonitor monitor) { return monitor.overheatLevel; }
+  static void setInstantPower(ThermalMonitor monitor, int power) { monitor.cameraLevel = power; }
+  static void setAvailablePower(ThermalMonitor monitor, int power) { monitor.overheatLevel = power; }
+
   /**
    * Constructor
    * 

@@ -16,7 +16,7 @@ public abstract class ThermalPolicy implements Comparable
     private static final String TAG = ThermalPolicy.class.getSimpleName();
     protected Context context;
     protected Handler handler;
-    protected LimiterBase controller;
+    protected Limiter controller;
     protected String name;
     protected SiopNode policy;
 
@@ -26,7 +26,7 @@ public abstract class ThermalPolicy implements Comparable
         this.handler = handler;
         // Every read of controller below goes through hasController, so a policy with a null
         // controller still works; its level calls become no-ops.
-        this.controller = LimitManager.getInstance(context, handler).getRestriction(name);
+        this.controller = ThermalRestrictionManager.getInstance(context, handler).getRestriction(name);
     }
 
     public abstract void setEnabled(boolean value);
@@ -57,7 +57,7 @@ public abstract class ThermalPolicy implements Comparable
     }
 
     public String getDisplayName() {
-        return hasController() ? ((LimiterBase)controller).toString() : name;
+        return hasController() ? ((Limiter)controller).toString() : name;
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class ThermalPolicy implements Comparable
     }
 
     public int getLevel() {
-        return hasController() ? ((LimiterBase)controller).getLevel() : -1;
+        return hasController() ? ((Limiter)controller).getLevel() : -1;
     }
 
     public String getName() {
@@ -102,7 +102,7 @@ public abstract class ThermalPolicy implements Comparable
 
     protected void setLevelForced(int freq, boolean forced) {
         if (hasController()) {
-            ((LimiterBase)controller).setLevel(freq, forced);
+            ((Limiter)controller).setLevel(freq, forced);
         }
     }
 

@@ -33,7 +33,7 @@ public class ThermalRestrictionManager {
 
     private Context context;
     private Handler handler;
-    private Set allowedPackages;
+    private Set<Integer> allowedPackages;
     private final HashMap restrictions; // Registered restriction handlers keyed by name
 
     private final String notificationPermission;
@@ -41,6 +41,7 @@ public class ThermalRestrictionManager {
     private boolean busy;
     private boolean paused;
     private boolean fpsLocked;
+    private boolean screenOn;
 
     private double temperature;
     private double ambientTemperature;
@@ -54,7 +55,7 @@ public class ThermalRestrictionManager {
     private DelayedRefreshListener stateListener;
     private String ruleCode;
 
-    private final SparseArray levels;
+    private final SparseArray<Boolean> levels;
     private HrrLimiter hrrLimitController;
     private CpLowModeController cpLowController;
 
@@ -75,7 +76,7 @@ public class ThermalRestrictionManager {
         lastRuleCode = "";
         lastPackage = "";
 
-        levels = new SparseArray();
+        levels = new SparseArray<>();
         hrrLimitController = null;
         cpLowController = null;
         backOffController = null;
@@ -277,15 +278,15 @@ public class ThermalRestrictionManager {
     /**
      * HashMap.put semantics: a repeated key silently replaces the previous handler.
      */
-    private void register(String restrictionKey, LimiterBase restriction) {
+    private void register(String restrictionKey, Limiter restriction) {
         restrictions.put(restrictionKey, restriction);
     }
 
     /**
      * Returns null for an unknown key, or for a key whose feature flag was off at construction.
      */
-    public LimiterBase getRestriction(String restrictionKey) {
-        return (LimiterBase) restrictions.get(restrictionKey);
+    public Limiter getRestriction(String restrictionKey) {
+        return (Limiter) restrictions.get(restrictionKey);
     }
 
     /**
@@ -302,7 +303,7 @@ public class ThermalRestrictionManager {
      * Accessors return the stored references themselves. allowedPackages is null until
      * setAllowedPackages is called.
      */
-    static Set getAllowedPackages(ThermalRestrictionManager outer) { return outer.allowedPackages; }
+    static Set<Integer> getAllowedPackages(ThermalRestrictionManager outer) { return outer.allowedPackages; }
     static Context getContext(ThermalRestrictionManager outer) { return outer.context; }
     static CpLowModeController getCpLowController(ThermalRestrictionManager outer) { return outer.cpLowController; }
     static Runnable getCpLowUpdater(ThermalRestrictionManager outer) { return outer.cpLowUpdater; }
@@ -319,7 +320,7 @@ public class ThermalRestrictionManager {
     static SaDisableController getBackOffController(ThermalRestrictionManager outer) { return outer.backOffController; }
     static Handler getHandler(ThermalRestrictionManager outer) { return outer.handler; }
     static String getLastPackage(ThermalRestrictionManager outer) { return outer.lastPackage; }
-    static SparseArray getLevels(ThermalRestrictionManager outer) { return outer.levels; }
+    static SparseArray<Boolean> getLevels(ThermalRestrictionManager outer) { return outer.levels; }
     static String getLastRuleName(ThermalRestrictionManager outer) { return outer.lastRuleName; }
 
     static void setRuleName(ThermalRestrictionManager outer, String ruleName) { outer.ruleName = ruleName; }
@@ -346,6 +347,7 @@ public class ThermalRestrictionManager {
     static void setAllowedPackages(ThermalRestrictionManager outer, Set allowedPackages) { outer.allowedPackages = allowedPackages; }
     static void setContext(ThermalRestrictionManager outer, Context context) { outer.context = context; }
     static void setPaused(ThermalRestrictionManager outer, boolean paused) { outer.paused = paused; }
+    static void setScreenOn(ThermalRestrictionManager outer, boolean screenOn) { outer.screenOn = screenOn; }
     static String getLastRuleCode(ThermalRestrictionManager outer) { return outer.lastRuleCode; }
 
     static String getTag() { return TAG; }

@@ -1,7 +1,7 @@
 package app.thermal2;
 
 import camera.CameraRequest;
-import app.camera.SsrmGeneratorBase;
+import camera.SsrmGeneratorBase;
 import polling.Event;
 
 class ThermalStateListener2 extends SsrmGeneratorBase {

@@ -10,9 +10,9 @@ import telephony.sim.TelephonyEventDispatcher;
 
 class ThermalStateListener3 extends TelephonyEventDispatcher
 {
-    final LimitManager owner;
+    final ThermalRestrictionManager owner;
 
-    ThermalStateListener3(LimitManager limitManager)
+    ThermalStateListener3(ThermalRestrictionManager limitManager)
     {
         owner = limitManager;
     }
@@ -21,26 +21,26 @@ class ThermalStateListener3 extends TelephonyEventDispatcher
     public void onRadioPowerEvent(RadioPowerEvent event)
     {
         // The busy flag follows the radio-on state on every event.
-        LimitManager.setBusy(owner, event.isRadioOn());
+        ThermalRestrictionManager.setBusy(owner, event.isRadioOn());
 
         // Both updaters are pushed 1000 ms out. removeCallbacks first means repeated power-on
         // events leave one pending run each.
         if (event.isPowerOn())
         {
-            if (LimitManager.getCpLowController(owner) != null)
+            if (ThermalRestrictionManager.getCpLowController(owner) != null)
             {
-                LimitManager.getHandler(owner).removeCallbacks(
-                        LimitManager.getCpLowUpdater(owner));
-                LimitManager.getHandler(owner).postDelayed(
-                        LimitManager.getCpLowUpdater(owner), 1000);
+                ThermalRestrictionManager.getHandler(owner).removeCallbacks(
+                        ThermalRestrictionManager.getCpLowUpdater(owner));
+                ThermalRestrictionManager.getHandler(owner).postDelayed(
+                        ThermalRestrictionManager.getCpLowUpdater(owner), 1000);
             }
 
-            if (LimitManager.getBackOffController(owner) != null)
+            if (ThermalRestrictionManager.getBackOffController(owner) != null)
             {
-                LimitManager.getHandler(owner).removeCallbacks(
-                        LimitManager.getBackOffUpdater(owner));
-                LimitManager.getHandler(owner).postDelayed(
-                        LimitManager.getBackOffUpdater(owner), 1000);
+                ThermalRestrictionManager.getHandler(owner).removeCallbacks(
+                        ThermalRestrictionManager.getBackOffUpdater(owner));
+                ThermalRestrictionManager.getHandler(owner).postDelayed(
+                        ThermalRestrictionManager.getBackOffUpdater(owner), 1000);
             }
         }
     }
@@ -60,36 +60,36 @@ class ThermalStateListener3 extends TelephonyEventDispatcher
 
         // A changed non-null subscription set clears the per-subscription levels. A null set keeps
         // the previous one.
-        if (packages != null && !packages.equals(LimitManager.getAllowedPackages(owner)))
+        if (packages != null && !packages.equals(ThermalRestrictionManager.getAllowedPackages(owner)))
         {
-            LimitManager.getLevels(owner).clear();
+            ThermalRestrictionManager.getLevels(owner).clear();
 
-            LimitManager.setAllowedPackages(owner, packages);
+            ThermalRestrictionManager.setAllowedPackages(owner, packages);
             isChanged = true;
         }
 
         // A missing subId reads as false, so an entry is written only when the value differs.
-        if (LimitManager.getLevels(owner).get(subId, false) != hasNrFr)
+        if (ThermalRestrictionManager.getLevels(owner).get(subId, false) != hasNrFr)
         {
-            LimitManager.getLevels(owner).append(subId, hasNrFr);
+            ThermalRestrictionManager.getLevels(owner).append(subId, hasNrFr);
         }
 
         // Override stays on while any subscription holds true.
         ThermalStatus2.setOverrideEnabled(
-                LimitManager.getLevels(owner).indexOfValue(true) >= 0);
-        LimitManager.setFpsLocked(owner, event.isNrDataNetwork());
+                ThermalRestrictionManager.getLevels(owner).indexOfValue(true) >= 0);
+        ThermalRestrictionManager.setFpsLocked(owner, event.isNrDataNetwork());
 
         // The controllers are re-evaluated only when the subscription set changed.
         if (isChanged)
         {
-            if (LimitManager.getCpLowController(owner) != null)
+            if (ThermalRestrictionManager.getCpLowController(owner) != null)
             {
-                LimitManager.getCpLowController(owner).reevaluate();
+                ThermalRestrictionManager.getCpLowUpdater(owner).run();
             }
 
-            if (LimitManager.getBackOffController(owner) != null)
+            if (ThermalRestrictionManager.getBackOffController(owner) != null)
             {
-                LimitManager.getBackOffController(owner).refresh();
+                ThermalRestrictionManager.getBackOffUpdater(owner).run();
             }
         }
     }

@@ -73,6 +73,10 @@ public class ThermalStatus2
         return ThermalStatus2.primaryLimit;
     }
     
+    public static int getPrimaryValue() {
+        return ThermalStatus2.primaryValue;
+    }
+    
     public static int getSecondaryLimit() {
         return ThermalStatus2.secondaryLimit;
     }
@@ -212,6 +216,10 @@ public class ThermalStatus2
             ex.printStackTrace();
         }
         return value;
+    }
+    
+    public static void setCpuLoad(final int cpuLoad) {
+        ThermalStatus2.primaryValue = cpuLoad;
     }
     
     public static void setDlThrottleValue(final int dlThrottleValue) {

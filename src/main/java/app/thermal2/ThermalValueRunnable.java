@@ -15,7 +15,7 @@ class ThermalValueRunnable implements Runnable {
 
     @Override
     public void run() {
-        ThermalLimitManager manager = ThermalRestrictionManager.getThermalManager(controller.outer);
+        ThermalLimitManager manager = ThermalRestrictionManager.getThermalManager(controller.owner);
         int i = 3;
         int value = enabled ? this.value : -1;
         manager.setLimit(i, value);

@@ -16,7 +16,7 @@ import java.util.Vector;
  * Maps current sensor readings to an index into levels and applies levelValues at that index. The
  * value is applied at once or after a per-index delay taken from tempTable.
  */
-public class ThrottleController extends FasScheduler {
+public class ThrottleController extends ThermalPolicy {
     private static final String logTag;
     private boolean sensorCheckEnabled;
     private boolean andReleaseMode;
@@ -36,13 +36,13 @@ public class ThrottleController extends FasScheduler {
     private FindLimitPointTask retryRunnable = new FindLimitPointTask(this);
 
     static {
-        logTag = FasScheduler.class.getSimpleName();
+        logTag = ThermalPolicy.class.getSimpleName();
     }
 
     public ThrottleController(String name, Context context, Handler handler) {
         super(name, context, handler);
         // defaultLimit is static, so each new controller overwrites the value for every instance.
-        defaultLimit = PolicyXmlParser.getInstance().getPolicyState().getDefaultLimit();
+        defaultLimit = PolicyXmlParser.getInstance().getPolicyState().getThreshold();
         // Starts the retry chain at construction. It only posts anything while controller is still
         // null and the name matches one of the listed patterns.
         this.scheduleRetry();

@@ -7,23 +7,23 @@ import telephony.sim.ActiveDataSubscriptionGenerator;
 
 class ThrottleRefreshListener extends ActiveDataSubscriptionGenerator
 {
-    final LimitManager owner;
+    final ThermalRestrictionManager owner;
 
-    ThrottleRefreshListener(LimitManager limitManager)
+    ThrottleRefreshListener(ThermalRestrictionManager limitManager)
     {
         owner = limitManager;
     }
 
     public void refreshLimiters(ActiveDataSubscriptionEvent event)
     {
-        if (LimitManager.getCpLowController(owner) != null)
+        if (ThermalRestrictionManager.getCpLowController(owner) != null)
         {
-            LimitManager.getCpLowController(owner).reevaluate();
+            ThermalRestrictionManager.getCpLowUpdater(owner).run();
         }
 
-        if (LimitManager.getBackOffController(owner) != null)
+        if (ThermalRestrictionManager.getBackOffController(owner) != null)
         {
-            LimitManager.getBackOffController(owner).refresh();
+            ThermalRestrictionManager.getBackOffUpdater(owner).run();
         }
     }
 

@@ -5,9 +5,9 @@ import net.zennora.ComponentEvent;
 import polling.Event;
 
 class ValuePairListener extends AbstractWifiGenerator {
-    final LimitManager host;
+    final ThermalRestrictionManager host;
 
-    ValuePairListener(LimitManager host) {
+    ValuePairListener(ThermalRestrictionManager host) {
         this.host = host;
     }
 
@@ -16,8 +16,8 @@ class ValuePairListener extends AbstractWifiGenerator {
      * event wins.
      */
     public void handleValuePair(ComponentEvent event) {
-        LimitManager.setRuleCode(this.host, event.getRuleCode());
-        LimitManager.setRuleName(this.host, event.getRuleName());
+        ThermalRestrictionManager.setRuleCode(this.host, event.getRuleCode());
+        ThermalRestrictionManager.setRuleName(this.host, event.getRuleName());
     }
 
     @Override

@@ -9,14 +9,14 @@ import android.media.AudioManager;
  */
 class VolumeLimiter extends Limiter
 {
-    final LimitManager owner3;
+    final ThermalRestrictionManager owner3;
 
     private int level;
     private int maxLevel;
 
     private final AudioManager audioManager;
 
-    public VolumeLimiter(LimitManager limitManager, Context context)
+    public VolumeLimiter(ThermalRestrictionManager limitManager, Context context)
     {
         super(limitManager, true, true);
 

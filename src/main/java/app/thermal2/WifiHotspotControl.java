@@ -9,17 +9,17 @@ import com.samsung.android.wifi.SemWifiManager;
  * here turns the hotspot back on.
  */
 public class WifiHotspotControl extends Limiter {
-    final LimitManager thermalHost;
+    final ThermalRestrictionManager thermalHost;
     private int limit;
     WifiManager wifiManager;
     SemWifiManager semWifiManager;
 
-    public WifiHotspotControl(LimitManager limitManager) {
+    public WifiHotspotControl(ThermalRestrictionManager limitManager) {
         super(limitManager, false, false);
         this.limit = -1;
         this.thermalHost = limitManager;
-        this.wifiManager = (WifiManager) LimitManager.getContext(limitManager).getSystemService("wifi");
-        this.semWifiManager = (SemWifiManager) LimitManager.getContext(limitManager).getSystemService("sem_wifi");
+        this.wifiManager = (WifiManager) ThermalRestrictionManager.getContext(limitManager).getSystemService("wifi");
+        this.semWifiManager = (SemWifiManager) ThermalRestrictionManager.getContext(limitManager).getSystemService("sem_wifi");
     }
 
     @Override

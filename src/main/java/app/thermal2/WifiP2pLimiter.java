@@ -14,12 +14,12 @@ class WifiP2pLimiter extends Limiter {
    private int overCount;
    private SemWifiManager wifiManager;
    final int maxCount;
-   final LimitManager limitManager;
+   final ThermalRestrictionManager limitManager;
 
-   public WifiP2pLimiter(LimitManager limitManager, Context context) {
+   public WifiP2pLimiter(ThermalRestrictionManager limitManager, Context context) {
       super(limitManager, true, true);
       this.limitManager = limitManager;
-      this.wifiManager = (SemWifiManager)LimitManager.getContext(limitManager).getSystemService("sem_wifi");
+      this.wifiManager = (SemWifiManager)ThermalRestrictionManager.getContext(limitManager).getSystemService("sem_wifi");
       this.level = -1;
       this.lastSsid = "";
       this.lastIface = "";
@@ -54,7 +54,7 @@ class WifiP2pLimiter extends Limiter {
       // The check gates only the move from no limit to a limit. Any reading of 50 or below resets
       // the count. maxCount is 1 or 3 depending on feature flags.
       if(newLevel != -1 && this.level == -1) {
-         if(LimitManager.getAmbientTemperature(this.limitManager) > 50.0) {
+         if(ThermalRestrictionManager.getAmbientTemperature(this.limitManager) > 50.0) {
             int count = this.overCount;
             // The count stops growing at maxCount.
             this.overCount = count + (count >= this.maxCount ? 0 : 1);
@@ -99,8 +99,8 @@ class WifiP2pLimiter extends Limiter {
 
    @Override
    public void applyLevel(int newLevel) {
-      String ruleName = LimitManager.getLastRuleName(this.limitManager);
-      String ruleCode = LimitManager.getLastRuleCode(this.limitManager);
+      String ruleName = ThermalRestrictionManager.getLastRuleName(this.limitManager);
+      String ruleCode = ThermalRestrictionManager.getLastRuleCode(this.limitManager);
       // Nothing happens unless the settings engine, the wifi manager and a non-empty rule name and
       // code are all present.
       if(SsrmSettingsEngine.getInstance() != null && this.wifiManager != null && ruleCode != null && !ruleCode.equals("") && ruleName != null && !ruleName.equals("")) {

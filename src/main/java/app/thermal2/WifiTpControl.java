@@ -11,15 +11,15 @@ import com.samsung.android.wifi.SemWifiManager;
  * per package through a traffic-control rule.
  */
 class WifiTpControl extends Limiter {
-    final LimitManager thermalHost;
+    final ThermalRestrictionManager thermalHost;
     private int currentLimit;
     private SemWifiManager semWifiManager;
     private String lastSsid;
 
-    public WifiTpControl(LimitManager limitManager, Context ctx) {
+    public WifiTpControl(ThermalRestrictionManager limitManager, Context ctx) {
         super(limitManager, true, true);
         this.thermalHost = limitManager;
-        this.semWifiManager = (SemWifiManager) LimitManager.getContext(limitManager).getSystemService("sem_wifi");
+        this.semWifiManager = (SemWifiManager) ThermalRestrictionManager.getContext(limitManager).getSystemService("sem_wifi");
         this.currentLimit = -1;
         this.lastSsid = "";
     }
@@ -67,7 +67,7 @@ class WifiTpControl extends Limiter {
 
     @Override
     public void applyLevel(int levels) {
-        String lastPackage = LimitManager.getLastPackage(this.thermalHost);
+        String lastPackage = ThermalRestrictionManager.getLastPackage(this.thermalHost);
         // Without a manager or a known package, nothing is applied and currentLimit stays
         // unchanged.
         if (this.semWifiManager == null || lastPackage == null || lastPackage.equals("")) {

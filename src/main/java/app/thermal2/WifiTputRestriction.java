@@ -8,7 +8,7 @@ import app.power.RensarixLog;
 
 // Restricts WiFi throughput through a TC rule (level 1-99, -1 = no restriction).
 // Requires 3 consecutive high-temperature readings before applying an initial restriction.
-class WifiTputRestriction extends LimiterBase {
+class WifiTputRestriction extends Limiter {
     final ThermalRestrictionManager outer;
     private SemWifiManager smWifiManager;
     private int appliedLevel;

@@ -18,8 +18,8 @@ class ActiveIdsListener extends SubscriptionGenerator { final LowPerformanceCont
 	public void onSubscriptionSnapshot(SubscriptionSnapshot data)
 	{
 		// True if any slot index is in LTE fallback mode. An empty list gives false.
-		boolean match = data.getSlotIndices().stream().anyMatch(id -> isLteFallback(id));
-		controller.setSipEnabled(match);
+		boolean match = data.getSlotIndices().stream().anyMatch(id -> isLteFallback((Integer) id));
+		controller.setLowBatEnabled(match);
 		LowPerformanceController.refreshLowTput(controller);
 	}
 

@@ -23,7 +23,7 @@ class AppChangeListener extends AppResumeProviderBase {
             // Flags are pushed only when a power controller exists and at least one of the two new
             // states is true. Turning both off does not push them.
             if (LowPerformanceController.getPowerController(this.controller) != null && (LowPerformanceController.isLowThermalZone(this.controller) || LowPerformanceController.isWifiActive(this.controller))) {
-                LowPerformanceController.getPowerController(this.controller).applyFlags();
+                LowPerformanceController.getPowerController(this.controller).refresh();
             }
         }
     }

@@ -28,16 +28,16 @@ class CallStateListener extends MultiCameraGeneratorBase {
         boolean cameraOn = event.isCameraOn();
         boolean gameRunning = event.isGameActive();
         // Camera state is updated only when it changes.
-        if (cameraOn != owner.cameraOn) {
-            owner.cameraOn = cameraOn;
-            owner.updateCameraState();
+        if (cameraOn != owner.cameraPrepared) {
+            owner.cameraPrepared = cameraOn;
+            owner.updateFrontCamera();
         }
         String cameraName = event.getCameraName();
         // Game state and camera name are pushed on every event, and updateGameState runs even when
         // neither has changed.
-        owner.gameRunning = gameRunning;
-        owner.cameraName = cameraName;
-        owner.updateGameState();
+        owner.vtCallFlag = gameRunning;
+        owner.currentPackage = cameraName;
+        owner.updateVideoCallState();
     }
 
     @Override

@@ -28,10 +28,10 @@ class CameraFrontRunnable implements Runnable {
         ServiceHolder.forwardStatus("CameraFront", false);
         // The helper is stopped only when FeatureFlags leaves front camera support enabled.
         if (!FeatureFlags.frontCameraDisabled &&
-            VideoCallMonitor.getCameraHelper(owner) != null) {
-            VideoCallMonitor.getCameraHelper(owner).stop();
+            VideoCallMonitor.getCpLowMode(owner) != null) {
+            VideoCallMonitor.getCpLowMode(owner).refresh();
         }
-        owner.cameraFrontActive = false;
+        owner.frontCameraOpened = false;
     }
 
 }

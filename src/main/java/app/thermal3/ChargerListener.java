@@ -1,14 +1,14 @@
 package app.thermal3;
 
 import camera.CameraRequest;
-import camera2.CameraRequestGeneratorBase;
+import camera.SsrmGeneratorBase;
 import polling.Event;
 
 /**
  * Proxy for camera request events.
  */
 
-class ChargerListener extends CameraRequestGeneratorBase {
+class ChargerListener extends SsrmGeneratorBase {
 
     /**
      * The owning {@code VideoCallMonitor} instance.
@@ -27,8 +27,8 @@ class ChargerListener extends CameraRequestGeneratorBase {
     public void onChargerChanged(CameraRequest event) {
         // The high-speed flag is set and updateRecordingState runs on every camera request,
         // changed or not.
-        owner.highSpeedRecording = event.isHighSpeed();
-        owner.updateRecordingState();
+        owner.cameraSlowMotionOn = event.isHighSpeed();
+        owner.updateSlowMotion();
     }
 
     @Override

@@ -13,8 +13,8 @@ class DeferredRefreshTask implements Runnable { final LowPerformanceController c
 		// exists. The override is set before apply.
 		if(controller.delayedPending && LowPerformanceController.getPowerController(controller) != null)
 		{
-			LowPerformanceController.getPowerController(controller).setOverride(true);
-			LowPerformanceController.getPowerController(controller).apply();
+			LowPerformanceController.getPowerController(controller).setDebugFlag(true);
+			LowPerformanceController.getPowerController(controller).refresh();
 		}
 	}
 }

@@ -21,7 +21,7 @@ class DisplayStateListener2 extends ScreenStateProviderBase {
             LowPerformanceController.refreshLowTput(this.controller);
             // The power controller may be absent, so its flags are pushed only when it exists.
             if (LowPerformanceController.getPowerController(this.controller) != null) {
-                LowPerformanceController.getPowerController(this.controller).applyFlags();
+                LowPerformanceController.getPowerController(this.controller).refresh();
             }
         }
 

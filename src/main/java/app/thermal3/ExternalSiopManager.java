@@ -174,7 +174,7 @@ public class ExternalSiopManager implements IBinder.DeathRecipient {
                                     .setThresholds(frequencies);
                             ThermalPolicy adjustedPolicy = policy.build();
                             if (adjustedPolicy != null && rule != null) {
-                                rule.addPolicy(adjustedPolicy);
+                                rule.addChild(adjustedPolicy);
                             }
                         }
                     }

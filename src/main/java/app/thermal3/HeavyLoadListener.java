@@ -22,7 +22,7 @@ class HeavyLoadListener extends CpuStatsGeneratorBase {
 
     public void onLoadUpdate(CpuStatsResult load) {
         double loadAudio = 0, loadTotal = 0;
-        for(ProcessCpuUsage core : load.getCoreStats()) {
+        for(ProcessCpuUsage core : (java.util.ArrayList<ProcessCpuUsage>) load.getCoreStats()) {
             // Null entries are skipped, and every entry is skipped until a foreground package is
             // known, leaving both sums at 0.
             if(core == null || AudioServerMonitor.getLastState(owner) == null)

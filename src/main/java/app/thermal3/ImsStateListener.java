@@ -29,9 +29,9 @@ class ImsStateListener extends AppResumeProviderBase {
         // A game-profiled foreground app marks the game as active, and updateMode runs only when
         // that changes.
         boolean gameState = AppPolicyManager.isGameProfiled(event.getPackageName());
-        if (gameState != LowHeatModeController.getGameActive(owner)) {
-            LowHeatModeController.setGameActive(owner, gameState);
-            owner.updateMode();
+        if (gameState != LowHeatModeController.isMediaActive(owner)) {
+            LowHeatModeController.setMediaActive(owner, gameState);
+            owner.applyState();
         }
     }
 

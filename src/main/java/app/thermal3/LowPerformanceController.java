@@ -294,7 +294,7 @@ public class LowPerformanceController {
                 // If the policy fails to build, LowBat isn't registered at all, unlike the basic
                 // rule.
                 if (builtPolicy != null) {
-                    builtRule.addPolicy(builtPolicy);
+                    builtRule.addChild(builtPolicy);
                     engine.registerListener("LowBat", builtRule);
                 }
             }

@@ -28,9 +28,9 @@ class MediaStateListener extends LowHeatModeProbeBase {
         // An enabled low heat mode is stored as suspended, and updateMode runs only when that
         // value changes.
         boolean suspended = event.getEnabled();
-        if (suspended != LowHeatModeController.getSuspended(owner)) {
-            LowHeatModeController.setSuspended(owner, suspended);
-            owner.updateMode();
+        if (suspended != LowHeatModeController.isDefaultEnabled(owner)) {
+            LowHeatModeController.setDefaultEnabled(owner, suspended);
+            owner.applyState();
         }
     }
 

@@ -33,7 +33,7 @@ class PreviewCallListener extends TelephonyEventDispatcher {
         owner.callActive = (event.getState() == TelephonyManager.CALL_STATE_OFFHOOK);
         // PreviewStateListener computes the same status, so it follows whichever of preview or
         // call changed last; true needs both.
-        ServiceHolder.forwardStatus("PreviewAndCall", owner.previewActive && owner.callActive);
+        ServiceHolder.forwardStatus("PreviewAndCall", owner.cameraOpen && owner.callActive);
     }
 
     @Override

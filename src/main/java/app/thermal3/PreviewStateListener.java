@@ -2,7 +2,7 @@ package app.thermal3;
 
 import polling.Event;
 import app.power.ServiceHolder;
-import ssrm.SsrmGeneratorBase;
+import app.evvotia.SsrmGeneratorBase;
 import app.evvotia.SsrmStatus;
 
 /**
@@ -29,9 +29,9 @@ class PreviewStateListener extends SsrmGeneratorBase {
         // Only Camera_preview updates the flag, yet PreviewAndCall is forwarded on every status
         // event.
         if (event.getName().equals("Camera_preview")) {
-            owner.previewActive = event.getValue();
+            owner.cameraOpen = event.getValue();
         }
-        ServiceHolder.forwardStatus("PreviewAndCall", owner.previewActive && owner.callActive);
+        ServiceHolder.forwardStatus("PreviewAndCall", owner.cameraOpen && owner.callActive);
     }
 
     @Override

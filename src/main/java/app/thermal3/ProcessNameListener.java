@@ -1,7 +1,7 @@
 package app.thermal3;
 
 import app.monitor.ForegroundProcessProviderBase;
-import app.monitor.ProcessNameEvent;
+import app.monitor.ProcessStateEvent;
 import polling.Event;
 
 class ProcessNameListener extends ForegroundProcessProviderBase {
@@ -14,13 +14,13 @@ class ProcessNameListener extends ForegroundProcessProviderBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        onProcessName((ProcessNameEvent) event);
+        onProcessName((ProcessStateEvent) event);
     }
 
     /**
      * Sets the uid that the audio listeners compare against; the load check treats 0 as no uid.
      */
-    public void onProcessName(ProcessNameEvent state) {
+    public void onProcessName(ProcessStateEvent state) {
         owner.audioState = state.getUid();
     }
 

@@ -1,6 +1,6 @@
 package app.thermal3;
 
-import app.quabebex.QuabeBexState;
+import app.quabebex.QuabeBexEvent;
 import app.quabebex.StateProbeBase;
 import polling.Event;
 
@@ -13,7 +13,7 @@ class QuabeBexEventListener extends StateProbeBase { final QuabeBexMonitor monit
 	/**
 	 * All four flags are overwritten from one snapshot before update runs.
 	 */
-	public void onQuabeBexState(QuabeBexState data)
+	public void onQuabeBexState(QuabeBexEvent data)
 	{
 		monitor.backingUp = data.isBackingUp();
 		monitor.transferring = data.isTransferring();
@@ -25,6 +25,6 @@ class QuabeBexEventListener extends StateProbeBase { final QuabeBexMonitor monit
 	@Override
 	public void onEventOccurred(Event event)
 	{
-		onQuabeBexState((QuabeBexState)event);
+		onQuabeBexState((QuabeBexEvent)event);
 	}
 }

@@ -1,6 +1,6 @@
 package app.thermal3;
 
-import jalredex.JalreDexEvent;
+import jalredex.JalreDexState;
 import jalredex.JalreDexProviderBase;
 import polling.Event;
 import app.thermal.ThermalManager;
@@ -25,23 +25,23 @@ class RatChangeListener extends JalreDexProviderBase {
         this.owner = owner;
     }
 
-    public void onRatChanged(JalreDexEvent event) {
+    public void onRatChanged(JalreDexState event) {
         int rat = event.getRat();
         int band = event.getBand();
         // Logged on every event, even when nothing changes.
         ThermalManager.logSetting("rat : " + rat + " / band : " + band);
-        // Connected needs rat 7 and a band in owner.supportedBands; camera state updates only when
+        // Connected needs rat 7 and a band in owner.ids; camera state updates only when
         // this changes.
-        boolean connected = (rat == 7) && owner.supportedBands.contains(band);
-        if (connected != owner.nrConnected) {
-            owner.nrConnected = connected;
-            owner.updateCameraState();
+        boolean connected = (rat == 7) && owner.ids.contains(band);
+        if (connected != owner.frontCamera) {
+            owner.frontCamera = connected;
+            owner.updateFrontCamera();
         }
     }
 
     @Override
     public void onEventOccurred(Event event) {
-        onRatChanged((JalreDexEvent) event);
+        onRatChanged((JalreDexState) event);
     }
 
 }

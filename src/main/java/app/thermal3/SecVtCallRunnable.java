@@ -23,9 +23,9 @@ class SecVtCallRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reports SecVtCall as true and clears owner.secVtCallActive in the same run.
+        // Reports SecVtCall as true and clears owner.secVtCallPending in the same run.
         ServiceHolder.forwardStatus("SecVtCall", true);
-        owner.secVtCallActive = false;
+        owner.secVtCallPending = false;
     }
 
 }

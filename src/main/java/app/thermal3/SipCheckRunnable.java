@@ -40,13 +40,13 @@ class SipCheckRunnable implements Runnable {
                     SipStartController.getSettings(owner).isComponentActive("MultiWindow")) {
                     ServiceHolder.forwardStatus("SIPStartMW", true);
                     ServiceHolder.forwardStatus("SIPStart", false);
-                    SipStartController.getHandler(owner).removeCallbacks(owner.sipStartMwRunnable);
-                    SipStartController.getHandler(owner).postDelayed(owner.sipStartMwRunnable, 1500);
+                    SipStartController.getHandler(owner).removeCallbacks(owner.startMwRunnable);
+                    SipStartController.getHandler(owner).postDelayed(owner.startMwRunnable, 1500);
                 } else {
                     ServiceHolder.forwardStatus("SIPStart", true);
                     ServiceHolder.forwardStatus("SIPStartMW", false);
-                    SipStartController.getHandler(owner).removeCallbacks(owner.sipStartRunnable);
-                    SipStartController.getHandler(owner).postDelayed(owner.sipStartRunnable, 1500);
+                    SipStartController.getHandler(owner).removeCallbacks(owner.startRunnable);
+                    SipStartController.getHandler(owner).postDelayed(owner.startRunnable, 1500);
                 }
             }
         }

@@ -26,10 +26,10 @@ public class SipState {
     public static SipState getInstance() {
         // The shared instance lives in SipStartController.sip, so a value assigned there directly
         // is what gets returned.
-        if (SipStartController.sip == null) {
-            SipStartController.sip = new SipState();
+        if (SipStartController.sipState == null) {
+            SipStartController.sipState = new SipState();
         }
-        return SipStartController.sip;
+        return SipStartController.sipState;
     }
 
 }

@@ -27,7 +27,7 @@ class ThermalStateListener extends AppResumeProviderBase {
     public void onEventOccurred(ForegroundAppEvent event) {
         // The package is stored before the callback, so onForegroundChanged and later readers of
         // foregroundPackage see the same value.
-        owner.foregroundPackage = event.getPackageName();
-        owner.onForegroundChanged(owner.foregroundPackage);
+        owner.defaultPackage = event.getPackageName();
+        owner.onForegroundChanged(owner.defaultPackage);
     }
 }

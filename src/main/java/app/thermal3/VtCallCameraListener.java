@@ -29,8 +29,8 @@ class VtCallCameraListener extends TrafficSampleListenerBase {
     @Override
     public void onBatch(ArrayList samples) {
         // Uses the same gate as VtCallPowerListener, so one counter reaching 3 stops both.
-        if (!owner.vtCallEnabled || owner.trafficCountOne == 3 ||
-            owner.trafficCountTwo == 3) {
+        if (!owner.vtCallAllowed || owner.vtAttempts == 3 ||
+            owner.vtRetries == 3) {
             return;
         }
         // Only the newest sample is read; an empty list makes get(-1) throw.
@@ -38,12 +38,12 @@ class VtCallCameraListener extends TrafficSampleListenerBase {
         // Three samples in a row above 128 on source three tx send VtCallControl; a lower sample
         // resets the count to 0.
         if (sample.getSourceThreeTxRate() > 128) {
-            owner.trafficCountTwo++;
-            if (owner.trafficCountTwo == 3) {
+            owner.vtRetries++;
+            if (owner.vtRetries == 3) {
                 ServiceHolder.forwardStatus("VtCallControl", true);
             }
         } else {
-            owner.trafficCountTwo = 0;
+            owner.vtRetries = 0;
         }
     }
 

@@ -30,19 +30,19 @@ class VtCallPowerListener extends TrafficEventBase {
     public void onBatch(ArrayList items) {
         // Once either counter reaches 3, VtCallControl has been sent and both traffic listeners
         // stop counting.
-        if (!owner.vtCallEnabled || owner.trafficCountOne == 3 || owner.trafficCountTwo == 3) {
+        if (!owner.vtCallAllowed || owner.vtAttempts == 3 || owner.vtRetries == 3) {
             return;
         }
         // Only the newest item is read; an empty list makes get(-1) throw.
         UsageItem item = (UsageItem) items.get(items.size() - 1);
         // Three items in a row above 128 send control; a single lower rate resets the count.
         if (item.getRate() > 128) {
-            owner.trafficCountOne++;
-            if (owner.trafficCountOne == 3) {
+            owner.vtAttempts++;
+            if (owner.vtAttempts == 3) {
                 ServiceHolder.forwardStatus("VtCallControl", true);
             }
         } else {
-            owner.trafficCountOne = 0;
+            owner.vtAttempts = 0;
         }
     }
 

@@ -46,7 +46,7 @@ class UidObserverCallback extends IUidObserver.Stub {
     /**
      * Proc-adj changes produce no event.
      */
-    public void onUidProcAdjChanged(int uid) {
+    public void onUidProcAdjChanged(int uid, int adj) {
     }
 
     @Override

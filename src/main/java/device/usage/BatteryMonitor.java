@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import app.monitor3.MonitorManager;
 import app.performance2.ResponsivenessState;
-import app.power.RecordList;
-import app.thermal.LogUtil;
+import app.power.SynchronizedList;
+import app.thermal.ThermalManager;
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
 import displayconfig.DisplayConfig;
 import overheat.CooldownManager;
@@ -28,8 +28,12 @@ public class BatteryMonitor extends MonitorBase {
      * flush and update touch the sample lists only while holding this lock.
      */
     final private Object lock = new Object();
-    RecordList samples = new RecordList(new ArrayList<>());
-    RecordList usageSamples = new RecordList(new ArrayList<>());
+    SynchronizedList samples = new SynchronizedList(new ArrayList<>());
+    SynchronizedList usageSamples = new SynchronizedList(new ArrayList<>());
+
+    static Object lockOf(BatteryMonitor monitor) {
+        return monitor.lock;
+    }
 
     boolean chargeRecorded = false;
     /**
@@ -298,7 +302,7 @@ public class BatteryMonitor extends MonitorBase {
                     msg += ", AOD = " + ds.isAlwaysOnDisplayMode();
                 }
                 msg = ">>> [PSM] PowerSavingMode : " + msg;
-                LogUtil.logSetting(msg);
+                ThermalManager.logSetting(msg);
             }
             if (upsm != ultraPowerSavingMode) {
                 ultraPowerSavingMode = upsm;
@@ -312,7 +316,7 @@ public class BatteryMonitor extends MonitorBase {
                     msg += ", AOD = " + ds.isLowPowerMode();
                 }
                 msg = ">>> [UPSM] UltraPowerSavingMode : " + msg;
-                LogUtil.logSetting(msg);
+                ThermalManager.logSetting(msg);
             }
         }
     }

@@ -1,9 +1,9 @@
 package device.usage;
 
-import app.thermal.LogUtil;
+import app.thermal.ThermalManager;
 import polling.Event;
 import camerastate.CameraStateBase;
-import camera.CameraStateEvent;
+import camerastate.CameraStateInfo;
 
 class CameraStateListener extends CameraStateBase {
     final CameraMonitor monitor;
@@ -12,20 +12,19 @@ class CameraStateListener extends CameraStateBase {
         monitor = cm;
     }
 
-    @Override
-    public void handleCameraState(CameraStateEvent prop) {
+    public void handleCameraState(CameraStateInfo prop) {
         // Newlines are flattened so the log stays on one line, and the comparison uses the
         // flattened text.
         String newInfo = prop.getInfo().replace("\n", " ");
         // Logs only when the info changes; lastInfo must be non-null before the first event.
         if(!monitor.lastInfo.equals(newInfo)) {
             monitor.lastInfo = newInfo;
-            LogUtil.logSetting("camera running :: " + monitor.cameraRunning + "  client : " + prop.getClient() + " info : " + monitor.lastInfo);
+            ThermalManager.logSetting("camera running :: " + monitor.cameraRunning + "  client : " + prop.getClient() + " info : " + monitor.lastInfo);
         }
     }
 
     @Override
     public void onEventOccurred(Event ev) {
-        handleCameraState((CameraStateEvent) ev);
+        handleCameraState((CameraStateInfo) ev);
     }
 }

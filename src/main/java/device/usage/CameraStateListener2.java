@@ -11,7 +11,7 @@ import polling.Event;
  * Starts the camera poller when the camera begins running. When it stops, logs the rear camera
  * info and passes the poller to handlePollingEvent.
  */
-class CameraStateListener2 extends event.EventHandlerBase {
+class CameraStateListener2 extends app.camera.MultiCameraGeneratorBase {
     final CameraMonitor monitor;
 
     CameraStateListener2(CameraMonitor cm) {
@@ -19,13 +19,13 @@ class CameraStateListener2 extends event.EventHandlerBase {
       this.monitor = cm;
     }
 
-    public void onCameraStateChanged(event.CameraEvent e) {
+    public void onCameraStateChanged(app.camera.ClusterEvent e) {
       // Only a change of running state acts, so repeated events do not register the poller again.
       if (monitor.cameraRunning != e.isRunning())
       {
         monitor.cameraRunning = e.isRunning();
         StringBuffer log = new StringBuffer();
-        log.append("camera running :: " + monitor.cameraRunning + "  client : " + e.getClient());
+        log.append("camera running :: " + monitor.cameraRunning + "  client : " + e.getPackageName());
 
         if (monitor.cameraRunning) {
           MonitorManager.getInstance(monitor.context).onPollingTick(monitor.cameraPoller, IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
@@ -47,6 +47,6 @@ class CameraStateListener2 extends event.EventHandlerBase {
 
     @Override
     public void onEventOccurred(Event e) {
-        onCameraStateChanged((event.CameraEvent) e);
+        onCameraStateChanged((app.camera.ClusterEvent) e);
     }
 }

@@ -11,7 +11,6 @@ class ChargeStateListener extends TrafficSampleGeneratorBase {
         tracker = ut;
     }
 
-    @Override
     public void handleSignal(WifiSignalSample ev) {
         tracker.signalLevel = ev.getSignalLevel();
         // The level is stored even when not running, so the latest value is kept; a sample is

@@ -1,13 +1,13 @@
 package device.usage;
 
 class CurrentSample {
-    int level;
+    int value;
     long timestamp;
 
     /**
-     * Only the level is set here; timestamp keeps its default 0.
+     * Only the value is set here; timestamp keeps its default 0.
      */
     CurrentSample(int current){
-        level = current;
+        value = current;
     }
 }

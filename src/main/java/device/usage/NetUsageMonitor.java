@@ -235,7 +235,7 @@ public class NetUsageMonitor extends MonitorBase
       if ((this.topApps != null) && (this.topApps.size() > 0) && (((AppUsage) this.topApps.get(0)).getBytes() != 0L)) {
         StringBuilder sb = new StringBuilder();
 
-        List<SemNetworkUsageStats.NetworkUsageHistoryItem> topList = new ArrayList<SemNetworkUsageStats.NetworkUsageHistoryItem>();
+        ArrayList<SemNetworkUsageStats.NetworkUsageHistoryItem> topList = new ArrayList<SemNetworkUsageStats.NetworkUsageHistoryItem>();
         int i = 0;
         for (AppUsage usage : this.topApps) {
           if ((i > 4) || (usage == null)) {

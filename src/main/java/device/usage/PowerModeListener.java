@@ -11,7 +11,6 @@ class PowerModeListener extends ConfigGeneratorBase {
         monitor = bm;
     }
 
-    @Override
     public void handleDisplayConfig(DisplayConfig dc) {
         // Every display config event re-checks the power saving flags; applyPowerMode ignores a
         // null config.

@@ -3,7 +3,7 @@ package device.usage;
 import app.manager.ThermalFeatureFlags;
 import app.power.FeatureFlags;
 import app.power.SynchronizedList;
-import app.thermal2.PolicyHolder;
+import app.thermal2.SsrmSettingsEngine;
 import app.thermal2.ThermalStatus2;
 import app.thermal3.AmbientTemperatureMonitor;
 
@@ -56,8 +56,8 @@ public class SiopMonitor extends MonitorBase
         for (int i = 0; i < temperatures.length; ++i)
         {
             // enum names are interned literals, so reference comparison matches
-            if (ThermalFeatureFlags.LRP2_SUPPORTED ? temperatures[i].name() == "LRP2"
-                    : ThermalFeatureFlags.LRP_SUPPORTED && temperatures[i].name() == "LRP")
+            if (ThermalFeatureFlags.legacyOverride ? temperatures[i].name() == "LRP2"
+                    : ThermalFeatureFlags.debugOverride && temperatures[i].name() == "LRP")
                 peakIdx = i;
         }
     }
@@ -93,7 +93,7 @@ public class SiopMonitor extends MonitorBase
             info.append(String.format("%2d", Temperature.CPTHM.getProcessedTemp() / 10)+","+String.format("%2d", Temperature.MMWTHM.getProcessedTemp() / 10));
             info.append(") / ");
 
-            PolicyHolder ds = PolicyHolder.getInstance();
+            SsrmSettingsEngine ds = SsrmSettingsEngine.getInstance();
             if (ds == null)
                 return "null";
 

@@ -8,17 +8,17 @@ class StateTimer
 
     boolean active;
     long startTime;
-    long elapsed;
+    long duration;
 
     StateTimer(boolean dspOn)
     {
         this.active = dspOn;
         this.startTime = System.currentTimeMillis();
-        elapsed = 0;
+        duration = 0;
     }
 
     void stop()
     {
-        this.elapsed = System.currentTimeMillis() - startTime;
+        this.duration = System.currentTimeMillis() - startTime;
     }
 }

@@ -1,28 +1,28 @@
 package device.usage;
 
 /**
- * Holds pid, uid and usage with a wall-clock start. stop() stores the elapsed milliseconds since
+ * Holds brightness, vrrRate and fps with a wall-clock start. stop() stores the elapsed milliseconds since
  * construction.
  */
 class TimingSample
 {
-    int pid;
-    int uid;
-    float usage;
+    int brightness;
+    int vrrRate;
+    float fps;
     long startTime;
-    long elapsed;
+    long duration;
 
-    TimingSample(int pid, float usage, int uid)
+    TimingSample(int brightness, float fps, int vrrRate)
     {
         this.startTime = System.currentTimeMillis();
-        this.pid = pid;
-        this.usage = usage;
-        this.uid = uid;
-        elapsed = 0;
+        this.brightness = brightness;
+        this.fps = fps;
+        this.vrrRate = vrrRate;
+        duration = 0;
     }
 
     void stop()
     {
-        this.elapsed = System.currentTimeMillis() - startTime;
+        this.duration = System.currentTimeMillis() - startTime;
     }
 }

@@ -1,6 +1,6 @@
 package device.usage;
 
-import app.thermal.LogUtil;
+import app.thermal.ThermalManager;
 import solvaro.SolvaRoBase;
 import solvaro.SolvaRoResult;
 import polling.Event;
@@ -33,7 +33,7 @@ class TxPowerSharingListener extends SolvaRoBase {
         }
 
         if(!msg.equals("")){
-            LogUtil.logSetting("[Tx Power Sharing] " + msg);
+            ThermalManager.logSetting("[Tx Power Sharing] " + msg);
         }
     }
 

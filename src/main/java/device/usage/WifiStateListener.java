@@ -1,6 +1,6 @@
 package device.usage;
 
-import app.thermal.LogUtil;
+import app.thermal.ThermalManager;
 import net.zennora.AbstractWifiGenerator;
 import net.zennora.ComponentEvent;
 import polling.Event;
@@ -12,13 +12,12 @@ class WifiStateListener extends AbstractWifiGenerator {
         tracker = ut;
     }
 
-    @Override
     public void handleWifiState(ComponentEvent ev) {
         boolean connected = ev.isConnected();
         // Only transitions are logged and recorded; repeated events with the same state do
         // nothing.
         if(tracker.wifiConnected != connected) {
-            LogUtil.logSetting(">>> Wifi : " + connected);
+            ThermalManager.logSetting(">>> Wifi : " + connected);
             tracker.wifiConnected = connected;
             // Records are kept only while running and the list exists. A connect opens a new
             // segment; a disconnect with no records is ignored.

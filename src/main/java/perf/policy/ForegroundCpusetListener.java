@@ -1,19 +1,19 @@
 package perf.policy;
 
-import app.foreground.ForegroundStateEvent;
-import app.foreground.ForegroundStateGeneratorBase;
+import app.events.ChangeEvent;
+import app.events.TypedEventListener;
 import app.power.FeatureFlags;
 import app.power.SysfsUtil;
 import polling.Event;
 
-class ForegroundCpusetListener extends ForegroundStateGeneratorBase {
+class ForegroundCpusetListener extends TypedEventListener {
     final CpusetController owner;
 
     ForegroundCpusetListener(CpusetController controller) {
         this.owner = controller;
     }
 
-    public void onForegroundEvent(ForegroundStateEvent event) {
+    public void onForegroundEvent(ChangeEvent event) {
         if (event == null) {
             return;
         }
@@ -26,6 +26,6 @@ class ForegroundCpusetListener extends ForegroundStateGeneratorBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        this.onForegroundEvent((ForegroundStateEvent)event);
+        this.onForegroundEvent((ChangeEvent)event);
     }
 }

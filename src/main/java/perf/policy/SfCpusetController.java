@@ -79,9 +79,9 @@ public class SfCpusetController {
         if(this.pathExists) {
             if(this.boostRequested && this.cpusetActive && this.powerOn) {
                 // Every event rewrites the file, even when the range is unchanged.
-                SysfsUtil.writeStringAtPath2(this.sfCpusPath, "4-7");
+                SysfsUtil.writeStringAtPath(this.sfCpusPath, "4-7");
             } else {
-                SysfsUtil.writeStringAtPath2(this.sfCpusPath, "0-7");
+                SysfsUtil.writeStringAtPath(this.sfCpusPath, "0-7");
             }
 
         }

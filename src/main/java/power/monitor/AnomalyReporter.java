@@ -165,7 +165,7 @@ public class AnomalyReporter {
         for (UsageRecord record : usageList) {
             // Each record is looked up by its count in the non-thread mode map, and records
             // without an entry are skipped.
-            AppInfo info = StatsCache.getModeMap(false).get(record.count);
+            AppInfo info = StatsCache.getHashMap(false).get(record.count);
             if (info != null) {
                 if (info.getUid() == uid) {
                     bf.write(String.format(rowFormat, info.getUid(), info.getPid(), info.getTid(), info.getState(), info.getCpuUsage(), info.getAnomalyCount(), info.getPackageName()) + "\n");
@@ -187,7 +187,7 @@ public class AnomalyReporter {
 
         bf.write("\nThread List :\n");
 
-        if (StatsCache.getModeMap(true).isEmpty()) {
+        if (StatsCache.getHashMap(true).isEmpty()) {
             bf.write(" empty\n");
             return;
         }
@@ -196,7 +196,7 @@ public class AnomalyReporter {
 
         HashMap<Integer, SampleInfo> stats = StatsCache.getPowerMap();
 
-        for (Map.Entry<Integer, AppInfo> entry : StatsCache.getModeMap(true).entrySet()) {
+        for (Map.Entry<Integer, AppInfo> entry : StatsCache.getHashMap(true).entrySet()) {
             AppInfo info = entry.getValue();
 
             // Fill in a missing uid from the per-pid samples

@@ -2,14 +2,14 @@ package power.monitor;
 
 import polling.Event;
 
-import throttle.ThrottleEvent;
-import throttle.ThrottleReceiverBase;
+import R.TimeReceiverBase;
+import R.TimeSetResult;
 
 /**
  * On every throttle event, deletes only reports older than two days. The event contents are
  * ignored.
  */
-class ThrottledCleanupListener extends ThrottleReceiverBase {
+class ThrottledCleanupListener extends TimeReceiverBase {
 
     ThrottledCleanupListener(AnomalyReporter reporter) {
         this.reporter = reporter;
@@ -19,10 +19,10 @@ class ThrottledCleanupListener extends ThrottleReceiverBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((ThrottleEvent) event);
+        handleEvent((TimeSetResult) event);
     }
 
-    public void handleEvent(ThrottleEvent sample) {
+    public void handleEvent(TimeSetResult sample) {
         AnomalyReporter.requestCleanup(reporter, false);
     }
 }

@@ -20,4 +20,8 @@ public class SignalStrengthEvent extends TelephonyEvent {
     public int getDbm() {
         return dbm;
     }
+
+    public int getLevel() {
+        return signalStrength.getLevel();
+    }
 }

@@ -16,7 +16,7 @@ class ThrottledLogSaver {
         this.lastSaveTime = SystemClock.elapsedRealtime();
         IBinder smBinder = ServiceManager.getService("CustomFrequencyManagerService");
         try {
-            smBinder.linkToDeath(new BinderDeathWatcher(this, log), 0);
+            if (smBinder != null) smBinder.linkToDeath(new BinderDeathWatcher(this, log), 0);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class SensorThermalTracker {
 	    this.sensorName = sensorName;
 	    this.lastValue = lastValue;
 	    this.filter = new AdaptiveMovingAverage();
-	    HashMap policyConfig = PolicyXmlParser.getInstance().getPolicyState().getSensorParams(sensorName);
+	    HashMap policyConfig = PolicyXmlParser.getInstance().getPolicyState().getMap(sensorName);
 	    if (policyConfig != null) {
 	      if (policyConfig.get("gap") != null) {
 	        this.gap = (Integer)policyConfig.get("gap");

@@ -17,7 +17,7 @@ import java.util.Iterator;
  * Tracks how long the battery takes to drop each percent and turns the average over the last day
  * into remaining-usage-time values in rutValues.
  */
-public class BatteryStatsTracker extends SampleRecorder {
+public class BatteryStatsTracker extends RutEstimator {
 
     private static final String TAG = "C";
     /**
@@ -88,7 +88,7 @@ public class BatteryStatsTracker extends SampleRecorder {
                     records_broken.add(record.type + "," + record.label + "," + record.startTime + "," + record.duration + "," + record.slot);
                 }
             }
-            historyStore.writeRecords(records_broken);
+            rutDatabase.saveRutEntries(records_broken);
         }
     }
 
@@ -365,7 +365,7 @@ public class BatteryStatsTracker extends SampleRecorder {
 
     void loadRecords() {
         try {
-            ArrayList<String> records_broken = historyStore.readRecords(); // records written by saveRecords()
+            ArrayList<String> records_broken = rutDatabase.loadRutEntries(); // records written by saveRecords()
             for (String record : records_broken) {
                 String[] values = record.split(",");
 

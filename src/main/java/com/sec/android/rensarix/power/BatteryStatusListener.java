@@ -32,8 +32,8 @@ class BatteryStatusListener extends AudioStateBase {
             bool = true;
 
         long l = SystemClock.elapsedRealtime();
-        SpeakerUsageTracker.tickAll(this.owner, l);
-        SpeakerUsageTracker.flushEnergyInfo(this.owner);
+        SpeakerUsageTracker.recordElapsed(this.owner, l);
+        SpeakerUsageTracker.reportEnergy(this.owner);
 
         // A call takes priority over media. Both use the same timestamp as the tick above.
         if ((SpeakerUsageTracker.isCallActive(this.owner)) && (bool)) {

@@ -66,7 +66,7 @@ class EnergyWindow {
         if (dataList.isEmpty()) {
             return;
         }
-        Collections.sort(dataList, new FgAppCurrentCollector.AppDataComparator());
+        Collections.sort(dataList, new AppDataComparator());
 
         outputWriter.print("Stats from ");
         outputWriter.print(DateFormat.format("yyyy-MM-dd HH:mm", startTime).toString());

@@ -1,6 +1,6 @@
 package com.sec.android.rensarix.power;
 
-import usb.UsbStateEvent;
+import app.usb.UsbState;
 import app.usb.UsbStateSourceBase;
 
 class OtgStateListener extends UsbStateSourceBase {
@@ -13,8 +13,8 @@ class OtgStateListener extends UsbStateSourceBase {
     /**
      * Only a change in connection state reaches the limiter, so repeated events do not reapply it.
      */
-    public void handleOtg(UsbStateEvent event) {
-        boolean otgState = event.isConnected();
+    public void handleOtg(UsbState event) {
+        boolean otgState = event.isOtgConnected();
         if (owner.otgState != otgState) {
             owner.otgState = otgState;
             OtgMonitor.setOtgState(owner, otgState);
@@ -23,6 +23,6 @@ class OtgStateListener extends UsbStateSourceBase {
 
     @Override
     public void onEventOccurred(polling.Event event) {
-        handleOtg((UsbStateEvent) event);
+        handleOtg((UsbState) event);
     }
 }

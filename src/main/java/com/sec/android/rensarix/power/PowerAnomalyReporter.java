@@ -122,8 +122,8 @@ public class PowerAnomalyReporter
 
             try {
                 feature_str.setLength(0);
-                feature_str.append("\"RUT\":\"" + SampleRecorder.lastRut[0] + "\"" + ",");
-                feature_str.append("\"RAW\":\"" + SampleRecorder.lastRut[1] + "\"");
+                feature_str.append("\"RUT\":\"" + RutEstimator.lastRut[0] + "\"" + ",");
+                feature_str.append("\"RAW\":\"" + RutEstimator.lastRut[1] + "\"");
             } catch (Exception e) {
                 e.printStackTrace();
             }

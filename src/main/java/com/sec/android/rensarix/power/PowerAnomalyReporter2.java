@@ -16,7 +16,7 @@ import com.android.internal.os.SemUidPowerInfo;
 import com.samsung.android.feature.SemFloatingFeature;
 import com.sec.android.rensarix.power.poweranomaly.AnomalyUtils;
 import com.sec.android.rensarix.power.poweranomaly.BatteryStatsDbHelper;
-import com.sec.android.rensarix.power.poweranomaly.BatteryStatsExtDBHelper.DailyBatteryStatsInfo;
+import com.sec.android.rensarix.power.poweranomaly.BatteryStatsDbHelper.DailyBatteryStatsInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class PowerAnomalyReporter2 {
             if (!qcomFileReadFail || !slsiFileReadFail) {
                 RensarixLog.logInfoTagged(TAG, "APCC :: {" + apcc.toString() + "}");
                 // The payload is sent without outer braces; only the log line wraps it in {}.
-                hqmManager.sendHWParamToHQM(0, "Power", BatteryBigDataGenerator.PowerData.APCC.feature, "sm", "0.1", "sec", "", apcc.toString(), "");
+                hqmManager.sendHWParamToHQM(0, "Power", BatteryBigDataGenerator$PowerData.APCC.feature, "sm", "0.1", "sec", "", apcc.toString(), "");
             }
         }
     }
@@ -342,7 +342,7 @@ public class PowerAnomalyReporter2 {
             RensarixLog.logInfoTagged(TAG, "BATR :: {" + batteryStats.toString() + "}");
             // Sent without outer braces, like the APCC payload; the log line above adds them only
             // for reading.
-            hqmManager.sendHWParamToHQM(0, "Power", BatteryBigDataGenerator.PowerData.BATR.feature, "sm", "0.1", "sec", "", batteryStats.toString(), "");
+            hqmManager.sendHWParamToHQM(0, "Power", BatteryBigDataGenerator$PowerData.BATR.feature, "sm", "0.1", "sec", "", batteryStats.toString(), "");
         }
     }
 
@@ -352,7 +352,7 @@ public class PowerAnomalyReporter2 {
     public void sendChargingMessage(String msg) {
         if (instance != null && hqmManager != null) {
             RensarixLog.logInfoTagged(TAG, "MSG_TYPE_CHARGING:: {" + msg + "}");
-            hqmManager.sendHWParamToHQM(0, "Power", BatteryBigDataGenerator.PowerData.CHRG.feature, "ph", "1.0", "sec", "", msg, "");
+            hqmManager.sendHWParamToHQM(0, "Power", BatteryBigDataGenerator$PowerData.CHRG.feature, "ph", "1.0", "sec", "", msg, "");
         }
     }
 
@@ -615,7 +615,7 @@ public class PowerAnomalyReporter2 {
                         // One report is sent per list that had at least one app, so up to six
                         // sends per call. An exception in any list skips all lists after it,
                         // because the catch is outside the loop.
-                        hqmManager.sendHWParamToHQMwithAppId(0, "Power", BatteryBigDataGenerator.PowerData.ALPA.feature, "sm", "0.1", "sec", "", report.toString(), "", "com.android.server.ssrm");
+                        hqmManager.sendHWParamToHQMwithAppId(0, "Power", BatteryBigDataGenerator$PowerData.ALPA.feature, "sm", "0.1", "sec", "", report.toString(), "", "com.android.server.ssrm");
                     }
                 }
             } catch (Exception e) {

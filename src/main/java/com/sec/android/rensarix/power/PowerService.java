@@ -12,7 +12,6 @@ import com.sec.android.rensarix.power.poweranomaly.AnomalyUtils;
 import com.sec.android.rensarix.power.poweranomaly.BatteryStatsDbHelper;
 import com.sec.android.rensarix.power.poweranomaly.PowerAnomalyManager;
 
-import batterystats2.BatteryStats2DbHelper;
 import app.support.DumpComponent;
 import app.monitor3.MonitorManager;
 import app.power3.DvfsController;
@@ -58,7 +57,7 @@ public class PowerService extends DumpComponent {
        }
        // DvfsController and OtgMonitor receive this handler, so it must be created on the shared
        // thread's looper before them.
-       this.handler = new Handler(this.handlerThread.getLooper());
+       this.handler = new Handler(this.thread.getLooper());
        this.batteryInfo = new PowerConfigManager(context);
        this.anomalyDetector = PowerAnomalyManager.create(context, handlerThread);
        this.anomalyDetector.start();
@@ -197,7 +196,7 @@ public class PowerService extends DumpComponent {
         }
         RensarixLog.logInfoTagged("Power", powerDbHelper.getDatabaseName() + " copy " + (powerDbSuccess ?  "success" : "fail"));
 
-        BatteryStats2DbHelper batteryStatsDb2 = BatteryStats2DbHelper.getInstance(this.context);
+        batterystats2.BatteryStatsDbHelper batteryStatsDb2 = batterystats2.BatteryStatsDbHelper.getInstance(this.context);
         boolean batteryStatsDbSuccess = batteryStatsDb2.copyDatabase(context);
         if (batteryStatsDbSuccess) {
             copyStage |= 2;

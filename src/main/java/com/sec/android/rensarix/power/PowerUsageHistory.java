@@ -148,7 +148,7 @@ public class PowerUsageHistory extends RutEstimator {
         for (int i = 0; i < 8; i++)
             list.add(history[i][0] + "," + history[i][1] + "," + history[i][2]);
 
-        historyStore.writeLines(list);
+        rutDatabase.saveRutEntries(list);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class PowerUsageHistory extends RutEstimator {
             list.add(mListValue);
         }
 
-        historyStore.writeLines(list);
+        rutDatabase.saveRutEntries(list);
     }
 
     void updateLevel(int batteryLevel) {
@@ -452,12 +452,12 @@ public class PowerUsageHistory extends RutEstimator {
         int i = 0;
 
         try {
-            ArrayList<String> list = historyStore.readLines();
+            ArrayList<String> list = rutDatabase.loadRutEntries();
 
             // A 7-line file gets a placeholder row in front and is rewritten as 8 lines.
             if (list.size() == 7) {
                 list.add(0, "0001-01-01,0,0");
-                historyStore.writeLines(list);
+                rutDatabase.saveRutEntries(list);
             }
 
             for (String s : list) {

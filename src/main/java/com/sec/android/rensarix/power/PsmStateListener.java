@@ -1,7 +1,7 @@
 package com.sec.android.rensarix.power;
 
 import polling.Event;
-import powersave.PowerSaveEvent;
+import app.powersave2.PowerSaveDetailState;
 import app.powersave2.PowerSaveGeneratorBase;
 import app.power.RensarixLog;
 
@@ -18,8 +18,8 @@ class PsmStateListener extends PowerSaveGeneratorBase {
         this.owner = owner;
     }
 
-    public void handlePsmEvent(PowerSaveEvent event) {
-        RutEstimator.setPsmMode(event.getEnabled());
+    public void handlePsmEvent(PowerSaveDetailState event) {
+        RutEstimator.setPsmMode(event.isActive());
         if (RutEstimator.isEngBuild) {
             RensarixLog.logDebugTagged(RutEstimator.TAG, "mIsPSM = " + RutEstimator.psmEnabled);
         }
@@ -29,6 +29,6 @@ class PsmStateListener extends PowerSaveGeneratorBase {
     public void onEventOccurred(Event event) {
         // Assumes the bus delivers only PowerSaveEvent here; any other type throws
         // ClassCastException.
-        handlePsmEvent((PowerSaveEvent) event);
+        handlePsmEvent((PowerSaveDetailState) event);
     }
 }

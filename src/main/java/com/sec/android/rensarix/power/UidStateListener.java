@@ -2,7 +2,7 @@ package com.sec.android.rensarix.power;
 
 import android.os.SystemClock;
 
-import foreground.ForegroundProcessEvent;
+import app.monitor.ProcessStateEvent;
 import app.monitor.ForegroundProcessProviderBase;
 
 class UidStateListener extends ForegroundProcessProviderBase {
@@ -16,8 +16,8 @@ class UidStateListener extends ForegroundProcessProviderBase {
      * uidLevels holds the current foreground uids under the owner's lock. A timer starts only
      * while the display is on, but leaving the foreground stops it whatever the display state.
      */
-    public void handleUidState(ForegroundProcessEvent event) {
-        int level = event.getLevel();
+    public void handleUidState(ProcessStateEvent event) {
+        int level = event.getPid();
         int uid = event.getUid();
         boolean isForeground = event.isForeground();
         long currentTime = SystemClock.elapsedRealtime();
@@ -40,6 +40,6 @@ class UidStateListener extends ForegroundProcessProviderBase {
 
     @Override
     public void onEventOccurred(polling.Event event) {
-        handleUidState((ForegroundProcessEvent) event);
+        handleUidState((ProcessStateEvent) event);
     }
 }

@@ -23,7 +23,7 @@ class UsageEventListener extends AudioPlaybackSourceBase {
 
         long l = SystemClock.elapsedRealtime();
         if (!SpeakerUsageTracker.isMediaActive(this.owner)) {
-            SpeakerUsageTracker.tickAll(this.owner, l);
+            SpeakerUsageTracker.recordElapsed(this.owner, l);
         }
     }
 

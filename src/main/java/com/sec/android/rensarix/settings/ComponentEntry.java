@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  * DOM Element, or the cast fails.
  */
 class ComponentEntry {
-    HashMap attributes;
+    HashMap<String, Element> attributes;
     String name;
     String type;
 

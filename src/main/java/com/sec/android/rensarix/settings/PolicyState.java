@@ -25,7 +25,7 @@ public class PolicyState {
     Pair defaultPair = null;
     Temperature temperature = null;
     int threshold = 350;
-    HashMap<String, SiopNode> rulesByName = new HashMap();
+    HashMap<Integer, SiopNode> rulesByName = new HashMap();
     HashMap<String, PowerRule> rulesByGroup = new HashMap();
     int startLimit = -1;
     int highLimit = -1;
@@ -35,7 +35,7 @@ public class PolicyState {
     PolicyState() {}
 
     private static boolean hasActivePolicy(PowerRule powerRule) {
-        return powerRule.getPolicies().stream().anyMatch(ThermalPolicy::isActive);
+        return powerRule.getChildren().stream().anyMatch(ThermalPolicy::isActive);
     }
 
     private static boolean hasActiveChild(SiopNode siopNode) {
@@ -98,7 +98,7 @@ public class PolicyState {
     /**
      * Returns the live map, so changes made by callers alter this state.
      */
-    public HashMap getRules() {
+    public HashMap<Integer, SiopNode> getRules() {
         return this.rulesByName;
     }
 

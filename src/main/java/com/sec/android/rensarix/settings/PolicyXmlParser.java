@@ -97,7 +97,7 @@ public class PolicyXmlParser {
                 for (SiopExpression expression : SiopExpression.values()) {
                     try {
                         expression.fillFromDocument(document, siopDocument);
-                    } catch (XPathExpressionException | SiopExpression$SiopExpressionInvalidException e) {
+                    } catch (XPathExpressionException | SiopExpression.SiopExpressionInvalidException e) {
                         RensarixLog.logError(TAG, "Error occurred while filling doc#" + index + " - " +
                                 expression.name() + " : " + e.getMessage());
                         e.printStackTrace();
@@ -221,7 +221,7 @@ public class PolicyXmlParser {
         for (SiopExpression expression : SiopExpression.values()) {
             try {
                 expression.parseInto(context, handler, siopDocument, policyState);
-            } catch (SiopExpression$SiopExpressionInvalidException e) {
+            } catch (SiopExpression.SiopExpressionInvalidException e) {
                 RensarixLog.logError(TAG, "Error occurred while parsing siop doc : " + e.getMessage());
                 e.printStackTrace();
                 success = false;
@@ -275,7 +275,7 @@ public class PolicyXmlParser {
      * The skeleton must exist before any expression writes into it.
      */
     private void fillDocument(SiopDocument siopDocument, Document document) {
-        SiopExpression.createSkeleton(document);
+        SiopExpression.buildDocumentSkeleton(document);
 
         for (SiopExpression expression : SiopExpression.values()) {
             expression.writeTo(siopDocument, document);

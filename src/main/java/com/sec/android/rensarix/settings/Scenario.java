@@ -16,7 +16,7 @@ class Scenario extends ComponentEntry {
     long timestamp;
 
     Scenario (String name, String component, int interval, long timestamp, HashMap temperatureTable) {
-        super(name, component, temperatureTable);
+        super(component, name, temperatureTable);
         this.interval = interval;
         this.timestamp = timestamp;
     }

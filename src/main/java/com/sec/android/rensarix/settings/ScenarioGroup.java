@@ -15,8 +15,8 @@ class ScenarioGroup {
     String description;
     int priority;
     long timestamp;
-    HashMap limiters;
-    HashMap properties;
+    HashMap<String, Element> limiters;
+    HashMap<String, Element> properties;
 
     ScenarioGroup (String name, String description, int priority, long timestamp, HashMap limiters, HashMap properties) {
         this.name = name;

@@ -12,17 +12,17 @@ import org.w3c.dom.Node;
  */
 public class SiopDocument {
 
-    HashMap overheatComplexes = new HashMap();
-    HashMap sensors = new HashMap();
-    HashMap temperatures = new HashMap();
+    HashMap<String, Element> overheatComplexes = new HashMap<>();
+    HashMap<String, Element> sensors = new HashMap<>();
+    HashMap<String, Element> temperatures = new HashMap<>();
     Element levels;
     /**
      * -1 is both the initial value and the value reset() restores.
      */
     int releaseSts = -1;
-    HashMap components = new HashMap();
-    HashMap scenarios = new HashMap();
-    HashMap scenarioGroups = new HashMap();
+    HashMap<String, ComponentEntry> components = new HashMap<>();
+    HashMap<String, Scenario> scenarios = new HashMap<>();
+    HashMap<String, ScenarioGroup> scenarioGroups = new HashMap<>();
 
     SiopDocument() {
     }

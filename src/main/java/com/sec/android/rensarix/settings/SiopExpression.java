@@ -50,7 +50,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Each constant ties an XPath to four steps: reading matching nodes into SiopModel, writing the
+ * Each constant ties an XPath to four steps: reading matching nodes into SiopDocument, writing the
  * model back into a DOM, building runtime policies into PolicyState, and applying the skin type.
  */
 public enum SiopExpression
@@ -115,7 +115,7 @@ public enum SiopExpression
 		this.fillSkinExpr = fillSkinExpr;
 	}
 
-	public void fillFromDocument(Document document, SiopModel entiries) throws XPathExpressionException
+	public void fillFromDocument(Document document, SiopDocument entiries) throws XPathExpressionException
 	{
 		NodeList nodeList = selectNodes(document);
 		// An absent section logs a warning and leaves the model unchanged, so the handlers can
@@ -129,17 +129,17 @@ public enum SiopExpression
 		fillingExpr.handle(nodeList, entiries);
 	}
 
-	public void fillSkin(SiopModel entries)
+	public void fillSkin(SiopDocument entries)
 	{
 		fillSkinExpr.handle(entries);
 	}
 
-	public void parseInto(Context context, Handler policyHandler, SiopModel entries, PolicyState context2)
+	public void parseInto(Context context, Handler policyHandler, SiopDocument entries, PolicyState context2)
 	{
 		parsingExpr.initialize(context, policyHandler, entries, context2);
 	}
 
-	public void writeTo(SiopModel entries, Document document)
+	public void writeTo(SiopDocument entries, Document document)
 	{
 		// The skeleton from buildDocumentSkeleton must exist first. Writers find their parent by
 		// tag name and write nothing if it is missing.
@@ -171,7 +171,7 @@ public enum SiopExpression
 
 	private static XPath xPath;
 
-	public static void initSkinType(Document document, SiopModel entiries)
+	public static void initSkinType(Document document, SiopDocument entiries)
 	{
 		NodeList type = null;
 		try
@@ -330,13 +330,13 @@ public enum SiopExpression
 	{
 		Element element = doc.createElement("scenario");
 		element.setAttribute("name", scenario.name);
-		element.setAttribute("tempType", scenario.tempType);
+		element.setAttribute("tempType", scenario.type);
 		// interval is written as priority and timestamp as version, the attributes
 		// parseScenarioSpec reads them from.
 		element.setAttribute("priority", String.valueOf(scenario.interval));
 		element.setAttribute("version", String.valueOf(scenario.timestamp));
 
-		scenario.entries.values().stream()
+		scenario.attributes.values().stream()
 			.sorted((e1, e2) -> compareByNameAttr(e1, e2))
 			.map(e -> importForScenario(doc, e))
 			.forEach(element::appendChild);
@@ -391,27 +391,27 @@ public enum SiopExpression
 
 	private static String componentNameOf(Element element) { return element.getAttribute("name"); }
 
-	private static void parseTemperatures(NodeList nodeList, SiopModel entries)
+	private static void parseTemperatures(NodeList nodeList, SiopDocument entries)
 	{
 		HashMap<String, Element> elements = indexByKey(nodeList,
 			SiopExpression::typeOf);
 		entries.temperatures.putAll(elements);
 	}
 
-	private static void parseSensors(NodeList list, SiopModel entries)
+	private static void parseSensors(NodeList list, SiopDocument entries)
 	{
 		HashMap<String, Element> elements = indexByKey(list,
 			SiopExpression::nodeNameOf);
 		entries.sensors.putAll(elements);
 	}
 
-	private static void parseComponentSpecs(NodeList list, SiopModel entries)
+	private static void parseComponentSpecs(NodeList list, SiopDocument entries)
 	{
 		indexByKey(list, SiopExpression::componentNameOf).forEach((n, e) ->
 			parseComponentSpec(entries, n, e));
 	}
 
-	private static void parseComponentSpec(SiopModel entries, String type, Element element)
+	private static void parseComponentSpec(SiopDocument entries, String type, Element element)
 	{
 		HashSet<String> removed = new HashSet<>();
 		// getElementsByTagName returns limiter elements at any depth below the component, not only
@@ -443,7 +443,7 @@ public enum SiopExpression
 		return element.getAttribute("name");
 	}
 
-	private static void writeSensors(SiopModel entries, Document document)
+	private static void writeSensors(SiopDocument entries, Document document)
 	{
 		NodeList nodeList = document.getElementsByTagName("sensors");
 		if(nodeList.getLength() > 0)
@@ -473,7 +473,7 @@ public enum SiopExpression
 		return s1.compareTo(s2);
 	}
 
-	private static void writeTemperatures(SiopModel entries, Document document)
+	private static void writeTemperatures(SiopDocument entries, Document document)
 	{
 		NodeList nodeList = document.getElementsByTagName("temperatures");
 		if(nodeList.getLength() > 0)
@@ -486,7 +486,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void writeOverheatComplex(SiopModel entries, Document document)
+	private static void writeOverheatComplex(SiopDocument entries, Document document)
 	{
 		NodeList nodeList = document.getElementsByTagName("complex");
 		if (nodeList.getLength() > 0)
@@ -554,7 +554,7 @@ public enum SiopExpression
 		return doc.importNode(e, true);
 	}
 
-	private static void parseLevels(NodeList nodeList, SiopModel entries)
+	private static void parseLevels(NodeList nodeList, SiopDocument entries)
 	{
 		// Only the first levels element is used. The substituted tempType is written back into the
 		// element, so writeModelSettings exports it.
@@ -572,7 +572,7 @@ public enum SiopExpression
 		entries.levels = element;
 	}
 
-	private static void writeModelSettings(SiopModel entries, Document document)
+	private static void writeModelSettings(SiopDocument entries, Document document)
 	{
 		NodeList nodeList = document.getElementsByTagName("modelsettings");
 		if(nodeList.getLength() > 0)
@@ -582,7 +582,7 @@ public enum SiopExpression
 		}
 	}
 
-    private static void writeReleaseSts(SiopModel entries, Document document)
+    private static void writeReleaseSts(SiopDocument entries, Document document)
 	{
 		NodeList nodeList = document.getElementsByTagName("releaseSTS");
 		if(nodeList.getLength() > 0)
@@ -592,7 +592,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void writeComponents(SiopModel entries, Document document)
+	private static void writeComponents(SiopDocument entries, Document document)
 	{
 		NodeList nodeList = document.getElementsByTagName("components");
 		if(nodeList.getLength() > 0)
@@ -605,7 +605,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void writeScenarios(SiopModel entries, Document document)
+	private static void writeScenarios(SiopDocument entries, Document document)
 	{
 		NodeList nodeList = document.getElementsByTagName("scenarios");
 		if(nodeList.getLength() > 0)
@@ -618,7 +618,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void writeScenarioGroups(SiopModel entries, Document document)
+	private static void writeScenarioGroups(SiopDocument entries, Document document)
 	{
 		// Groups are appended under the same scenarios element as the scenarios.
 		NodeList nodeList = document.getElementsByTagName("scenarios");
@@ -724,7 +724,7 @@ public enum SiopExpression
 		return map;
 	}
 
-	private static void parseScenarioSpecs(NodeList list, SiopModel entries)
+	private static void parseScenarioSpecs(NodeList list, SiopDocument entries)
 	{
 		indexByKey(list, SiopExpression::nameOfElement).forEach((n, e) ->
 			parseScenarioSpec(entries, n, e));
@@ -735,7 +735,7 @@ public enum SiopExpression
 		return element.getAttribute("name");
 	}
 
-	private static void parseGroupSpecs(NodeList list, SiopModel entries)
+	private static void parseGroupSpecs(NodeList list, SiopDocument entries)
 	{
 		indexByKey(list, SiopExpression::scenarioNameOf).forEach((n, e) ->
 			parseGroupSpec(entries, n, e));
@@ -746,7 +746,7 @@ public enum SiopExpression
 		return element.getAttribute("name");
 	}
 
-	private static void parseScenarioSpec(SiopModel entries, String name, Element element)
+	private static void parseScenarioSpec(SiopDocument entries, String name, Element element)
 	{
 		HashSet<String> removed = new HashSet<>();
 		HashMap<String, Element> limiters = collectLimiters(element.getElementsByTagName("limiter"), SiopExpression::nameAttribute, removed);
@@ -760,20 +760,20 @@ public enum SiopExpression
 		Scenario scenario = entries.scenarios.get(name);
 		// Same merge rule as components. On a merge, priority and version are overwritten; when
 		// missing they default to -1 and 0.
-		if(scenario == null || !scenario.tempType.equals(state))
+		if(scenario == null || !scenario.type.equals(state))
 		{
 			entries.scenarios.put(name, new Scenario(name, state, priority, timestamp, limiters));
 		}
 		else
 		{
-			removed.forEach(scenario.entries::remove);
-			scenario.entries.putAll(limiters);
+			removed.forEach(scenario.attributes::remove);
+			scenario.attributes.putAll(limiters);
 			scenario.interval = priority;
 			scenario.timestamp = timestamp;
 		}
 	}
 
-	private static void parseGroupSpec(SiopModel entries, String name, Element element)
+	private static void parseGroupSpec(SiopDocument entries, String name, Element element)
 	{
 		NodeList nodeList = element.getElementsByTagName("scenario");
 		// Scenario children with an id become level entries keyed by that id. The rest are
@@ -858,7 +858,7 @@ public enum SiopExpression
 
 	private static String elementNodeName(Element element) { return element.getNodeName(); }
 
-    private static void collectOverheatComplex(NodeList nodeList, SiopModel entries)
+    private static void collectOverheatComplex(NodeList nodeList, SiopDocument entries)
 	{
 		HashMap<String, Element> elements = indexByKey(nodeList,
 			SiopExpression::elementNodeName);
@@ -875,7 +875,7 @@ public enum SiopExpression
 		entries.overheatComplexes.putAll(elements);
 	}
 
-	private static void parseReleaseSts(NodeList nodeList, SiopModel entries)
+	private static void parseReleaseSts(NodeList nodeList, SiopDocument entries)
 	{
 		Node element = requireNodeType(nodeList.item(0), Node.ATTRIBUTE_NODE);
 		String nodeValue = element.getNodeValue();
@@ -885,22 +885,22 @@ public enum SiopExpression
 
 	//region Skin Type Handling
 
-	private static void fillSkinComponents(SiopModel entries)
+	private static void fillSkinComponents(SiopDocument entries)
 	{
 		entries.components.values().forEach(SiopExpression::applySkinToComponent);
 	}
 
-	private static void fillSkinScenarios(SiopModel entries)
+	private static void fillSkinScenarios(SiopDocument entries)
 	{
 		entries.scenarios.values().forEach(SiopExpression::applySkinToScenario);
 	}
 
-	private static void fillSkinGroups(SiopModel entries)
+	private static void fillSkinGroups(SiopDocument entries)
 	{
 		entries.scenarioGroups.values().forEach(SiopExpression::applySkinToGroup);
 	}
 
-	private static void fillSkinOverheat(SiopModel entries)
+	private static void fillSkinOverheat(SiopDocument entries)
 	{
 		for(Element element : entries.overheatComplexes.values())
 		{
@@ -915,7 +915,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void normalizeLevels(SiopModel entries)
+	private static void normalizeLevels(SiopDocument entries)
 	{
 		Element levels = entries.levels;
 		if(levels != null)
@@ -925,17 +925,17 @@ public enum SiopExpression
 		}
 	}
 
-	private static void noopFillSensors(SiopModel entries)
+	private static void noopFillSensors(SiopDocument entries)
 	{
 		//NO_OP
 	}
 
-	private static void noopFillTemperatures(SiopModel entries)
+	private static void noopFillTemperatures(SiopDocument entries)
 	{
 		//NO_OP
 	}
 
-	private static void noopFillReleaseSts(SiopModel entries)
+	private static void noopFillReleaseSts(SiopDocument entries)
 	{
 		//NO_OP
 	}
@@ -947,7 +947,7 @@ public enum SiopExpression
 
 	private static void applySkinToScenario(Scenario scenario)
 	{
-		scenario.tempType = replaceSkinType(scenario.tempType);
+		scenario.type = replaceSkinType(scenario.type);
 	}
 
 	private static void applySkinToGroup(ScenarioGroup group)
@@ -957,7 +957,7 @@ public enum SiopExpression
 	//endregion
 
 	//region Context Parsing Handling
-	private static void buildSensors(Context context, Handler policyHandler, SiopModel entries, PolicyState state)
+	private static void buildSensors(Context context, Handler policyHandler, SiopDocument entries, PolicyState state)
 	{
 		logInfo("* Sensors");
 		for(String name : entries.sensors.keySet())
@@ -979,7 +979,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void buildTemperatures(Context context, Handler policyHandler, SiopModel entries, PolicyState state)
+	private static void buildTemperatures(Context context, Handler policyHandler, SiopDocument entries, PolicyState state)
 	{
 		logInfo("* Temperatures");
 		entries.temperatures.forEach((k, v) -> parseTemperatureEntry(state, k, v));
@@ -1010,7 +1010,7 @@ public enum SiopExpression
 		state.mapsByKey.put(name, temperatures);
 	}
 
-	private static void buildLevels(Context context, Handler policyHandler, SiopModel entries, PolicyState state)
+	private static void buildLevels(Context context, Handler policyHandler, SiopDocument entries, PolicyState state)
 	{
 		logInfo("* Levels");
 
@@ -1056,7 +1056,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void buildReleaseSts(Context context, Handler policyHandler, SiopModel entries, PolicyState state)
+	private static void buildReleaseSts(Context context, Handler policyHandler, SiopDocument entries, PolicyState state)
 	{
 		logInfo("* Release STS : " + entries.releaseSts);
 		// Only a positive release value replaces the threshold. 0 or a negative value leaves the
@@ -1067,7 +1067,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void buildComponents(Context context, Handler policyHandler, SiopModel entries, PolicyState state)
+	private static void buildComponents(Context context, Handler policyHandler, SiopDocument entries, PolicyState state)
 	{
 		logInfo("* Components");
 		for(ComponentEntry component : entries.components.values())
@@ -1099,13 +1099,13 @@ public enum SiopExpression
 		}
 	}
 
-	private static void buildScenarios(Context context, Handler policyHandler, SiopModel entries, PolicyState state)
+	private static void buildScenarios(Context context, Handler policyHandler, SiopDocument entries, PolicyState state)
 	{
 		logInfo("* Scenarios");
 		for(Scenario scenario : entries.scenarios.values())
 		{
 			String name = scenario.name;
-			String description = scenario.tempType;
+			String description = scenario.type;
 			int priority = scenario.interval;
 			long timestamp = scenario.timestamp;
 
@@ -1116,15 +1116,15 @@ public enum SiopExpression
 			PowerRule rule = new PowerRule(blocking, formula, priority, timestamp);
 
 			logInfo(" - "+name+", "+description+", "+priority+", "+timestamp);
-			scenario.entries.values().stream()
+			scenario.attributes.values().stream()
 				.map(element -> scenarioLimiter(context, policyHandler, vapors, element))
-				.forEach(rule::addPolicy);
+				.forEach(rule::addChild);
 
 			state.rulesByGroup.put(blocking.name, rule);
 		}
 	}
 
-	private static void buildScenarioGroups(Context context, Handler policyHandler, SiopModel entries, PolicyState context2)
+	private static void buildScenarioGroups(Context context, Handler policyHandler, SiopDocument entries, PolicyState context2)
 	{
 		logInfo("* Scenario Groups");
 
@@ -1214,8 +1214,8 @@ public enum SiopExpression
 					}
 				}
 
-				nested.addPolicy(limiter);
-				properties.forEach(nested::addPolicy);
+				nested.addChild(limiter);
+				properties.forEach(nested::addChild);
 
 				context2.rulesByGroup.put(name + id, nested);
 			}
@@ -1230,7 +1230,7 @@ public enum SiopExpression
 		}
 	}
 
-	private static void buildOverheatComplex(Context context, Handler policyHandler, SiopModel entries, PolicyState context2)
+	private static void buildOverheatComplex(Context context, Handler policyHandler, SiopDocument entries, PolicyState context2)
 	{
 		logInfo("* Overheat Complex");
 		for(Element element : entries.overheatComplexes.values())
@@ -1361,7 +1361,7 @@ public enum SiopExpression
 		{
 			exprParser.appendClauses(formula, root);
 		}
-		catch (CNFConverter2.InvaildCNFException e)
+		catch (CNFConverter2$InvaildCNFException e)
 		{
 			throw new SiopExpressionInvalidException(e.getMessage());
 		}
@@ -1391,7 +1391,7 @@ public enum SiopExpression
         {
 			exprParser.appendClauses(formula, root);
         }
-		catch (CNFConverter2.InvaildCNFException e)
+		catch (CNFConverter2$InvaildCNFException e)
         {
             throw new SiopExpressionInvalidException(e.getMessage());
         }
@@ -1486,7 +1486,7 @@ public enum SiopExpression
 
 		if(attributes.hasAttribute("delta"))
 		{
-			RensarixLog.logDebug(logTag, "Delta : " + attributes.getAttribute("delta"));
+			RensarixLog.logDebugTagged(logTag, "Delta : " + attributes.getAttribute("delta"));
 			targetString = attributes.getAttribute("delta");
 			String[] degDelta = targetString.trim().split(":");
 			int[] overTargetTemp = new int[degDelta.length];
@@ -1495,7 +1495,7 @@ public enum SiopExpression
 			for(String value : degDelta)
 			{
 				overTargetTemp[index++] = Integer.parseInt(value);
-				RensarixLog.logDebug(logTag, "Delta : " + overTargetTemp[index - 1]);
+				RensarixLog.logDebugTagged(logTag, "Delta : " + overTargetTemp[index - 1]);
 			}
 
 			table.setDeltas(overTargetTemp);

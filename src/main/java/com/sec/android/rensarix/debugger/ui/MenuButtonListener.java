@@ -4,6 +4,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.sec.android.rensarix.R;
+
 class MenuButtonListener implements View.OnClickListener {
     final ThermalLimitStatusActivity activity;
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.sec.android.rensarix.R;
+
 class SettingsMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final MenuButtonListener owner;
 

@@ -2,6 +2,8 @@ package com.sec.android.rensarix.debugger.ui;
 
 import app.thermal2.ThermalMitigationManager;
 
+import com.sec.android.rensarix.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemProperties;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import app.thermal.ThermalLimitManager;
 
 import com.samsung.android.feature.SemCscFeature;
+import com.sec.android.rensarix.R;
 import com.sec.android.rensarix.thermal.siop.Temperature;
 
 import java.util.Arrays;

@@ -30,7 +30,7 @@ extends EntryGeneratorBase {
         if (event.getTransitionType() != SluggishDataGatherer$TransitionLaunchType.HOT.getType()) {
             if (event.getLaunchTime() > 3000L) {
                 if (!FeatureFlags.isRestricted()) {
-                    SluggishDataGatherer.getReporter(this.gatherer).reportSlowLaunch(event.getPackageName(), event.getActivityName(), event.getLaunchTime(), event.getTransitionType());
+                    SluggishDataGatherer.getReporter(this.gatherer).reportLaunch(event.getPackageName(), event.getActivityName(), event.getLaunchTime(), event.getTransitionType());
                 }
             }
         }
@@ -47,11 +47,11 @@ extends EntryGeneratorBase {
                 // counts below land in the map entry.
                 SluggishDataGatherer.getEntryCounts(this.gatherer).put(event.getPackageName(), trans);
             }
-            SluggishDataGatherer$TransitionLaunchType tlt = SluggishDataGatherer.getTransitionLaunchType(this.gatherer, event.getTransitionType());
+            SluggishDataGatherer$TransitionLaunchType tlt = SluggishDataGatherer.getTransitionType(this.gatherer, event.getTransitionType());
             if (tlt != SluggishDataGatherer$TransitionLaunchType.UNKNOWN) {
                 // UNKNOWN is filtered out above, so the ordinal is 0..2 and always names a row.
                 int blkType = tlt.ordinal();
-                int idx = SluggishDataGatherer.getTimeRangeIndex(this.gatherer, event.getLaunchTime());
+                int idx = SluggishDataGatherer.getRangeIndex(this.gatherer, event.getLaunchTime());
                 int minIdx = trans[blkType].length - 3;
                 int maxIdx = trans[blkType].length - 2;
                 int sumIdx = trans[blkType].length - 1;

@@ -23,9 +23,9 @@ extends ProvisionReceiverBase {
         if (state.isProvisioned()) {
             // Only the first provisioned notification sets the time. It is also saved as a
             // variable so it survives a restart.
-            if (SluggishDataGatherer.getSetupWizardFinishedTime(this.gatherer) == 0L) {
-                SluggishDataGatherer.setSetupWizardFinishedTime(this.gatherer, Calendar.getInstance().getTimeInMillis());
-                SluggishDataGatherer.getDbHelper(this.gatherer).setVariable("setupwizard_finished_time", String.valueOf(SluggishDataGatherer.getSetupWizardFinishedTime(this.gatherer)));
+            if (SluggishDataGatherer.getSetupFinishedTime(this.gatherer) == 0L) {
+                SluggishDataGatherer.setSetupFinishedTime(this.gatherer, Calendar.getInstance().getTimeInMillis());
+                SluggishDataGatherer.getDatabase(this.gatherer).setVariable("setupwizard_finished_time", String.valueOf(SluggishDataGatherer.getSetupFinishedTime(this.gatherer)));
             }
             this.watcher.handleEvent(this);
         }

@@ -20,18 +20,18 @@ extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.sec.android.app.rensarix.SLUG_EVERY_DAY_UPDATE")) {
-            SluggishDataGatherer.getStatsTable(this.gatherer).saveDailyStats();
+            SluggishDataGatherer.getDbHelper(this.gatherer).saveDailyStats();
         } else if (intent.getAction().equals("com.sec.android.app.rensarix.SLUG_EVERY_WEEK_CLEANUP")) {
-            SluggishDataGatherer.refreshComponentCallCounts(this.gatherer);
+            SluggishDataGatherer.requestFlush(this.gatherer);
             // Reporting waits until the setup wizard has finished. The cleanup and new week below
             // still happen either way.
-            if (SluggishDataGatherer.getSetupWizardFinishedTime(this.gatherer) != 0L && (DeviceProfile.entryCountStatsEnabled || DeviceProfile.setupWizardTimeStatsEnabled || DeviceProfile.componentCallStatsEnabled)) {
+            if (SluggishDataGatherer.getSetupFinishedTime(this.gatherer) != 0L && (DeviceProfile.entryCountStatsEnabled || DeviceProfile.setupWizardTimeStatsEnabled || DeviceProfile.componentCallStatsEnabled)) {
                 // Copies are taken now because clearStats below empties the live maps before the
                 // posted task runs.
                 HashMap prev = new HashMap(SluggishDataGatherer.getEntryCounts(this.gatherer));
-                HashMap prev_comp = new HashMap(SluggishDataGatherer.getComponentCallCounts(this.gatherer));
+                HashMap prev_comp = new HashMap(SluggishDataGatherer.getComponentCalls(this.gatherer));
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(7, (int)SluggishDataGatherer.getCleanupDayOfWeek(this.gatherer));
+                calendar.set(7, (int)SluggishDataGatherer.getWeekDay(this.gatherer));
                 calendar.set(11, 0);
                 calendar.set(12, 0);
                 calendar.set(13, 0);
@@ -46,8 +46,8 @@ extends BroadcastReceiver {
                 SluggishDataGatherer.getHandler(this.gatherer).post(new StatsFlushTask(this, prev, dayIndex, prev_comp));
             }
             // Clearing first means the new week starts from an empty table and empty maps.
-            SluggishDataGatherer.getStatsTable(this.gatherer).clearStats();
-            SluggishDataGatherer.getStatsTable(this.gatherer).startNewWeek();
+            SluggishDataGatherer.getDbHelper(this.gatherer).clearStats();
+            SluggishDataGatherer.getDbHelper(this.gatherer).startNewWeek();
         }
     }
 }

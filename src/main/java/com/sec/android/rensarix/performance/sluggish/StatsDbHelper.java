@@ -2,7 +2,7 @@ package com.sec.android.rensarix.performance.sluggish;
 
 import app.power.RensarixLog;
 import app.performance.DeviceProfile;
-import storage.ComponentCallCount;
+import app.storage.ComponentCallCount;
 import app.storage.DatabaseHelper;
 import app.storage.TableBase;
 
@@ -92,13 +92,13 @@ extends TableBase {
      * the drop fails the maps keep their contents.
      */
     void clearStats() {
-        SQLiteDatabase db = SluggishDataGatherer.getDbHelper(this.gatherer).getWritableDatabase();
+        SQLiteDatabase db = SluggishDataGatherer.getDatabase(this.gatherer).getWritableDatabase();
         if (db != null) {
             try {
-                SluggishDataGatherer.getStatsTable(this.gatherer).dropTable(db);
-                SluggishDataGatherer.getStatsTable(this.gatherer).createTable(db);
+                SluggishDataGatherer.getDbHelper(this.gatherer).dropTable(db);
+                SluggishDataGatherer.getDbHelper(this.gatherer).createTable(db);
                 SluggishDataGatherer.getEntryCounts(this.gatherer).clear();
-                SluggishDataGatherer.getComponentCallCounts(this.gatherer).clear();
+                SluggishDataGatherer.getComponentCalls(this.gatherer).clear();
             }
             catch (Exception e) {
             }
@@ -114,29 +114,43 @@ extends TableBase {
      */
     void startNewWeek() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(7, (int)SluggishDataGatherer.getCleanupDayOfWeek(this.gatherer));
+        calendar.set(7, (int)SluggishDataGatherer.getWeekDay(this.gatherer));
         calendar.set(11, 1);
         calendar.set(12, 1);
         calendar.set(13, 0);
         calendar.set(14, 0);
         SluggishDataGatherer.setGatherStartTime(this.gatherer, calendar.getTimeInMillis());
-        SluggishDataGatherer.getDbHelper(this.gatherer).setVariable("ttls_gather_start_time", String.valueOf(SluggishDataGatherer.getGatherStartTime(this.gatherer)));
+        SluggishDataGatherer.getDatabase(this.gatherer).setVariable("ttls_gather_start_time", String.valueOf(SluggishDataGatherer.getGatherStartTime(this.gatherer)));
         SluggishDataGatherer.setDeviceOnCount(this.gatherer, 1L);
-        SluggishDataGatherer.getDbHelper(this.gatherer).setVariable("ttls_gather_device_on_count", String.valueOf(SluggishDataGatherer.getDeviceOnCount(this.gatherer)));
+        SluggishDataGatherer.getDatabase(this.gatherer).setVariable("ttls_gather_device_on_count", String.valueOf(SluggishDataGatherer.getDeviceOnCount(this.gatherer)));
+    }
+
+    /**
+     * The start of the current gathering week, which startNewWeek stores at each cleanup; 0 when
+     * none is stored.
+     */
+    long getCleanupTime() {
+        String value = SluggishDataGatherer.getDatabase(this.gatherer).getVariable("ttls_gather_start_time");
+        try {
+            return value == null ? 0L : Long.parseLong(value);
+        }
+        catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     /**
      * Same writes as persist, but it opens its own database, closes it, and ignores failures.
      */
     void saveDailyStats() {
-        SQLiteDatabase db = SluggishDataGatherer.getDbHelper(this.gatherer).getWritableDatabase();
+        SQLiteDatabase db = SluggishDataGatherer.getDatabase(this.gatherer).getWritableDatabase();
         if (db != null) {
             try {
                 if (DeviceProfile.entryCountStatsEnabled) {
-                    SluggishDataGatherer.getStatsTable(this.gatherer).saveStat(db, "PackageEntryCountStats");
+                    SluggishDataGatherer.getDbHelper(this.gatherer).saveStat(db, "PackageEntryCountStats");
                 }
                 if (DeviceProfile.componentCallStatsEnabled) {
-                    SluggishDataGatherer.getStatsTable(this.gatherer).saveStat(db, "PackageComponentCallCountStats");
+                    SluggishDataGatherer.getDbHelper(this.gatherer).saveStat(db, "PackageComponentCallCountStats");
                 }
             }
             catch (Exception e) {
@@ -173,13 +187,13 @@ extends TableBase {
                     int activity = component.getInt(3);
                     if (service + provider + receiver + activity <= 0) continue;
                     ComponentCallCount foo = new ComponentCallCount(service, provider, receiver, activity);
-                    SluggishDataGatherer.getComponentCallCounts(this.gatherer).put(key, foo);
+                    SluggishDataGatherer.getComponentCalls(this.gatherer).put(key, foo);
                 }
                 catch (JSONException e) {
                 }
             }
         } else {
-            SluggishDataGatherer.getComponentCallCounts(this.gatherer).clear();
+            SluggishDataGatherer.getComponentCalls(this.gatherer).clear();
         }
     }
 
@@ -245,7 +259,7 @@ extends TableBase {
      */
     String serializeComponentCalls() {
         JSONObject ret = new JSONObject();
-        for (Map.Entry entry : (Set<Map.Entry>) SluggishDataGatherer.getComponentCallCounts(this.gatherer).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) SluggishDataGatherer.getComponentCalls(this.gatherer).entrySet()) {
             String key = (String) entry.getKey();
             ComponentCallCount calls = (ComponentCallCount) entry.getValue();
             try {
@@ -295,7 +309,7 @@ extends TableBase {
             json_data = this.serializeEntryCounts();
         } else if ("PackageComponentCallCountStats".equals(stat)) {
             // Component counts are refreshed so the saved JSON reflects current values.
-            SluggishDataGatherer.refreshComponentCallCounts(this.gatherer);
+            SluggishDataGatherer.requestFlush(this.gatherer);
             json_data = this.serializeComponentCalls();
         }
         if (json_data == null) {

@@ -25,15 +25,15 @@ implements Runnable {
     @Override
     public void run() {
         if (DeviceProfile.entryCountStatsEnabled) {
-            SluggishDataGatherer.getReporter(this.receiver.gatherer).reportEntryCounts(this.launchStats, this.dayIndex, SluggishDataGatherer.getDeviceOnCount(this.receiver.gatherer));
+            SluggishDataGatherer.getReporter(this.receiver.gatherer).reportTotals(this.launchStats, this.dayIndex, SluggishDataGatherer.getDeviceOnCount(this.receiver.gatherer));
         }
         this.launchStats.clear();
         if (DeviceProfile.componentCallStatsEnabled) {
-            SluggishDataGatherer.getReporter(this.receiver.gatherer).reportComponentCalls(this.callStats);
+            SluggishDataGatherer.getReporter(this.receiver.gatherer).reportSluggish(this.callStats);
         }
         this.callStats.clear();
         if (DeviceProfile.setupWizardTimeStatsEnabled) {
-            SluggishDataGatherer.getReporter(this.receiver.gatherer).reportSetupWizardTime(SluggishDataGatherer.getSetupWizardFinishedTime(this.receiver.gatherer));
+            SluggishDataGatherer.getReporter(this.receiver.gatherer).reportStorage(SluggishDataGatherer.getSetupFinishedTime(this.receiver.gatherer));
         }
     }
 }

@@ -173,7 +173,7 @@ public class BatteryStatsCollector {
         long updateTime = System.currentTimeMillis();
         RensarixLog.logInfoTagged(TAG, "handleUpdatedDeltaLocked : " + new Timestamp(lastUpdateTime) + " ~ " + new Timestamp(updateTime) +
                 "   reason=" + snapshot.getReason());
-        updateBatteryStatsLocked(snapshot.getDevicePowerInfo(), snapshot.getUidPowerInfos(), lastUpdateTime, updateTime);
+        updateBatteryStatsLocked(snapshot.getDevicePower(), snapshot.getUidPowerList(), lastUpdateTime, updateTime);
 
         // On shutdown a type 4 event is recorded and everything held in memory is written out and
         // trimmed.
@@ -272,7 +272,7 @@ public class BatteryStatsCollector {
         }
 
         if (!batteryStatsList.isEmpty()) {
-            database.getSystemHistoryDao().insertAll(batteryStatsList);
+            database.getSystemHistoryDao().insertEvents(batteryStatsList);
         }
 
         if (!appStatsList.isEmpty()) {
@@ -309,10 +309,10 @@ public class BatteryStatsCollector {
 
     private void shiftTimestamps(long error) {
 
-        database.getAppHistoryDao().shiftTimestamps(error);
-        database.getSystemHistoryDao().shiftTimestamps(error);
-        database.getBatteryEventDao().shiftTimestamps(error);
-        database.getDeviceHistoryDao().shiftTimestamps(error);
+        database.getAppHistoryDao().deleteAtTime(error);
+        database.getSystemHistoryDao().shiftUpdateTimes(error);
+        database.getBatteryEventDao().shiftTimes(error);
+        database.getDeviceHistoryDao().shiftUpdateTimes(error);
 
         // Unsaved in-memory entries are shifted too, so they line up with the shifted database
         // rows.
@@ -338,13 +338,13 @@ public class BatteryStatsCollector {
         long threshold = Math.max(0, currentTime - 604800000L); // keep the last 7 days
 
         // Each table is pruned against the same window, from threshold to currentTime.
-        database.getAppHistoryDao().deleteOutOfRange(threshold, currentTime);
+        database.getAppHistoryDao().deleteRange(threshold, currentTime);
 
-        database.getSystemHistoryDao().deleteOutOfRange(threshold, currentTime);
+        database.getSystemHistoryDao().deleteBetween(threshold, currentTime);
 
-        database.getBatteryEventDao().deleteOutOfRange(threshold, currentTime);
+        database.getBatteryEventDao().shiftTimesRange(threshold, currentTime);
 
-        database.getDeviceHistoryDao().deleteOutOfRange(threshold, currentTime);
+        database.getDeviceHistoryDao().deleteRange(threshold, currentTime);
 
         this.statsRowCount.set(database.getSystemHistoryDao().getCount());
         this.eventRowCount.set(database.getDeviceHistoryDao().getCount());
@@ -352,7 +352,7 @@ public class BatteryStatsCollector {
         // This read happens only once per process, so later checks do not reset a counter that has
         // already wrapped.
         if (eventIndex < 0) {
-            eventIndex = database.getDeviceHistoryDao().getLastIndex();
+            eventIndex = database.getDeviceHistoryDao().getLastId();
         }
 		
 		RensarixLog.logInfoTagged(TAG, "Polling event checkDatabaseLocked finished.");
@@ -379,8 +379,8 @@ public class BatteryStatsCollector {
 
     private void dumpInterval(PrintWriter pw, long startTime, long endTime) {
 		
-		BatteryUsageTotals stats = new BatteryUsageTotals(database.getSystemHistoryDao().getUsageTotals(startTime, endTime));
-		HashMap appStats = (HashMap)(database.getAppHistoryDao().getUsageTotals(startTime, endTime));
+		BatteryUsageTotals stats = new BatteryUsageTotals(database.getSystemHistoryDao().getSummary(startTime, endTime));
+		HashMap appStats = (HashMap)(database.getAppHistoryDao().queryAppPowerTotals(startTime, endTime));
 		
 		for (SemBatteryStats stat : (ArrayList<SemBatteryStats>) this.statsList) {
             // Start times are compared in whole seconds, so entries that fall in the same second
@@ -451,7 +451,7 @@ public class BatteryStatsCollector {
             long time = currentTime - day * 86400000L;
 			long startTime = DateUtils.getDayBoundary(time, false);
 			long endTime = DateUtils.getDayBoundary(time, true);
-			BatteryUsageTotals summary = new BatteryUsageTotals(database.getSystemHistoryDao().getUsageTotals(startTime, endTime));
+			BatteryUsageTotals summary = new BatteryUsageTotals(database.getSystemHistoryDao().getSummary(startTime, endTime));
 			
 			if (!statsList.isEmpty()) {
 				for (SemBatteryStats stat : (ArrayList<SemBatteryStats>) this.statsList) {
@@ -481,9 +481,9 @@ public class BatteryStatsCollector {
                 long time = endTime - ((long)day * 86400000L);
                 long startTime = DateUtils.getDayBoundary(time, false);
                 long endTimeInDay = DateUtils.getDayBoundary(time, true);
-                DeviceHistory summary = database.getSystemHistoryDao().getSummary(startTime, endTimeInDay);
-                HashMap appStats = (HashMap)database.getAppHistoryDao().getSummary(startTime, endTimeInDay);
-                HashMap sysStats = (HashMap)database.getBatteryEventDao().getSummary(startTime, endTimeInDay);
+                DeviceHistory summary = database.getSystemHistoryDao().getDeviceHistory(startTime, endTimeInDay);
+                HashMap appStats = (HashMap)database.getAppHistoryDao().queryAppTotals(startTime, endTimeInDay);
+                HashMap sysStats = (HashMap)database.getBatteryEventDao().getTotalsMap(startTime, endTimeInDay);
                 if (!statsList.isEmpty()) {
                     for (SemBatteryStats stat : (ArrayList<SemBatteryStats>)this.statsList) {
                         // Unlike the dump paths, in-memory intervals are matched on their
@@ -560,7 +560,7 @@ public class BatteryStatsCollector {
             overflow = Math.max(0, currentRows - eventLimit);
             // Rows older than the timestamp at offset overflow are removed. Example: 6,010 rows
             // with eventLimit 6000 give an overflow of 10.
-            long thresholdTime = database.getDeviceHistoryDao().getTimestampAtOffset(overflow);
+            long thresholdTime = database.getDeviceHistoryDao().getTimeAtOffset(overflow);
             tag = TAG;
             RensarixLog.logInfoTagged(tag, String.format("Found overflow db %s diff=%d    ThresholdTime=%d", "event_database", currentRows - eventLimit, thresholdTime));
 
@@ -575,7 +575,7 @@ public class BatteryStatsCollector {
             overflow = Math.max(0, currentRows - statsLimit);
             // The threshold comes from the interval table but is applied to all three interval
             // tables, so detail rows do not outlive their interval row.
-            long thresholdTime = database.getSystemHistoryDao().getTimestampAtOffset(overflow);
+            long thresholdTime = database.getSystemHistoryDao().getTimeAtOffset(overflow);
             tag = TAG;
             RensarixLog.logInfoTagged(tag, String.format("Found overflow db %s diff=%d    ThresholdTime=%d", "stats_database", currentRows - statsLimit, thresholdTime));
             database.getAppHistoryDao().deleteBefore(thresholdTime);
@@ -687,7 +687,7 @@ public class BatteryStatsCollector {
             return res;
         }
 
-        ArrayList eventList = (ArrayList) (database.getDeviceHistoryDao().getBetween(startTime, endTime));
+        ArrayList eventList = (ArrayList) (database.getDeviceHistoryDao().getEventsBetween(startTime, endTime));
 
          if (!eventList.isEmpty()) {
             Iterator iterator = eventList.iterator();
@@ -695,9 +695,9 @@ public class BatteryStatsCollector {
            while (iterator.hasNext()){
                 BatteryEvent event = (BatteryEvent)iterator.next();
                // Event types 1, 2 and 4 are single bits, so a mask of 7 selects all of them.
-               if ((event.type & eventMask) > 0) {
-                   res.add(new SemBatteryEventHistory.Builder().updateTime(event.timestamp).eventType(event.type)
-                           .eventValue(event.value).build());
+               if ((event.eventType & eventMask) > 0) {
+                   res.add(new SemBatteryEventHistory.Builder().updateTime(event.updateTime).eventType(event.eventType)
+                           .eventValue(event.eventValue).build());
                }
             }
 
@@ -732,14 +732,14 @@ public class BatteryStatsCollector {
                 return getSummarizedBatteryStats(endTime, isDetail);
 
             } else {
-                List batteryStats = database.getSystemHistoryDao().getBetween(startTime, endTime);
+                List batteryStats = database.getSystemHistoryDao().getEventsBetween(startTime, endTime);
 
 
             if (!batteryStats.isEmpty()) {
                 // Detail rows are grouped by interval start time and joined to their intervals on
                 // that key.
-                HashMap appListByDetail = new HashMap(this.database.getAppHistoryDao().getGroupedByStartTime(startTime, endTime));
-                HashMap sysListByUid = new HashMap(this.database.getBatteryEventDao().getGroupedByStartTime(startTime, endTime));
+                HashMap appListByDetail = new HashMap(this.database.getAppHistoryDao().queryAppRecords(startTime, endTime));
+                HashMap sysListByUid = new HashMap(this.database.getBatteryEventDao().getHistoryMap(startTime, endTime));
                 Iterator iterator = batteryStats.iterator();
 
                 while (iterator.hasNext()){
@@ -760,9 +760,9 @@ public class BatteryStatsCollector {
                                 appDetailUsages.add(new SemBatteryStats.AppDetailUsage.Builder().uid(entry.uid)
                                         .power(entry.power).screenPower(entry.screenPower).fgTime(entry.fgTime)
                                         .bgTime(entry.bgTime).cpuTime(entry.cpuTime).wakelockTime(entry.wakelockTime)
-                                        .mobilePackets(entry.mobileData).wifiPackets(entry.wifiData).walarm(entry.wakeAlarms)
+                                        .mobilePackets(entry.mobilePacket).wifiPackets(entry.wifiPacket).walarm(entry.wakeupAlarm)
                                         .gpsTime(entry.gpsTime).audioTime(entry.audioTime).mobileRadioActiveTime(entry.mobileActive)
-                                        .bluetoothScanCount(entry.bluetoothScans).build());
+                                        .bluetoothScanCount(entry.bluetoothScan).build());
                             }
                         } else {
                             // An interval with no stored app rows gets a single entry built from 0
@@ -803,4 +803,51 @@ public class BatteryStatsCollector {
         return res;
     }
 
+    static String getTag() {
+        return TAG;
+    }
+
+    static Handler getHandler(BatteryStatsCollector collector) {
+        return collector.handler;
+    }
+
+    static ArrayList getStatsList(BatteryStatsCollector collector) {
+        return collector.statsList;
+    }
+
+    static ArrayList getEventHistoryList(BatteryStatsCollector collector) {
+        return collector.eventHistoryList;
+    }
+
+    static long getStartTime(BatteryStatsCollector collector) {
+        return collector.lastUpdateTime;
+    }
+
+    static void callSyncToDisk(BatteryStatsCollector collector) {
+        collector.syncToDisk();
+    }
+
+    static void callCheckDatabase(BatteryStatsCollector collector, long currentTime) {
+        collector.checkDatabase(currentTime);
+    }
+
+    static void callInitialize(BatteryStatsCollector collector, boolean systemBoot) {
+        collector.initialize(systemBoot);
+    }
+
+    static void callRemoveUid(BatteryStatsCollector collector, int uid) {
+        collector.removeUid(uid);
+    }
+
+    static void callHandleUpdatedDelta(BatteryStatsCollector collector, BatteryStatsSnapshot snapshot) {
+        collector.handleUpdatedDelta(snapshot);
+    }
+
+    static void callHandleTimeChanged(BatteryStatsCollector collector, long currentWall, long currentBoot) {
+        collector.handleTimeChanged(currentWall, currentBoot);
+    }
+
+    static void callHandleBatteryChanged(BatteryStatsCollector collector, ChargeEvent event, long updateTime) {
+        collector.handleBatteryChanged(event, updateTime);
+    }
 }

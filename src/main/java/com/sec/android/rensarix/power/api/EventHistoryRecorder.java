@@ -1,14 +1,14 @@
 package com.sec.android.rensarix.power.api;
 
-import reset.EventGeneratorBase;
+import batterystats.BatteryStatsGeneratorBase;
 
-import reset.EventRecord;
+import batterystats.BatteryStatsResetEvent;
 
 import com.samsung.android.sdhms.SemBatteryEventHistory;
 
 import polling.Event;
 
-class EventHistoryRecorder extends EventGeneratorBase {
+class EventHistoryRecorder extends BatteryStatsGeneratorBase {
 
     final BatteryStatsCollector owner;
 
@@ -20,7 +20,7 @@ class EventHistoryRecorder extends EventGeneratorBase {
      * The record itself is ignored. The entry always carries the owner's start time, event type 4
      * and value 1.
      */
-    public void recordEvent(EventRecord record) {
+    public void recordEvent(BatteryStatsResetEvent record) {
         // update battery event
         BatteryStatsCollector.getEventHistoryList(owner).add(
                 new SemBatteryEventHistory.Builder()
@@ -32,7 +32,7 @@ class EventHistoryRecorder extends EventGeneratorBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        EventRecord eventRecord = (EventRecord) event;
+        BatteryStatsResetEvent eventRecord = (BatteryStatsResetEvent) event;
         recordEvent(eventRecord);
     }
 }

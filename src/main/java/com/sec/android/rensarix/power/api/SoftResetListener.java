@@ -4,7 +4,7 @@ import app.power.RensarixLog;
 
 import app.autoreset.AutoResetGeneratorBase;
 
-import autoreset.SoftResetInfo;
+import app.autoreset.AutoResetEvent;
 
 import com.samsung.android.sdhms.SemBatteryEventHistory;
 
@@ -18,7 +18,7 @@ class SoftResetListener extends AutoResetGeneratorBase {
         this.owner = owner;
     }
 
-    public void handleSoftReset(SoftResetInfo info) {
+    public void handleSoftReset(AutoResetEvent info) {
         long resetTime = info.getResetTime();
 
         // Invalid info adds nothing, and the reset time read above goes unused.
@@ -27,7 +27,7 @@ class SoftResetListener extends AutoResetGeneratorBase {
             return;
         }
 
-        // Level and temperature are stamped one millisecond before the reset entry, so by time
+        // Level and plugged state are stamped one millisecond before the reset entry, so by time
         // they come first. Example: a reset at 5000 gives entries at 4999, 4999 and 5000.
         BatteryStatsCollector.getEventHistoryList(owner).add(
                 new SemBatteryEventHistory.Builder()
@@ -40,7 +40,7 @@ class SoftResetListener extends AutoResetGeneratorBase {
                 new SemBatteryEventHistory.Builder()
                         .updateTime(resetTime - 1)
                         .eventType(2)
-                        .eventValue(info.getBatteryTemperature())
+                        .eventValue(info.getPluggedState())
                         .build());
 
         // SW reset event
@@ -54,7 +54,7 @@ class SoftResetListener extends AutoResetGeneratorBase {
 
     @Override
     public void onEventOccurred(Event event) {
-        SoftResetInfo softResetInfo = (SoftResetInfo) event;
+        AutoResetEvent softResetInfo = (AutoResetEvent) event;
         handleSoftReset(softResetInfo);
     }
 }

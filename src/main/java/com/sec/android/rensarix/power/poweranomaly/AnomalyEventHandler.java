@@ -34,9 +34,9 @@ class AnomalyEventHandler extends StatsAnomalyGenerator
 
                     // valueOf throws IllegalArgumentException for a name that is not a constant.
                     // The catch below logs it and skips the report.
-                    String feature = Controllers$AnomalyType.valueOf(text1).feature;
+                    String feature = Controllers.AnomalyType.valueOf(text1).feature;
                     int uid = paramAnomalyRecord.getUid();
-                    boolean killed = controller.controller.shouldKill(feature, uid);
+                    boolean killed = controller.controller.killBackgroundUid(feature, uid);
                     // Only notifiable or network-range records are stored, but every record with a
                     // known reason is still sent to the helper.
                     if (controller.weeklyDb != null && (AnomalyUtils.shouldNotify(controller.context, paramAnomalyRecord) ||
@@ -44,14 +44,14 @@ class AnomalyEventHandler extends StatsAnomalyGenerator
                         BatteryStatsDbHelper db = controller.weeklyDb;
                         long time = System.currentTimeMillis();
                         String pkgName = paramAnomalyRecord.getPackageName();
-                        int id = Controllers$AnomalyType.valueOf(text1).anomalyTypeNum;
+                        int id = Controllers.AnomalyType.valueOf(text1).anomalyTypeNum;
                         boolean restricted = paramAnomalyRecord.getType().restricted;
                         db.recordAnomaly(time, uid, pkgName, id, killed, restricted ? 1:0);
                     }
                     // dailyDb was non-null when this report was posted. scheduleAnomalyCheck
                     // checks that before posting.
                     String stats = controller.dailyDb.getAppUsageSummary(AnomalyUtils.isVendorRange(paramAnomalyRecord.getType()), uid);
-                    controller.host.helper.sendAnomaly(feature, paramAnomalyRecord.getPackageName(),
+                    controller.host.batteryHelper.sendAnomalyWithConfig(feature, paramAnomalyRecord.getPackageName(),
                             paramAnomalyRecord.getReason(), stats+(killed?",kill:1":""),
                             paramAnomalyRecord.getTimestamp(), paramAnomalyRecord.getConfigKey());
                 }

@@ -2143,7 +2143,7 @@ public class AnomalyPolicy {
         // The provider query runs under this process's identity instead of the binder caller's,
         // and the identity is restored right after.
         long ident = Binder.clearCallingIdentity();
-        PackageDataClearedReceiver statsSummary = queryStatsSummary(totalTime, period);
+        StatsSummary statsSummary = queryStatsSummary(totalTime, period);
         Binder.restoreCallingIdentity(ident);
 
         if (statsSummary != null) {
@@ -2195,7 +2195,7 @@ public class AnomalyPolicy {
 
         // Condition 0 takes all rows; 2, used below, takes only rows with bit 2 clear.
         ArrayList uidPowerInfoArrayList = collectAppPowerInfo(totalTime, 0, period);
-        Collections.sort(uidPowerInfoArrayList, new UidPowerComparator(this));
+        Collections.sort(uidPowerInfoArrayList, new UidPowerComparatorH(this));
 
         if (uidPowerInfoArrayList.size() > 0) {
             pw.println();
@@ -2245,7 +2245,7 @@ public class AnomalyPolicy {
 
         // Per-app stats in background
         ArrayList backgroundUidPowerInfoArray = collectAppPowerInfo(totalTime, 2, period);
-        Collections.sort(backgroundUidPowerInfoArray, new BackgroundUidPowerComparator(this));
+        Collections.sort(backgroundUidPowerInfoArray, new UidPowerComparatorK(this));
 
         if (backgroundUidPowerInfoArray.size() > 0) {
             pw.println();
@@ -2349,7 +2349,7 @@ public class AnomalyPolicy {
     /**
      * Collect battery stats summary
      */
-    private PackageDataClearedReceiver queryStatsSummary(long hour, long period) {
+    private StatsSummary queryStatsSummary(long hour, long period) {
         // Returns null only when the query returns null. Otherwise it returns a summary over rows
         // ending less than period before hour, which may be all zeros. startTime ends as the start
         // of the oldest included row.
@@ -2407,7 +2407,7 @@ public class AnomalyPolicy {
             }
         }
 
-        return new PackageDataClearedReceiver(totalPower, batteryUsePercent, offBatteryTime,
+        return new StatsSummary(totalPower, batteryUsePercent, offBatteryTime,
                 totalRunTime, startTime, screenOnPercent, screenOffPercent);
     }
 

@@ -179,7 +179,7 @@ public class AnomalyUtils {
                         intent, UserHandle.ALL, android.Manifest.permission.BATTERY_STATS);
 
                 // The broadcast has already gone out, so a missing database only skips the record.
-                AnomalyDatabase errorStore = AnomalyDatabase.obtainInstance(context);
+                BatteryStatsDbHelper errorStore = BatteryStatsDbHelper.obtainInstance(context);
                 if (errorStore != null) {
                     AnomalyType type = AnomalyType.valueOf(String.valueOf(AnomalyType.EXCESSIVE_THREAD_CPU_USAGE));
                     boolean isAppUid = tmpUid >= 10000;

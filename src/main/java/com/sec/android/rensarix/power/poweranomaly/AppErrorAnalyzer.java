@@ -16,7 +16,7 @@ public class AppErrorAnalyzer extends BaseAnalyzer {
 
     private static final String feature = AnomalyType.EXCESSIVE_APP_CRASH_ANR.feature;
 
-    private final AnomalyDatabase errorStore;
+    private final BatteryStatsDbHelper errorStore;
 
     private int uid = 0;
     private String packageName = null;
@@ -24,7 +24,7 @@ public class AppErrorAnalyzer extends BaseAnalyzer {
 
     AppErrorAnalyzer(PowerAnomalyManager controller) {
         super(controller, "AppError");
-        errorStore = AnomalyDatabase.obtainInstance(context);
+        errorStore = BatteryStatsDbHelper.obtainInstance(context);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.sec.android.rensarix.power.poweranomaly;
 
 import android.content.Context;
 
-import anomaly.AnomalyNotifier;
 import app.crash.AbstractCrashGenerator;
 import app.crash.AppErrorEvent;
 import app.power.RensarixLog;
@@ -38,12 +37,12 @@ public class AppErrorGatherer extends PowerGatherer {
     private static int anomalyTypeForError(String errorType) {
         switch (errorType) {
             case "excessive_binder":
-                return Controllers$AnomalyType.EXCESSIVE_APP_BINDER.anomalyTypeNum;
+                return Controllers.AnomalyType.EXCESSIVE_APP_BINDER.anomalyTypeNum;
             case "excessive_fgs":
-                return Controllers$AnomalyType.EXCESSIVE_FOREGROUND_SERVICE.anomalyTypeNum;
+                return Controllers.AnomalyType.EXCESSIVE_FOREGROUND_SERVICE.anomalyTypeNum;
             case "anr":
             case "crash":
-                return Controllers$AnomalyType.EXCESSIVE_APP_CRASH_ANR.anomalyTypeNum;
+                return Controllers.AnomalyType.EXCESSIVE_APP_CRASH_ANR.anomalyTypeNum;
             default:
                 return -1;
         }
@@ -63,17 +62,17 @@ public class AppErrorGatherer extends PowerGatherer {
             return;
         }
         int anomalyType = anomalyTypeForError(errorType);
-        if (anomalyType == Controllers$AnomalyType.EXCESSIVE_APP_BINDER.anomalyTypeNum) {
+        if (anomalyType == Controllers.AnomalyType.EXCESSIVE_APP_BINDER.anomalyTypeNum) {
             targetContext = this.context;
             statsType = 4;
         } else {
-            if (anomalyType != Controllers$AnomalyType.EXCESSIVE_FOREGROUND_SERVICE.anomalyTypeNum) {
+            if (anomalyType != Controllers.AnomalyType.EXCESSIVE_FOREGROUND_SERVICE.anomalyTypeNum) {
                 return;
             }
             targetContext = this.context;
             statsType = 2;
         }
-        AnomalyNotifier.broadcastAnomaly(targetContext, anomalyType, false, packageName, uid, statsType, null, false);
+        anomaly.AnomalyUtils.broadcastAnomaly(targetContext, anomalyType, false, packageName, uid, statsType, null, false);
     }
 
     public void dump(PrintWriter writer) {

@@ -13,7 +13,7 @@ public abstract class BaseAnalyzer {
     protected String tag = "BarTender:Analyzer";
     protected Context context;
     protected PowerAnomalyManager controller;
-    protected AnomalyNotifier reporter;
+    protected Controllers reporter;
 
     protected BaseAnalyzer(PowerAnomalyManager controller, String tag) {
         // Gives, for example, "BarTender:Analyzer:AppError".
@@ -22,7 +22,7 @@ public abstract class BaseAnalyzer {
         // built.
         this.context = controller.context;
         this.controller = controller;
-        this.reporter = controller.reporter;
+        this.reporter = controller.batteryMonitor;
     }
 
     void analyze(long now) {};

@@ -7,11 +7,10 @@ import android.os.HandlerThread;
 
 import com.android.internal.os.SemDevicePowerInfo;
 import com.android.internal.os.SemUidPowerInfo;
-import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE$UpdateReason;
+import com.sec.android.rensarix.common.callback.battery.BatteryStatsUpdateE;
 
 import anomaly.StatsAnomalyGenerator;
 import battery.StatsGeneratorBase;
-import batterystats.StatsDbHelper;
 import app.packagereceiver.PackageDataClearedReceiverBase;
 import R.DateChangedResult;
 import R.TimeSetResult;
@@ -41,7 +40,7 @@ public class BatteryStatsController extends PowerGatherer
 
     private SemDevicePowerInfo devicePowerInfo;
     private ArrayList<SemUidPowerInfo> uidPowerInfoList;
-    public ProcessPowerStats dailyDb;
+    public AnomalyPolicy dailyDb;
     public BatteryStatsDbHelper weeklyDb;
     private final Handler handler;
 
@@ -60,10 +59,10 @@ public class BatteryStatsController extends PowerGatherer
         // For user 77 both stores use device-protected storage. dump picks the database name by
         // the same rule.
         if (ActivityManager.getCurrentUser() == 77) {
-            this.dailyDb = ProcessPowerStats.getInstance(this.context.createDeviceProtectedStorageContext());
+            this.dailyDb = AnomalyPolicy.getInstance(this.context.createDeviceProtectedStorageContext());
             context = this.context.createDeviceProtectedStorageContext();
         } else {
-            this.dailyDb = ProcessPowerStats.getInstance(this.context);
+            this.dailyDb = AnomalyPolicy.getInstance(this.context);
             context = this.context;
         }
         this.weeklyDb = BatteryStatsDbHelper.obtainInstance(context);
@@ -133,7 +132,7 @@ public class BatteryStatsController extends PowerGatherer
     void onActionResponse(TimeSetResult result)
     {
         // A clock change adjusts stored times. Only a date change flushes the data.
-        ProcessPowerStats dailyDb = this.dailyDb;
+        AnomalyPolicy dailyDb = this.dailyDb;
         if (dailyDb != null) {
             dailyDb.syncTimeDelta();
         }
@@ -208,7 +207,7 @@ public class BatteryStatsController extends PowerGatherer
             if (dailyDb != null) {
                 dailyDb.dump(writer);
             }
-            copyDatabaseToLog((ActivityManager.getCurrentUser() == 77 ? StatsDbHelper.getInstance(context.createDeviceProtectedStorageContext()) : StatsDbHelper.getInstance(context)).getDatabaseName());
+            copyDatabaseToLog((ActivityManager.getCurrentUser() == 77 ? batterystats2.BatteryStatsDbHelper.getInstance(context.createDeviceProtectedStorageContext()) : batterystats2.BatteryStatsDbHelper.getInstance(context)).getDatabaseName());
             if (weeklyDb != null) {
                 weeklyDb.dump(writer);
                 copyDatabaseToLog(weeklyDb.getDatabaseName());
@@ -221,7 +220,7 @@ public class BatteryStatsController extends PowerGatherer
     /**
      * Nothing is written until device power info has been set.
      */
-    public void updateStats(BatteryStatsUpdateE$UpdateReason r)
+    public void updateStats(BatteryStatsUpdateE.UpdateReason r)
     {
         long ts = System.currentTimeMillis();
         if (this.devicePowerInfo == null) {

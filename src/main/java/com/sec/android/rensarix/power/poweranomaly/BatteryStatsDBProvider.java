@@ -26,10 +26,10 @@ public class BatteryStatsDBProvider extends ContentProvider {
 
     static {
         uriMatcher = new UriMatcher(-1);
-        uriMatcher.addURI(BartenderContract.BATTERY_PACKAGE_TABLE_AUTHORITY, "app_power/*", 0);
-        uriMatcher.addURI(BartenderContract.BATTERY_PACKAGE_TABLE_AUTHORITY, "[all]", 1);
-        uriMatcher.addURI(BartenderContract.BATTERY_PACKAGE_TABLE_AUTHORITY, "high_cpu_processes", 2);
-        uriMatcher.addURI(BartenderContract.BATTERY_PACKAGE_TABLE_AUTHORITY, "app_list_table", 3);
+        uriMatcher.addURI(BartenderContract.authority, "app_power/*", 0);
+        uriMatcher.addURI(BartenderContract.authority, "[all]", 1);
+        uriMatcher.addURI(BartenderContract.authority, "high_cpu_processes", 2);
+        uriMatcher.addURI(BartenderContract.authority, "app_list_table", 3);
     }
 
     // Removes rows older than eight hours or more than two seconds in the future.

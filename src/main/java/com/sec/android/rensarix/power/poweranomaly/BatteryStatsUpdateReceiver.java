@@ -32,8 +32,8 @@ class BatteryStatsUpdateReceiver extends StatsGeneratorBase {
         // The update is only queued here. Everything after this line, including the flush and the
         // End log, can run before applyUpdate does.
         BatteryStatsController.getHandler(statsManager).post(() -> applyUpdate(paramBatteryStatsUpdate));
-        if ((statsManager.controllers != null) && (!Controllers.pendingLogs.isEmpty())) {
-            statsManager.controllers.flushPendingLogs();
+        if ((statsManager.controller != null) && (!Controllers.pendingLogs.isEmpty())) {
+            statsManager.controller.flushPendingLogs();
         }
         RensarixLog.logInfoTagged(statsManager.tag, "BarTender BatteryStatsUpdateReceiver End");
     }

@@ -29,6 +29,7 @@ class ChargingStateListener2
         nowCharging = false;
       }
       PowerGatherer.setPluggedType(event.getPlugged());
+      PowerGatherer.chargeLevel = event.getLevel();
       if (PowerGatherer.charging != nowCharging) {
         PowerGatherer.setCharging(nowCharging);
       }

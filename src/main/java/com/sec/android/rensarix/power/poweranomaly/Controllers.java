@@ -40,7 +40,7 @@ public class Controllers {
     PowerAnomalyManager host;
     private final ActivityManager activityManager;
     private final IActivityManager activityService;
-    private ProcessPowerStats anomalyPolicy;
+    private AnomalyPolicy anomalyPolicy;
     private BatteryStatsDbHelper statsLogger;
     IDeviceIdleController deviceIdleController;
     /**
@@ -54,7 +54,7 @@ public class Controllers {
         this.context = host2.getContext();
         this.activityManager = (ActivityManager) this.context.getSystemService("activity");
         this.activityService = IActivityManager.Stub.asInterface(ServiceManager.getService("activity"));
-        this.anomalyPolicy = ProcessPowerStats.getInstance(this.context);
+        this.anomalyPolicy = AnomalyPolicy.getInstance(this.context);
         this.statsLogger = BatteryStatsDbHelper.obtainInstance(this.context);
         this.deviceIdleController = IDeviceIdleController.Stub.asInterface(ServiceManager.getService("deviceidle"));
         MonitorManager.getInstance(this.context).processEvent(new TopNotifyResponseListener(this));
@@ -134,7 +134,7 @@ public class Controllers {
         if (uid != 0) {
             pkgName = ProcessManager.resolvePackageName(this.context, uid);
         }
-        this.host.batteryHelper.logScreenWakeReason(pkgName, wakeReason);
+        this.host.batteryHelper.sendScreenWakeReason(pkgName, wakeReason);
     }
 
     synchronized void controlBatteryApps(int controlType, ArrayList list, ArrayList uid, ArrayList usage) {
@@ -281,11 +281,11 @@ public class Controllers {
                 actionType = "reboot";
             }
             long stamp = System.currentTimeMillis();
-            AppInfo appInfo = (AppInfo) StatsCache.getModeMap(false).get(pid);
+            AppInfo appInfo = (AppInfo) StatsCache.getHashMap(false).get(pid);
             double percent = 0.0;
             // The percent stays 0.0 when the pid is not in the mode map.
             if (appInfo != null) {
-                percent = appInfo.usage;
+                percent = appInfo.cpuUsage;
             }
             ArrayList appList = new ArrayList();
             HighCpuProcessRecord highCpuProcess = new HighCpuProcessRecord(pid, uid, name, percent, actionType, needNotify);
@@ -326,7 +326,7 @@ public class Controllers {
         } else {
             isScreenOff = false;
         }
-        this.host.batteryHelper.logAnomaly(feature, pkg, this.anomalyPolicy.getAppUsageSummary(isScreenOff, Integer.parseInt(uid)), duration);
+        this.host.batteryHelper.sendAnomalyMessage(feature, pkg, this.anomalyPolicy.getAppUsageSummary(isScreenOff, Integer.parseInt(uid)), duration);
     }
 
     synchronized void handleSmKillList(ArrayList array) {
@@ -340,11 +340,11 @@ public class Controllers {
             int pid = Integer.parseInt(((String) array.get(i)).split(" ")[0]);
             String name = ((String) array.get(i)).split(" ")[1];
             RensarixLog.logDebugTagged("PowerAnomaly:Controllers", "handleSMKillList check pid = " + pid + " name = " + name);
-            AppInfo appInfo = (AppInfo) StatsCache.getModeMap(false).get(pid);
+            AppInfo appInfo = (AppInfo) StatsCache.getHashMap(false).get(pid);
             // When the cached entry for the pid is missing or carries another process name, the
             // mode map is scanned. Every entry matching both the pid and extraInfo is killed.
             if (appInfo == null || !name.equals(appInfo.processName)) {
-                Map myMap = StatsCache.getModeMap(false);
+                Map myMap = StatsCache.getHashMap(false);
                 Iterator iter = myMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     AppInfo orginApp = (AppInfo) myMap.get(((Map.Entry) iter.next()).getKey());
@@ -389,14 +389,14 @@ public class Controllers {
         // carry its result.
         isKilled = killBackgroundUid((String) logs.get(0), Integer.parseInt((String) logs.get(3)));
         String pkg = (String) logs.get(2);
-        // logs.get(0) must name a Controllers$AnomalyType constant, or Enum.valueOf throws before
+        // logs.get(0) must name a Controllers.AnomalyType constant, or Enum.valueOf throws before
         // anything is broadcast. The layout is: 0 type, 1 "Manual" or other, 2 package, 3 uid, 4
         // pid, 5 extra text, 6 duration.
-        String feature = Enum.valueOf(Controllers$AnomalyType.class, (String) logs.get(0)).feature;
-        int typeNum = Enum.valueOf(Controllers$AnomalyType.class, (String) logs.get(0)).anomalyTypeNum;
+        String feature = Enum.valueOf(Controllers.AnomalyType.class, (String) logs.get(0)).feature;
+        int typeNum = Enum.valueOf(Controllers.AnomalyType.class, (String) logs.get(0)).anomalyTypeNum;
         // CSDF_3005 anomalies skip the battery log but are still broadcast and recorded.
         if (!(this.host == null || feature.equals("CSDF_3005"))) {
-            this.host.batteryHelper.logAnomaly(feature, (String) logs.get(2), this.anomalyPolicy.getAppUsageSummary(true, Integer.parseInt((String) logs.get(3))) + "" + (isKilled ? ",kill:1" : ""), (String) logs.get(6));
+            this.host.batteryHelper.sendAnomalyMessage(feature, (String) logs.get(2), this.anomalyPolicy.getAppUsageSummary(true, Integer.parseInt((String) logs.get(3))) + "" + (isKilled ? ",kill:1" : ""), (String) logs.get(6));
         }
         Intent intent = new Intent("com.sec.android.rensarix.action.NOTIFY_HIDDEN_ANOMALY");
         intent.setFlags(16777216);
@@ -513,7 +513,7 @@ public class Controllers {
                     Iterator it2 = pending.iterator();
                     while (it2.hasNext()) {
                         ArrayList params = (ArrayList) it2.next();
-                        String anomalyFeatureNum = Enum.valueOf(Controllers$AnomalyType.class, (String) params.get(0)).feature;
+                        String anomalyFeatureNum = Enum.valueOf(Controllers.AnomalyType.class, (String) params.get(0)).feature;
                         String pkg = (String) params.get(2);
                         String uid = (String) params.get(3);
                         String usage = (String) params.get(5);
@@ -526,21 +526,21 @@ public class Controllers {
                         } else {
                             isKilled = false;
                         }
-                        String feature = Enum.valueOf(Controllers$AnomalyType.class, (String) params.get(0)).feature;
+                        String feature = Enum.valueOf(Controllers.AnomalyType.class, (String) params.get(0)).feature;
                         // The three experimental screen-off types are still killed and reported
                         // above. They are left out of the broadcast lists and the database.
-                        if (!feature.equals(Controllers$AnomalyType.EXPERIMENTAL_EXCESSIVE_MOBILE_NETWORK_SCREEN_OFF.feature) && !feature.equals(Controllers$AnomalyType.EXPERIMENTAL_EXCESSIVE_CPU_USAGE_SCREEN_OFF.feature) && !feature.equals(Controllers$AnomalyType.EXPERIMENTAL_EXCESSIVE_UID_CPU_USAGE_SCREEN_OFF.feature)) {
+                        if (!feature.equals(Controllers.AnomalyType.EXPERIMENTAL_EXCESSIVE_MOBILE_NETWORK_SCREEN_OFF.feature) && !feature.equals(Controllers.AnomalyType.EXPERIMENTAL_EXCESSIVE_CPU_USAGE_SCREEN_OFF.feature) && !feature.equals(Controllers.AnomalyType.EXPERIMENTAL_EXCESSIVE_UID_CPU_USAGE_SCREEN_OFF.feature)) {
                             // The five lists stay parallel: entry i in each describes the same
                             // anomaly.
-                            anomalyTypeNums.add(Integer.valueOf(Enum.valueOf(Controllers$AnomalyType.class, (String) params.get(0)).anomalyTypeNum));
+                            anomalyTypeNums.add(Integer.valueOf(Enum.valueOf(Controllers.AnomalyType.class, (String) params.get(0)).anomalyTypeNum));
                             typeList.add(Integer.valueOf("Manual".equals(params.get(1)) ? 0 : 1));
                             pkgList.add((String) params.get(2));
                             uidList.add(Integer.valueOf(Integer.parseInt((String) params.get(3))));
                             pidList.add(Integer.valueOf(Integer.parseInt((String) params.get(4))));
                             // Database recording is skipped for records delivered through a binder
                             // and for crash/ANR anomalies.
-                            if (this.statsLogger != null && (record.binder == null && !feature.equals(Controllers$AnomalyType.EXCESSIVE_APP_CRASH_ANR.feature))) {
-                                this.statsLogger.recordAnomaly(System.currentTimeMillis(), Integer.parseInt((String) params.get(3)), (String) params.get(2), Enum.valueOf(Controllers$AnomalyType.class, (String) params.get(0)).anomalyTypeNum, isKilled, "Manual".equals(params.get(1)) ? 0 : 1);
+                            if (this.statsLogger != null && (record.binder == null && !feature.equals(Controllers.AnomalyType.EXCESSIVE_APP_CRASH_ANR.feature))) {
+                                this.statsLogger.recordAnomaly(System.currentTimeMillis(), Integer.parseInt((String) params.get(3)), (String) params.get(2), Enum.valueOf(Controllers.AnomalyType.class, (String) params.get(0)).anomalyTypeNum, isKilled, "Manual".equals(params.get(1)) ? 0 : 1);
                             }
                         }
                         dispatchLog("Anomaly(" + index + ")", params);
@@ -612,17 +612,17 @@ public class Controllers {
             } else if (!element.isNotified() || !"kill".equals(element.getActionType())) {
                 smkillList.add(element.getPid() + " " + packageName);
                 if (this.statsLogger != null) {
-                    this.statsLogger.recordAnomaly(System.currentTimeMillis(), element.getUid(), element.getPackageName(), Controllers$AnomalyType.EXCESSIVE_THREAD_CPU_USAGE.anomalyTypeNum, true, 0);
+                    this.statsLogger.recordAnomaly(System.currentTimeMillis(), element.getUid(), element.getPackageName(), Controllers.AnomalyType.EXCESSIVE_THREAD_CPU_USAGE.anomalyTypeNum, true, 0);
                 }
             } else {
                 anomalyList.add(packageName);
                 pidList.add(Integer.valueOf(element.getPid()));
                 // The stored percent is divided by the tracker's divisor before being sent as
                 // usage.
-                usageList.add(Double.toString(element.getPercent() / this.host.tcpuTracker.getUsageDivisor()));
+                usageList.add(Double.toString(element.getPercent() / this.host.tcpuTracker.getOnlineCores()));
                 uidList.add(Integer.valueOf(element.getUid()));
                 actionList.add(Integer.valueOf(0));
-                Controllers$AnomalyType type = Controllers$AnomalyType.EXCESSIVE_THREAD_CPU_USAGE;
+                Controllers.AnomalyType type = Controllers.AnomalyType.EXCESSIVE_THREAD_CPU_USAGE;
                 anomalyTypeNum.add(Integer.valueOf(type.anomalyTypeNum));
                 autoRestriction.add(Integer.valueOf(0));
                 reason.add(Integer.valueOf(4));
@@ -680,11 +680,11 @@ public class Controllers {
             if (element.isNotified() && element.getUid() < 10000) {
                 packageList.add(element.getPackageName());
                 pidList.add(Integer.valueOf(element.getPid()));
-                usageList.add(Double.toString(element.getPercent() / this.host.tcpuTracker.getUsageDivisor()));
+                usageList.add(Double.toString(element.getPercent() / this.host.tcpuTracker.getOnlineCores()));
                 uidList.add(Integer.valueOf(element.getUid()));
                 actionTypeList.add(Integer.valueOf(1));
                 if (this.statsLogger != null) {
-                    this.statsLogger.recordAnomaly(System.currentTimeMillis(), element.getUid(), element.getPackageName(), Controllers$AnomalyType.EXCESSIVE_THREAD_CPU_USAGE.anomalyTypeNum, false, 0);
+                    this.statsLogger.recordAnomaly(System.currentTimeMillis(), element.getUid(), element.getPackageName(), Controllers.AnomalyType.EXCESSIVE_THREAD_CPU_USAGE.anomalyTypeNum, false, 0);
                 }
             }
         }
@@ -724,7 +724,7 @@ public class Controllers {
             String packageName = record.getPackageName();
             String percentMAH = AnomalyUtils.formatDouble(record.getPercent());
             String percentAVG = AnomalyUtils.formatDouble(record.getAvgPercent());
-            this.host.batteryHelper.logAbusiveBatteryApp(packageName, CarrierFeatures.getVersionName(this.context, packageName), op, percentMAH, percentAVG, record.getStartTime(), record.getEndTime(), record.getLastTime(), record.getCount(), record.getFlags(), record.getUptime(), record.getDuration(), record.getLevel());
+            this.host.batteryHelper.sendAbusiveAppUsage(packageName, CarrierFeatures.getVersionName(this.context, packageName), op, percentMAH, percentAVG, record.getStartTime(), record.getEndTime(), record.getLastTime(), record.getCount(), record.getFlags(), record.getUptime(), record.getDuration(), record.getLevel());
         }
     }
 
@@ -741,12 +741,56 @@ public class Controllers {
                     String usageDetails = this.anomalyPolicy.getAppUsageSummary(false, Integer.parseInt(log.uid));
                     // Colons in the fresh summary become "_:", so a:1 is written as a_:1. The
                     // summary stored at kill time is written unchanged before it.
-                    this.host.batteryHelper.logAnomaly(log.feature, log.packageName, log.resetUsage + "," + usageDetails.replaceAll(":", "_:") + ",kill:1", log.duration);
+                    this.host.batteryHelper.sendAnomalyMessage(log.feature, log.packageName, log.resetUsage + "," + usageDetails.replaceAll(":", "_:") + ",kill:1", log.duration);
                     // Removing through the iterator avoids a ConcurrentModificationException while
                     // the list is walked.
                     iterator.remove();
                 }
             }
+        }
+    }
+
+    /**
+     * Each constant pairs a numeric type with a feature tag. The numbers are not unique (16 and 27
+     * each appear twice), so constants are looked up by name with valueOf, not by number.
+     */
+    public enum AnomalyType {
+        EXCESSIVE_WAKELOCK_ALL_SCREEN_OFF(1, "WLOCK_1"),
+        EXCESSIVE_WAKEUPS_IN_BACKGROUND(2,  "WUP_2"),
+        EXCESSIVE_BACKGROUND_SERVICE(4, "SVC_4"),
+        EXCESSIVE_BACKGROUND_SYNCS(13, "SYNC_13"),
+        EXCESSIVE_GPS_SCANS_IN_BACKGROUND(14, "GPS_14"),
+        EXCESSIVE_JOB_SCHEDULING(15, "JOB_15"),
+        EXCESSIVE_MOBILE_NETWORK_IN_BACKGROUND(16, "MOB_16"),
+        EXCESSIVE_MOBILE_WAKEUP_IN_BACKGROUND(16, "MWUP_16"),
+        EXCESSIVE_CPU_KILL(27, "KILL_27"),
+        EXCESSIVE_CPU_USAGE_IN_BACKGROUND(27, "CPU_27"),
+        EXCESSIVE_CAMERA_USAGE_IN_BACKGROUND(28, "CAM_28"),
+        BATTERY_DRAIN_FROM_UNUSED_APP(32, "MARS_32"),
+        EXCESSIVE_THREAD_CPU_USAGE(1007, "TCPU"),
+        EXCESSIVE_APP_CRASH_ANR(1008, "AERR"),
+        EXCESSIVE_APP_BINDER(1009, "ABND"),
+        EXCESSIVE_UID_CPU_USAGE(1010, "UCPU"),
+        EXCESSIVE_FOREGROUND_SERVICE(1020, "AFGS"),
+
+        EXCESSIVE_KERNEL_WAKELOCK_ALL_SCREEN_OFF(3002, "KWLOCK_3002"),
+        EXCESSIVE_GPS_SCANS_IN_CACHED_SCREEN_OFF(3004, "GPS_3004"),
+        EXCESSIVE_CX_SHUTDOWN_FAIL(3005, "CSDF_3005"),
+        EXCESSIVE_WAKELOCK_SUM_SCREEN_OFF(3009, "WLOCK_3009"),
+        EXPERIMENTAL_EXCESSIVE_MOBILE_NETWORK_SCREEN_OFF(9005, "MOB_9005"),
+        EXPERIMENTAL_EXCESSIVE_CPU_USAGE_SCREEN_OFF(9006, "CPU_9006"),
+        EXPERIMENTAL_EXCESSIVE_UID_CPU_USAGE_SCREEN_OFF(9007, "UCPU_9007");
+
+
+        /**
+         * feature is the tag given to shouldKill and sendAnomaly; anomalyTypeNum is the id written to
+         * the weekly database.
+         */
+        public String feature;
+        public int anomalyTypeNum;
+        AnomalyType(int idx, String feature) {
+            this.anomalyTypeNum = idx;
+            this.feature = feature;
         }
     }
 }

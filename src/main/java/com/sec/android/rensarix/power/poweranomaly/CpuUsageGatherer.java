@@ -79,8 +79,8 @@ public class CpuUsageGatherer extends CpuUsageMonitor {
     private void collectExcludedUids() {
         this.excludedUids.clear();
         long currentTime = System.currentTimeMillis();
-        String experimentalFeature = Controllers$AnomalyType.EXPERIMENTAL_EXCESSIVE_CPU_USAGE_SCREEN_OFF.feature;
-        String feature = Controllers$AnomalyType.EXCESSIVE_CPU_USAGE_IN_BACKGROUND.feature;
+        String experimentalFeature = Controllers.AnomalyType.EXPERIMENTAL_EXCESSIVE_CPU_USAGE_SCREEN_OFF.feature;
+        String feature = Controllers.AnomalyType.EXCESSIVE_CPU_USAGE_IN_BACKGROUND.feature;
         Iterator iterator = PowerConfigManager.records.iterator();
         while (iterator.hasNext()) {
             ConfigRecord configRecord = (ConfigRecord) iterator.next();
@@ -204,7 +204,7 @@ public class CpuUsageGatherer extends CpuUsageMonitor {
         evaluateUsage(sortedUsageList, topUsageList, backgroundUsageMap, foregroundUsageMap);
         // Here the excluded flag marks entries seen above the limit in this round. It is cleared
         // on every entry first and set again below.
-        HashMap videoCallAppMap = AnomalyQueue.VIDEO_CALL_PACKAGE();
+        HashMap videoCallAppMap = StatsCache.getCurrentMap();
         Iterator iterator = videoCallAppMap.entrySet().iterator();
         while (iterator.hasNext()) {
             ((AppInfo) ((Map.Entry) iterator.next()).getValue()).excluded = false;
@@ -272,11 +272,11 @@ public class CpuUsageGatherer extends CpuUsageMonitor {
         if (FeatureFlags.isDisabled()) {
             return;
         }
-        if (PowerGatherer.trackingDisabled || this.screenOff || this.screenOffCount > 0) {
+        if (PowerGatherer.charging || this.screenOff || this.screenOffCount > 0) {
             fgCpuTimeList.clear();
             return;
         }
-        String feature = Controllers$AnomalyType.EXPERIMENTAL_EXCESSIVE_UID_CPU_USAGE_SCREEN_OFF.feature;
+        String feature = Controllers.AnomalyType.EXPERIMENTAL_EXCESSIVE_UID_CPU_USAGE_SCREEN_OFF.feature;
         for (Map.Entry fgUsageEntry : (Set<Map.Entry>) fgCpuTimeList.entrySet()) {
             ArrayList cpuTimeList = (ArrayList) fgUsageEntry.getValue();
             int uid = ((Integer) fgUsageEntry.getKey()).intValue();
@@ -384,11 +384,11 @@ public class CpuUsageGatherer extends CpuUsageMonitor {
     private void updateBackgroundHistory(Map bgCpuUsageMap) {
         String feature;
         int i = 0;
-        if (PowerGatherer.trackingDisabled) {
+        if (PowerGatherer.charging) {
             bgCpuTimeList.clear();
             return;
         }
-        feature = Controllers$AnomalyType.EXCESSIVE_UID_CPU_USAGE.feature;
+        feature = Controllers.AnomalyType.EXCESSIVE_UID_CPU_USAGE.feature;
         Iterator bgUsageIterator = bgCpuTimeList.entrySet().iterator();
         while (bgUsageIterator.hasNext()) {
             Map.Entry bgUsageEntry = (Map.Entry) bgUsageIterator.next();
@@ -538,7 +538,7 @@ public class CpuUsageGatherer extends CpuUsageMonitor {
     }
 
     public void releaseResources() {
-        this.statsHelper.release();
+        this.statsHelper.finish();
     }
 
     @Override
@@ -623,7 +623,7 @@ public class CpuUsageGatherer extends CpuUsageMonitor {
             Iterator iterator = sortedList.iterator();
             while (iterator.hasNext()) {
                 UsageRecord record = (UsageRecord) iterator.next();
-                AppInfo appInfo = (AppInfo) AnomalyQueue.VIDEO_CALL_PACKAGE().get(Integer.valueOf(record.lastSuspendCount));
+                AppInfo appInfo = (AppInfo) StatsCache.getCurrentMap().get(Integer.valueOf(record.lastSuspendCount));
                 String resolvedPackageName = ProcessManager.resolvePackageName(this.context, record.lastSuspendCount);
                 if (resolvedPackageName == null || "null".equals(resolvedPackageName)) {
                     resolvedPackageName = "<Unknown user " + record.lastSuspendCount + ">";

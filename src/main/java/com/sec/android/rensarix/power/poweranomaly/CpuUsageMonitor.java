@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import com.sec.android.rensarix.common.base.IPollingEReceiver;
 
 import cpuusage.CpuEventListenerBase;
+import cpuusage.CpuTrackerResult;
 import device.events.ScreenStateProviderBase;
 import app.zalvilia.UidObserverBase;
 import app.power.RensarixLog;
@@ -55,7 +56,7 @@ public abstract class CpuUsageMonitor extends PowerGatherer
         if (this.isBackgroundImportance(n2)) {
             concurrentHashMap.putIfAbsent(n, n);
             concurrentHashMap2.putIfAbsent(n, n);
-            PowerAnomalyUtils.debugLog(tag, "uid = " + n + " comes in background");
+            AnomalyUtils.debugLog(tag, "uid = " + n + " comes in background");
         } else {
             try {
                 if (concurrentHashMap.get(n) != null) {
@@ -64,7 +65,7 @@ public abstract class CpuUsageMonitor extends PowerGatherer
                 if (concurrentHashMap2.get(n) != null) {
                     concurrentHashMap2.remove(n);
                 }
-                PowerAnomalyUtils.debugLog(tag, "uid = " + n + " get out in background");
+                AnomalyUtils.debugLog(tag, "uid = " + n + " get out in background");
             } catch (ConcurrentModificationException ex) {
                 RensarixLog.logDebugTagged(tag, "ConcurrentModificationException : item not found");
             }
@@ -83,7 +84,7 @@ public abstract class CpuUsageMonitor extends PowerGatherer
         }
     }
 
-    protected abstract boolean handleUidList(ArrayList list);
+    protected abstract boolean handleUidList(ArrayList<CpuTrackerResult> list);
 
     /**
      * If the remote call fails, the uid is treated as freezable.

@@ -28,6 +28,7 @@ public abstract class PowerGatherer
    * Stays -1 until the first charge event arrives.
    */
   protected static int pluggedType = -1;
+  protected static int chargeLevel = -1;
   protected Context context;
   protected PowerAnomalyManager host;
   protected Controllers controller;

@@ -87,7 +87,7 @@ public class StatsCache {
         return powerMap;
     }
 
-    static HashMap getSleepMap() {
+    static HashMap<Integer, Integer> getSleepMap() {
         return sleepMap;
     }
 
@@ -107,7 +107,7 @@ public class StatsCache {
         return historyMap;
     }
 
-    public static HashMap getHashMap(boolean charging) {
+    public static HashMap<Integer, AppInfo> getHashMap(boolean charging) {
         return charging ? onModeMap : offModeMap;
     }
 

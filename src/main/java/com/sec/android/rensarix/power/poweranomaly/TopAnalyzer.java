@@ -72,7 +72,7 @@ public class TopAnalyzer extends BaseAnalyzer {
             // status "0". This branch alone appends a ninth, isolated-process element.
             if (record.wakeCount != 0) {
                 SampleInfo sampleInfo = (SampleInfo)samples.get(record.wakeCount);
-                appInfo.add( (sampleInfo != null) ? sampleInfo.packageName :  "");
+                appInfo.add( (sampleInfo != null) ? sampleInfo.label :  "");
                 appInfo.add( (sampleInfo != null) ? String.valueOf(sampleInfo.status) : String.valueOf(0));
                 appInfo.add(String.valueOf(record.wakeCount));
                 appInfo.add(String.valueOf(record.wakeTime));
@@ -81,7 +81,7 @@ public class TopAnalyzer extends BaseAnalyzer {
                 appInfo.add("/Isolated process(" + record.level + ")");
                 RensarixLog.logDebugTagged(tag,
                         "Process " + record.level + ":" +
-                        ( (sampleInfo != null) ? sampleInfo.packageName : "" )
+                        ( (sampleInfo != null) ? sampleInfo.label : "" )
                         + " was detected as excessive " + mode + "(Isolated pid : " + record.level + ")");
             } else {
                 appendStatFields(record, appInfo);
@@ -124,7 +124,7 @@ public class TopAnalyzer extends BaseAnalyzer {
             return;
 
         boolean sendToSm = false;
-        Map modeMap = StatsCache.getModeMap(false);
+        Map modeMap = StatsCache.getHashMap(false);
         AppInfo audit = (AppInfo)modeMap.get(appInfo.pid);
         if (audit == null)
             return;
@@ -172,7 +172,7 @@ public class TopAnalyzer extends BaseAnalyzer {
             threshold = abusiveCountThreshold(appInfo.uid);
             packageName = ((appInfo.uid < 10000) ? "system" : packageName);
 
-            controller.anomalyPolicy.reportAbusiveProcess(appInfo, packageName,
+            controller.batteryHelper.sendTopCpuUsage(appInfo, packageName,
                 processName, anomalyLabel, (int)(appInfo.cpuUsage),
                 (appInfo.anomalyCount + threshold) * 10,
                 pkgVersion
@@ -277,13 +277,13 @@ public class TopAnalyzer extends BaseAnalyzer {
         // Only a "TCPU" label scans the process maps, tcpu first and then audit. The controller is
         // notified after both.
         if (label.equalsIgnoreCase("TCPU")) {
-            Map tcpuMap = StatsCache.getModeMap(true);
+            Map tcpuMap = StatsCache.getHashMap(true);
             Iterator tcpuIter = tcpuMap.entrySet().iterator();
             while (tcpuIter.hasNext()) {
                 analyzeAbusiveProcess((Map.Entry)tcpuIter.next());
             }
 
-            Map auditMap = StatsCache.getModeMap(false);
+            Map auditMap = StatsCache.getHashMap(false);
             Iterator auditIter = auditMap.entrySet().iterator();
             while (auditIter.hasNext()) {
                 analyzeSandboxedProcess((Map.Entry)auditIter.next());

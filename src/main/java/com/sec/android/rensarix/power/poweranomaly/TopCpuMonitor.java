@@ -44,8 +44,8 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 
 	private static final HashMap<Integer, UsageRecord> processUsageMap = new HashMap<>();
 
-	private static ConcurrentHashMap<Integer, Object> exemptUids = new ConcurrentHashMap<>();
-	private static ConcurrentHashMap<Integer, Object> monitoredUids = new ConcurrentHashMap<>();
+	private static ConcurrentHashMap<Integer, Integer> exemptUids = new ConcurrentHashMap<>();
+	private static ConcurrentHashMap<Integer, Integer> monitoredUids = new ConcurrentHashMap<>();
 	protected static ConcurrentHashMap<Integer, Integer> importanceReasonPids = new ConcurrentHashMap<>();
 	private static HashMap<Integer, ArrayList<Integer>> bgCpuTimeHistory = new HashMap<>();
 	private static HashMap<Integer, ArrayList<Integer>> fgCpuTimeHistory = new HashMap<>();
@@ -94,7 +94,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 
 		cpuUsage = (deltaUptime > 0) ? (double) totalCPUTime / deltaUptime : 0;
 
-		RensarixLog.log(tag, "deltaUptime = " + deltaUptime
+		RensarixLog.logDebugTagged(tag, "deltaUptime = " + deltaUptime
 				+ " totalCPUTime = " + totalCPUTime
 				+ " onlineCores = " + cpuUsage);
 		PerfLog.d(13, (short) 13,
@@ -104,7 +104,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 
 		ArrayList<UsageRecord> getTopUsageList = new ArrayList<>();
 		ArrayList<CpuStatsInfo> curInfo = trackerInfo.curCpuStatsList;
-		HashMap<Integer, TopUsageInfo> getCurrentUsageList = StatsCache.getModeMap(false);
+		HashMap<Integer, AppInfo> getCurrentUsageList = StatsCache.getHashMap(false);
 		for (CpuStatsInfo cpuStatsInfo : curInfo) {
 			if (deltaUptime > 0) {
 				long usageMS = cpuStatsInfo.rel_utime + cpuStatsInfo.rel_stime;
@@ -158,10 +158,10 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			PerfLog.d(13, (short) 13, sb.toString());
 		}
 
-		HashMap<Integer, TopUsageInfo> topUsageList = StatsCache.getModeMap(true);
-		Iterator<Map.Entry<Integer, TopUsageInfo>> cpuIterator = topUsageList.entrySet().iterator();
+		HashMap<Integer, AppInfo> topUsageList = StatsCache.getHashMap(true);
+		Iterator<Map.Entry<Integer, AppInfo>> cpuIterator = topUsageList.entrySet().iterator();
 		while (cpuIterator.hasNext()) {
-			Map.Entry<Integer, TopUsageInfo> entry = cpuIterator.next();
+			Map.Entry<Integer, AppInfo> entry = cpuIterator.next();
 			entry.getValue().excluded = false;
 		}
 
@@ -170,18 +170,18 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			// The thread map is keyed by tid. An entry is updated only if pid, tid and uid all
 			// match. Otherwise a new entry with count 1 replaces it, and the old count is not
 			// reported.
-			TopUsageInfo topUsage = topUsageList.get(topUse.lastShutdownCount);
+			AppInfo topUsage = topUsageList.get(topUse.lastShutdownCount);
 			if (topUsage == null || topUse.count != topUsage.pid
 					|| topUse.lastShutdownCount != topUsage.tid
 					|| topUse.lastSuspendCount != topUsage.uid) {
 
 				String packageName = ProcessManager.resolvePackageName(context, topUse.lastSuspendCount);
-				TopUsageInfo tempTopUsage = new TopUsageInfo(topUse.count, topUse.lastShutdownCount,
+				AppInfo tempTopUsage = new AppInfo(topUse.count, topUse.lastShutdownCount,
 						topUse.lastSuspendCount, topUse.state, topUse.name, packageName, topUse.power);
 				tempTopUsage.excluded = true;
 				tempTopUsage.anomalyCount++;
 				topUsageList.put(topUse.lastShutdownCount, tempTopUsage);
-				RensarixLog.log(tag, "put in getTopUsageList " + tempTopUsage.format());
+				RensarixLog.logDebugTagged(tag, "put in getTopUsageList " + tempTopUsage.format());
 				PerfLog.d(13, (short) 13,
 						"[checkThreadCpuUsage] put in getTopUsageList " + tempTopUsage.format());
 			} else {
@@ -196,10 +196,10 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 
 		cpuIterator = topUsageList.entrySet().iterator();
 		while (cpuIterator.hasNext()) {
-			Map.Entry<Integer, TopUsageInfo> entry = cpuIterator.next();
-			TopUsageInfo topInfo = entry.getValue();
+			Map.Entry<Integer, AppInfo> entry = cpuIterator.next();
+			AppInfo topInfo = entry.getValue();
 			if (topInfo.excluded == false) {
-				RensarixLog.log(tag, "remove in TopUsageList Thread " + topInfo.format());
+				RensarixLog.logDebugTagged(tag, "remove in TopUsageList Thread " + topInfo.format());
 				// A thread that left the list is reported only if its count reached the period
 				// threshold in addIfAbusive.
 				reportTopUsage(topInfo, true);
@@ -207,12 +207,12 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			}
 		}
 
-		RensarixLog.log(tag, "TopUsageList print all thread");
+		RensarixLog.logDebugTagged(tag, "TopUsageList print all thread");
 		PerfLog.d(13, (short) 13,
 				"TopUsageList print all thread");
-		for (Map.Entry<Integer, TopUsageInfo> entry : topUsageList.entrySet()) {
-			TopUsageInfo topInfo = entry.getValue();
-			RensarixLog.log(tag, topInfo.format());
+		for (Map.Entry<Integer, AppInfo> entry : topUsageList.entrySet()) {
+			AppInfo topInfo = entry.getValue();
+			RensarixLog.logDebugTagged(tag, topInfo.format());
 		}
 	}
 
@@ -236,8 +236,8 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		});
 
 		for (UsageRecord usage : curCpuStatsList) {
-			HashMap<Integer, TopUsageInfo> topInfoList = StatsCache.getModeMap(false);
-			TopUsageInfo topUsage = topInfoList.get(usage.count);
+			HashMap<Integer, AppInfo> topInfoList = StatsCache.getHashMap(false);
+			AppInfo topUsage = topInfoList.get(usage.count);
 			if (topUsage == null) {
 				pw.println(String.format("%10s | %10s | %10s | %10s | %10s | %10s |  %-30s",
 					usage.lastSuspendCount, usage.count, usage.lastShutdownCount,
@@ -252,7 +252,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 
 	private void dumpThreadList(PrintWriter pw) {
 		pw.println("\nThread List :");
-		HashMap<Integer, TopUsageInfo> topUsageList = StatsCache.getModeMap(true);
+		HashMap<Integer, AppInfo> topUsageList = StatsCache.getHashMap(true);
 		if (topUsageList.isEmpty()) {
 			pw.println(" empty");
 			return;
@@ -262,10 +262,10 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 				"Uid", "Pid", "Tid", "OriginPid", "Usage", "Count", "ThreadName"));
 
 		HashMap<Integer, SampleInfo> powerMap = StatsCache.getPowerMap();
-		for (Map.Entry<Integer, TopUsageInfo> entry : topUsageList.entrySet()) {
+		for (Map.Entry<Integer, AppInfo> entry : topUsageList.entrySet()) {
 			// A uid of 0 is filled in from the power map by pid during the dump. This changes the
 			// stored entry.
-			TopUsageInfo topInfo = entry.getValue();
+			AppInfo topInfo = entry.getValue();
 			if (topInfo.uid == 0 && powerMap.isEmpty() == false
 					&& powerMap.get(topInfo.pid) != null) {
 				Objects.requireNonNull(powerMap.get(topInfo.pid));
@@ -278,7 +278,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 	}
 
 	private void updateBgCpuTimeList(Map<Integer, Integer> newBgCpuUsageList) {
-		if (GlobalState.charging == true) {
+		if (charging == true) {
 			bgCpuTimeHistory.clear();
 			return;
 		}
@@ -298,13 +298,13 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			if (currentPidInfo != null) {
 				if (monitoredUids.get(currentPidInfo.status) == null) {
 					iterator.remove();
-					DebugLogger.debugLog(tag, "uid = " + currentPidInfo.status
+					AnomalyUtils.debugLog(tag, "uid = " + currentPidInfo.status
 							+ ", pid = " + pid + " is removed in BgCpuTimeList(1)");
 				} else {
 					if (monitoredUids.get(currentPidInfo.status) != null
 							&& exemptUids.get(currentPidInfo.status) != null) {
 						iterator.remove();
-						DebugLogger.debugLog(tag, "uid = " + currentPidInfo.status
+						AnomalyUtils.debugLog(tag, "uid = " + currentPidInfo.status
 								+ ", pid = " + pid + " is removed in BgCpuTimeList(2)");
 					} else {
 						long maxLength = 0;
@@ -353,7 +353,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 									int maxLengthPerArray = (list.size() - startIdx) / limitSeconds;
 									int maxLength2 = startPoint + maxLengthPerArray;
 
-									DebugLogger.debugLog(tag, "list size = " + list.size()
+									AnomalyUtils.debugLog(tag, "list size = " + list.size()
 											+ ", startPoint = " + startPoint
 											+ ", maxLength = " + maxLength2
 											+ ", startIdx = " + startIdx);
@@ -364,12 +364,12 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 											cpuUsgInMinutes = list.get(j);
 										}
 										excessiveCpuUsageInMilliSeconds[i] += cpuUsgInMinutes;
-										DebugLogger.debugLog(tag, "pid(" + pid + ") : "
+										AnomalyUtils.debugLog(tag, "pid(" + pid + ") : "
 												+ excessiveCpuUsageInMilliSeconds[i]
 												+ "(added " + cpuUsgInMinutes + ")");
 									}
 
-									DebugLogger.debugLog(tag, "[Config "
+									AnomalyUtils.debugLog(tag, "[Config "
 											+ index + "] excessive cpu usage pid("
 											+ pid + ") : " + excessiveCpuUsageInMilliSeconds[i]);
 
@@ -421,7 +421,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 										usageRecord.type = processName;
 
 										records.counters.get(anomalyFeature).put(pid, usageRecord);
-										RensarixLog.log(tag, "[Config " + index + "] excessive cpuusage 15% for 1hour from " +
+										RensarixLog.logDebugTagged(tag, "[Config " + index + "] excessive cpuusage 15% for 1hour from " +
 												usageRecord.type + ", " + pid);
 									}
 								}
@@ -443,7 +443,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 				}
 			} else {
 				iterator.remove();
-				DebugLogger.debugLog(tag, "pid = " + pid + " is not running, so removed in BgCpuTimeList(3)");
+				AnomalyUtils.debugLog(tag, "pid = " + pid + " is not running, so removed in BgCpuTimeList(3)");
 			}
 		}
 
@@ -454,7 +454,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 				ArrayList<Integer> newPidCpuUsgStats = new ArrayList<>();
 				newPidCpuUsgStats.add(entry.getValue());
 				bgCpuTimeHistory.put(entry.getKey(), newPidCpuUsgStats);
-				DebugLogger.debugLog(tag, "new pid = " + entry.getKey() + ", cpuTime"
+				AnomalyUtils.debugLog(tag, "new pid = " + entry.getKey() + ", cpuTime"
 						+ " usage : " + entry.getValue());
 			}
 		}
@@ -468,7 +468,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		}
 		// Foreground history is kept only while on battery with the screen on. Its input is filled
 		// only under the same screen condition.
-		if (GlobalState.charging == true || screenOff == true || screenOffCount > 0) {
+		if (charging == true || screenOff == true || screenOffCount > 0) {
 			fgCpuTimeHistory.clear();
 			return;
 		}
@@ -523,12 +523,12 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 								cpuUsgInMinutes = list.get(j);
 							}
 							excessiveCpuUsageInMilliSeconds[i] += cpuUsgInMinutes;
-							DebugLogger.debugLog(tag, "Fg pid(" + pid + ") : "
+							AnomalyUtils.debugLog(tag, "Fg pid(" + pid + ") : "
 									+ excessiveCpuUsageInMilliSeconds[i]
 									+ "(added " + cpuUsgInMinutes + ")");
 						}
 
-						DebugLogger.debugLog(tag, "[Config "
+						AnomalyUtils.debugLog(tag, "[Config "
 								+ index + "] Fg excessive cpuusage pid("
 								+ pid + ") : " + excessiveCpuUsageInMilliSeconds[i]);
 
@@ -575,7 +575,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 							usageRecord.type = processName;
 
 							records.counters.get(anomalyFeature).put(pid, usageRecord);
-							RensarixLog.log(tag, "Fg excessive cpuusage 15% for 1hour from " +
+							RensarixLog.logDebugTagged(tag, "Fg excessive cpuusage 15% for 1hour from " +
 									usageRecord.type + ", " + pid);
 						}
 					}
@@ -598,7 +598,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 				ArrayList<Integer> newPidCpuUsgStats = new ArrayList<>();
 				newPidCpuUsgStats.add(entry.getValue());
 				fgCpuTimeHistory.put(entry.getKey(), newPidCpuUsgStats);
-				DebugLogger.debugLog(tag, "Fg new pid = " + entry.getKey() + ", cpuTime"
+				AnomalyUtils.debugLog(tag, "Fg new pid = " + entry.getKey() + ", cpuTime"
 						+ " usage : " + entry.getValue());
 			}
 		}
@@ -647,7 +647,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			});
 		}
 
-		RensarixLog.log(tag, "processStateTopList print all process");
+		RensarixLog.logDebugTagged(tag, "processStateTopList print all process");
 		ArrayList<ActivityManager.RunningAppProcessInfo> processStateTopList = new ArrayList<>();
 		if ((procList != null) && (!procList.isEmpty())) {
 			for (ActivityManager.RunningAppProcessInfo aProcess : procList) {
@@ -667,7 +667,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 				}
 
 				if (aProcess.processState == 2) {
-					RensarixLog.log(tag, "[" + aProcess.pid + "][" + aProcess.uid + "] " + aProcess.processName);
+					RensarixLog.logDebugTagged(tag, "[" + aProcess.pid + "][" + aProcess.uid + "] " + aProcess.processName);
 					processStateTopList.add(aProcess);
 				}
 
@@ -688,7 +688,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		return processStateTopList;
 	}
 
-	private boolean addIfAbusive(ArrayList<TopUsageInfo> outList, TopUsageInfo entry) {
+	private boolean addIfAbusive(ArrayList<AppInfo> outList, AppInfo entry) {
 		// The threshold is getPeriod() for app uids and doubled for system uids.
 		int abusiveCntForProcess = (entry.uid >= Process.FIRST_APPLICATION_UID)
 				? PowerConfigManager.cpuUsageLimit.getPeriod()
@@ -731,28 +731,28 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 	}
 
 	private ArrayList collectAbusivePids() {
-		HashMap<Integer, TopUsageInfo> topInfoList = StatsCache.getModeMap(false);
+		HashMap<Integer, AppInfo> topInfoList = StatsCache.getHashMap(false);
 		Iterator iter = topInfoList.entrySet().iterator();
 		ArrayList<Integer> checkThreadPidList = new ArrayList<>();
 
-		RensarixLog.log(tag, "TopUsageList print all process");
+		RensarixLog.logDebugTagged(tag, "TopUsageList print all process");
 		while (iter.hasNext()) {
-			Map.Entry<Integer, TopUsageInfo> entry = (Map.Entry<Integer, TopUsageInfo>) iter.next();
-			TopUsageInfo topInfo = entry.getValue();
-			RensarixLog.log(tag, topInfo.format());
+			Map.Entry<Integer, AppInfo> entry = (Map.Entry<Integer, AppInfo>) iter.next();
+			AppInfo topInfo = entry.getValue();
+			RensarixLog.logDebugTagged(tag, topInfo.format());
 
 			// The threshold is getLimit() for app uids and doubled for system uids. system_server
 			// threads are always checked.
 			int abusiveCntForProcess = (topInfo.uid >= Process.FIRST_APPLICATION_UID)
 					? PowerConfigManager.cpuUsageLimit.getLimit()
 					: PowerConfigManager.cpuUsageLimit.getLimit() * 2;
-			RensarixLog.log(tag, "ABUSIVE_CNT_FOR_PROCESS : " + abusiveCntForProcess + "/" + topInfo.uid);
+			RensarixLog.logDebugTagged(tag, "ABUSIVE_CNT_FOR_PROCESS : " + abusiveCntForProcess + "/" + topInfo.uid);
 
 			if (topInfo.anomalyCount >= abusiveCntForProcess) {
-				RensarixLog.log(tag, "need to check threads with pid = " + topInfo.pid);
+				RensarixLog.logDebugTagged(tag, "need to check threads with pid = " + topInfo.pid);
 				checkThreadPidList.add(topInfo.pid);
 			} else if (topInfo.pid == systemServerPid) {
-				RensarixLog.log(tag, "need to check threads of system_server = " + topInfo.pid);
+				RensarixLog.logDebugTagged(tag, "need to check threads of system_server = " + topInfo.pid);
 				checkThreadPidList.add(topInfo.pid);
 			}
 		}
@@ -766,26 +766,26 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 	}
 
 	private void removeTopThreadsOfPid(int pid) {
-		HashMap<Integer, TopUsageInfo> topUsageList = StatsCache.getModeMap(true);
+		HashMap<Integer, AppInfo> topUsageList = StatsCache.getHashMap(true);
 		Iterator iter = topUsageList.entrySet().iterator();
 
-		RensarixLog.log(tag, "removePidTopThreadList with pid = " + pid);
+		RensarixLog.logDebugTagged(tag, "removePidTopThreadList with pid = " + pid);
 		while (iter.hasNext()) {
-			Map.Entry<Integer, TopUsageInfo> entry = (Map.Entry<Integer, TopUsageInfo>) iter.next();
-			TopUsageInfo topInfo = entry.getValue();
+			Map.Entry<Integer, AppInfo> entry = (Map.Entry<Integer, AppInfo>) iter.next();
+			AppInfo topInfo = entry.getValue();
 			if (topInfo.pid == pid) {
-				RensarixLog.log(tag, "remove in TopThreadList " + topInfo.format());
+				RensarixLog.logDebugTagged(tag, "remove in TopThreadList " + topInfo.format());
 				iter.remove();
 			}
 		}
 	}
 
-	private void reportAndRemoveTop(ArrayList<TopUsageInfo> outList) {
+	private void reportAndRemoveTop(ArrayList<AppInfo> outList) {
 		Iterator iter = outList.iterator();
 		while (iter.hasNext()) {
-			TopUsageInfo topInfo = (TopUsageInfo) iter.next();
-			HashMap<Integer, TopUsageInfo> topInfoList = StatsCache.getModeMap(false);
-			TopUsageInfo itemInfo = topInfoList.get(topInfo.pid);
+			AppInfo topInfo = (AppInfo) iter.next();
+			HashMap<Integer, AppInfo> topInfoList = StatsCache.getHashMap(false);
+			AppInfo itemInfo = topInfoList.get(topInfo.pid);
 
 			// This needs the pid to still be in the process map, otherwise itemInfo is null.
 			topInfo.processName = itemInfo.processName;
@@ -824,8 +824,8 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		}
 	}
 
-	private void reportTopUsage(TopUsageInfo topInfo, boolean checkAbusiveCount) {
-		ArrayList<TopUsageInfo> outList = new ArrayList<>();
+	private void reportTopUsage(AppInfo topInfo, boolean checkAbusiveCount) {
+		ArrayList<AppInfo> outList = new ArrayList<>();
 		boolean added = false;
 
 		// For a true checkAbusiveCount only the given entry is checked. Otherwise, thread entries
@@ -833,10 +833,10 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		if (checkAbusiveCount) {
 			added = addIfAbusive(outList, topInfo);
 		} else {
-			HashMap<Integer, TopUsageInfo> topUsageList = StatsCache.getModeMap(true);
+			HashMap<Integer, AppInfo> topUsageList = StatsCache.getHashMap(true);
 
-			for (Map.Entry<Integer, TopUsageInfo> entry : topUsageList.entrySet()) {
-				TopUsageInfo val = entry.getValue();
+			for (Map.Entry<Integer, AppInfo> entry : topUsageList.entrySet()) {
+				AppInfo val = entry.getValue();
 				if (topInfo == null || val.pid == topInfo.pid) {
 					added = addIfAbusive(outList, val);
 				}
@@ -903,14 +903,14 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			// The list is sorted by CPU time in descending order, so i == 0 is the busiest
 			// process. This case fires only when that process is a uid 0 kworker.
 			if ((i == 0) && (curInfo.lastSuspendCount == 0) && (curInfo.name.contains("kworker/"))) {
-				DebugLogger.debugLog(tag, "case 1, ProcessName : " + curInfo.name +
+				AnomalyUtils.debugLog(tag, "case 1, ProcessName : " + curInfo.name +
 						"Cpu Usage : " + usage);
 				kworkerPidTop.add(curInfo);
 			}
 
 			if ((usage >= PowerConfigManager.processAbuseCount) && (curInfo.lastSuspendCount == 0)
 					&& (curInfo.name.contains("kworker/"))) {
-				DebugLogger.debugLog(tag, "case 2, ProcessName : " + curInfo.name +
+				AnomalyUtils.debugLog(tag, "case 2, ProcessName : " + curInfo.name +
 						"Cpu Usage : " + usage);
 				kworkerPidList.add(curInfo);
 			}
@@ -930,7 +930,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			if (monitoredUids.get(curInfo.lastSuspendCount) != null
 					&& exemptUids.get(curInfo.lastSuspendCount) == null) {
 				newCpuUsageList.put(curInfo.count, (int)runTime);
-				DebugLogger.debugLog(tag, "uid = " + curInfo.lastSuspendCount
+				AnomalyUtils.debugLog(tag, "uid = " + curInfo.lastSuspendCount
 						+ ", pid = " + curInfo.count + ", cpuTime usage : " + runTime);
 			}
 		}
@@ -958,7 +958,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		}
 
 		if (!result) {
-			RensarixLog.log(tag, "CpuTrackerInfo is null");
+			RensarixLog.logDebugTagged(tag, "CpuTrackerInfo is null");
 			PerfLog.d(13, (short) 13,
 					"[checkProcessCpuUsage]CpuTrackerInfo is null");
 			return 0;
@@ -968,7 +968,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		// 3.0, logged as onlineCores.
 		cpuUsage = (lastTime > 0) ? (double) totalCPUTime / lastTime : 0;
 
-		RensarixLog.log(tag, "deltaUptime = " + lastTime
+		RensarixLog.logDebugTagged(tag, "deltaUptime = " + lastTime
 				+ " totalCPUTime = " + totalCPUTime
 				+ " onlineCores = " + cpuUsage);
 		PerfLog.d(13, (short) 13,
@@ -1021,10 +1021,10 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		// In both mode maps the excluded flag means "seen this round". Every entry is cleared
 		// here, set back to true when matched, and any entry still false at the end is reported
 		// and removed.
-		HashMap<Integer, TopUsageInfo> getCurrentUsageListMap = StatsCache.getModeMap(false);
-		Iterator<Map.Entry<Integer, TopUsageInfo>> cpuIterator = getCurrentUsageListMap.entrySet().iterator();
+		HashMap<Integer, AppInfo> getCurrentUsageListMap = StatsCache.getHashMap(false);
+		Iterator<Map.Entry<Integer, AppInfo>> cpuIterator = getCurrentUsageListMap.entrySet().iterator();
 		while (cpuIterator.hasNext()) {
-			Map.Entry<Integer, TopUsageInfo> entry = cpuIterator.next();
+			Map.Entry<Integer, AppInfo> entry = cpuIterator.next();
 			entry.getValue().excluded = false;
 		}
 
@@ -1058,7 +1058,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			// A top app is only logged and its entry is not marked, so its count is dropped at the
 			// end of this round.
 			if (topApp == true) {
-				RensarixLog.log(tag, "This App is on Top ["
+				RensarixLog.logDebugTagged(tag, "This App is on Top ["
 						+ topUse.count + ":" + topUse.lastShutdownCount + "]["
 						+ topUse.lastSuspendCount + "] " + topUse.name);
 				logMsg = "[checkProcCpuUsage] This App is on Top ["
@@ -1066,19 +1066,19 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 						+ topUse.lastSuspendCount + "] " + topUse.name;
 			} else if ((topUse.lastSuspendCount >= Process.FIRST_APPLICATION_UID)
 					&& (!isFreezableUid2(topUse.lastSuspendCount))) {
-				RensarixLog.d(tag, "This App has floating or onScreen window ["
+				RensarixLog.logDebugTagged(tag, "This App has floating or onScreen window ["
 					+ topUse.count + "][" + topUse.lastSuspendCount + "] "
 					+ topUse.name);
 				continue;
 			} else {
-				TopUsageInfo topUsage = getCurrentUsageListMap.get(topUse.count);
+				AppInfo topUsage = getCurrentUsageListMap.get(topUse.count);
 
 				if (topUsage == null || topUse.count != topUsage.pid
 						|| topUse.lastShutdownCount != topUsage.tid
 						|| topUse.lastSuspendCount != topUsage.uid) {
 
 					String packageName = ProcessManager.resolvePackageName(context, topUse.lastSuspendCount);
-					TopUsageInfo tempTopUsage = new TopUsageInfo(topUse.count, topUse.lastShutdownCount,
+					AppInfo tempTopUsage = new AppInfo(topUse.count, topUse.lastShutdownCount,
 							topUse.lastSuspendCount, topUse.name, packageName,
 							topUse.state, topUse.power);
 					tempTopUsage.excluded = true;
@@ -1089,7 +1089,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 						tempTopUsage.anomalyCount = 0;
 					}
 					getCurrentUsageListMap.put(topUse.count, tempTopUsage);
-					RensarixLog.log(tag, "put in getTopUsageList " + tempTopUsage.format());
+					RensarixLog.logDebugTagged(tag, "put in getTopUsageList " + tempTopUsage.format());
 					logMsg = "[checkProcCpuUsage] put in getTopUsageList " + tempTopUsage.format();
 				} else {
 					topUsage.excluded = true;
@@ -1116,10 +1116,10 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		// it reappears.
 		cpuIterator = getCurrentUsageListMap.entrySet().iterator();
 		while (cpuIterator.hasNext()) {
-			Map.Entry<Integer, TopUsageInfo> entry = cpuIterator.next();
-			TopUsageInfo topUsage = entry.getValue();
+			Map.Entry<Integer, AppInfo> entry = cpuIterator.next();
+			AppInfo topUsage = entry.getValue();
 			if (topUsage.excluded == false) {
-				RensarixLog.log(tag, "remove in TopUsageList Process " + topUsage.format());
+				RensarixLog.logDebugTagged(tag, "remove in TopUsageList Process " + topUsage.format());
 				PerfLog.d(13, (short) 13,
 						"[checkProcessCpuUsage] remove in TopUsageList Process " + topUsage.format());
 				// This must run before cpuIterator.remove(). reportAndRemoveTop looks up this pid
@@ -1134,9 +1134,9 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 
 		// Monitored uids without a running process, absent from the sleep map, are dropped
 		// together with their exemption.
-		Iterator<Map.Entry<Integer, Object>> uidIterator = monitoredUids.entrySet().iterator();
+		Iterator<Map.Entry<Integer, Integer>> uidIterator = monitoredUids.entrySet().iterator();
 		while (uidIterator.hasNext()) {
-			Map.Entry<Integer, Object> entry = uidIterator.next();
+			Map.Entry<Integer, Integer> entry = uidIterator.next();
 			int uid = entry.getKey();
 			Integer pid = StatsCache.getSleepMap().get(uid);
 			if (pid == null) {
@@ -1201,14 +1201,14 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 	}
 
 	void registerListener() {
-		registry.register(handler);
+
 	}
 
 	public void clearTopUsage() {
 		// A null entry makes every thread entry at or above the threshold get reported before the
 		// stats are cleared.
 		reportTopUsage(null, false);
-		statsHelper.clear();
+		statsHelper.finish();
 	}
 
 	@Override
@@ -1235,12 +1235,12 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 	}
 	
 	public void reportKworkerUsage(List kworkerPidTop, List kworkerPidList) {
-		HashMap<Integer, TopUsageInfo> historyMap = StatsCache.getHistoryMap();
+		HashMap<Integer, AppInfo> historyMap = StatsCache.getHistoryMap();
 		Iterator iter = historyMap.entrySet().iterator();
 		UsageRecord parsingResult;
 		while (iter.hasNext()) {
-			Map.Entry<Integer, TopUsageInfo> entry = (Map.Entry<Integer, TopUsageInfo>) iter.next();
-			TopUsageInfo val = entry.getValue();
+			Map.Entry<Integer, AppInfo> entry = (Map.Entry<Integer, AppInfo>) iter.next();
+			AppInfo val = entry.getValue();
 			val.excluded = false;
 		}
 
@@ -1249,13 +1249,13 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			// Key 0 is reserved for the case where the busiest process is a kworker. The other
 			// keys are pids.
 			if (historyMap.get(0) != null) {
-				TopUsageInfo topInfo = historyMap.get(0);
+				AppInfo topInfo = historyMap.get(0);
 				topInfo.anomalyCount++;
 				topInfo.excluded = true;
 			} else {
 				String packageName = ProcessManager.resolvePackageName(context,
 						parsingResult.lastSuspendCount);
-				TopUsageInfo tempTopUsage = new TopUsageInfo(0, parsingResult.lastShutdownCount,
+				AppInfo tempTopUsage = new AppInfo(0, parsingResult.lastShutdownCount,
 						parsingResult.lastSuspendCount, parsingResult.name,
 						packageName, parsingResult.state, parsingResult.power);
 				tempTopUsage.excluded = true;
@@ -1265,11 +1265,11 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		}
 		for (int i = 0; i < kworkerPidList.size(); i++) {
 			parsingResult = (UsageRecord) kworkerPidList.get(i);
-			TopUsageInfo eachHistory = historyMap.get(parsingResult.count);
+			AppInfo eachHistory = historyMap.get(parsingResult.count);
 			if (eachHistory == null) {
 				String packageName = ProcessManager.resolvePackageName(context,
 						parsingResult.lastSuspendCount);
-				TopUsageInfo tempTopUsage = new TopUsageInfo(parsingResult.count, parsingResult.lastShutdownCount,
+				AppInfo tempTopUsage = new AppInfo(parsingResult.count, parsingResult.lastShutdownCount,
 						parsingResult.lastSuspendCount, parsingResult.name,
 						packageName, parsingResult.state, parsingResult.power);
 				tempTopUsage.excluded = true;
@@ -1282,7 +1282,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 		}
 
 		if (historyMap.get(0) != null) {
-			TopUsageInfo topInfo = historyMap.get(0);
+			AppInfo topInfo = historyMap.get(0);
 			if (topInfo.excluded == false) {
 				historyMap.remove(0);
 			} else {
@@ -1301,7 +1301,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 						sb.append(KwkLog);
 						String contents = sb.toString();
 						ThermalManager.logWithTag("KWK", contents + " Reason : top");
-						RensarixLog.log(tag, sb.toString());
+						RensarixLog.logDebugTagged(tag, sb.toString());
 					}
 
 					historyMap.clear();
@@ -1311,10 +1311,10 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 
 		// Every entry is removed here except those seen this round and still below the threshold.
 		// Entries at the threshold are logged first.
-		Iterator<Map.Entry<Integer, TopUsageInfo>> historyIterator = historyMap.entrySet().iterator();
+		Iterator<Map.Entry<Integer, AppInfo>> historyIterator = historyMap.entrySet().iterator();
 		while (historyIterator.hasNext()) {
-			Map.Entry<Integer, TopUsageInfo> entry = historyIterator.next();
-			TopUsageInfo topInfo = entry.getValue();
+			Map.Entry<Integer, AppInfo> entry = historyIterator.next();
+			AppInfo topInfo = entry.getValue();
 			if (topInfo.excluded == true) {
 				// entries still below the threshold are kept
 				if (topInfo.anomalyCount < PowerConfigManager.threadAbuseCount) {
@@ -1331,7 +1331,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 					sb2.append(KwkLog);
 					String contents = sb2.toString();
 					ThermalManager.logWithTag("KWK", contents + " Reason : cpuusage");
-					RensarixLog.log(tag, sb2.toString());
+					RensarixLog.logDebugTagged(tag, sb2.toString());
 				}
 			}
 			historyIterator.remove();

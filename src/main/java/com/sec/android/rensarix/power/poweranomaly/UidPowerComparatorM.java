@@ -10,9 +10,9 @@ import java.util.Comparator;
  */
 class UidPowerComparatorM implements Comparator
 {
-  final AnomalyDatabase database;
+  final BatteryStatsDbHelper database;
   
-  UidPowerComparatorM(AnomalyDatabase database)
+  UidPowerComparatorM(BatteryStatsDbHelper database)
   {
     this.database = database;
   }

@@ -10,9 +10,9 @@ import java.util.Comparator;
  */
 class UidPowerComparatorN implements Comparator
 {
-  final AnomalyDatabase database;
+  final BatteryStatsDbHelper database;
   
-  UidPowerComparatorN(AnomalyDatabase database)
+  UidPowerComparatorN(BatteryStatsDbHelper database)
   {
     this.database = database;
   }

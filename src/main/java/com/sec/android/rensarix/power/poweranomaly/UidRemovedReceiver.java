@@ -15,7 +15,7 @@ class UidRemovedReceiver extends UidProviderBase {
     public void handleUidRemoved(UidState uidState) {
         int pid = uidState.getUid();
         if (pid != -1) {
-            RensarixLog.logDebugTagged(this.controller.TAG, "ACTION_UID_REMOVED for uid=" + pid);
+            RensarixLog.logDebugTagged(this.controller.tag, "ACTION_UID_REMOVED for uid=" + pid);
             this.controller.flushForUid(pid);
         }
     }

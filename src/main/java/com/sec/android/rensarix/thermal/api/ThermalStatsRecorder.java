@@ -67,10 +67,10 @@ public class ThermalStatsRecorder {
         MonitorManager gMonitorManager = MonitorManager.getInstance(context);
         // The receivers are registered before the start timestamps below are set. The first
         // snapshot interval therefore begins when construction finishes.
-        gMonitorManager.processEvent(new DateChangeReceiver(this));
-        gMonitorManager.processEvent(new TimeChangeReceiver(this));
-        gMonitorManager.onPollingTick(new StatsPollingReceiver(this), IPollingEReceiver.IntervalType.INTERVAL_10_MIN);
-        gMonitorManager.processEvent(new StatsEventReceiver(this));
+        gMonitorManager.processEvent(new DateChangeListener(this));
+        gMonitorManager.processEvent(new TimeChangeListener(this));
+        gMonitorManager.onPollingTick(new PeriodicSaveLogListener(this), IPollingEReceiver.IntervalType.INTERVAL_10_MIN);
+        gMonitorManager.processEvent(new SaveLogEventListener(this));
         this.processStartMillis = System.currentTimeMillis();
         this.networkStartMillis = System.currentTimeMillis();
         this.processUptimeStart = SystemClock.uptimeMillis();
@@ -94,10 +94,10 @@ public class ThermalStatsRecorder {
      */
     private void deleteRecordsBefore(long time) {
         try {
-            database.getNetStatsDao().deleteBefore(time);
-            database.getTemperatureDao().deleteBefore(time);
-            database.getFrequencyDao().deleteBefore(time);
-            database.getCpuStatsDao().deleteBefore(time);
+            database.getNetStatsDao().shiftTemperatureTimestamps(time);
+            database.getTemperatureDao().shiftCpuMaxTimestamps(time);
+            database.getFrequencyDao().shiftCpuStatTimes(time);
+            database.getCpuStatsDao().shiftNetStatTimes(time);
             database.getOverheatReasonDao().deleteBefore(time);
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,28 +131,28 @@ public class ThermalStatsRecorder {
         synchronized (lock) {
             if (cpuFreqSeq < 0) {
                 try {
-                    cpuFreqSeq = database.getTemperatureDao().getLastId();
+                    cpuFreqSeq = database.getTemperatureDao().getLatestCpuMaxId();
                 } catch (Exception e) {
                     cpuFreqSeq = 0;
                 }
             }
             if (temperatureSeq < 0) {
                 try {
-                    temperatureSeq = database.getNetStatsDao().getLastId();
+                    temperatureSeq = database.getNetStatsDao().getLatestTemperatureId();
                 } catch (Exception e2) {
                     temperatureSeq = 0;
                 }
             }
             if (processUsageSeq < 0) {
                 try {
-                    processUsageSeq = database.getFrequencyDao().getLastId();
+                    processUsageSeq = database.getFrequencyDao().getLatestCpuStatId();
                 } catch (Exception e3) {
                     processUsageSeq = 0;
                 }
             }
             if (networkUsageSeq < 0) {
                 try {
-                    networkUsageSeq = database.getCpuStatsDao().getLastId();
+                    networkUsageSeq = database.getCpuStatsDao().getLatestNetStatId();
                 } catch (Exception e4) {
                     networkUsageSeq = 0;
                 }
@@ -224,13 +224,13 @@ public class ThermalStatsRecorder {
                 while (it.hasNext()) {
                     TemperatureHistoryItem item = it.next();
                     temperatureSeq = temperatureSeq < 8000 ? temperatureSeq + 1 : 1;
-                    database.getNetStatsDao().insert(temperatureSeq, item.getUpdatedTimestamp(), item.getSkinTemperature());
+                    database.getNetStatsDao().insertTemperature(temperatureSeq, item.getUpdatedTimestamp(), item.getSkinTemperature());
                 }
                 Iterator<SemThermalStats.CpuMaxFrequencyThrottledHistoryItem> it2 = cpuFreqHistory.iterator();
                 while (it2.hasNext()) {
                     SemThermalStats.CpuMaxFrequencyThrottledHistoryItem item2 = it2.next();
                     cpuFreqSeq = cpuFreqSeq < 8000 ? cpuFreqSeq + 1 : 1;
-                    database.getTemperatureDao().insert(cpuFreqSeq, item2.getUpdatedTimestamp(), item2.getCpuMaxFrequency());
+                    database.getTemperatureDao().insertCpuMax(cpuFreqSeq, item2.getUpdatedTimestamp(), item2.getCpuMaxFrequency());
                 }
                 Iterator<SemProcessUsageStats> it3 = processUsageHistory.iterator();
                 while (it3.hasNext()) {
@@ -240,7 +240,7 @@ public class ThermalStatsRecorder {
                     // startTime.
                     for (ProcessUsageHistoryItem item4 : item3.getProcessUsageHistoryList()) {
                         processUsageSeq = processUsageSeq < 8000 ? processUsageSeq + 1 : 1;
-                        database.getFrequencyDao().insert(processUsageSeq, item3.getStartTimestamp(), item3.getEndTimestamp(), item3.getUptime(), item3.getCpuTime(), item4.getProcessName(), item4.getUid(), item4.getPid(), item4.getUsage());
+                        database.getFrequencyDao().insertCpuStat(processUsageSeq, item3.getStartTimestamp(), item3.getEndTimestamp(), item3.getUptime(), item3.getCpuTime(), item4.getProcessName(), item4.getUid(), item4.getPid(), item4.getUsage());
                     }
                 }
                 Iterator<SemNetworkUsageStats> it4 = networkUsageHistory.iterator();
@@ -248,7 +248,7 @@ public class ThermalStatsRecorder {
                     SemNetworkUsageStats item5 = it4.next();
                     for (NetworkUsageHistoryItem item6 : item5.getNetworkUsageHistoryList()) {
                         networkUsageSeq = networkUsageSeq < 8000 ? networkUsageSeq + 1 : 1;
-                        database.getCpuStatsDao().insert(networkUsageSeq, item5.getStartTimestamp(), item5.getEndTimestamp(), item6.getPackageName(), item6.getUid(), item6.getUsage());
+                        database.getCpuStatsDao().insertNetStat(networkUsageSeq, item5.getStartTimestamp(), item5.getEndTimestamp(), item6.getPackageName(), item6.getUid(), item6.getUsage());
                     }
                 }
                 // Each overheat reason becomes one row per present field, tagged with a type code.
@@ -319,11 +319,11 @@ public class ThermalStatsRecorder {
         }
         // Returns false if any trim throws. Trims that ran before the failure stay applied.
         try {
-            database.getNetStatsDao().trim(l, currentTime);
-            database.getTemperatureDao().trim(l, currentTime);
-            database.getFrequencyDao().trim(l, currentTime);
-            database.getCpuStatsDao().trim(l, currentTime);
-            database.getOverheatReasonDao().trim(l, currentTime);
+            database.getNetStatsDao().deleteTemperatureOutsideRange(l, currentTime);
+            database.getTemperatureDao().deleteCpuMaxOutsideRange(l, currentTime);
+            database.getFrequencyDao().deleteCpuStatOutsideRange(l, currentTime);
+            database.getCpuStatsDao().deleteNetStatOutsideRange(l, currentTime);
+            database.getOverheatReasonDao().deleteBetween(l, currentTime);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,7 +376,7 @@ public class ThermalStatsRecorder {
             return resultlist;
         }
         synchronized (lock) {
-            ArrayList<NetstatEntity> arrayList = (ArrayList) database.getCpuStatsDao().getRange(start, end);
+            ArrayList<NetstatEntity> arrayList = (ArrayList) database.getCpuStatsDao().getNetStatInRange(start, end);
             if (arrayList != null && !arrayList.isEmpty()) {
                 currStartTime = -1;
                 currEndTime = -1;
@@ -421,15 +421,15 @@ public class ThermalStatsRecorder {
     public ArrayList<OverheatReasonInternal> getOverheatReasons(long start, long end) {
         ArrayList<OverheatReasonInternal> reasons = new ArrayList<>();
         synchronized (lock) {
-            ArrayList<Long> ids = (ArrayList) database.getOverheatReasonDao().getIdsInRange(start, end);
+            ArrayList<Long> ids = (ArrayList) database.getOverheatReasonDao().queryBetween(start, end);
             if (ids != null) {
                 try {
                     Iterator<Long> it = ids.iterator();
                     while (it.hasNext()) {
                         long id = it.next().longValue();
-                        ArrayList<OverheatRow> rows = (ArrayList) database.getOverheatReasonDao().getById(id);
+                        ArrayList<OverheatRow> rows = (ArrayList) database.getOverheatReasonDao().queryLatest(id);
                         if (rows != null && !rows.isEmpty()) {
-                            long begin = rows.get(0).beginTime;
+                            long begin = rows.get(0).startTime;
                             long end2 = rows.get(0).endTime;
                             int charger = 0;
                             int env = 0;
@@ -443,25 +443,25 @@ public class ThermalStatsRecorder {
                                 OverheatRow item = items.next();
                                 switch (item.type) {
                                     case 1:
-                                        charger = Integer.parseInt(item.value);
+                                        charger = Integer.parseInt(item.reason);
                                         break;
                                     case 2:
-                                        net = item.value;
+                                        net = item.reason;
                                         break;
                                     case 4:
-                                        prc = item.value;
+                                        prc = item.reason;
                                         break;
                                     case 8:
-                                        env = Integer.parseInt(item.value);
+                                        env = Integer.parseInt(item.reason);
                                         break;
                                     case 65536:
-                                        cam = item.value;
+                                        cam = item.reason;
                                         break;
                                     case 131072:
-                                        gam = item.value;
+                                        gam = item.reason;
                                         break;
                                     case 262144:
-                                        nav = item.value;
+                                        nav = item.reason;
                                         break;
                                 }
                             }
@@ -491,7 +491,7 @@ public class ThermalStatsRecorder {
             return statsList;
         }
         synchronized (lock) {
-            ArrayList<CpuStatRecord> arrayList = (ArrayList) database.getFrequencyDao().getRange(start, end);
+            ArrayList<CpuStatRecord> arrayList = (ArrayList) database.getFrequencyDao().getCpuStatInRange(start, end);
             if (arrayList != null && !arrayList.isEmpty()) {
                 currentStartTime = -1;
                 currentEndTime = -1;
@@ -539,7 +539,7 @@ public class ThermalStatsRecorder {
         ArrayList<CpuMaxFrequencyThrottledHistoryItem> cpuFreqList = new ArrayList<>();
         synchronized (lock) {
             try {
-                ArrayList<TemperatureRecord> arrayList = (ArrayList) database.getNetStatsDao().getRange(start, end);
+                ArrayList<TemperatureRecord> arrayList = (ArrayList) database.getNetStatsDao().getTemperatureInRange(start, end);
                 if (arrayList != null) {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
@@ -547,7 +547,7 @@ public class ThermalStatsRecorder {
                         tempList.add(new TemperatureHistoryItem.Builder().updatedTime(rec.timestamp).skinTemperature(rec.skinTemp).build());
                     }
                 }
-                ArrayList<CpuMaxRecord> arrayList2 = (ArrayList) database.getTemperatureDao().getRange(start, end);
+                ArrayList<CpuMaxRecord> arrayList2 = (ArrayList) database.getTemperatureDao().getCpuMaxInRange(start, end);
                 if (arrayList2 != null) {
                     Iterator it2 = arrayList2.iterator();
                     while (it2.hasNext()) {

@@ -155,7 +155,7 @@ public class BurnReasonRecorder {
         String msg = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()) + " >> " + sb.toString();
 
         // Sent before the file rewrite, so a file failure still leaves the report sent.
-        GlobalState.sendEmReport(OverheatBigDataGenerator.OverheatData.EXBR, "1.0", sb.toString());
+        OverheatMonitor.sendEmReport(OverheatBigDataGenerator.OverheatData.EXBR, "1.0", sb.toString());
 
         File f = new File("/efs/FactoryApp/burn_reason");
         BufferedWriter bw = null;

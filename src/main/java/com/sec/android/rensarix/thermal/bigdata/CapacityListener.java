@@ -5,15 +5,15 @@ import app.power2.PowerMonitorBase;
 import app.power2.StatsEvent;
 
 class CapacityListener extends PowerMonitorBase {
-    final GlobalState owner;
+    final OverheatMonitor owner;
 
-    CapacityListener(GlobalState owner) {
+    CapacityListener(OverheatMonitor owner) {
         this.owner = owner;
     }
 
     public void onCapacityChanged(StatsEvent event) {
         // The capacity value is passed on as the heat level unchanged.
-        GlobalState.setHeatLevel(owner, event.getValue());
+        OverheatMonitor.setHeatLevel(owner, event.getValue());
     }
 
     @Override

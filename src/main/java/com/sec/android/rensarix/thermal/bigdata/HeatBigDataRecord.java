@@ -125,7 +125,7 @@ public class HeatBigDataRecord {
     // Braces are added only for the log line; sendBigData receives the body without them.
     ThermalManager.logWithTag("BIG", "HEAT(HQM) {" + sb.toString() + "}");
     
-    GlobalState.sendBigData(OverheatBigDataGenerator$OverheatData.HEAT, "1.0", sb.toString());
+    OverheatMonitor.sendSecReport(OverheatBigDataGenerator.OverheatData.HEAT, "1.0", sb.toString());
     
     // Reset must follow the send, or the next report would repeat this interval's values.
     reset();

@@ -2,7 +2,7 @@ package com.sec.android.rensarix.thermal.bigdata;
 
 import app.power.FeatureFlags;
 import app.power.RensarixLog;
-import limits.LimitManager;
+import app.thermal2.ThermalRestrictionManager;
 import app.thermal2.Limiter;
 import app.thermal2.SsrmSettingsEngine;
 import app.monitor3.MonitorManager;
@@ -58,7 +58,7 @@ public class NrHeatTracker {
         }
 
         if (!"".equals(mode)) {
-            modeSource = LimitManager.getInstance(context, handler).getRestriction(mode);
+            modeSource = ThermalRestrictionManager.getInstance(context, handler).getRestriction(mode);
         }
     }
 
@@ -142,6 +142,6 @@ public class NrHeatTracker {
         ThermalManager.logWithTag("BIG", "NRHT {" + sb.toString() + "}");
         RensarixLog.logInfoTagged(tag, "NRHT {" + sb.toString() + "}");
         resetStats();
-        GlobalState.sendPhReport(OverheatBigDataGenerator.OverheatData.NRHT, "1.0", sb.toString());
+        OverheatMonitor.sendPhReport(OverheatBigDataGenerator.OverheatData.NRHT, "1.0", sb.toString());
     }
 }

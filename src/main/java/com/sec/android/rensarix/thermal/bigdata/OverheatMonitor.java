@@ -9,7 +9,6 @@ import android.os.SystemClock;
 
 import app.manager.ThermalFeatureFlags;
 import app.monitor3.MonitorManager;
-import overheat.SensorListener;
 import app.overheat.ThroughputStats;
 import app.power.RensarixLog;
 import app.power.SysfsUtil;
@@ -52,10 +51,10 @@ public class OverheatMonitor {
     SensorHeatStats[] sessions = new SensorHeatStats[]{null, null, null, null};
     HeatBigDataRecord trendLogger = null;
     ThermalBigDataCollector coolingController = null;
-    AnomalyPolicy ssrmReporter = null;
-    PowerSummary batteryMonitor = null;
+    BurnReasonRecorder ssrmReporter = null;
+    ThermalMonitor batteryMonitor = null;
     WeatherBigData wirelessMonitor = null;
-    AnomalyDatabase modemMonitor = null;
+    NrHeatTracker modemMonitor = null;
     ThroughputStats powerMonitor = null;
 
     /**
@@ -65,7 +64,7 @@ public class OverheatMonitor {
     static SemHqmManager hqmManager;
     static MonitorManager eventManager;
     int mode;
-    SensorListener sensorListener;
+    app.overheat.OverheatMonitor sensorListener;
     private int currentTemp;
     static String fgPackage;
 
@@ -92,12 +91,12 @@ public class OverheatMonitor {
         }
         trendLogger = new HeatBigDataRecord();
         coolingController = ThermalBigDataCollector.getInstance(context);
-        sensorListener = new SensorListener(context);
-        ssrmReporter = new AnomalyPolicy();
-        batteryMonitor = new PowerSummary(context, new Handler());
+        sensorListener = new app.overheat.OverheatMonitor(context);
+        ssrmReporter = new BurnReasonRecorder();
+        batteryMonitor = new ThermalMonitor(context, new Handler());
         wirelessMonitor = new WeatherBigData(context);
         if (ThermalFeatureFlags.hasPowerFeature)
-            modemMonitor = new AnomalyDatabase(context, new Handler());
+            modemMonitor = new NrHeatTracker(context, new Handler());
         powerMonitor = new ThroughputStats(context);
         // Registered last, so every receiver given this finds the sessions and collaborators
         // already built.
@@ -137,7 +136,7 @@ public class OverheatMonitor {
         sb.append("\"WIFI\":\"" + Temperature.WIFI.getRaw() + "\",");
         sb.append("\"PKG\":\"" + fgPackage + "\"");
         ThermalManager.logWithTag("BIG", "CMHT {" + sb.toString() + "}");
-        sendPhReport(OverheatBigDataGenerator$OverheatData.CMHT, "1.0", sb.toString());
+        sendPhReport(OverheatBigDataGenerator.OverheatData.CMHT, "1.0", sb.toString());
 
     }
 
@@ -146,24 +145,24 @@ public class OverheatMonitor {
         sb.setLength(0);
 
         sb.append("\"ELV\":\"" + elevation + "\"");
-        sendEmReport(OverheatBigDataGenerator$OverheatData.COOL, "1.0", sb.toString());
+        sendEmReport(OverheatBigDataGenerator.OverheatData.COOL, "1.0", sb.toString());
         ThermalManager.logWithTag("BIG", "COOL {" + sb.toString() + "}");
     }
 
     /**
      * The three send helpers differ only in the category string passed to HQM.
      */
-    public static void sendSecReport(OverheatBigDataGenerator$OverheatData secionID, String secVersion, String sectionDetail) {
+    public static void sendSecReport(OverheatBigDataGenerator.OverheatData secionID, String secVersion, String sectionDetail) {
         if (hqmManager != null)
             hqmManager.sendHWParamToHQM(0, "Overheat", secionID.name(), "sm", secVersion, "sec", "", sectionDetail, "");
     }
 
-    static void sendEmReport(OverheatBigDataGenerator$OverheatData secionID, String secVersion, String sectionDetail) {
+    static void sendEmReport(OverheatBigDataGenerator.OverheatData secionID, String secVersion, String sectionDetail) {
         if (hqmManager != null)
             hqmManager.sendHWParamToHQM(0, "Overheat", secionID.name(), "em", secVersion, "sec", "", sectionDetail, "");
     }
 
-    public static void sendPhReport(OverheatBigDataGenerator$OverheatData secionID, String secVersion, String sectionDetail) {
+    public static void sendPhReport(OverheatBigDataGenerator.OverheatData secionID, String secVersion, String sectionDetail) {
         if (hqmManager != null)
             hqmManager.sendHWParamToHQM(0, "Overheat", secionID.name(), "ph", secVersion, "sec", "", sectionDetail, "");
     }
@@ -171,7 +170,7 @@ public class OverheatMonitor {
     public static void reportSsrm(String extra) {
         if (extra != null) {
             try {
-                sendPhReport(OverheatBigDataGenerator$OverheatData.SSRM, "1.0", extra);
+                sendPhReport(OverheatBigDataGenerator.OverheatData.SSRM, "1.0", extra);
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -182,7 +181,7 @@ public class OverheatMonitor {
 
     private void pollSensors() {
         int temp = this.sensorReader.getApTemp();
-        int tempAllAp = this.sensorReader.getTemperature(Temperature.AP).getApTemp();
+        int tempAllAp = this.sensorReader.getTemperature(Temperature.AP).getValue();
         // legacyOverride takes precedence and uses the LRP2 reading. debugOverride uses LRP.
         // Otherwise the board value is the AP temperature minus apOffset.
         this.currentTemp = ThermalFeatureFlags.legacyOverride
@@ -198,10 +197,10 @@ public class OverheatMonitor {
             }
 
             this.trendLogger.updateMaxTherms(heatLevel);
-            this.ssrmReporter.update(temp, tempAllAp);
-            this.batteryMonitor.update();
+            this.ssrmReporter.updatePeaks(temp, tempAllAp);
+            this.batteryMonitor.recordIfHot();
             if (ThermalFeatureFlags.hasPowerFeature)
-                this.modemMonitor.update(this.sensorReader);
+                this.modemMonitor.sampleTemps(this.sensorReader);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,8 +244,8 @@ public class OverheatMonitor {
                 }
                 this.sessions[index].report();
                 // Only the OV43 channel produces the extra ABFG report.
-                if (index == OverheatBigDataGenerator$HeatType.OV43.ordinal()) {
-                    this.reportAbfg(this.sessions[OverheatBigDataGenerator$HeatType.OV43.ordinal()]);
+                if (index == OverheatBigDataGenerator.HeatType.OV43.ordinal()) {
+                    this.reportAbfg(this.sessions[OverheatBigDataGenerator.HeatType.OV43.ordinal()]);
                 }
             }
 
@@ -277,12 +276,12 @@ public class OverheatMonitor {
 
     void registerListeners(Context context) {
         eventManager = MonitorManager.getInstance(context);
-        eventManager.processEvent(new UsageEvent(this));
-        eventManager.processEvent(new PendingLog(this));
-        eventManager.processEvent(new OverheatEventReceiver(this));
-        eventManager.onPollingTick(new OverheatPollingReceiver(this), IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
-        eventManager.processEvent(new OverheatStateReceiver(this));
-        eventManager.processEvent(new OverheatUpdateReceiver(this));
+        eventManager.processEvent(new StaticEventListener(this));
+        eventManager.processEvent(new SampleBatchListener(this));
+        eventManager.processEvent(new ThermalEventListener2(this));
+        eventManager.onPollingTick(new CapacityListener(this), IPollingEReceiver.IntervalType.INTERVAL_10_SEC);
+        eventManager.processEvent(new StatusListener(this));
+        eventManager.processEvent(new ReportTriggerListener(this));
     }
 
     /**
@@ -295,7 +294,7 @@ public class OverheatMonitor {
             sb.setLength(0);
             sb.append("\"PKG\":\"" + stats.fgPkg + "\"");
             ThermalManager.logWithTag("BIG", "ABFG {" + sb.toString() + "}");
-            sendPhReport(OverheatBigDataGenerator$OverheatData.ABFG, "1.0", sb.toString());
+            sendPhReport(OverheatBigDataGenerator.OverheatData.ABFG, "1.0", sb.toString());
         }
     }
 
@@ -314,7 +313,7 @@ public class OverheatMonitor {
         }
     }
 
-    public void sendReportWithAppId(OverheatBigDataGenerator$OverheatData secionID,
+    public void sendReportWithAppId(OverheatBigDataGenerator.OverheatData secionID,
                                     String secVersion,
                                     String sectionDetail,
                                     String pkgName) {

@@ -1,7 +1,7 @@
 package com.sec.android.rensarix.thermal.bigdata;
 
 /**
- * Runs the GlobalState shutdown off the event thread.
+ * Runs the OverheatMonitor shutdown off the event thread.
  */
 class ReportRunnable implements Runnable {
     final ReportTriggerListener owner;

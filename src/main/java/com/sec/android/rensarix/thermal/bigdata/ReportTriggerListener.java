@@ -9,9 +9,9 @@ import polling.Event;
  * can run shutdown concurrently.
  */
 class ReportTriggerListener extends HqmEventBase {
-    final GlobalState owner;
+    final OverheatMonitor owner;
 
-    ReportTriggerListener(GlobalState owner) {
+    ReportTriggerListener(OverheatMonitor owner) {
         this.owner = owner;
     }
 

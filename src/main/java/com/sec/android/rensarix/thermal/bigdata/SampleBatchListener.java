@@ -8,9 +8,9 @@ import polling.Event;
 import java.util.ArrayList;
 
 class SampleBatchListener extends CpuStatsGeneratorBase {
-    final GlobalState owner;
+    final OverheatMonitor owner;
 
-    SampleBatchListener(GlobalState owner) {
+    SampleBatchListener(OverheatMonitor owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ class SampleBatchListener extends CpuStatsGeneratorBase {
             // Sessions are indexed 0 to 3. Every entry is added once per enabled session, so with
             // two enabled each is stored twice. A null list skips the batch.
             for (int index = 0; index < 4; index++) {
-                if (owner.sessions[index].enabled) {
+                if (owner.sessions[index].active) {
                     for (ProcessCpuUsage usage : coreStats) {
                         TempEntryStore.addEntry(index, usage.lastSampleTime, usage.name, usage.usage, pollDelay);
                     }

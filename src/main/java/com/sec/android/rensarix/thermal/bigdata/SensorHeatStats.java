@@ -187,7 +187,7 @@ class SensorHeatStats {
             sb.append("\"OVHT_TOP_2\":\"" + this.topOvhtSecond + "\",");
             sb.append("\"OVHT_FG_PKG\":\"" + this.fgPkg + "\"");
             // One report per episode, sent with the package name as app id.
-            monitor.sendReportWithAppId(OverheatBigDataGenerator$OverheatData.HEAT, "1.0", sb.toString(), "com.android.server.ssrm");
+            monitor.sendReportWithAppId(OverheatBigDataGenerator.OverheatData.HEAT, "1.0", sb.toString(), "com.android.server.ssrm");
             ThermalManager.logWithTag("BIG", "{" + sb.toString() + "}");
         } catch (IllegalFormatConversionException iLFE) {
             iLFE.printStackTrace();

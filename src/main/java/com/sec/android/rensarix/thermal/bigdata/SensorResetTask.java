@@ -14,7 +14,7 @@ class SensorResetTask implements Runnable {
 	public void run() {
 		// Cleared first, so the releaser posted 2 s later sees only triggers that arrive after
 		// this point.
-		owner.owner.triggered = false;
+		owner.owner.overheatFlag = false;
 		
 		owner.owner.handler.postDelayed(new WakeLockReleaser(this), 2000);
 		

@@ -5,17 +5,17 @@ import app.monitor.ForegroundAppEvent;
 import polling.Event;
 
 class StaticEventListener extends AppResumeProviderBase {
-    final GlobalState owner;
+    final OverheatMonitor owner;
 
-    StaticEventListener(GlobalState owner) {
+    StaticEventListener(OverheatMonitor owner) {
         this.owner = owner;
     }
 
     @Override
     public void onEventOccurred(ForegroundAppEvent event) {
-        // Writes a static field, so the package is shared by all GlobalState instances, not kept
+        // Writes a static field, so the package is shared by all OverheatMonitor instances, not kept
         // per owner.
-        GlobalState.fgPackage = event.getPackageName();
+        OverheatMonitor.fgPackage = event.getPackageName();
     }
 
     @Override

@@ -6,9 +6,9 @@ import telephony.sim.SignalStrengthEvent;
 import telephony.sim.TelephonyEventDispatcher;
 
 class StatusListener extends TelephonyEventDispatcher {
-    final GlobalState owner;
+    final OverheatMonitor owner;
 
-    StatusListener(GlobalState owner) {
+    StatusListener(OverheatMonitor owner) {
         this.owner = owner;
     }
 

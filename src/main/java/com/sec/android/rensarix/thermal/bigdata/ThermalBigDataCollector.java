@@ -134,7 +134,7 @@ public class ThermalBigDataCollector {
     
     ThermalManager.logWithTag("BIG", "OVHT(HQM) {" + sb.toString() + "}");
     
-    GlobalState.sendBigData(OverheatBigDataGenerator$OverheatData.OVHT, "1.0", sb.toString());
+    OverheatMonitor.sendSecReport(OverheatBigDataGenerator.OverheatData.OVHT, "1.0", sb.toString());
 
     // Reset must follow the send, or the next report would repeat this interval's totals and
     // maxima.

@@ -5,17 +5,17 @@ import device.events.ScreenStateProviderBase;
 import polling.Event;
 
 /**
- * Only records the screen state in PowerSummary.
+ * Only records the screen state in ThermalMonitor.
  */
 class ThermalEventListener extends ScreenStateProviderBase {
-	final PowerSummary owner;
-	ThermalEventListener(PowerSummary owner) {
+	final ThermalMonitor owner;
+	ThermalEventListener(ThermalMonitor owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public void onEventOccurred(ScreenStateEvent screenState) {
-	    owner.screenOn = screenState.isScreenOn();
+	    owner.displayState = screenState.isScreenOn();
 	}
 	
 	@Override

@@ -5,17 +5,17 @@ import rensarix.thermal.monitor.ThermalSnapshotListener;
 import rensarix.thermal.monitor.ThermalTemperatureSnapshot;
 
 class ThermalEventListener2 extends ThermalSnapshotListener {
-    final GlobalState owner;
+    final OverheatMonitor owner;
 
-    ThermalEventListener2(GlobalState owner) {
+    ThermalEventListener2(OverheatMonitor owner) {
         this.owner = owner;
     }
 
     @Override
     public void onEventOccurred(ThermalTemperatureSnapshot event) {
         // Stores the snapshot on the owner and then runs one poll per snapshot event.
-        GlobalState.setSensorReader(owner, event);
-        GlobalState.runPoll(owner);
+        OverheatMonitor.setSensorReader(owner, event);
+        OverheatMonitor.runPoll(owner);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class ThermalMonitor {
         sb.append("\"D\":\"" + (displayState ? "O" : "X") + "\",");
         // Whole seconds, truncated.
         sb.append("\"TT\":\"" + (idleMillis / 1000) + "\"");
-        GlobalState.sendEmReport(OverheatBigDataGenerator.OverheatData.EMBR, "1.0", sb.toString());
+        OverheatMonitor.sendEmReport(OverheatBigDataGenerator.OverheatData.EMBR, "1.0", sb.toString());
         ThermalManager.logWithTag("BIG", "EMBR {" + sb.toString() + "}");
     }
 

@@ -7,8 +7,8 @@ import app.thermal.ThermalManager;
 import app.power.SysfsUtil;
 
 class ThermistorTriggerListener extends TriggerEventListener {
-	final PowerSummary owner;
-	ThermistorTriggerListener(PowerSummary owner) {
+	final ThermalMonitor owner;
+	ThermistorTriggerListener(ThermalMonitor owner) {
 		this.owner = owner;
 	}
 	
@@ -16,7 +16,7 @@ class ThermistorTriggerListener extends TriggerEventListener {
 	public void onTrigger(TriggerEvent event) {
 		String tmpValue = "";
 		int damTemp = 0;
-		owner.triggered = true;
+		owner.overheatFlag = true;
 		
 		if (owner.wakeLock != null) {
 			// The 6 s timeout outlasts the 5 s delay before SensorResetTask releases the lock.
@@ -24,33 +24,33 @@ class ThermistorTriggerListener extends TriggerEventListener {
 		}
 		
 		// The flag ensures the acquisition is logged once per held period.
-		if (!owner.wakeLockHeld) {
+		if (!owner.debugMode) {
 			ThermalManager.logWithTag("WKL", "acquire wakelock : EMBR");
-			owner.wakeLockHeld = true;
+			owner.debugMode = true;
 		}
 		
 		damTemp = (int)event.values[0];
 		
-		if (owner.thermistorEnabled) {
+		if (owner.hasThermistor) {
 			// A parse failure on channel 0 skips the channel 1 read, and both keep their previous
 			// values.
 			try {
 				tmpValue = SysfsUtil.readSysfs(owner.tag, "/sys/class/sensors/ssp_sensor/thermistor_channel_0");
 				if (tmpValue != null && tmpValue.length() != 0) {
 					// The raw reading is scaled by 10, so "37" is stored as 370.
-					owner.thermistorCh0 = Integer.parseInt(tmpValue) * 10;
+					owner.stateTempA = Integer.parseInt(tmpValue) * 10;
 				}
 				
 				tmpValue = SysfsUtil.readSysfs(owner.tag, "/sys/class/sensors/ssp_sensor/thermistor_channel_1");
 				if (tmpValue != null && tmpValue.length() != 0) {
-					owner.thermistorCh1 = Integer.parseInt(tmpValue) * 10;
+					owner.stateTempB = Integer.parseInt(tmpValue) * 10;
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
 		
-		owner.report();
+		owner.reportOverheat();
 		
 		if (owner.handler != null) {
 			// The reset task re-arms the sensor and releases the wake lock.

@@ -12,9 +12,9 @@ class WakeLockReleaser implements Runnable {
 	@Override
 	public void run() {
 		// Clears the flag only if no new trigger arrived during the 2 s delay.
-		if (!owner.owner.owner.triggered) {
+		if (!owner.owner.owner.overheatFlag) {
 			ThermalManager.logWithTag("WKL", "release wakelock : EMBR");
-			owner.owner.owner.wakeLockHeld = false;
+			owner.owner.owner.debugMode = false;
 		}
 	}
 }

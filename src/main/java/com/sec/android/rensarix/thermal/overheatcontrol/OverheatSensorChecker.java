@@ -340,7 +340,7 @@ public class OverheatSensorChecker {
      */
     public static synchronized OverheatSensorChecker makeSensorChecker(Context context,Handler handler, String controlClass)
     {
-    	Pair pair = PolicyXmlParser.getInstance().getPolicyState().findSensors(controlClass);
+    	Pair pair = PolicyXmlParser.getInstance().getPolicyState().getPair(controlClass);
     	if(pair != null) {
     		return new OverheatSensorChecker(context,handler, (Sensors[])pair.first, (Vector)pair.second);
     	}

@@ -2,7 +2,7 @@ package com.sec.android.rensarix.thermal.siop;
 
 import app.power.BitFlags;
 
-import monitor.ScenarioGroupSpec;
+import rensarix.thermal.monitor.TemperatureReading;
 
 import java.util.Arrays;
 
@@ -103,7 +103,7 @@ public enum Temperature {
         this.skin = skin;
     }
 
-    public void updateFrom(ScenarioGroupSpec scenarioGroupDataBase) {
+    public void updateFrom(TemperatureReading scenarioGroupDataBase) {
         update(scenarioGroupDataBase.getRaw(), scenarioGroupDataBase.getProcessed(),
                 scenarioGroupDataBase.getSkin(), scenarioGroupDataBase.getActiveCount() > 0);
     }

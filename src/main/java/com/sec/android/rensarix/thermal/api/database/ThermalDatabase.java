@@ -3,7 +3,7 @@ package com.sec.android.rensarix.thermal.api.database;
 import app.netstat.CpuMaxDao;
 import app.netstat.CpuStatDao;
 import app.netstat.NetStatDao;
-import app.netstat.NetstatDao;
+import app.netstat.OverheatDao;
 import app.netstat.TemperatureDao;
 import app.power.RensarixLog;
 
@@ -33,6 +33,7 @@ public abstract class ThermalDatabase extends RoomDatabase {
                 instance = Room.databaseBuilder(context, ThermalDatabase.class, "thermal_log")
                         .addMigrations(migration6To7)
                         .fallbackToDestructiveMigration()
+                        .allowMainThreadQueries()
                         .build();
             }
 
@@ -52,5 +53,5 @@ public abstract class ThermalDatabase extends RoomDatabase {
 
     public abstract NetStatDao getCpuStatsDao();
 
-    public abstract NetstatDao getOverheatReasonDao();
+    public abstract OverheatDao getOverheatReasonDao();
 }

@@ -13,7 +13,7 @@ import app.netstat.CpuMaxDaoImpl;
 import app.netstat.CpuStatDao;
 import app.netstat.CpuStatDaoImpl;
 import app.netstat.NetStatDao;
-import app.netstat.NetstatDao;
+import app.netstat.OverheatDao;
 import app.netstat.NetstatDaoImpl;
 import app.netstat.OverheatDaoImpl;
 import app.netstat.TemperatureDao;
@@ -35,7 +35,7 @@ public final class ThermalDatabase_Impl extends ThermalDatabase {
     private volatile CpuMaxDao temperatureDao;
     private volatile CpuStatDao frequencyDao;
     private volatile NetStatDao cpuStatsDao;
-    private volatile NetstatDao overheatReasonDao;
+    private volatile OverheatDao overheatReasonDao;
 
     @Override
     public CpuStatDao getFrequencyDao() {
@@ -79,7 +79,7 @@ public final class ThermalDatabase_Impl extends ThermalDatabase {
     }
 
     @Override
-    public NetstatDao getOverheatReasonDao() {
+    public OverheatDao getOverheatReasonDao() {
         if (overheatReasonDao != null) {
             return overheatReasonDao;
         }
@@ -184,7 +184,7 @@ public final class ThermalDatabase_Impl extends ThermalDatabase {
         _typeConvertersMap.put(CpuMaxDao.class, CpuMaxDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(CpuStatDao.class, CpuStatDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(NetStatDao.class, NetstatDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(NetstatDao.class, OverheatDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(OverheatDao.class, OverheatDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 }

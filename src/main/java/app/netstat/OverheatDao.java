@@ -1,0 +1,19 @@
+package app.netstat;
+
+import java.util.List;
+
+public interface OverheatDao {
+
+    List queryBetween(long startTime, long endTime);
+
+    List queryLatest(long startTime);
+
+    void deleteBefore(long startTime);
+
+    void deleteBetween(long startTime, long endTime);
+
+    /**
+     * Inserts take an OverheatRow, the row type that the OVERHEAT adapters bind.
+     */
+    void insert(OverheatRow row);
+}

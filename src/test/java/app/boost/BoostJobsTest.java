@@ -1,0 +1,100 @@
+package app.boost;
+
+import static app.performance.PerfStart.dvfs;
+import static app.performance.PerfStart.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemProperties;
+import android.provider.Settings;
+
+import app.performance.DeviceProfile;
+import app.performance.PerfStart;
+import app.performance.PerformanceManager;
+import app.power.EventRegistry;
+import app.power.FeatureFlags;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoostJobsTest {
+    private static final String[][] CHOICES = {
+        {"useCpuBoostController2", "CpuBoostController2"}, {"useDisplayBoostController", "DisplayBoostController"},
+        {"useDisplayBoostController2", "DisplayBoostController2"}, {"useDisplayBoostController3", "DisplayBoostController3"},
+        {"useDisplayBoostController4", "DisplayBoostController4"}, {"usePowerBoostController2", "PowerBoostController2"},
+        {"usePelneRiaController", "PelneRiaController"}, {"usePelneRiaController2", "PelneRiaController2"},
+        {"usePowerBoostController", "PowerBoostController"}, {"useCpuBoostController", "CpuBoostController"},
+        {"useDvfsBooster", "DvfsBooster"}, {"useDvfsBoostController", "DvfsBoostController"}};
+
+    @After
+    public void clearFlags() throws Exception {
+        for (String[] choice : CHOICES) FeatureFlags.class.getField(choice[0]).setBoolean(null, false);
+        DeviceProfile.isS5e9925 = DeviceProfile.isSm8550 = false;
+    }
+
+    @Test
+    public void eachFlagSelectsItsPolicy() throws Exception {
+        for (String[] choice : CHOICES) {
+            FeatureFlags.class.getField(choice[0]).setBoolean(null, true);
+            PerfStart.start();
+            assertEquals(choice[1], PerformanceManager.policy.getClass().getSimpleName());
+            FeatureFlags.class.getField(choice[0]).setBoolean(null, false);
+        }
+        DeviceProfile.isS5e9925 = true;
+        PerfStart.start();
+        assertTrue(PerformanceManager.policy instanceof CpuBoostManager);
+    }
+
+    @Test
+    public void cpuBoostController2HoldsBaseAndTimedTapBoost() throws Exception {
+        FeatureFlags.useCpuBoostController2 = true;
+        Context context = PerfStart.start();
+        assertTrue(dvfs("BasePelneRia").isHeld());
+        PerfStart.performance.sendEvent("NORMAL_TOUCH_BOOSTER", "1");
+        assertTrue(dvfs("PelneRia").isHeld());
+        assertEquals(1500, dvfs("PelneRia").getTimeout());
+        PerfStart.idle(2);
+        assertFalse(dvfs("PelneRia").isHeld());
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertFalse(dvfs("BasePelneRia").isHeld());
+    }
+
+    @Test
+    public void pelneriaLimitLowersCpuBoostManagerLevel() throws Exception {
+        DeviceProfile.isS5e9925 = true;
+        SystemProperties.set("SEC_FLOATING_FEATURE_SYSTEM_SUPPORT_ENHANCED_CPU_RESPONSIVENESS", "true");
+        Context context = PerfStart.start();
+        Settings.Global.putInt(context.getContentResolver(), "sem_enhanced_cpu_responsiveness", 1);
+        PerfStart.idle(0);
+        assertEquals(30, dvfs("BasePelneRia").getDvfsValue());
+        EventRegistry.getInstance(context).dispatch(new Intent("com.sec.android.app.rensarix.PELNERIA_LIMIT").putExtra("isLimit", true));
+        assertEquals(1, dvfs("BasePelneRia").getDvfsValue());
+        assertTrue(dvfs("BasePelneRia").isHeld());
+        PerfStart.performance.sendEvent("NORMAL_TOUCH_BOOSTER", "1");
+        assertTrue(dvfs("PelneRia").isHeld());
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertFalse(dvfs("BasePelneRia").isHeld());
+        SystemProperties.set("SEC_FLOATING_FEATURE_SYSTEM_SUPPORT_ENHANCED_CPU_RESPONSIVENESS", "false");
+    }
+
+    @Test
+    public void fallbackBoostOnItsChips() throws Exception {
+        DeviceProfile.isSm8550 = true;
+        PerfStart.start();
+        assertNull(PerformanceManager.policy);
+        assertNotNull(PerformanceManager.fallbackPolicy);
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        PerfStart.performance.sendEvent("NORMAL_TOUCH_BOOSTER", "1");
+        assertTrue(dvfs("TAEldaLix").isHeld());
+        assertTrue(dvfs("TABaseBoost").isHeld());
+    }
+}

@@ -1,0 +1,53 @@
+package app.manager;
+
+import static app.manager.ThermalStart.lock;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Binder;
+import android.os.Bundle;
+
+import com.samsung.android.os.SemSiopManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
+
+/** The caller API of ThermalService, with its caller check, and an external SIOP scenario. */
+@RunWith(RobolectricTestRunner.class)
+public class ThermalApiJobTest {
+    @Test
+    public void callerApi() throws Exception {
+        ThermalService thermal = ThermalStart.start();
+        ThermalStart.setAp(35f);
+        assertEquals(350, thermal.getTemperatureByIndex(0));
+        assertEquals(350, thermal.getTemperature(0));
+        assertEquals(0, thermal.getApiVersion());
+        ShadowBinder.setCallingUid(1000);
+        assertEquals(2, thermal.getApiVersion());
+        assertTrue(thermal.isThrottled(1));
+        assertEquals(1, thermal.getMode());
+        assertTrue(thermal.isHighLoad(1));
+        assertEquals(1, thermal.getMaxCoreLimit());
+        assertTrue(thermal.addExcludedPackages(Collections.singletonList("com.example.game")));
+        assertEquals(Collections.singletonList("com.example.game"), thermal.getUsageList());
+        assertEquals(2400000, thermal.getSettingsBundle().getInt("CpuMinClk"));
+        assertFalse(thermal.isCpLowMode());
+
+        Bundle bundle = new Bundle();
+        bundle.putString("SCENARIO_NAME", "ExternalGame");
+        ArrayList<SemSiopManager.SemSiopLimiter> limiters = new ArrayList<>();
+        limiters.add(new SemSiopManager.SemSiopLimiter(0, Collections.singletonMap(0, 1200000)));
+        bundle.putParcelableArrayList("SCENARIO_LIMITERS", limiters);
+        thermal.initialize(bundle, new Binder());
+        thermal.acquire("ExternalGame");
+        assertEquals(1200000, lock("SIOP_ARM_MAX").getDvfsValue());
+        thermal.release("ExternalGame");
+        assertFalse(lock("SIOP_ARM_MAX").isHeld());
+    }
+}

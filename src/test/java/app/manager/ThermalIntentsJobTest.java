@@ -1,0 +1,47 @@
+package app.manager;
+
+import static app.manager.ThermalStart.lock;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemProperties;
+
+import app.power.ServiceHolder;
+import app.thermal.ThermalLimitManager;
+import app.thermal2.SsrmSettingsEngine;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** ML-PID after INIT_COMPLETED, the test and override intents, and the Thermal dump. */
+@RunWith(RobolectricTestRunner.class)
+public class ThermalIntentsJobTest {
+    @Test
+    public void pidIntentsAndDump() throws Exception {
+        ThermalService thermal = ThermalStart.start();
+        ThermalStart.service.sendBroadcast(new Intent("com.sec.android.rensarix.action.INIT_COMPLETED"));
+        ThermalStart.service.sendBroadcast(new Intent("com.min.dev.mercurylite.action.MLPID_LOGGING").putExtra("logging", true));
+        ThermalStart.idle();
+        ThermalStart.setAp(45f);
+        ServiceHolder.forwardStatus("EarlyThermalControl", true);
+        SsrmSettingsEngine.getInstance().periodicUpdate();
+        assertEquals("1200000", SystemProperties.get("dev.rensarix.mlpid.cpu_min_bound"));
+        assertTrue(lock("SIOP_ARM_MAX").isHeld());
+
+        ThermalStart.service.sendBroadcast(new Intent("com.samsung.intent.action.DISABLE_MSTC").putExtra("mstc_disable", 1));
+        ThermalStart.idle();
+        Thread.sleep(200);
+        assertTrue(ThermalLimitManager.getInstance().isCpLowLimited());
+
+        StringWriter out = new StringWriter();
+        Thread dump = new Thread(() -> thermal.dump(new PrintWriter(out, true), new String[] {"Thermal"}));
+        dump.start();
+        dump.join();
+        assertTrue(out.toString(), out.toString().contains("[ActiveScenarios]\nEarlyThermalControl"));
+    }
+}

@@ -1,0 +1,81 @@
+package app.manager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.SystemProperties;
+
+import app.power.FeatureFlags;
+import app.thermal2.SsrmSettingsEngine;
+
+import com.samsung.android.os.SemDvfsManager;
+import com.sec.android.rensarix.RensarixService;
+import com.sec.android.rensarix.thermal.siop.Temperature;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import vendor.samsung.hardware.thermal.V1_0.ISehThermal;
+import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
+
+/**
+ * Starts RensarixService (a dev build with frequency tables) and finds its ThermalService. The
+ * thermal engine is process-wide, so each test class runs in its own JVM with one test.
+ */
+class ThermalStart {
+    static RensarixService service;
+    static ThermalService thermal;
+
+    static ThermalService start() throws Exception {
+        SystemProperties.set("ro.product_ship", "false");
+        FeatureFlags.CP_LOW_MODE = true;
+        SemDvfsManager.setSupportedFrequency(13, new int[] {2400000, 1800000, 1200000});
+        SemDvfsManager.setSupportedFrequency(301993986, new int[] {2400000, 1800000, 1200000});
+        SemDvfsManager.setSupportedFrequency(17, new int[] {700000, 500000});
+        SemDvfsManager.setSupportedFrequency(805310466, new int[] {2000000});
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        service = Robolectric.buildService(RensarixService.class).create().get();
+        Field f = RensarixService.class.getDeclaredField("components");
+        f.setAccessible(true);
+        for (Object c : (List<?>) f.get(service)) {
+            if (c instanceof ThermalService) thermal = (ThermalService) c;
+        }
+        if (thermal == null) {
+            HandlerThread t = new HandlerThread("thermal");
+            t.start();
+            thermal = new ThermalService(service, t);
+        }
+        idle();
+        return thermal;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Readings from the vendor HAL until AP shows them (the monitor smooths them). */
+    static void setAp(float celsius) throws Exception {
+        for (int i = 0; i < 100 && Temperature.AP.getProcessedTemp() != (int) (celsius * 10); i++) {
+            ArrayList<SehTemperature> list = new ArrayList<>();
+            list.add(new SehTemperature("AP", 0, celsius));
+            ISehThermal.setTemperatures(list);
+            Thread.sleep(30);
+        }
+        SsrmSettingsEngine.getInstance().periodicUpdate();
+    }
+
+    static SemDvfsManager lock(String name) {
+        SemDvfsManager found = null;
+        for (SemDvfsManager m : SemDvfsManager.getInstances()) {
+            if (name.equals(m.getName())) found = m;
+        }
+        return found;
+    }
+}

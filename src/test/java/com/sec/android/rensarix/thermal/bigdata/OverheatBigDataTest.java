@@ -1,0 +1,84 @@
+package com.sec.android.rensarix.thermal.bigdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SemHqmManager;
+
+import app.hqm.HqmRequest;
+import app.manager.ThermalFeatureFlags;
+
+import com.sec.android.rensarix.thermal.siop.Temperature;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rensarix.thermal.monitor.TemperatureReading;
+import rensarix.thermal.monitor.ThermalTemperatureSnapshot;
+
+/** Overheat big data: an episode above a threshold for more than five minutes is reported to HQM. */
+@RunWith(RobolectricTestRunner.class)
+public class OverheatBigDataTest {
+    private static OverheatMonitor monitor;
+
+    private static OverheatMonitor start() {
+        if (monitor == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setSystemService("HqmManagerService", new SemHqmManager());
+            monitor = new OverheatMonitor(app);
+        }
+        return monitor;
+    }
+
+    private static void poll(OverheatMonitor m, int lrp) {
+        ConcurrentHashMap<String, TemperatureReading> map = new ConcurrentHashMap<>();
+        map.put(Temperature.LRP.name(), new TemperatureReading(lrp, lrp, lrp, lrp, 0, 0));
+        new ThermalEventListener2(m).onEventOccurred(new ThermalTemperatureSnapshot(map));
+    }
+
+    private static int sent(String value) {
+        int n = 0;
+        for (List<Object> report : OverheatMonitor.hqmManager.getSent()) {
+            if (report.contains(value)) n++;
+        }
+        return n;
+    }
+
+    private static int episode(int temp, int minutes) {
+        OverheatMonitor m = start();
+        int before = sent("com.android.server.ssrm");
+        ThermalFeatureFlags.debugOverride = true;
+        poll(m, temp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+        poll(m, temp);
+        poll(m, 390);
+        ThermalFeatureFlags.debugOverride = false;
+        return sent("com.android.server.ssrm") - before;
+    }
+
+    @Test
+    public void episodeOverFiveMinutesIsReportedPerThreshold() {
+        assertEquals(2, episode(440, 6));
+    }
+
+    @Test
+    public void episodeOfFourMinutesIsNotReported() {
+        assertEquals(0, episode(490, 4));
+    }
+
+    @Test
+    public void hqmUpdateRequestFlushesReports() throws Exception {
+        new ReportTriggerListener(start()).onEventOccurred(new HqmRequest(false, true));
+        for (int i = 0; i < 50 && sent("OVHT") == 0; i++) Thread.sleep(100);
+        assertTrue(sent("OVHT") > 0);
+    }
+}
