@@ -1,11 +1,11 @@
 package governor;
 
 import app.power.SysfsUtil;
-import app.events.ChangeEvent;
-import app.events.TypedEventListener;
+import app.eldalix.EldaLixEvent;
+import app.eldalix.EldaLixSourceBase;
 import polling.Event;
 
-class CpusetListener extends TypedEventListener {
+class CpusetListener extends EldaLixSourceBase {
     final Sm8475Governor owner;
     CpusetListener(Sm8475Governor oh) {
         owner = oh;
@@ -14,7 +14,7 @@ class CpusetListener extends TypedEventListener {
      * Touches write "0-6" only when the boost property was set when the owner was constructed;
      * otherwise they do nothing.
      */
-    public void handleEvent(ChangeEvent event) {
+    public void handleEvent(EldaLixEvent event) {
         if (event == null) return;
         if (Sm8475Governor.isBoostActive(owner)) {
             SysfsUtil.writeSysfs(owner.tag, "/dev/cpuset/foreground/cpus", "0-6");
@@ -22,6 +22,6 @@ class CpusetListener extends TypedEventListener {
     }
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((ChangeEvent) event);
+        handleEvent((EldaLixEvent) event);
     }
 }

@@ -1,10 +1,10 @@
 package governor;
 
-import app.events.ChangeEvent;
-import app.events.TypedEventListener;
+import app.eldalix.EldaLixEvent;
+import app.eldalix.EldaLixSourceBase;
 import polling.Event;
 
-class EldaLixListener extends TypedEventListener {
+class EldaLixListener extends EldaLixSourceBase {
     final RamenGovernor owner;
 
     EldaLixListener(RamenGovernor oh) {
@@ -14,7 +14,7 @@ class EldaLixListener extends TypedEventListener {
     /**
      * Each touch narrows the cpusets and builds a new governor thread; null events are ignored.
      */
-    public void handleEvent(ChangeEvent event) {
+    public void handleEvent(EldaLixEvent event) {
         if (event == null) return;
         RamenGovernor.setTouchState(owner, event);
         owner.applyCpusets();
@@ -22,6 +22,6 @@ class EldaLixListener extends TypedEventListener {
     }
     @Override
     public void onEventOccurred(Event event) {
-        handleEvent((ChangeEvent) event);
+        handleEvent((EldaLixEvent) event);
     }
 }

@@ -12,7 +12,7 @@ import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
 import app.power.CarrierFeatures;
 import app.evvotia.SsrmStatus;
-import app.events.ChangeEvent;
+import app.eldalix.EldaLixEvent;
 import game.events.DurationEvent;
 
 /**
@@ -36,7 +36,7 @@ public class RamenGovernor extends GovernorBase {
     private boolean dvfsHeld = false;
     private SsrmStatus mirrorState = null;
     private SecureListener secureListener = null;
-    private ChangeEvent touchEvent = null;
+    private EldaLixEvent touchEvent = null;
     private EldaLixListener eldaLixListener = null;
     private ForegroundAppEvent screenState = null;
     private GameListener gameListener = null;
@@ -102,7 +102,7 @@ public class RamenGovernor extends GovernorBase {
 
     static ForegroundAppEvent getScreenState(RamenGovernor x) { return x.screenState; }
     static void setCpuBoostState(RamenGovernor x, BiometricState y) { x.cpuBoostState = y; }
-    static void setTouchState(RamenGovernor x, ChangeEvent y) { x.touchEvent = y; }
+    static void setTouchState(RamenGovernor x, EldaLixEvent y) { x.touchEvent = y; }
     static void setBoostActive(RamenGovernor x, boolean y) { x.boostActive = y; }
     static void setLowPowerActive(RamenGovernor x, boolean y) { x.lowPowerActive = y; }
     static void setScreenState(RamenGovernor x, ForegroundAppEvent y) { x.screenState = y; }

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.StatsDimensionsValue;
 import android.os.StatsDimensionsValueParcel;
 import android.provider.Settings;
+import android.util.EventLog;
 
 import com.sec.android.rensarix.StatsdShadow;
 import com.sec.android.rensarix.anomaly.AnomalyDetectionReceiver;
@@ -232,5 +233,36 @@ public class AnomalyJobsTest {
             }
         }
         assertEquals(1, notified);
+    }
+
+    @Test
+    public void shellRemovesConfigAndSendsTestAnomaly() {
+        shadowOf(app).grantPermissions("android.permission.DUMP");
+        StatsdShadow.configs.put(55L, new byte[] {8});
+        assertTrue(dump("Anomaly", "remove-config", "55").contains("remove successfully"));
+        assertEquals(null, StatsdShadow.configs.get(55L));
+        assertTrue(dump("Anomaly", "send-broadcast", "1", "com.example.app", "false").contains("sent successfully: anomaly_type=1"));
+        assertEquals(10100, (int) sent("com.sec.android.rensarix.action.NOTIFY_ANOMALY").getIntegerArrayListExtra("uid").get(0));
+    }
+
+    @Test
+    public void dataClearedAndSystemPackageRemovedReinstallBundledConfig() {
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED, Uri.parse("package:" + app.getPackageName())));
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.sys"));
+        removed.putExtra(Intent.EXTRA_UID, 1000);
+        app.sendBroadcast(removed);
+        settle();
+        assertArrayEquals(new byte[] {8, 55}, StatsdShadow.configs.get(55L));
+        String dump = dump();
+        assertTrue(dump, dump.contains("DATA_CLEARED") && dump.contains("SYSPACKAGE_REMOVED"));
+    }
+
+    @Test
+    public void callerDetectionApiLogsMetrics() throws Exception {
+        service.startDetection("com.example.app", 7, 1234);
+        service.stopDetection("com.example.app", 1234, new ArrayList<>());
+        ArrayList<EventLog.Event> events = new ArrayList<>();
+        EventLog.readEvents(new int[] {524292}, events); // sysui_multi_action
+        assertEquals(2, events.size());
     }
 }

@@ -31,7 +31,7 @@ import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
 /** Overheat targets of the policy (MW at 46 C, SS at 48 C) act on a hot AP and release on cooling. */
 @RunWith(RobolectricTestRunner.class)
 public class OverheatProtectionJobTest {
-    private static void setAp(float celsius) throws Exception {
+    static void setAp(float celsius) throws Exception {
         for (int i = 0; i < 200 && Temperature.AP.getProcessedTemp() != (int) (celsius * 10); i++) {
             ArrayList<SehTemperature> list = new ArrayList<>();
             list.add(new SehTemperature("AP", 0, celsius));

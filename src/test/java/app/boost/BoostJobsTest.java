@@ -18,6 +18,11 @@ import app.performance.PerfStart;
 import app.performance.PerformanceManager;
 import app.power.EventRegistry;
 import app.power.FeatureFlags;
+import app.thermal2.SsrmSettingsEngine;
+import com.sec.android.rensarix.thermal.siop.Temperature;
+import java.util.ArrayList;
+import vendor.samsung.hardware.thermal.V1_0.ISehThermal;
+import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +68,11 @@ public class BoostJobsTest {
         assertEquals(1500, dvfs("PelneRia").getTimeout());
         PerfStart.idle(2);
         assertFalse(dvfs("PelneRia").isHeld());
+        PerfStart.profileGame("com.example.game");
+        PerfStart.resume("com.example.game", 1);
+        assertFalse(dvfs("BasePelneRia").isHeld());
+        PerfStart.resume("com.example.app", 2);
+        assertTrue(dvfs("BasePelneRia").isHeld());
         send(new Intent(Intent.ACTION_SCREEN_OFF));
         assertFalse(dvfs("BasePelneRia").isHeld());
     }
@@ -96,5 +106,25 @@ public class BoostJobsTest {
         PerfStart.performance.sendEvent("NORMAL_TOUCH_BOOSTER", "1");
         assertTrue(dvfs("TAEldaLix").isHeld());
         assertTrue(dvfs("TABaseBoost").isHeld());
+    }
+
+    @Test
+    public void appStartHoldsLaunchLockForItsWindow() throws Exception {
+        Context context = PerfStart.start();
+        send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
+        for (int i = 0; i < 100 && Temperature.BAT.getProcessedTemp() != 300; i++) {
+            ArrayList<SehTemperature> list = new ArrayList<>();
+            list.add(new SehTemperature("BAT", 2, 30f));
+            ISehThermal.setTemperatures(list);
+            Thread.sleep(30);
+        }
+        EventRegistry.getInstance(context).dispatch(new Intent("com.sec.android.app.rensarix.Appstart").putExtra("value", "start_short/com.example.app"));
+        PerfStart.idle(0);
+        assertTrue(dvfs("APP_START_SHORT").isHeld());
+        assertEquals(1500, dvfs("APP_START_SHORT").getTimeout());
+        assertTrue(SsrmSettingsEngine.getInstance().isComponentActive("AppStart"));
+        PerfStart.idle(2);
+        assertFalse(dvfs("APP_START_SHORT").isHeld());
+        assertFalse(SsrmSettingsEngine.getInstance().isComponentActive("AppStart"));
     }
 }

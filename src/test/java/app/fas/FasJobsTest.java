@@ -14,11 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.UserInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemProperties;
+import android.os.UserManager;
 
 import com.android.internal.telephony.SmsApplication;
 import com.sec.android.rensarix.mars.database.FASProvider;
@@ -227,5 +230,60 @@ public class FasJobsTest {
             assertTrue(cursor.moveToFirst());
             assertEquals(1, cursor.getInt(cursor.getColumnIndex("mode")));
         }
+    }
+
+    boolean sent(String action) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void bootVerifiesTheTableAndReportsItComplete() {
+        app.getContentResolver().delete(FasEntryUri.ENTRY_URI, null, null);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settle();
+        assertEquals(1, rows());
+        assertTrue(sentPkgInfo("create") && sent("MARS_REQUEST_DB_COMPLETE"));
+        StringWriter out = new StringWriter();
+        mars.dump(new PrintWriter(out, true), new String[] {"MARs", "fastable"});
+        assertTrue(out.toString(), out.toString().contains("com.example.app"));
+    }
+
+    @Test
+    public void verifyAndMigrateUris() {
+        app.getContentResolver().delete(FasEntryUri.ENTRY_URI, null, null);
+        app.getContentResolver().update(VerifyContract.VERIFY_URI, new ContentValues(), null, null);
+        settle();
+        assertEquals(1, rows());
+        ContentValues mode = new ContentValues();
+        mode.put("mode", 1);
+        Uri migrate = Uri.withAppendedPath(ProviderContract.PROVIDER_URI, "MigrateForcedAppStandby");
+        assertEquals(1, app.getContentResolver().update(migrate, mode, "package_name=?", new String[] {"com.example.app"}));
+    }
+
+    @Test
+    public void removedManagedProfileLosesItsRows() {
+        ContentValues row = new ContentValues();
+        row.put("package_name", "com.example.work");
+        row.put("uid", 1010100);
+        FasDatabase.getInstance(app).getWritableDatabase().insert("ForcedAppStandby", null, row);
+        shadowOf(app.getSystemService(UserManager.class)).addProfile(0, 10, "work", UserInfo.FLAG_MANAGED_PROFILE);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_REMOVED).putExtra(Intent.EXTRA_USER_HANDLE, 10));
+        settle();
+        try (Cursor cursor = app.getContentResolver().query(FasEntryUri.ENTRY_URI, null, "uid=1010100", null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void powerModeChangeTakesTheSensorSummary() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        app.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+        settle();
+        assertTrue(mars.getSummary() != null);
     }
 }

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Binder;
 import android.os.Bundle;
 
+import app.thermal2.SsrmSettingsEngine;
+
 import com.samsung.android.os.SemSiopManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -38,6 +41,10 @@ public class ThermalApiJobTest {
         assertEquals(Collections.singletonList("com.example.game"), thermal.getUsageList());
         assertEquals(2400000, thermal.getSettingsBundle().getInt("CpuMinClk"));
         assertFalse(thermal.isCpLowMode());
+        assertEquals(-999, thermal.getCpuTemperature());
+        thermal.setDirectMode(true, new Binder());
+        thermal.setOverrideMode(true, new Binder());
+        assertTrue(SsrmSettingsEngine.getInstance().getActiveScenarioNames().containsAll(Arrays.asList("GameSDK", "SPA")));
 
         Bundle bundle = new Bundle();
         bundle.putString("SCENARIO_NAME", "ExternalGame");

@@ -39,9 +39,10 @@ public class ThermalIntentsJobTest {
         assertTrue(ThermalLimitManager.getInstance().isCpLowLimited());
 
         StringWriter out = new StringWriter();
-        Thread dump = new Thread(() -> thermal.dump(new PrintWriter(out, true), new String[] {"Thermal"}));
+        Thread dump = new Thread(() -> thermal.dump(new PrintWriter(out, true), new String[] {"Thermal", "wftp"}));
         dump.start();
         dump.join();
         assertTrue(out.toString(), out.toString().contains("[ActiveScenarios]\nEarlyThermalControl"));
+        assertTrue(out.toString().contains("HOTSPOT_INDEX_0_TIME : 0"));
     }
 }

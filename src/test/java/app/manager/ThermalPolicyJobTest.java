@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.hardware.display.IDisplayManager;
 import android.media.AudioManager;
 
 import app.power.ServiceHolder;
@@ -14,9 +16,13 @@ import app.thermal2.ThermalRestrictionManager;
 import com.samsung.android.app.SemMultiWindowManager;
 import com.samsung.android.os.SemDvfsManager;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import platform.FrameworkExtras;
 
@@ -25,6 +31,8 @@ import platform.FrameworkExtras;
 public class ThermalPolicyJobTest {
     @Test
     public void scenariosDriveLimiters() throws Exception {
+        IDisplayManager display = (IDisplayManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IDisplayManager.class}, (p, m, a) -> null);
+        ShadowServiceManager.addBinderService("display", IDisplayManager.class, display);
         ThermalStart.start();
         ThermalStart.setAp(30f);
         SsrmSettingsEngine engine = SsrmSettingsEngine.getInstance();
@@ -44,6 +52,11 @@ public class ThermalPolicyJobTest {
         ServiceHolder.forwardStatus("CameraRecording", true);
         assertEquals(150, ((int[]) FrameworkExtras.get("setMasterBrightnessLimit"))[1]);
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        List<?> hrr = (List<?>) FrameworkExtras.get("acquireLowRefreshRateToken");
+        assertEquals(1, hrr.size());
+        ThermalStart.service.sendBroadcast(new Intent("com.samsung.intent.action.ACT_HRR_TEST").putExtra("cmd", "start"));
+        ThermalStart.idle();
+        assertTrue(hrr.isEmpty());
         ServiceHolder.forwardStatus("CameraRecording", false);
 
         ServiceHolder.forwardStatus("VtCallControl", true);

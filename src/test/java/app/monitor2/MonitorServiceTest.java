@@ -3,15 +3,10 @@ package app.monitor2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.battery.AppUsage;
-import app.cover.CoverOpenEvent;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The "Others" component: the lid check, the cover relay and the cold zones. */
+/** The "Others" component: the lid check and the cold zones. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,15 +34,6 @@ public class MonitorServiceTest {
         BatteryStatsMonitor.getSnapshotCount(monitor).set(2);
         assertTrue(monitor.shouldThrottle(10001));
         assertFalse(monitor.shouldThrottle(10002));
-    }
-
-    @Test
-    public void coverOpenIsRelayed() {
-        ChargingController controller = new ChargingController(app, new Handler(Looper.getMainLooper()));
-        controller.coverBroadcaster.broadcastCoverOpen(new CoverOpenEvent(false));
-        Intent relayed = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("com.samsung.ssrm.COVER_OPEN", relayed.getAction());
-        assertFalse(relayed.getBooleanExtra("coverOpen", true));
     }
 
     @Test

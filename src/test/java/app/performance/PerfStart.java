@@ -7,7 +7,13 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import android.content.ComponentName;
+
 import booster.BoosterDebugger;
+import com.samsung.android.app.usage.IUsageStatsWatcher;
+import com.samsung.android.game.IGameManagerService;
+import com.samsung.android.game.PkgData;
+import com.samsung.android.game.SemGameManager;
 import com.samsung.android.os.SemDvfsManager;
 import com.sec.android.rensarix.RensarixService;
 
@@ -16,6 +22,8 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+
+import platform.FrameworkExtras;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +79,24 @@ public class PerfStart {
     public static void send(Intent intent) {
         service.sendBroadcast(intent);
         idle(0);
+    }
+
+    /** The framework reports a resumed activity; the foreground event follows 1 s later. */
+    public static void resume(String pkg, int task) throws Exception {
+        List<?> watchers = (List<?>) FrameworkExtras.get("registerUsageStatsWatcher");
+        ((IUsageStatsWatcher) watchers.get(watchers.size() - 1)).noteResumeComponent(new ComponentName(pkg, "Main"), null, task, 0);
+        idle(1);
+    }
+
+    /** The game service lists the package as a game with a profile. */
+    public static void profileGame(String pkg) {
+        SemGameManager.setGameList(List.of(pkg));
+        SemGameManager.setGMSBinder(new IGameManagerService.Stub() {
+            @Override
+            public PkgData getGamePkgDataIncServer(String name) {
+                return new PkgData(1, 1, 0, 0, 0, "");
+            }
+        });
     }
 
     /** The newest DVFS manager of that name. */

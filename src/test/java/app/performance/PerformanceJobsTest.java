@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PerformanceJobsTest {
     @After
     public void clearChips() {
-        DeviceProfile.isExynos990 = DeviceProfile.isMt6877 = DeviceProfile.isSm8550 = false;
+        DeviceProfile.isExynos990 = DeviceProfile.isMt6877 = DeviceProfile.isSm8550 = DeviceProfile.isExynos9610 = false;
     }
 
     @Test
@@ -74,6 +74,16 @@ public class PerformanceJobsTest {
         assertTrue(dvfs("HINT_HEAVYUESR_SCENE").isHeld());
         EventRegistry.getInstance(context).dispatch(new Intent("com.sec.android.app.rensarix.Heavyuser").putExtra("value", "0"));
         assertFalse(dvfs("HINT_HEAVYUESR_SCENE").isHeld());
+    }
+
+    @Test
+    public void ramenGovernorRestartsOnEachTouchBoost() throws Exception {
+        DeviceProfile.isExynos9610 = true;
+        Context context = PerfStart.start();
+        assertTrue(GovernorFactory.getInstance().getGovernor(context) instanceof governor.RamenGovernor);
+        long before = SemDvfsManager.getInstances().stream().filter(m -> "GAME_CSTATE_DISABLE".equals(m.getName())).count();
+        PerfStart.performance.sendEvent("NORMAL_TOUCH_BOOSTER", "1");
+        assertEquals(before + 1, SemDvfsManager.getInstances().stream().filter(m -> "GAME_CSTATE_DISABLE".equals(m.getName())).count());
     }
 
     @Test

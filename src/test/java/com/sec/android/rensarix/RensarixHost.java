@@ -3,11 +3,25 @@ package com.sec.android.rensarix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SemHqmManager;
+import android.os.SystemProperties;
+import android.provider.Settings;
+
+import app.power.EventRegistry;
+import app.power.FeatureFlags;
+
+import com.samsung.android.os.SemDvfsManager;
+
+import vendor.samsung.hardware.thermal.V1_0.ISehThermal;
+import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,27 +29,108 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The program's host: starts RensarixService from the manifest, sends the broadcasts named in
- * -Dsend (comma separated), lets the loopers run and prints the dump of -Ddump (space separated
+ * -Dsend (comma separated, each ACTION[;key=value...]), lets the loopers run and prints the dump of -Ddump (space separated
  * dump arguments; empty dumps everything). Run: mvn -q test -Pstart -Dsend=... -Ddump=...
+ * [-Dprops=key=value,...] [-Dflags=name=value,...] [-Dtemps=SENSOR:celsius,...] [-Didle=seconds]
  */
 @RunWith(RobolectricTestRunner.class)
 public class RensarixHost {
+    /** ACTION[;key=value...]: data= is the intent's data; a number is an int extra, true/false a boolean, else a string. */
+    static Intent intent(String broadcast) {
+        String[] parts = broadcast.split(";");
+        Intent intent = new Intent(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            String key = parts[i].substring(0, parts[i].indexOf('='));
+            String value = parts[i].substring(parts[i].indexOf('=') + 1);
+            if (key.equals("data")) {
+                intent.setData(Uri.parse(value));
+            } else if (value.matches("-?\\d+")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    /** Lets every looper, the components' threads too, run what it has due. */
+    private static void idleAll() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+    }
+
     @Test
-    public void run() throws InterruptedException {
+    public void run() throws Exception {
+        // -Dprops=key=value,... device properties (e.g. ro.hardware.chipname=exynos990);
+        // -Dflags=name=value,... FeatureFlags switches.
+        for (String prop : System.getProperty("props", "").split(",")) {
+            if (prop.contains("=")) {
+                SystemProperties.set(prop.substring(0, prop.indexOf('=')).trim(), prop.substring(prop.indexOf('=') + 1));
+            }
+        }
+        for (String flag : System.getProperty("flags", "").split(",")) {
+            if (flag.contains("=")) {
+                Field field = FeatureFlags.class.getField(flag.substring(0, flag.indexOf('=')).trim());
+                String value = flag.substring(flag.indexOf('=') + 1);
+                field.set(null, field.getType() == boolean.class ? (Object) Boolean.parseBoolean(value)
+                        : field.getType() == int.class ? (Object) Integer.parseInt(value) : value);
+            }
+        }
+        // -Dtemps=SENSOR:celsius,... what the vendor thermal HAL reports (e.g. AP:49,BAT:56).
+        ArrayList<SehTemperature> temperatures = new ArrayList<>();
+        for (String temp : System.getProperty("temps", "").split(",")) {
+            if (temp.contains(":")) {
+                temperatures.add(new SehTemperature(temp.substring(0, temp.indexOf(':')).trim(), 0, Float.parseFloat(temp.substring(temp.indexOf(':') + 1))));
+            }
+        }
+        ISehThermal.setTemperatures(temperatures);
+        // The device's HQM service, whose stand-in keeps the big-data reports.
+        shadowOf(RuntimeEnvironment.getApplication()).setSystemService("HqmManagerService", new SemHqmManager());
+        // A device always has the brightness mode setting.
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
         // A device always holds the sticky battery status.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         ServiceController<RensarixService> controller = Robolectric.buildService(RensarixService.class).create();
         RensarixService service = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (String action : System.getProperty("send", "").split(",")) {
-            if (!action.isBlank()) {
-                service.sendBroadcast(new Intent(action.trim()));
+        idleAll();
+        for (String broadcast : System.getProperty("send", "").split(",")) {
+            if (!broadcast.isBlank()) {
+                Intent intent = intent(broadcast.trim());
+                // Internal actions (Appstart, Heavyuser, PELNERIA_LIMIT, ...) go to the in-app bus.
+                if (!EventRegistry.getInstance(service).sendBroadcast(intent)) {
+                    service.sendBroadcast(intent);
+                }
+                idleAll();
+                // What the program asked of the hardware: the locks the DVFS stand-in holds.
+                System.out.println("after " + intent.getAction() + ":");
+                for (SemDvfsManager manager : SemDvfsManager.getInstances()) {
+                    if (manager.isHeld()) {
+                        System.out.println("  held " + manager.getName() + " value=" + manager.getDvfsValue() + " hint=" + manager.getHint()
+                                + (manager.getTimeout() > 0 ? " for " + manager.getTimeout() + " ms" : ""));
+                    }
+                }
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // -Didle=seconds the program runs before the dump (default 10), a second at a time so that
+        // the components' threads run their delayed work too.
+        for (long second = Long.getLong("idle", 10); second > 0; second--) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idleAll();
+        }
+        for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); started != null;
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            System.out.println("started " + started.getComponent().getClassName());
+        }
+        // dumpsys's caller holds DUMP.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.DUMP");
         String dump = System.getProperty("dump", "").trim();
         PrintWriter pw = new PrintWriter(System.out);
         // dumpsys reaches the service on a binder thread, not on the main thread.

@@ -79,8 +79,8 @@ public class ForegroundAppPowerMonitor {
         SparseIntArray sparseIntArray = ProcessManager.getForegroundUids(context);
         synchronized (this.lock) {
             for (int uidIndex = 0; uidIndex < sparseIntArray.size(); uidIndex++) {
-                int uid = sparseIntArray.keyAt(uidIndex);
-                int pid = sparseIntArray.valueAt(uidIndex);
+                int pid = sparseIntArray.keyAt(uidIndex);
+                int uid = sparseIntArray.valueAt(uidIndex);
                 long currentTime = SystemClock.elapsedRealtime();
 
                 this.startUidTimer(uid, pid, currentTime);
@@ -222,7 +222,7 @@ public class ForegroundAppPowerMonitor {
             ForegroundAppEnergyInfo info = (ForegroundAppEnergyInfo)this.foregroundInfos.get(uid);
             info.startTimer(currentTime);
         } else {
-            ForegroundAppEnergyInfo info = new ForegroundAppEnergyInfo(pid, currentTime, -1L, 0L, 0, 0);
+            ForegroundAppEnergyInfo info = new ForegroundAppEnergyInfo(uid, currentTime, -1L, 0L, 0, 0);
             this.foregroundInfos.put(uid, info);
         }
     }

@@ -52,8 +52,10 @@ public class BatteryStatsSnapshotTest {
     }
 
     private static void idle(Duration d) {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idleFor(d);
+        for (int round = 0; round < 2; round++) { // the poll's thread hands the snapshot to the collector's
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idleFor(d);
+            }
         }
     }
 

@@ -38,8 +38,10 @@ public class PowerServiceTest {
     }
 
     private static void idle(Duration d) {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idleFor(d);
+        for (int round = 0; round < 2; round++) { // an event one looper hands to another needs a second round
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idleFor(d);
+            }
         }
     }
 

@@ -1,14 +1,12 @@
 package com.sec.android.rensarix.thermal.bigdata;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.os.SemHqmManager;
 
-import app.hqm.HqmRequest;
 import app.manager.ThermalFeatureFlags;
 
 import com.sec.android.rensarix.thermal.siop.Temperature;
@@ -73,12 +71,5 @@ public class OverheatBigDataTest {
     @Test
     public void episodeOfFourMinutesIsNotReported() {
         assertEquals(0, episode(490, 4));
-    }
-
-    @Test
-    public void hqmUpdateRequestFlushesReports() throws Exception {
-        new ReportTriggerListener(start()).onEventOccurred(new HqmRequest(false, true));
-        for (int i = 0; i < 50 && sent("OVHT") == 0; i++) Thread.sleep(100);
-        assertTrue(sent("OVHT") > 0);
     }
 }

@@ -1,0 +1,73 @@
+package app.manager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+
+import app.power.ServiceHolder;
+
+import com.android.internal.telephony.ISemTelephony;
+import com.samsung.android.wifi.SemWifiManager;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+/** A scenario's modem and Wi-Fi limits go out through ISemTelephony and SemWifiManager; the dump's ipc command too. */
+@RunWith(RobolectricTestRunner.class)
+public class ThermalRadioJobTest {
+    final List<byte[]> requests = new ArrayList<>();
+
+    @Test
+    public void modemAndWifiLimits() throws Exception {
+        ShadowServiceManager.addBinderService("isemtelephony", ISemTelephony.class, new ISemTelephony.Stub() {
+            @Override
+            public int invokeOemRilRequestRawForSubscriber(int subId, byte[] request, byte[] response) {
+                requests.add(request);
+                return 0;
+            }
+        });
+        SemWifiManager wifi = new SemWifiManager();
+        wifi.setWifiApInterfaceName("swlan0");
+        ((ShadowContextImpl) Shadow.extract(RuntimeEnvironment.getApplication().getBaseContext())).setSystemService("sem_wifi", wifi);
+        ThermalService thermal = ThermalStart.start();
+        ThermalStart.service.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        ThermalStart.idle();
+        ServiceHolder.forwardStatus("VtCallControl", true);
+        assertEquals("swlan0", wifi.getTCRuleTarget());
+        assertEquals(40, wifi.getTCRuleLevel());
+
+        TelephonyManager phone = ThermalStart.service.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(1, phone);
+        shadowOf(ThermalStart.service.getSystemService(SubscriptionManager.class))
+                .setActiveSubscriptionInfoList(Collections.singletonList(SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo()));
+        ThermalStart.idle();
+        PhoneStateListener listener = shadowOf(phone).getListener();
+        listener.onRadioPowerStateChanged(1);
+        listener.onServiceStateChanged(new ServiceState());
+        Thread.sleep(300);
+        assertArrayEquals(new byte[] {0x11, (byte) 0x98, 0, 7, 1, 0, 1}, requests.get(requests.size() - 1));
+
+        Thread dump = new Thread(() -> thermal.dump(new PrintWriter(new StringWriter()), new String[] {"Thermal", "ipc", "1f"}));
+        dump.start();
+        dump.join();
+        assertArrayEquals(new byte[] {0x11, (byte) 0x98, 0, 7, 1, 0, 0x1f}, requests.get(requests.size() - 1));
+    }
+}

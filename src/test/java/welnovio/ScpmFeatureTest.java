@@ -1,0 +1,113 @@
+package welnovio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+
+import com.sec.android.rensarix.RensarixService;
+import com.sec.android.rensarix.StatsdShadow;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScpmFeatureTest {
+    /** The SCPM v2 policy provider: a token on register, and the anomaly config policy file. */
+    public static class ScpmProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle reply = new Bundle();
+            reply.putString("token", "register".equals(method) ? "t1" : null);
+            return reply;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!uri.getPath().equals("/t1/SystemPower_AnomalyConfig")) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            try {
+                File file = File.createTempFile("policy", ".json");
+                Files.writeString(file.toPath(), "{\"config_version\":\"4\",\"anomaly_config\":\"CAQ=\"}");
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (java.io.IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    @Test
+    public void scpmUpdateInstallsItsAnomalyConfig() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.samsung.android.scpm.policy";
+        provider.packageName = app.getPackageName();
+        provider.name = ScpmProvider.class.getName();
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+        Robolectric.buildContentProvider(ScpmProvider.class).create(provider);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        Robolectric.buildService(RensarixService.class).create();
+        settle();
+        app.sendBroadcast(new Intent("com.samsung.android.scpm.policy.UPDATE.SystemPower_AnomalyConfig"));
+        settle();
+        assertArrayEquals(new byte[] {8, 4}, StatsdShadow.configs.get(55L));
+    }
+}
