@@ -29,8 +29,11 @@ import com.sec.android.rensarix.StatsdShadow;
 import com.sec.android.rensarix.anomaly.AnomalyDetectionReceiver;
 import com.sec.android.rensarix.anomaly.DataBroadcastReceiver;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -157,7 +160,7 @@ public class AnomalyJobsTest {
         assertTrue(dump("Anomaly", "bogus").contains("unknown anomaly command 'bogus'"));
     }
 
-    /** The policy provider PolicyUpdater reads: one anomaly config policy, version 3. */
+    /** The policy provider PolicyUpdater reads: an anomaly config and an AID package list, version 3. */
     public static class PolicyProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -172,6 +175,10 @@ public class AnomalyJobsTest {
                 return list;
             }
             MatrixCursor items = new MatrixCursor(new String[] {"item", "category", "data1"});
+            if ("SystemPerformance_Feature".equals(uri.getLastPathSegment())) {
+                items.addRow(new Object[] {"package_list", null, "com.a;com.b"});
+                return items;
+            }
             items.addRow(new Object[] {"config", null, "{\"anomaly_config\":\"CAE=\"}"});
             return items;
         }
@@ -264,5 +271,25 @@ public class AnomalyJobsTest {
         ArrayList<EventLog.Event> events = new ArrayList<>();
         EventLog.readEvents(new int[] {524292}, events); // sysui_multi_action
         assertEquals(2, events.size());
+    }
+
+    @Test
+    public void shellDumpsStatsdReport() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.DUMP");
+        StatsdShadow.report = new byte[] {10, 2};
+        File out = File.createTempFile("report", ".bin");
+        try (FileOutputStream fd = new FileOutputStream(out)) {
+            service.dumpToStream(new PrintWriter(new StringWriter()), fd, new String[] {"Anomaly", "dump-report", "55"});
+        }
+        assertArrayEquals(new byte[] {10, 2}, Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
+    public void userAddedReinstallsConfigAfterTenMinutes() {
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_ADDED));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        settle();
+        assertTrue(dump().contains("USER_ADDED"));
     }
 }

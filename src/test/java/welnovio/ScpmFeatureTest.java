@@ -1,6 +1,8 @@
 package welnovio;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +23,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import anomaly.AnomalyJobsTest;
+import app.manager.DeviceMonitor;
+import app.power.ScenarioManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +39,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScpmFeatureTest {
-    /** The SCPM v2 policy provider: a token on register, and the anomaly config policy file. */
+    /** The SCPM v2 policy provider: a token on register, and the anomaly, app-category and heavy-user policy files. */
     public static class ScpmProvider extends ContentProvider {
+        static final Map<String, String> FILES = Map.of(
+                "/t1/SystemPower_AnomalyConfig", "{\"config_version\":\"4\",\"anomaly_config\":\"CAQ=\"}",
+                "/t1/SystemThermal_PackagePolicy", "<ScenarioList version=\"999999999\"><Scenario name=\"games\"><package name=\"com.a\"/></Scenario></ScenarioList>",
+                "/t1/SystemThermal_HeavyUserConfig", "Version=999999999\n");
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle reply = new Bundle();
@@ -42,12 +55,13 @@ public class ScpmFeatureTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if (!uri.getPath().equals("/t1/SystemPower_AnomalyConfig")) {
+            String data = FILES.get(uri.getPath());
+            if (data == null) {
                 throw new FileNotFoundException(uri.toString());
             }
             try {
                 File file = File.createTempFile("policy", ".json");
-                Files.writeString(file.toPath(), "{\"config_version\":\"4\",\"anomaly_config\":\"CAQ=\"}");
+                Files.writeString(file.toPath(), data);
                 return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (java.io.IOException e) {
                 throw new FileNotFoundException(e.toString());
@@ -94,20 +108,31 @@ public class ScpmFeatureTest {
         }
     }
 
+    /** One test: the service's singletons keep the first test's context. */
     @Test
-    public void scpmUpdateInstallsItsAnomalyConfig() {
+    public void policyUpdatesReachTheirListeners() {
         Application app = RuntimeEnvironment.getApplication();
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = "com.samsung.android.scpm.policy";
-        provider.packageName = app.getPackageName();
-        provider.name = ScpmProvider.class.getName();
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
-        Robolectric.buildContentProvider(ScpmProvider.class).create(provider);
+        for (Class<? extends ContentProvider> type : List.of(ScpmProvider.class, AnomalyJobsTest.PolicyProvider.class)) {
+            ProviderInfo provider = new ProviderInfo();
+            provider.authority = type == ScpmProvider.class ? "com.samsung.android.scpm.policy" : "com.samsung.android.sm.policy";
+            provider.packageName = app.getPackageName();
+            provider.name = type.getName();
+            shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+            Robolectric.buildContentProvider(type).create(provider);
+        }
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         Robolectric.buildService(RensarixService.class).create();
         settle();
         app.sendBroadcast(new Intent("com.samsung.android.scpm.policy.UPDATE.SystemPower_AnomalyConfig"));
+        app.sendBroadcast(new Intent("com.samsung.android.scpm.policy.UPDATE.SystemThermal_PackagePolicy"));
+        app.sendBroadcast(new Intent("com.samsung.android.scpm.policy.UPDATE.SystemThermal_HeavyUserConfig"));
+        app.sendBroadcast(new Intent("sec.app.policy.UPDATE.SystemPerformance_Feature"));
         settle();
         assertArrayEquals(new byte[] {8, 4}, StatsdShadow.configs.get(55L));
+        assertTrue(ScenarioManager.getInstance().getCategory("games").contains("com.a"));
+        StringBuilder heavyUser = new StringBuilder();
+        DeviceMonitor.getInstance(app, null).getDispatcher().dumpConfig(heavyUser);
+        assertTrue(heavyUser.toString(), heavyUser.toString().contains("SCPM = 999999999"));
+        assertEquals("com.a;com.b", app.getSharedPreferences("AidFeatureControl", 0).getString("package_list", null));
     }
 }

@@ -84,7 +84,7 @@ public class AnomalyReporter {
     private String moveFileToAnomalyDir (String fileName, int uid) {
 
         Path sourcePath = Paths.get(fileName);
-        Path folder = Paths.get("/data/data/com.sec.android.sdhms/anomaly");
+        Path folder = Paths.get("/data/data/com.sec.android.rensarix/anomaly");
         Path destPath = folder.resolve(sourcePath.getFileName());
         try {
             if (!Files.exists(folder)) {
@@ -120,7 +120,7 @@ public class AnomalyReporter {
             String time = sdf.format(current);
             Log.i(TAG, "Delete anomaly reports : " + time);
 
-            File folder = new File("/data/data/com.sec.android.sdhms/anomaly");
+            File folder = new File("/data/data/com.sec.android.rensarix/anomaly");
             // A missing directory means there is nothing to delete, and it is not created here.
             if (!folder.exists()) {
                 return;

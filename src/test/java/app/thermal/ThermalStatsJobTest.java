@@ -1,5 +1,6 @@
 package app.thermal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.SemHqmManager;
 import android.os.SystemProperties;
 
 import app.manager.ThermalService;
+import app.power.FeatureFlags;
 
 import com.samsung.android.sdhms.SemThermalStats;
 import com.sec.android.rensarix.RensarixService;
@@ -21,6 +23,7 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +34,22 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** From the start: thermal_log rows on the 10-minute poll, the heating log, big data flushed on HQM_UPDATE_REQ. */
+/**
+ * From the start: thermal_log rows on the 10-minute poll, the heating log, big data (overheat with
+ * limit stat) flushed on HQM_UPDATE_REQ; DHR_HQM_REFRESH_REQ flushes only the power reporter.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThermalStatsJobTest {
+    /** The features sent since report number from, once they include last (or after 5 s). */
+    private static String sent(SemHqmManager hqm, int from, String last) throws Exception {
+        TreeSet<Object> features = new TreeSet<>();
+        for (int i = 0; i < 50 && !features.contains(last); i++, Thread.sleep(100)) {
+            features.clear();
+            for (List<Object> r : hqm.getSent().subList(from, hqm.getSent().size())) features.add(r.get(2));
+        }
+        return features.toString();
+    }
+
     @Test
     public void recordersRunFromTheStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +58,7 @@ public class ThermalStatsJobTest {
         SystemProperties.set("ro.product_ship", "false"); // a development build dumps the heating log plain
         File dir = new File("/data/data/com.sec.android.rensarix/");
         dir.mkdirs();
+        FeatureFlags.limitStatEnabled = true;
         for (File f : dir.listFiles()) f.delete();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         RensarixService service = Robolectric.buildService(RensarixService.class).create().get();
@@ -59,10 +76,15 @@ public class ThermalStatsJobTest {
         SemThermalStats stats = (SemThermalStats) thermal.getUsageStats(0, System.currentTimeMillis()).get(0);
         assertFalse(stats.getTemperatureHistoryList().isEmpty());
 
+        app.sendBroadcast(new Intent("com.sec.android.intent.action.DHR_HQM_REFRESH_REQ"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[EBLT]", sent(hqm, 0, "EBLT")); // the update-only reporters keep theirs
+        int from = hqm.getSent().size();
         app.sendBroadcast(new Intent("com.sec.android.intent.action.HQM_UPDATE_REQ"));
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 50 && !hqm.getSent().toString().contains("OVHT"); i++) Thread.sleep(100);
-        assertTrue(hqm.getSent().toString().contains("OVHT"));
+        sent(hqm, from, "OLOG");
+        assertEquals("[EBLT, HEAT, OLOG, OVHT]", sent(hqm, from, "OVHT"));
+        assertTrue(hqm.getSent().toString().contains("\"TOTAL_TIME\":\"660\",\"SON_TIME\":\"660\"")); // limit stat: 11 min, screen on
 
         StringWriter out = new StringWriter();
         ThermalService component = thermal;

@@ -15,6 +15,10 @@ import app.monitor3.MonitorManager;
 import app.power.EventRegistry;
 
 import batterystats.BatteryStatusGeneratorBase;
+
+import calvivio.PowerGeneratorBase;
+
+import com.sec.android.rensarix.common.base.IPollingEReceiver.IntervalType;
 import batterystats.ChargeEvent;
 
 import device.events.ScreenStateEvent;
@@ -26,6 +30,7 @@ import hovering.HoveringState;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import polling.Event;
@@ -130,6 +136,23 @@ public class RensarixServiceTest {
         });
         EventRegistry.getInstance(service).dispatch(new Intent("com.sec.android.app.rensarix.HOVERING_EVENT").putExtra("value", "1"));
         assertTrue(((HoveringState) events.get(0)).isHovering());
+    }
+
+    @Test
+    public void pollingGeneratorTicksOnItsInterval() {
+        MonitorManager.getInstance(service).onPollingTick(new PowerGeneratorBase() {
+            @Override
+            public void onEventOccurred(Event event) {
+                events.add(event);
+            }
+        }, IntervalType.INTERVAL_10_SEC);
+        for (int second = 0; second < 30; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+        assertEquals(3, events.size());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Implements;
 @Implements(StatsManager.class)
 public class StatsdShadow {
     public static final Map<Long, byte[]> configs = new HashMap<>();
+    public static byte[] report = new byte[0];
 
     @Implementation
     protected void addConfig(long key, byte[] config) {
@@ -37,6 +38,6 @@ public class StatsdShadow {
 
     @Implementation
     protected byte[] getReports(long key) {
-        return new byte[0];
+        return report;
     }
 }

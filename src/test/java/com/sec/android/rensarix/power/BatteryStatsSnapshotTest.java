@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import app.monitor3.MonitorManager;
@@ -15,6 +16,7 @@ import app.monitor3.MonitorManager;
 import com.android.internal.os.SemBatterySipper;
 import com.android.internal.os.SemUidPowerInfo;
 import com.samsung.android.sdhms.SemBatteryStats;
+import com.sec.android.rensarix.power.poweranomaly.BatteryStatsDbHelper;
 import com.sec.android.rensarix.power.poweranomaly.SmartManagerProvider;
 
 import java.time.Duration;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import platform.FrameworkExtras;
 
-/** Battery-stats polls become per-interval history (DEVICE_HISTORY, APP_HISTORY, SYSTEM_HISTORY) of the deltas. */
+/**
+ * Battery-stats polls become per-interval history (DEVICE_HISTORY, APP_HISTORY, SYSTEM_HISTORY) of the deltas, and the
+ * week of day rows in sec_batterystats_ext; a date change and a full charge flush the per-app power tables.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryStatsSnapshotTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,6 +78,9 @@ public class BatteryStatsSnapshotTest {
         thread.start();
         PowerService service = new PowerService(app, thread);
         idle(Duration.ofSeconds(1));
+        SQLiteDatabase ext = BatteryStatsDbHelper.obtainInstance(app).getWritableDatabase();
+        long weekAgo = System.currentTimeMillis() - 8 * 86400000L;
+        ext.execSQL("INSERT INTO BATTERYSTATS (start_time, end_time) VALUES (?, ?)", new Object[] {weekAgo, weekAgo + 1000});
         poll(100, 20); // the baseline
         poll(112, 23);
 
@@ -89,11 +97,28 @@ public class BatteryStatsSnapshotTest {
         // the polls also fill sec_batterystats_ext: the day's BATTERYSTATS row and the uid's row in its day table
         SmartManagerProvider provider = Robolectric.setupContentProvider(SmartManagerProvider.class, "com.sec.smartmanager.provider");
         Cursor day = provider.query(Uri.parse("content://com.sec.smartmanager.provider/batterystat_ext/all_power"), null, null, null, null);
-        assertEquals(1, day.getCount());
+        assertEquals(1, day.getCount()); // the day row older than 7 days is pruned
         day.moveToFirst();
         Cursor uids = provider.query(Uri.parse("content://com.sec.smartmanager.provider/batterystat_ext/" + day.getLong(day.getColumnIndexOrThrow("start_time"))), null, null, null, null);
         uids.moveToFirst();
         assertEquals(10123, uids.getInt(uids.getColumnIndexOrThrow("uid")));
         assertEquals(23.0, uids.getDouble(uids.getColumnIndexOrThrow("power")), 0.001);
+
+        assertEquals(1, apps());
+        app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        idle(Duration.ofSeconds(1));
+        assertEquals(0, apps());
+        poll(120, 30);
+        assertEquals(1, apps());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 100).putExtra("plugged", 1));
+        idle(Duration.ofSeconds(1));
+        assertEquals(0, apps());
+    }
+
+    private int apps() {
+        Cursor c = app.getContentResolver().query(Uri.parse("content://com.sec.bartender.provider/app_list_table"), null, null, null, null);
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 }

@@ -39,7 +39,11 @@ public class AnomalyJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void error(String type) {
-        app.sendBroadcast(new Intent("com.sec.android.rensarix.action.CRASH_ANR").putExtra("pkgName", "com.example.app")
+        error("CRASH_ANR", type);
+    }
+
+    private void error(String action, String type) {
+        app.sendBroadcast(new Intent("com.sec.android.rensarix.action." + action).putExtra("pkgName", "com.example.app")
                 .putExtra("userId", 0).putExtra("uid", 10123).putExtra("type", type));
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idleFor(Duration.ofSeconds(1));
@@ -66,7 +70,7 @@ public class AnomalyJobsTest {
             error("crash");
         }
         assertEquals(1, sent("com.sec.android.rensarix.action.NOTIFY_ANOMALY").size());
-        error("crash"); // the 10th crash within 7 days reaches the config's limit
+        error("APP_ERROR", "anr"); // an ANR is the 10th app error within 7 days: the config's limit
         assertEquals(2, sent("com.sec.android.rensarix.action.NOTIFY_ANOMALY").size());
         assertTrue(hqm.getSent().stream().anyMatch(r -> r.contains("BANM") && r.toString().contains("AERR"))); // the HQM anomaly report
 
