@@ -25,6 +25,7 @@ import android.os.StatsDimensionsValueParcel;
 import android.provider.Settings;
 import android.util.EventLog;
 
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.StatsdShadow;
 import com.sec.android.rensarix.anomaly.AnomalyDetectionReceiver;
 import com.sec.android.rensarix.anomaly.DataBroadcastReceiver;
@@ -43,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.monitor3.MonitorBootstrap;
@@ -78,12 +78,7 @@ public class AnomalyJobsTest {
     }
 
     void settle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
-        }
+        RensarixHost.advance(3, Duration.ofSeconds(3));
     }
 
     Intent sent(String action) {

@@ -66,6 +66,14 @@ public class RensarixHost {
         }
     }
 
+    /** Runs the program for steps x step: the clock moves a step, then every looper runs what is due. */
+    public static void advance(long steps, Duration step) {
+        for (; steps > 0; steps--) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            idleAll();
+        }
+    }
+
     @Test
     public void run() throws Exception {
         // -Dprops=key=value,... device properties (e.g. ro.hardware.chipname=exynos990);
@@ -99,8 +107,7 @@ public class RensarixHost {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         ServiceController<RensarixService> controller = Robolectric.buildService(RensarixService.class).create();
         RensarixService service = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleAll();
+        advance(1, Duration.ofSeconds(1));
         for (String broadcast : System.getProperty("send", "").split(",")) {
             if (!broadcast.isBlank()) {
                 Intent intent = intent(broadcast.trim());
@@ -121,10 +128,7 @@ public class RensarixHost {
         }
         // -Didle=seconds the program runs before the dump (default 10), a second at a time so that
         // the components' threads run their delayed work too.
-        for (long second = Long.getLong("idle", 10); second > 0; second--) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            idleAll();
-        }
+        advance(Long.getLong("idle", 10), Duration.ofSeconds(1));
         for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); started != null;
                 started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
             System.out.println("started " + started.getComponent().getClassName());

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import polling.Event;
@@ -146,12 +145,7 @@ public class RensarixServiceTest {
                 events.add(event);
             }
         }, IntervalType.INTERVAL_10_SEC);
-        for (int second = 0; second < 30; second++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
-        }
+        RensarixHost.advance(30, Duration.ofSeconds(1));
         assertEquals(3, events.size());
     }
 
