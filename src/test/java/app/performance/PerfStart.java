@@ -15,6 +15,7 @@ import com.samsung.android.game.IGameManagerService;
 import com.samsung.android.game.PkgData;
 import com.samsung.android.game.SemGameManager;
 import com.samsung.android.os.SemDvfsManager;
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.RensarixService;
 
 import java.io.PrintWriter;
@@ -27,7 +28,6 @@ import platform.FrameworkExtras;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts RensarixService for one test. Robolectric gives every test a new application, so the
@@ -70,10 +70,7 @@ public class PerfStart {
     /** Runs every looper's due work after moving the clock on by the given seconds. */
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        RensarixHost.idleAll();
     }
 
     public static void send(Intent intent) {

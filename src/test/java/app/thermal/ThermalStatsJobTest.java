@@ -15,6 +15,7 @@ import app.manager.ThermalService;
 import app.power.FeatureFlags;
 
 import com.samsung.android.sdhms.SemThermalStats;
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.RensarixService;
 
 import java.io.File;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -62,12 +62,7 @@ public class ThermalStatsJobTest {
         for (File f : dir.listFiles()) f.delete();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         RensarixService service = Robolectric.buildService(RensarixService.class).create().get();
-        for (int i = 0; i < 66; i++) { // 11 minutes: big data starts after 60 s, thermal_log is written at 10
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) shadowOf(looper).idle();
-            }
-        }
+        RensarixHost.advance(66, Duration.ofSeconds(10)); // 11 minutes: big data starts after 60 s, thermal_log is written at 10
         ThermalService thermal = null;
         for (Object c : (List<?>) ReflectionHelpers.getField(service, "components")) {
             if (c instanceof ThermalService) thermal = (ThermalService) c;

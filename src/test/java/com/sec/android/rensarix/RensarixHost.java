@@ -59,10 +59,22 @@ public class RensarixHost {
         return intent;
     }
 
-    /** Lets every looper, the components' threads too, run what it has due. */
-    private static void idleAll() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
+    /**
+     * Lets every looper, the components' threads too, run what it has due, and again while one has handed
+     * another work, whatever order the loopers come in.
+     */
+    public static void idleAll() {
+        for (int pass = 0; pass < 20; pass++) {
+            boolean busy = false;
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                    shadowOf(looper).idle();
+                    busy = true;
+                }
+            }
+            if (!busy) {
+                return;
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import app.batteryhistory.DeviceHistory;
 
 import com.samsung.android.sdhms.SemBatteryEventHistory;
 import com.samsung.android.sdhms.SemBatteryStats;
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.RensarixService;
 import com.sec.android.rensarix.power.api.database.BatteryDatabase;
 
@@ -53,6 +54,7 @@ public class BatteryHistoryEventsTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(Duration.ofSeconds(1));
             }
+            RensarixHost.idleAll();
         }
     }
 

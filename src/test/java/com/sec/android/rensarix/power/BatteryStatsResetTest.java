@@ -13,6 +13,7 @@ import app.batteryhistory.DeviceHistory;
 
 import com.android.internal.os.SemBatterySipper;
 import com.samsung.android.sdhms.SemBatteryStats;
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.RensarixService;
 import com.sec.android.rensarix.power.api.database.BatteryDatabase;
 
@@ -46,6 +47,7 @@ public class BatteryStatsResetTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(Duration.ofSeconds(1));
             }
+            RensarixHost.idleAll();
         }
     }
 
@@ -63,6 +65,7 @@ public class BatteryStatsResetTest {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idleFor(Duration.ofMinutes(11));
         }
+        RensarixHost.idleAll();
         ArrayList<SemBatteryStats> stored = history(service);
         assertEquals(3.0, stored.get(stored.size() - 1).getTotalPowerUsage(), 0.001); // the reset closed the interval before; not 0: rebased on 5
 

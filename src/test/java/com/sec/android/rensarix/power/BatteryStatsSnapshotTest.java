@@ -16,6 +16,7 @@ import app.monitor3.MonitorManager;
 import com.android.internal.os.SemBatterySipper;
 import com.android.internal.os.SemUidPowerInfo;
 import com.samsung.android.sdhms.SemBatteryStats;
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.power.poweranomaly.BatteryStatsDbHelper;
 import com.sec.android.rensarix.power.poweranomaly.SmartManagerProvider;
 
@@ -61,6 +62,7 @@ public class BatteryStatsSnapshotTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(d);
             }
+            RensarixHost.idleAll();
         }
     }
 

@@ -13,6 +13,7 @@ import android.os.SpeakerOutEnergyInfo;
 
 import app.power.FeatureFlags;
 
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.RensarixService;
 
 import java.io.PrintWriter;
@@ -54,6 +55,7 @@ public class EnergyAndSpeakerTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(Duration.ofSeconds(10));
             }
+            RensarixHost.idleAll();
         }
 
         SpeakerOutEnergyInfo speaker = (SpeakerOutEnergyInfo) FrameworkExtras.get("updateSpeakerOutEnergyInfo");

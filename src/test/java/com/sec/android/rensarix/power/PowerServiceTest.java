@@ -13,6 +13,7 @@ import app.monitor3.MonitorBootstrap;
 
 import com.samsung.android.sdhms.SemBatteryEventHistory;
 
+import com.sec.android.rensarix.RensarixHost;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.time.Duration;
@@ -42,6 +43,7 @@ public class PowerServiceTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(d);
             }
+            RensarixHost.idleAll();
         }
     }
 

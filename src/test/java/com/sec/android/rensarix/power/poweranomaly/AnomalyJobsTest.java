@@ -15,6 +15,7 @@ import android.os.SemHqmManager;
 
 import app.monitor3.MonitorManager;
 
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.power.PowerService;
 
 import java.io.PrintWriter;
@@ -48,6 +49,7 @@ public class AnomalyJobsTest {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idleFor(Duration.ofSeconds(1));
         }
+        RensarixHost.idleAll();
     }
 
     private List<String> sent(String action) {

@@ -14,6 +14,7 @@ import android.os.SemHqmManager;
 import app.monitor3.MonitorManager;
 
 import com.android.internal.os.SemBatterySipper;
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.power.PowerService;
 
 import java.time.Duration;
@@ -78,6 +79,7 @@ public class HeavyDrainTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(Duration.ofSeconds(1));
             }
+            RensarixHost.idleAll();
         }
     }
 }

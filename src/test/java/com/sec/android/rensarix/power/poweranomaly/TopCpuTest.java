@@ -15,6 +15,7 @@ import android.os.ICustomFrequencyManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.RensarixService;
 
 import java.io.File;
@@ -111,6 +112,7 @@ public class TopCpuTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(d);
             }
+            RensarixHost.idleAll();
         }
     }
 }

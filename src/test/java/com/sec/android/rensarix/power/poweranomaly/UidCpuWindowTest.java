@@ -15,6 +15,7 @@ import android.os.Looper;
 import app.monitor3.MonitorManager;
 import app.zalvilia.ZalviLia;
 
+import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.RensarixService;
 
 import java.time.Duration;
@@ -87,5 +88,6 @@ public class UidCpuWindowTest {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idleFor(d);
         }
+        RensarixHost.idleAll();
     }
 }
