@@ -1,15 +1,25 @@
 package app.manager;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.TrafficStats;
 import android.os.UserHandle;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.util.Arrays;
 
 /** What a device does and Robolectric lacks, for the host and every test (robolectric.properties). */
 public class HostShadows {
@@ -43,5 +53,39 @@ public class HostShadows {
         protected static long getTxBytes(String iface) {
             return 0;
         }
+    }
+
+    /** Package protection, which Robolectric lacks: no package is protected from being stopped. */
+    @Implements(className = "android.app.ApplicationPackageManager")
+    public static class UnprotectedPackages extends ShadowApplicationPackageManager {
+        @Implementation
+        protected boolean isPackageStateProtected(String packageName, int userId) {
+            return false;
+        }
+    }
+
+    /**
+     * The device framework's plurals, which Robolectric's framework table lacks (the overheat dialogs' texts): one
+     * that is missing reads as its id and its arguments.
+     */
+    @Implements(Resources.class)
+    public static class DevicePlurals extends ShadowResources {
+        @RealObject
+        private Resources resources;
+
+        @Implementation
+        protected String getQuantityString(int id, int quantity, Object... formatArgs) {
+            try {
+                return reflector(ResourcesDirect.class, resources).getQuantityString(id, quantity, formatArgs);
+            } catch (Resources.NotFoundException e) {
+                return "#0x" + Integer.toHexString(id) + " " + Arrays.toString(formatArgs);
+            }
+        }
+    }
+
+    @ForType(Resources.class)
+    interface ResourcesDirect {
+        @Direct
+        String getQuantityString(int id, int quantity, Object... formatArgs);
     }
 }
