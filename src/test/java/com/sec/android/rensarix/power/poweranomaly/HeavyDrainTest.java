@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.SemHqmManager;
 
 import app.monitor3.MonitorManager;
@@ -17,15 +16,12 @@ import com.android.internal.os.SemBatterySipper;
 import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.power.PowerService;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowLooper;
 
 import platform.FrameworkExtras;
 
@@ -49,7 +45,9 @@ public class HeavyDrainTest {
         thread.start();
         new PowerService(app, thread);
         app.sendStickyBroadcast(plugged); // the charge event gives the plugged type
-        idle();
+        // The clock stands still: 10 s after the last snapshot a charge event takes one at once, which would then be
+        // the window's oldest row.
+        RensarixHost.idleAll();
 
         long now = System.currentTimeMillis();
         ContentValues all = new ContentValues();
@@ -68,18 +66,9 @@ public class HeavyDrainTest {
 
         FrameworkExtras.set("getSemBatteryUsageStats", new SemBatterySipper());
         app.sendBroadcast(new Intent("com.sec.android.alarm.refresh.battery_stats"));
-        idle();
+        RensarixHost.idleAll();
 
         assertTrue(StatsCache.dumpRecords(), StatsCache.dumpRecords().contains("[aapp] com.example.app"));
         assertTrue(hqm.getSent().toString(), hqm.getSent().stream().anyMatch(r -> r.toString().contains("\"PACK\":\"com.example.app\"")));
-    }
-
-    private static void idle() {
-        for (int round = 0; round < 2; round++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idleFor(Duration.ofSeconds(1));
-            }
-            RensarixHost.idleAll();
-        }
     }
 }
