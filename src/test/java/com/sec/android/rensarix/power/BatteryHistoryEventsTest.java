@@ -50,6 +50,7 @@ public class BatteryHistoryEventsTest {
 
     private void send(Intent intent) {
         app.sendBroadcast(intent);
+        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int round = 0; round < 2; round++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(Duration.ofSeconds(1));

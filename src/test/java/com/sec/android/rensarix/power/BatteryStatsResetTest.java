@@ -43,6 +43,7 @@ public class BatteryStatsResetTest {
         sipper.mDevPowerInfo.totalPower = total;
         FrameworkExtras.set("getSemBatteryUsageStats", sipper);
         app.sendBroadcast(new Intent(action));
+        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int round = 0; round < 2; round++) { // the poll's thread hands the snapshot to the collector's
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(Duration.ofSeconds(1));

@@ -58,6 +58,7 @@ public class BatteryStatsSnapshotTest {
     }
 
     private static void idle(Duration d) {
+        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int round = 0; round < 2; round++) { // the poll's thread hands the snapshot to the collector's
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(d);

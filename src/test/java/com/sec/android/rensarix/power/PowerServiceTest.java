@@ -39,6 +39,7 @@ public class PowerServiceTest {
     }
 
     private static void idle(Duration d) {
+        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int round = 0; round < 2; round++) { // an event one looper hands to another needs a second round
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(d);

@@ -46,6 +46,7 @@ public class AnomalyJobsTest {
     private void error(String action, String type) {
         app.sendBroadcast(new Intent("com.sec.android.rensarix.action." + action).putExtra("pkgName", "com.example.app")
                 .putExtra("userId", 0).putExtra("uid", 10123).putExtra("type", type));
+        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idleFor(Duration.ofSeconds(1));
         }

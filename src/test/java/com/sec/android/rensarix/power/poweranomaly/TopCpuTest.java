@@ -108,6 +108,7 @@ public class TopCpuTest {
     }
 
     private static void idle(int rounds, Duration d) {
+        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int i = 0; i < rounds; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(d);

@@ -85,6 +85,7 @@ public class UidCpuWindowTest {
     }
 
     private static void idle(Duration d) {
+        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idleFor(d);
         }
