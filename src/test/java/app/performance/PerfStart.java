@@ -1,11 +1,8 @@
 package app.performance;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import android.content.ComponentName;
 
@@ -69,8 +66,7 @@ public class PerfStart {
 
     /** Runs every looper's due work after moving the clock on by the given seconds. */
     public static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        RensarixHost.idleAll();
+        RensarixHost.advance(1, Duration.ofSeconds(seconds));
     }
 
     public static void send(Intent intent) {

@@ -78,6 +78,18 @@ public class RensarixHost {
         }
     }
 
+    /**
+     * What was sent is handled first; then the clock moves a step once for every looper, each looper running what is
+     * due after its step, and what they hand one another runs too.
+     */
+    public static void stepEveryLooper(Duration step) {
+        idleAll();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idleFor(step);
+        }
+        idleAll();
+    }
+
     /** Runs the program for steps x step: the clock moves a step, then every looper runs what is due. */
     public static void advance(long steps, Duration step) {
         for (; steps > 0; steps--) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.batteryhistory.BatteryEvent;
 import app.batteryhistory.DeviceHistory;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import platform.FrameworkExtras;
@@ -43,12 +41,8 @@ public class BatteryStatsResetTest {
         sipper.mDevPowerInfo.totalPower = total;
         FrameworkExtras.set("getSemBatteryUsageStats", sipper);
         app.sendBroadcast(new Intent(action));
-        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int round = 0; round < 2; round++) { // the poll's thread hands the snapshot to the collector's
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idleFor(Duration.ofSeconds(1));
-            }
-            RensarixHost.idleAll();
+            RensarixHost.stepEveryLooper(Duration.ofSeconds(1));
         }
     }
 
@@ -63,10 +57,7 @@ public class BatteryStatsResetTest {
         stats(5, "com.samsung.server.BatteryStatsService.action.BATTERYSTATS_RESET"); // restarted: 0, new baseline 5
         stats(8, "com.sec.android.alarm.refresh.battery_stats"); // +3 from the new baseline
 
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idleFor(Duration.ofMinutes(11));
-        }
-        RensarixHost.idleAll();
+        RensarixHost.stepEveryLooper(Duration.ofMinutes(11));
         ArrayList<SemBatteryStats> stored = history(service);
         assertEquals(3.0, stored.get(stored.size() - 1).getTotalPowerUsage(), 0.001); // the reset closed the interval before; not 0: rebased on 5
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import platform.FrameworkExtras;
 
@@ -58,12 +56,8 @@ public class BatteryStatsSnapshotTest {
     }
 
     private static void idle(Duration d) {
-        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int round = 0; round < 2; round++) { // the poll's thread hands the snapshot to the collector's
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idleFor(d);
-            }
-            RensarixHost.idleAll();
+            RensarixHost.stepEveryLooper(d);
         }
     }
 

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SpeakerOutEnergyInfo;
 
 import app.power.FeatureFlags;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import platform.FrameworkExtras;
@@ -52,10 +50,7 @@ public class EnergyAndSpeakerTest {
         shadowOf(app.getSystemService(AudioManager.class)).setActivePlaybackConfigurationsFor(
                 Collections.singletonList(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build()), true); // media plays on the speaker route
         for (int i = 0; i < 4; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idleFor(Duration.ofSeconds(10));
-            }
-            RensarixHost.idleAll();
+            RensarixHost.stepEveryLooper(Duration.ofSeconds(10));
         }
 
         SpeakerOutEnergyInfo speaker = (SpeakerOutEnergyInfo) FrameworkExtras.get("updateSpeakerOutEnergyInfo");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import app.monitor3.MonitorBootstrap;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** PowerService as the start creates it: battery history, its read API and the Power dump. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +37,8 @@ public class PowerServiceTest {
     }
 
     private static void idle(Duration d) {
-        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int round = 0; round < 2; round++) { // an event one looper hands to another needs a second round
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idleFor(d);
-            }
-            RensarixHost.idleAll();
+            RensarixHost.stepEveryLooper(d);
         }
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.SemHqmManager;
 
 import app.monitor3.MonitorManager;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowLooper;
 
 /** App-error anomalies through the started PowerService, read back through the smartmanager provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +44,7 @@ public class AnomalyJobsTest {
     private void error(String action, String type) {
         app.sendBroadcast(new Intent("com.sec.android.rensarix.action." + action).putExtra("pkgName", "com.example.app")
                 .putExtra("userId", 0).putExtra("uid", 10123).putExtra("type", type));
-        RensarixHost.idleAll(); // what is sent is handled before the clock moves
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idleFor(Duration.ofSeconds(1));
-        }
-        RensarixHost.idleAll();
+        RensarixHost.stepEveryLooper(Duration.ofSeconds(1));
     }
 
     private List<String> sent(String action) {

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.CpuStatsInfo;
 import android.os.CpuTrackerInfo;
 import android.os.ICustomFrequencyManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.sec.android.rensarix.RensarixHost;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import platform.FrameworkExtras;
@@ -108,12 +106,8 @@ public class TopCpuTest {
     }
 
     private static void idle(int rounds, Duration d) {
-        RensarixHost.idleAll(); // what is sent is handled before the clock moves
         for (int i = 0; i < rounds; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idleFor(d);
-            }
-            RensarixHost.idleAll();
+            RensarixHost.stepEveryLooper(d);
         }
     }
 }

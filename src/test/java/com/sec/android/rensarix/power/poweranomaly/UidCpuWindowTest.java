@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.CpuStatsInfo;
 import android.os.CpuTrackerInfo;
 import android.os.ICustomFrequencyManager;
-import android.os.Looper;
 
 import app.monitor3.MonitorManager;
 import app.zalvilia.ZalviLia;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,10 +83,6 @@ public class UidCpuWindowTest {
     }
 
     private static void idle(Duration d) {
-        RensarixHost.idleAll(); // what is sent is handled before the clock moves
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idleFor(d);
-        }
-        RensarixHost.idleAll();
+        RensarixHost.stepEveryLooper(d);
     }
 }
