@@ -55,8 +55,9 @@ public class RensarixService extends Service {
         ProcessManager.init(this);
         DiagnosticLogger.init(this, new Handler(thread.getLooper()));
         components.add(new ThermalService(this, thread));
-        components.add(new PowerService(this, thread));
+        // Before PowerService: its statsd anomaly handler subscribes to the generator AnomalyService registers.
         components.add(new AnomalyService(this, thread));
+        components.add(new PowerService(this, thread));
         components.add(new PerformanceManager(this, thread));
         components.add(new MonitorService(this, thread));
         components.add(new MarsDumpHandler(this, thread));
