@@ -1,4 +1,5 @@
-// Stands in for the device framework: one battery-stats reading (device, uids, kernel wakelocks).
+// Stands in for the device framework: one battery-stats reading (device, uids, kernel wakelocks,
+// screen wakes).
 // A new one holds an empty reading.
 package com.android.internal.os;
 
@@ -8,6 +9,7 @@ public class SemBatterySipper {
     public SemDevicePowerInfo mDevPowerInfo = new SemDevicePowerInfo();
     public ArrayList<SemUidPowerInfo> mUidPowerInfoList = new ArrayList<>();
     public ArrayList<SemKernelWakelockInfo> mKernelWakelockInfoList = new ArrayList<>();
+    public ArrayList<SemScreenWakeInfo> mScreenWakeInfoList = new ArrayList<>();
 
     public SemBatterySipper() {
     }

@@ -236,6 +236,7 @@ public class ScreenWakeStats extends PowerGatherer {
 
     @Override
     void onBatteryEvent(BatteryStatsData stats) {
+        pendingInfos = stats.getSipper().mScreenWakeInfoList;
         refreshStats();
     }
 
