@@ -15,6 +15,7 @@ import android.os.SystemProperties;
 import app.cpustats.CpuStatsMonitor;
 import app.cpustats.CpuStatsResult;
 import app.power.FeatureFlags;
+import app.thermal2.SsrmSettingsEngine;
 
 import com.sec.android.rensarix.RensarixService;
 
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import platform.FrameworkExtras;
+
+import vendor.samsung.hardware.thermal.V1_0.ISehThermal;
+import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlowdownJobTest {
@@ -49,6 +53,8 @@ public class SlowdownJobTest {
         Application app = RuntimeEnvironment.getApplication();
         SystemProperties.set("ro.product_ship", "false");
         FeatureFlags.enabled = true;
+        FeatureFlags.backgroundCpusetEnabled = true;
+        FeatureFlags.BACKGROUND_CPUSET = true;
         FeatureFlags.dumpAbnormalProcess = true;
         FrameworkExtras.set("isFreezableUid/10100", true);
         // the device's frequency service
@@ -71,8 +77,14 @@ public class SlowdownJobTest {
         IBinder binder = Robolectric.buildService(RensarixService.class).create().get().onBind(null);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        // the thermal engine's BackgroundCpuset limit
-        SlowdownManager.getInstance(app).setFrozenTime(5);
+        // the shipped policy's BackgroundCpuset limit: 5 from AP 45 C
+        ArrayList<SehTemperature> hot = new ArrayList<>();
+        hot.add(new SehTemperature("AP", 0, 45.5f));
+        for (int i = 0; i < 30; i++) {
+            ISehThermal.setTemperatures(hot);
+            Thread.sleep(30);
+        }
+        SsrmSettingsEngine.getInstance().periodicUpdate();
         FgServiceFilterTest.publish(CpuStatsMonitor.class, sample(30.0));
         for (int i = 0; i < 100 && FrameworkExtras.get("setProcessSlowdown/4321") == null; i++) {
             Thread.sleep(10);

@@ -2,11 +2,14 @@ package app.manager;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.TrafficStats;
 import android.os.UserHandle;
 import android.telephony.TelephonyManager;
+
+import com.samsung.android.os.SemDvfsManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,6 +26,17 @@ import java.util.Arrays;
 
 /** What a device does and Robolectric lacks, for the host and every test (robolectric.properties). */
 public class HostShadows {
+    /** The device the host and every test run on: it has frequency tables (CPU, ML-PID CPU, GPU, DDR), which the shipped policy's caps come from. */
+    public static class Device extends Application {
+        @Override
+        public void onCreate() {
+            SemDvfsManager.setSupportedFrequency(13, new int[] {2400000, 1800000, 1200000});
+            SemDvfsManager.setSupportedFrequency(301993986, new int[] {2400000, 1800000, 1200000});
+            SemDvfsManager.setSupportedFrequency(17, new int[] {700000, 500000});
+            SemDvfsManager.setSupportedFrequency(805310466, new int[] {2000000});
+        }
+    }
+
     /** A device keeps sticky broadcasts sent to all users; Robolectric only sendStickyBroadcast's. */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class StickyAsUser extends ShadowContextImpl {
@@ -65,11 +79,12 @@ public class HostShadows {
     }
 
     /**
-     * The device framework's plurals, which Robolectric's framework table lacks (the overheat dialogs' texts): one
-     * that is missing reads as its id and its arguments.
+     * The device framework's resources, which Robolectric's framework table lacks or holds empty: a missing plural or
+     * text (the overheat dialogs', the low-battery toast's) reads as its id and its arguments; the brightness table
+     * (17236051) has a row of no limits (-1) for each of the four gradients.
      */
     @Implements(Resources.class)
-    public static class DevicePlurals extends ShadowResources {
+    public static class DeviceResources extends ShadowResources {
         @RealObject
         private Resources resources;
 
@@ -81,11 +96,36 @@ public class HostShadows {
                 return "#0x" + Integer.toHexString(id) + " " + Arrays.toString(formatArgs);
             }
         }
+
+        @Implementation
+        protected CharSequence getText(int id) {
+            try {
+                return reflector(ResourcesDirect.class, resources).getText(id);
+            } catch (Resources.NotFoundException e) {
+                return "#0x" + Integer.toHexString(id);
+            }
+        }
+
+        @Implementation
+        protected String[] getStringArray(int id) {
+            String[] array = reflector(ResourcesDirect.class, resources).getStringArray(id);
+            if (id == 17236051 && array.length == 0) {
+                String noLimits = "-1,-1,-1,-1,-1,-1";
+                return new String[] {noLimits, noLimits, noLimits, noLimits};
+            }
+            return array;
+        }
     }
 
     @ForType(Resources.class)
     interface ResourcesDirect {
         @Direct
         String getQuantityString(int id, int quantity, Object... formatArgs);
+
+        @Direct
+        CharSequence getText(int id);
+
+        @Direct
+        String[] getStringArray(int id);
     }
 }

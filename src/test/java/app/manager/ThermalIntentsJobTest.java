@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemProperties;
 
+import app.power.EventRegistry;
 import app.power.ServiceHolder;
 import app.thermal.ThermalLimitManager;
 import app.thermal2.SsrmSettingsEngine;
 
+import com.sec.android.rensarix.RensarixHost;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +33,15 @@ public class ThermalIntentsJobTest {
         ThermalStart.idle();
         ThermalStart.setAp(45f);
         ServiceHolder.forwardStatus("EarlyThermalControl", true);
-        SsrmSettingsEngine.getInstance().periodicUpdate();
+        // a load sample: the stage floor comes from the shipped stage frequencies
+        EventRegistry.getInstance(ThermalStart.service).sendBroadcast(new Intent("com.sec.android.app.rensarix.AverageLoads").putExtra("value", "50 50 1800000"));
+        for (int step = 0; step < 12; step++) {
+            RensarixHost.advance(10, Duration.ofSeconds(1));
+            SsrmSettingsEngine.getInstance().periodicUpdate();
+        }
         assertEquals("1200000", SystemProperties.get("dev.rensarix.mlpid.cpu_min_bound"));
-        assertTrue(lock("SIOP_ARM_MAX").isHeld());
+        // the PID's cap, below the AP component's 1800000 at 45 C
+        assertEquals(1200000, lock("SIOP_ARM_MAX").getDvfsValue());
 
         ThermalStart.service.sendBroadcast(new Intent("com.samsung.intent.action.DISABLE_MSTC").putExtra("mstc_disable", 1));
         ThermalStart.idle();

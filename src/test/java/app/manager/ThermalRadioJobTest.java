@@ -2,6 +2,7 @@ package app.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,9 +15,11 @@ import app.power.ServiceHolder;
 
 import com.android.internal.telephony.ISemTelephony;
 import com.samsung.android.wifi.SemWifiManager;
+import com.sec.android.rensarix.RensarixHost;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +56,17 @@ public class ThermalRadioJobTest {
         ServiceHolder.forwardStatus("VtCallControl", true);
         assertEquals("swlan0", wifi.getTCRuleTarget());
         assertEquals(40, wifi.getTCRuleLevel());
+        // big data (and its throughput buckets) starts after 60 s; the hotspot limit steps to 20 at 44 C
+        RensarixHost.advance(70, Duration.ofSeconds(1));
+        ThermalStart.setAp(40f);
+        ThermalStart.setAp(45f);
+        assertEquals(20, wifi.getTCRuleLevel());
+        ThermalStart.setAp(45.5f);
+        StringWriter wftp = new StringWriter();
+        Thread wftpDump = new Thread(() -> thermal.dump(new PrintWriter(wftp, true), new String[] {"Thermal", "wftp"}));
+        wftpDump.start();
+        wftpDump.join();
+        assertTrue(wftp.toString(), wftp.toString().contains("HOTSPOT_INDEX_3_COUNT : 1"));
 
         TelephonyManager phone = ThermalStart.service.getSystemService(TelephonyManager.class);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(1, phone);

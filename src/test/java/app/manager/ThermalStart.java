@@ -26,8 +26,8 @@ import vendor.samsung.hardware.thermal.V1_0.ISehThermal;
 import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
 
 /**
- * Starts RensarixService (a dev build with frequency tables) and finds its ThermalService. The
- * thermal engine is process-wide, so each test class runs in its own JVM with one test.
+ * Starts RensarixService (a dev build) and finds its ThermalService. The thermal engine is
+ * process-wide, so each test class runs in its own JVM with one test.
  */
 class ThermalStart {
     static RensarixService service;
@@ -36,10 +36,6 @@ class ThermalStart {
     static ThermalService start() throws Exception {
         SystemProperties.set("ro.product_ship", "false");
         FeatureFlags.CP_LOW_MODE = true;
-        SemDvfsManager.setSupportedFrequency(13, new int[] {2400000, 1800000, 1200000});
-        SemDvfsManager.setSupportedFrequency(301993986, new int[] {2400000, 1800000, 1200000});
-        SemDvfsManager.setSupportedFrequency(17, new int[] {700000, 500000});
-        SemDvfsManager.setSupportedFrequency(805310466, new int[] {2000000});
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         service = Robolectric.buildService(RensarixService.class).create().get();
         Field f = RensarixService.class.getDeclaredField("components");

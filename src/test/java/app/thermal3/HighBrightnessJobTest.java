@@ -1,5 +1,7 @@
 package app.thermal3;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import com.sec.android.rensarix.RensarixService;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import vendor.samsung.hardware.thermal.V1_0.ISehThermal;
 import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
 
-/** High-brightness control: a warm rear (APR 42 C) starts lux sampling; six samples averaging 3000 lux or more turn the scenario on. */
+/**
+ * High-brightness control: a warm rear (APR 42 C) starts lux sampling; six samples averaging 3000 lux or more turn the
+ * scenario on, below 1500 off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HighBrightnessJobTest {
     @Test
@@ -35,7 +42,7 @@ public class HighBrightnessJobTest {
         Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         shadowOf(sensors).addSensor(light);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
-        Robolectric.buildService(RensarixService.class).create();
+        RensarixService service = Robolectric.buildService(RensarixService.class).create().get();
         ArrayList<SehTemperature> list = new ArrayList<>();
         list.add(new SehTemperature("AP", 0, 40f));
         list.add(new SehTemperature("APR", 0, 42f));
@@ -43,11 +50,20 @@ public class HighBrightnessJobTest {
             ISehThermal.setTemperatures(list);
             Thread.sleep(30);
         }
+        luxWindow(sensors, light, 3500f);
+        assertTrue(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("HighBrightness"));
+        luxWindow(sensors, light, 100f);
+        assertFalse(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("HighBrightness"));
+        // the device's brightness table lets the monitors after it be built
+        Object thermal = ((List<?>) ReflectionHelpers.getField(service, "components")).get(0);
+        assertNotNull(ReflectionHelpers.getField(thermal, "directPowerControl"));
+    }
+
+    private static void luxWindow(SensorManager sensors, Sensor light, float lux) throws InterruptedException {
         for (int i = 0; i < 6; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {3500f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {lux}).build());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
             Thread.sleep(200);
         }
-        assertTrue(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("HighBrightness"));
     }
 }

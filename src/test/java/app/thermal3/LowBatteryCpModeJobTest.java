@@ -1,10 +1,12 @@
 package app.thermal3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowToast;
 
 /** With LTE fallback on (carrier menu and setting), 5G allowed on slot 0 and the battery at 15 %, LowBat turns on. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +40,9 @@ public class LowBatteryCpModeJobTest {
         shadowOf(phone).setTelephonyManagerForSubscriptionId(1, phone);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
-        // The main looper is left paused: its LowBat toast reads a framework string Robolectric lacks.
         assertTrue(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("LowBat"));
+        // its toast's text is a device framework string, which the host answers with its id
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("#0x1040c18", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,6 +3,8 @@ package com.sec.android.rensarix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SemHqmManager;
@@ -29,17 +31,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The program's host: starts RensarixService from the manifest, sends the broadcasts named in
  * -Dsend (comma separated, each ACTION[;key=value...]), lets the loopers run and prints the dump of -Ddump (space separated
  * dump arguments; empty dumps everything). Run: mvn -q test -Pstart -Dsend=... -Ddump=...
- * [-Dprops=key=value,...] [-Dflags=name=value,...] [-Dtemps=SENSOR:celsius,...] [-Didle=seconds]
+ * [-Dprops=key=value,...] [-Dflags=name=value,...] [-Dtemps=SENSOR:celsius,...] [-Dlux=value] [-Didle=seconds]
  */
 @RunWith(RobolectricTestRunner.class)
 public class RensarixHost {
-    /** ACTION[;key=value...]: data= is the intent's data; a number is an int extra, true/false a boolean, else a string. */
+    /**
+     * ACTION[;key=value...]: data= is the intent's data; a number is an int extra, true/false a boolean, a value in
+     * single quotes ('1') the string they hold, anything else a string.
+     */
     static Intent intent(String broadcast) {
         String[] parts = broadcast.split(";");
         Intent intent = new Intent(parts[0]);
@@ -48,6 +55,8 @@ public class RensarixHost {
             String value = parts[i].substring(parts[i].indexOf('=') + 1);
             if (key.equals("data")) {
                 intent.setData(Uri.parse(value));
+            } else if (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) {
+                intent.putExtra(key, value.substring(1, value.length() - 1));
             } else if (value.matches("-?\\d+")) {
                 intent.putExtra(key, Integer.parseInt(value));
             } else if (value.equals("true") || value.equals("false")) {
@@ -98,6 +107,17 @@ public class RensarixHost {
         }
     }
 
+    /** What the program asked of the hardware: the locks the DVFS stand-in holds. */
+    static void printLocks(String title) {
+        System.out.println(title);
+        for (SemDvfsManager manager : SemDvfsManager.getInstances()) {
+            if (manager.isHeld()) {
+                System.out.println("  held " + manager.getName() + " value=" + manager.getDvfsValue() + " hint=" + manager.getHint()
+                        + (manager.getTimeout() > 0 ? " for " + manager.getTimeout() + " ms" : ""));
+            }
+        }
+    }
+
     @Test
     public void run() throws Exception {
         // -Dprops=key=value,... device properties (e.g. ro.hardware.chipname=exynos990);
@@ -122,7 +142,11 @@ public class RensarixHost {
                 temperatures.add(new SehTemperature(temp.substring(0, temp.indexOf(':')).trim(), 0, Float.parseFloat(temp.substring(temp.indexOf(':') + 1))));
             }
         }
-        ISehThermal.setTemperatures(temperatures);
+        // -Dlux=value what the light sensor reports.
+        String lux = System.getProperty("lux", "");
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
         // The device's HQM service, whose stand-in keeps the big-data reports.
         shadowOf(RuntimeEnvironment.getApplication()).setSystemService("HqmManagerService", new SemHqmManager());
         // A device always has the brightness mode setting.
@@ -131,6 +155,14 @@ public class RensarixHost {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         ServiceController<RensarixService> controller = Robolectric.buildService(RensarixService.class).create();
         RensarixService service = controller.get();
+        // The HAL reports its readings to the registered callback, and the light sensor its lux, each second.
+        Runnable report = () -> {
+            ISehThermal.setTemperatures(temperatures);
+            if (!lux.isEmpty()) {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {Float.parseFloat(lux)}).build());
+            }
+        };
+        report.run();
         advance(1, Duration.ofSeconds(1));
         for (String broadcast : System.getProperty("send", "").split(",")) {
             if (!broadcast.isBlank()) {
@@ -140,19 +172,16 @@ public class RensarixHost {
                     service.sendBroadcast(intent);
                 }
                 idleAll();
-                // What the program asked of the hardware: the locks the DVFS stand-in holds.
-                System.out.println("after " + intent.getAction() + ":");
-                for (SemDvfsManager manager : SemDvfsManager.getInstances()) {
-                    if (manager.isHeld()) {
-                        System.out.println("  held " + manager.getName() + " value=" + manager.getDvfsValue() + " hint=" + manager.getHint()
-                                + (manager.getTimeout() > 0 ? " for " + manager.getTimeout() + " ms" : ""));
-                    }
-                }
+                printLocks("after " + intent.getAction() + ":");
             }
         }
         // -Didle=seconds the program runs before the dump (default 10), a second at a time so that
         // the components' threads run their delayed work too.
-        advance(Long.getLong("idle", 10), Duration.ofSeconds(1));
+        for (long seconds = Long.getLong("idle", 10); seconds > 0; seconds--) {
+            report.run();
+            advance(1, Duration.ofSeconds(1));
+        }
+        printLocks("after " + Long.getLong("idle", 10) + " s:");
         for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); started != null;
                 started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
             System.out.println("started " + started.getComponent().getClassName());
