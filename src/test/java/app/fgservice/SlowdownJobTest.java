@@ -15,7 +15,7 @@ import android.os.SystemProperties;
 import app.cpustats.CpuStatsMonitor;
 import app.cpustats.CpuStatsResult;
 import app.power.FeatureFlags;
-import app.thermal2.SsrmSettingsEngine;
+import app.manager.ThermalStart;
 
 import com.sec.android.rensarix.RensarixService;
 
@@ -31,9 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import platform.FrameworkExtras;
-
-import vendor.samsung.hardware.thermal.V1_0.ISehThermal;
-import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlowdownJobTest {
@@ -78,13 +75,7 @@ public class SlowdownJobTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         // the shipped policy's BackgroundCpuset limit: 5 from AP 45 C
-        ArrayList<SehTemperature> hot = new ArrayList<>();
-        hot.add(new SehTemperature("AP", 0, 45.5f));
-        for (int i = 0; i < 30; i++) {
-            ISehThermal.setTemperatures(hot);
-            Thread.sleep(30);
-        }
-        SsrmSettingsEngine.getInstance().periodicUpdate();
+        ThermalStart.setAp(45.5f);
         FgServiceFilterTest.publish(CpuStatsMonitor.class, sample(30.0));
         for (int i = 0; i < 100 && FrameworkExtras.get("setProcessSlowdown/4321") == null; i++) {
             Thread.sleep(10);

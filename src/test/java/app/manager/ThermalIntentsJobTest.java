@@ -14,8 +14,6 @@ import app.thermal2.SsrmSettingsEngine;
 
 import com.sec.android.rensarix.RensarixHost;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -27,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ThermalIntentsJobTest {
     @Test
     public void pidIntentsAndDump() throws Exception {
-        ThermalService thermal = ThermalStart.start();
+        ThermalStart.start();
         ThermalStart.service.sendBroadcast(new Intent("com.sec.android.rensarix.action.INIT_COMPLETED"));
         ThermalStart.service.sendBroadcast(new Intent("com.min.dev.mercurylite.action.MLPID_LOGGING").putExtra("logging", true));
         ThermalStart.idle();
@@ -48,11 +46,8 @@ public class ThermalIntentsJobTest {
         Thread.sleep(200);
         assertTrue(ThermalLimitManager.getInstance().isCpLowLimited());
 
-        StringWriter out = new StringWriter();
-        Thread dump = new Thread(() -> thermal.dump(new PrintWriter(out, true), new String[] {"Thermal", "wftp"}));
-        dump.start();
-        dump.join();
-        assertTrue(out.toString(), out.toString().contains("[ActiveScenarios]\nEarlyThermalControl"));
-        assertTrue(out.toString().contains("HOTSPOT_INDEX_0_TIME : 0"));
+        String out = ThermalStart.dump("Thermal", "wftp");
+        assertTrue(out, out.contains("[ActiveScenarios]\nEarlyThermalControl"));
+        assertTrue(out.contains("HOTSPOT_INDEX_0_TIME : 0"));
     }
 }

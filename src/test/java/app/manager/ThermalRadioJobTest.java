@@ -17,8 +17,6 @@ import com.android.internal.telephony.ISemTelephony;
 import com.samsung.android.wifi.SemWifiManager;
 import com.sec.android.rensarix.RensarixHost;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +48,7 @@ public class ThermalRadioJobTest {
         SemWifiManager wifi = new SemWifiManager();
         wifi.setWifiApInterfaceName("swlan0");
         ((ShadowContextImpl) Shadow.extract(RuntimeEnvironment.getApplication().getBaseContext())).setSystemService("sem_wifi", wifi);
-        ThermalService thermal = ThermalStart.start();
+        ThermalStart.start();
         ThermalStart.service.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
         ThermalStart.idle();
         ServiceHolder.forwardStatus("VtCallControl", true);
@@ -62,11 +60,8 @@ public class ThermalRadioJobTest {
         ThermalStart.setAp(45f);
         assertEquals(20, wifi.getTCRuleLevel());
         ThermalStart.setAp(45.5f);
-        StringWriter wftp = new StringWriter();
-        Thread wftpDump = new Thread(() -> thermal.dump(new PrintWriter(wftp, true), new String[] {"Thermal", "wftp"}));
-        wftpDump.start();
-        wftpDump.join();
-        assertTrue(wftp.toString(), wftp.toString().contains("HOTSPOT_INDEX_3_COUNT : 1"));
+        String wftp = ThermalStart.dump("Thermal", "wftp");
+        assertTrue(wftp, wftp.contains("HOTSPOT_INDEX_3_COUNT : 1"));
 
         TelephonyManager phone = ThermalStart.service.getSystemService(TelephonyManager.class);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(1, phone);
@@ -79,9 +74,7 @@ public class ThermalRadioJobTest {
         Thread.sleep(300);
         assertArrayEquals(new byte[] {0x11, (byte) 0x98, 0, 7, 1, 0, 1}, requests.get(requests.size() - 1));
 
-        Thread dump = new Thread(() -> thermal.dump(new PrintWriter(new StringWriter()), new String[] {"Thermal", "ipc", "1f"}));
-        dump.start();
-        dump.join();
+        ThermalStart.dump("Thermal", "ipc", "1f");
         assertArrayEquals(new byte[] {0x11, (byte) 0x98, 0, 7, 1, 0, 0x1f}, requests.get(requests.size() - 1));
     }
 }

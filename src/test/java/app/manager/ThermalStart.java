@@ -14,6 +14,8 @@ import com.samsung.android.os.SemDvfsManager;
 import com.sec.android.rensarix.RensarixService;
 import com.sec.android.rensarix.thermal.siop.Temperature;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
  * Starts RensarixService (a dev build) and finds its ThermalService. The thermal engine is
  * process-wide, so each test class runs in its own JVM with one test.
  */
-class ThermalStart {
+public class ThermalStart {
     static RensarixService service;
     static ThermalService thermal;
 
@@ -57,7 +59,7 @@ class ThermalStart {
     }
 
     /** Readings from the vendor HAL until AP shows them (the monitor smooths them). */
-    static void setAp(float celsius) throws Exception {
+    public static void setAp(float celsius) throws Exception {
         for (int i = 0; i < 100 && Temperature.AP.getProcessedTemp() != (int) (celsius * 10); i++) {
             ArrayList<SehTemperature> list = new ArrayList<>();
             list.add(new SehTemperature("AP", 0, celsius));
@@ -65,6 +67,15 @@ class ThermalStart {
             Thread.sleep(30);
         }
         SsrmSettingsEngine.getInstance().periodicUpdate();
+    }
+
+    /** The Thermal dump with these arguments, on a binder thread as dumpsys calls it. */
+    static String dump(String... args) throws InterruptedException {
+        StringWriter out = new StringWriter();
+        Thread binder = new Thread(() -> thermal.dump(new PrintWriter(out, true), args));
+        binder.start();
+        binder.join();
+        return out.toString();
     }
 
     static SemDvfsManager lock(String name) {

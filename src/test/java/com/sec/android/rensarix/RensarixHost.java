@@ -177,11 +177,12 @@ public class RensarixHost {
         }
         // -Didle=seconds the program runs before the dump (default 10), a second at a time so that
         // the components' threads run their delayed work too.
-        for (long seconds = Long.getLong("idle", 10); seconds > 0; seconds--) {
+        long idle = Long.getLong("idle", 10);
+        for (long seconds = idle; seconds > 0; seconds--) {
             report.run();
             advance(1, Duration.ofSeconds(1));
         }
-        printLocks("after " + Long.getLong("idle", 10) + " s:");
+        printLocks("after " + idle + " s:");
         for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); started != null;
                 started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
             System.out.println("started " + started.getComponent().getClassName());
