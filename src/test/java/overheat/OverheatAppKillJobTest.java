@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Under DeX, a hot AP (the DEX target, 50 C, for five minutes) warns of the visible app, stops it 20 s later and tells DeX. */
@@ -36,8 +34,7 @@ public class OverheatAppKillJobTest {
     public void hotDexStopsTheVisibleAppAndReportsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(app.getContentResolver(), "device_provisioned", 1);
-        SemDesktopModeManager dex = new SemDesktopModeManager();
-        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("desktopmode", dex);
+        SemDesktopModeManager dex = (SemDesktopModeManager) app.getSystemService("desktopmode");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
         Robolectric.buildService(RensarixService.class).create();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

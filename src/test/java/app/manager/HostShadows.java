@@ -1,15 +1,23 @@
 package app.manager;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.hardware.display.IDisplayManager;
 import android.net.TrafficStats;
+import android.os.CustomFrequencyManagerService;
+import android.os.ICustomFrequencyManager;
 import android.os.UserHandle;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ISemTelephony;
+import com.android.internal.telephony.SemTelephonyService;
+import com.samsung.android.desktopmode.SemDesktopModeManager;
 import com.samsung.android.os.SemDvfsManager;
+import com.samsung.android.wifi.SemWifiManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,19 +25,38 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 /** What a device does and Robolectric lacks, for the host and every test (robolectric.properties). */
 public class HostShadows {
-    /** The device the host and every test run on: it has frequency tables (CPU, ML-PID CPU, GPU, DDR), which the shipped policy's caps come from. */
+    /**
+     * The device the host and every test run on: it has frequency tables (CPU, ML-PID CPU, GPU, DDR), which the shipped
+     * policy's caps come from, and from boot the device services the program looks up: the custom-frequency service,
+     * the telephony extension, the display service, Wi-Fi (hotspot interface swlan0) and desktop mode.
+     */
     public static class Device extends Application {
+        public static CustomFrequencyManagerService frequency;
+        public static SemTelephonyService telephony;
+
         @Override
         public void onCreate() {
+            frequency = new CustomFrequencyManagerService();
+            ShadowServiceManager.addBinderService("CustomFrequencyManagerService", ICustomFrequencyManager.class, frequency);
+            telephony = new SemTelephonyService();
+            ShadowServiceManager.addBinderService("isemtelephony", ISemTelephony.class, telephony);
+            ShadowServiceManager.addBinderService("display", IDisplayManager.class,
+                    (IDisplayManager) Proxy.newProxyInstance(getClassLoader(), new Class<?>[] {IDisplayManager.class}, (proxy, method, args) -> null));
+            SemWifiManager wifi = new SemWifiManager();
+            wifi.setWifiApInterfaceName("swlan0");
+            shadowOf(this).setSystemService("sem_wifi", wifi);
+            shadowOf(this).setSystemService("desktopmode", new SemDesktopModeManager());
             SemDvfsManager.setSupportedFrequency(13, new int[] {2400000, 1800000, 1200000});
             SemDvfsManager.setSupportedFrequency(301993986, new int[] {2400000, 1800000, 1200000});
             SemDvfsManager.setSupportedFrequency(17, new int[] {700000, 500000});

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.hardware.display.IDisplayManager;
 import android.media.AudioManager;
 
 import app.power.ServiceHolder;
@@ -16,13 +15,11 @@ import app.thermal2.ThermalRestrictionManager;
 import com.samsung.android.app.SemMultiWindowManager;
 import com.samsung.android.os.SemDvfsManager;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import platform.FrameworkExtras;
 
@@ -31,8 +28,6 @@ import platform.FrameworkExtras;
 public class ThermalPolicyJobTest {
     @Test
     public void scenariosDriveLimiters() throws Exception {
-        IDisplayManager display = (IDisplayManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IDisplayManager.class}, (p, m, a) -> null);
-        ShadowServiceManager.addBinderService("display", IDisplayManager.class, display);
         ThermalStart.start();
         ThermalStart.setAp(30f);
         SsrmSettingsEngine engine = SsrmSettingsEngine.getInstance();

@@ -13,12 +13,10 @@ import android.telephony.TelephonyManager;
 
 import app.power.ServiceHolder;
 
-import com.android.internal.telephony.ISemTelephony;
 import com.samsung.android.wifi.SemWifiManager;
 import com.sec.android.rensarix.RensarixHost;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,28 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /** A scenario's modem and Wi-Fi limits go out through ISemTelephony and SemWifiManager; the dump's ipc command too. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermalRadioJobTest {
-    final List<byte[]> requests = new ArrayList<>();
-
     @Test
     public void modemAndWifiLimits() throws Exception {
-        ShadowServiceManager.addBinderService("isemtelephony", ISemTelephony.class, new ISemTelephony.Stub() {
-            @Override
-            public int invokeOemRilRequestRawForSubscriber(int subId, byte[] request, byte[] response) {
-                requests.add(request);
-                return 0;
-            }
-        });
-        SemWifiManager wifi = new SemWifiManager();
-        wifi.setWifiApInterfaceName("swlan0");
-        ((ShadowContextImpl) Shadow.extract(RuntimeEnvironment.getApplication().getBaseContext())).setSystemService("sem_wifi", wifi);
+        List<byte[]> requests = HostShadows.Device.telephony.getRequests();
+        SemWifiManager wifi = (SemWifiManager) RuntimeEnvironment.getApplication().getSystemService("sem_wifi");
         ThermalStart.start();
         ThermalStart.service.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
         ThermalStart.idle();

@@ -2,6 +2,8 @@ package com.sec.android.rensarix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -11,13 +13,19 @@ import android.os.SemHqmManager;
 import android.os.SystemProperties;
 import android.provider.Settings;
 
+import app.manager.HostShadows;
 import app.power.EventRegistry;
 import app.power.FeatureFlags;
 
+import com.samsung.android.desktopmode.SemDesktopModeManager;
+import com.samsung.android.desktopmode.SemDesktopModeState;
+import com.samsung.android.multiwindow.MultiWindowManager;
 import com.samsung.android.os.SemDvfsManager;
 
 import vendor.samsung.hardware.thermal.V1_0.ISehThermal;
 import vendor.samsung.hardware.thermal.V1_0.SehTemperature;
+
+import platform.FrameworkExtras;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -39,7 +47,8 @@ import org.robolectric.shadows.ShadowSensor;
  * The program's host: starts RensarixService from the manifest, sends the broadcasts named in
  * -Dsend (comma separated, each ACTION[;key=value...]), lets the loopers run and prints the dump of -Ddump (space separated
  * dump arguments; empty dumps everything). Run: mvn -q test -Pstart -Dsend=... -Ddump=...
- * [-Dprops=key=value,...] [-Dflags=name=value,...] [-Dtemps=SENSOR:celsius,...] [-Dlux=value] [-Didle=seconds]
+ * [-Dprops=key=value,...] [-Dflags=name=value,...] [-Dtemps=SENSOR:celsius,...] [-Dlux=value] [-Dcpu=pid/uid/name/share,...]
+ * [-Dextras=name=value,...] [-Dvisible=package/activity,...] [-Ddex=enabled/state] [-Didle=seconds]
  */
 @RunWith(RobolectricTestRunner.class)
 public class RensarixHost {
@@ -135,6 +144,14 @@ public class RensarixHost {
                         : field.getType() == int.class ? (Object) Integer.parseInt(value) : value);
             }
         }
+        // -Dextras=name=value,... what the device framework answers (FrameworkExtras), e.g. isFreezableUid/10100=true.
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                String value = extra.substring(extra.indexOf('=') + 1);
+                FrameworkExtras.set(extra.substring(0, extra.indexOf('=')).trim(), value.matches("-?\\d+") ? (Object) Integer.parseInt(value)
+                        : value.equals("true") || value.equals("false") ? (Object) Boolean.parseBoolean(value) : value);
+            }
+        }
         // -Dtemps=SENSOR:celsius,... what the vendor thermal HAL reports (e.g. AP:49,BAT:56).
         ArrayList<SehTemperature> temperatures = new ArrayList<>();
         for (String temp : System.getProperty("temps", "").split(",")) {
@@ -142,6 +159,25 @@ public class RensarixHost {
                 temperatures.add(new SehTemperature(temp.substring(0, temp.indexOf(':')).trim(), 0, Float.parseFloat(temp.substring(temp.indexOf(':') + 1))));
             }
         }
+        // The HAL holds its readings from boot.
+        ISehThermal.setTemperatures(temperatures);
+        // -Dcpu=pid/uid/name/share,... the processes the device's frequency service samples (share: percent of a CPU).
+        for (String process : System.getProperty("cpu", "").split(",")) {
+            String[] parts = process.trim().split("/");
+            if (parts.length == 4) {
+                HostShadows.Device.frequency.setProcess(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), parts[2], Double.parseDouble(parts[3]));
+            }
+        }
+        // -Dvisible=package/activity,... the tasks the device shows.
+        ArrayList<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (String visible : System.getProperty("visible", "").split(",")) {
+            if (visible.contains("/")) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = task.baseActivity = ComponentName.unflattenFromString(visible.trim());
+                tasks.add(task);
+            }
+        }
+        MultiWindowManager.setVisibleTasks(tasks);
         // -Dlux=value what the light sensor reports.
         String lux = System.getProperty("lux", "");
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -151,10 +187,17 @@ public class RensarixHost {
         shadowOf(RuntimeEnvironment.getApplication()).setSystemService("HqmManagerService", new SemHqmManager());
         // A device always has the brightness mode setting.
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        // A device in use has been set up.
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         // A device always holds the sticky battery status.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         ServiceController<RensarixService> controller = Robolectric.buildService(RensarixService.class).create();
         RensarixService service = controller.get();
+        // -Ddex=enabled/state what the desktop-mode service tells its listeners after the start (4/50: DeX on).
+        String[] dex = System.getProperty("dex", "").split("/");
+        if (dex.length == 2) {
+            ((SemDesktopModeManager) service.getSystemService("desktopmode")).setDesktopModeState(new SemDesktopModeState(Integer.parseInt(dex[0]), Integer.parseInt(dex[1])));
+        }
         // The HAL reports its readings to the registered callback, and the light sensor its lux, each second.
         Runnable report = () -> {
             ISehThermal.setTemperatures(temperatures);

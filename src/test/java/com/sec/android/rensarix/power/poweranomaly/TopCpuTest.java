@@ -9,10 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.app.IActivityManager;
 import android.os.Bundle;
-import android.os.CpuStatsInfo;
-import android.os.CpuTrackerInfo;
-import android.os.ICustomFrequencyManager;
 import android.provider.Settings;
+
+import app.manager.HostShadows;
 
 import com.sec.android.rensarix.RensarixHost;
 import com.sec.android.rensarix.RensarixService;
@@ -45,23 +44,7 @@ public class TopCpuTest {
     @Test
     public void busyBackgroundThreadIsNotifiedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowServiceManager.addBinderService("CustomFrequencyManagerService", ICustomFrequencyManager.class, new ICustomFrequencyManager.Stub() {
-            @Override
-            public CpuTrackerInfo getProcessCpuUsage(int[] pids) {
-                ArrayList<CpuStatsInfo> list = new ArrayList<>();
-                list.add(new CpuStatsInfo(4321, 4322, 10123, "com.example.app", 600, 300)); // 90% of each 1-second sample
-                return new CpuTrackerInfo(0, 1000, 4000, list, new ArrayList<>());
-            }
-
-            @Override
-            public String readFile(String path, char separator) {
-                return null;
-            }
-
-            @Override
-            public void setFrozenTime(int time) {
-            }
-        });
+        HostShadows.Device.frequency.setProcess(4321, 10123, "com.example.app", 90); // 90% of each sample
         FrameworkExtras.set("isFreezableUid/10123", true); // no floating or on-screen window
         shadowOf(app.getPackageManager()).setPackagesForUid(10123, "com.example.app");
         Settings.System.putInt(app.getContentResolver(), "samsung_errorlog_agree", 1);
