@@ -28,8 +28,10 @@ final class BottleneckReceiver extends BroadcastReceiver {
                 String info = intent.getStringExtra("description");
                 RensarixLog.logDebugTagged(BottleneckCollector.TAG,
                         "[BIGDATA][BOTTLENECK_HINT]  feature:" + desc + " data:" + info);
-                BottleneckCollector.getHqmManager().sendHWParamToHQM(0, "Sluggish", desc, "sm", "1.0", "sec", "",
-                        info, "");
+                if (BottleneckCollector.getHqmManager() != null) {
+                    BottleneckCollector.getHqmManager().sendHWParamToHQM(0, "Sluggish", desc, "sm", "1.0", "sec", "",
+                            info, "");
+                }
                 return;
             }
 
