@@ -244,7 +244,6 @@ public class FasDatabase extends SQLiteOpenHelper {
             sQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + tableName);
         }
         onCreate(sQLiteDatabase);
-        sQLiteDatabase.close();
     }
 
     public void deletePackagesOfUser(int userId) {
