@@ -252,7 +252,7 @@ public abstract class FasTableBase {
     protected abstract void removeStale(List<StandbyEntry> list, int i);
 
     protected void removeRecord(StandbyEntry entry) {
-        db.execSQL(" DELETE FROM ForcedAppStandby WHERE package_name=?", new String[]{entry.packageName});
+        db.execSQL(" DELETE FROM ForcedAppStandby WHERE package_name=? AND uid=?", new String[]{entry.packageName, Integer.toString(entry.uid)});
         Log.i(tag, "verify removed application = " + entry.packageName + " " + entry.uid);
     }
 
