@@ -31,6 +31,13 @@ class CpuUsageListener extends CpuStatsGeneratorBase {
             return;
         }
 
+        if(monitor.sampleCount == 1) {
+            for(int p = 0; p < monitor.cpuPortionSums.length; p++) {
+                monitor.cpuPortionSums[p] = 0;
+            }
+            monitor.cpuUsageSum = 0;
+        }
+
         ArrayList processes = cpuResult.getProcessStats();
         // Each event replaces the previous list, so only the latest top entries are kept.
         monitor.cpuSamples = new ArrayList();
