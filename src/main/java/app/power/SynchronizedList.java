@@ -279,13 +279,13 @@ public class SynchronizedList<E> implements List<E> {
 
    @Override
    public E set(int index, E element) {
-      this.lock.readLock().lock();
+      this.lock.writeLock().lock();
 
       E result;
       try {
          result = this.delegate.set(index, element);
       } finally {
-         this.lock.readLock().unlock();
+         this.lock.writeLock().unlock();
       }
 
       return result;
