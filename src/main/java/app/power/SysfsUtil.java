@@ -75,6 +75,9 @@ public class SysfsUtil
   public static InputStream openResourceStream(Context paramContext, int paramInt)
   {
     String str = readEncryptedResource(paramContext, paramInt);
+    if (str == null) {
+      return null;
+    }
     try
     {
       byte[] arrayOfByte = str.getBytes("UTF-8");
