@@ -109,6 +109,7 @@ public class DvfsController {
         if (this.boostScheduled) {
             SemDvfsManager target;
             if (this.primaryActive && this.secondaryActive) {
+                this.minDvfs.release();
                 // A game or the camera in the foreground releases the PSM cap instead of acquiring
                 // it.
                 if (this.gameForeground || this.cameraForeground) {
@@ -117,7 +118,10 @@ public class DvfsController {
                 }
                 target = this.maxDvfs;
             } else if (!this.tertiaryActive || !this.quaternaryActive) return;
-            else target = this.minDvfs;
+            else {
+                this.maxDvfs.release();
+                target = this.minDvfs;
+            }
             target.acquire();
         } else {
             this.maxDvfs.release();
