@@ -95,7 +95,7 @@ public class ThermalManager {
 			}
 		}
 	}
-	static boolean jigConnected = false;
+	static boolean jigConnected;
 	static boolean factoryBinary;
 	static {
 		factoryBinary = FrameworkExtras.isFactoryBinary();
@@ -342,7 +342,7 @@ public class ThermalManager {
         sb.append(strHead);
 
         StringBuilder sb2 = new StringBuilder();
-        if (overheatMonitor.history != null && overheatMonitor.history.size() > 0) {
+        if (overheatMonitor != null && overheatMonitor.history != null && overheatMonitor.history.size() > 0) {
             sb2.append("\n[Overheat history]\n");
             sb2.append("----------------------------------------------------------------------\n");
             String text = "";
