@@ -158,7 +158,7 @@ class BrightnessLimiter extends Limiter {
         if (level < 0 || level > maxBrightness) {
             level = maxBrightness;
         }
-        if (currentBrightness == level) {
+        if (!limited && currentBrightness == level) {
             return;
         }
         // While disabled, a new level is only stored for enable() to restore.
