@@ -387,7 +387,7 @@ public class CpuPidPolicy extends ThermalPolicy {
         }
         // Gains take effect immediately for the current stage, not only on the next stage change.
         int lastStage = this.currentStage;
-        applyGains(gainP2[lastStage], gainI2[lastStage], gainD2[lastStage]);
+        applyGains(this.gainP[lastStage], this.gainI[lastStage], this.gainD[lastStage]);
     }
 
     public void setSensor(Temperature sensor) {
