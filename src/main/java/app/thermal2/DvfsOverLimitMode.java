@@ -89,7 +89,7 @@ class DvfsOverLimitMode extends Limiter
     @Override
     public synchronized void applyLevel(final int level) {
         // Unsupported or repeated levels are ignored.
-        if (this.frequencies == null || !this.isSupported(level) || this.level == level) {
+        if (this.frequencies == null || !this.isSupported(level) || (!this.suspended && this.level == level)) {
             return;
         }
         // While suspended, the request is stored and applied on enable.
