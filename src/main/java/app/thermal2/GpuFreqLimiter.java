@@ -195,7 +195,7 @@ class GpuFreqLimiter extends Limiter {
                     int i;
                     // Stops at the first entry below targetFreq. For example, with table 900, 700,
                     // 500 and target 600, i is 2, so upper is 700 and lower is 500.
-                    for(i = 1; i < this.supportedFreqs.length && targetFreq <= this.supportedFreqs[i]; ++i) {
+                    for(i = 1; i < this.supportedFreqs.length - 1 && targetFreq <= this.supportedFreqs[i]; ++i) {
                     }
 
                     int upperFreq = this.supportedFreqs[i - 1];
