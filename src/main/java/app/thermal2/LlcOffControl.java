@@ -40,9 +40,11 @@ class LlcOffControl extends Limiter {
             Slog.i(this.tag, "LLCOffControl:: isLimited = " + levels);
             // Both -1 and 0 release the request. Any other new level acquires it.
             if (levels == -1 || levels == 0) {
-                this.dvfsManager.release();
+                if (this.dvfsManager != null) {
+                    this.dvfsManager.release();
+                }
                 this.limit = -1;
-            } else {
+            } else if (this.dvfsManager != null) {
                 this.dvfsManager.acquire();
             }
             this.limit = levels;
