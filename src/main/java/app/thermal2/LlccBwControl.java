@@ -43,10 +43,14 @@ class LlccBwControl extends Limiter {
             // Both -1 and 0 release the request. Any other new level acquires it, including a
             // change between two nonzero levels.
             if (levels == -1 || levels == 0) {
-                this.dvfsManager.release();
+                if (this.dvfsManager != null) {
+                    this.dvfsManager.release();
+                }
                 this.limit = -1;
             } else {
-                this.dvfsManager.acquire();
+                if (this.dvfsManager != null) {
+                    this.dvfsManager.acquire();
+                }
             }
             this.limit = levels;
         }
