@@ -39,7 +39,9 @@ class PrimeSchedLoadBoostMode extends Limiter
         // Only 0 releases. Every other level, including -1, is added as the resource value and
         // acquired.
         if (level == 0) {
-            this.manager.release();
+            if (this.manager != null) {
+                this.manager.release();
+            }
         }
         else if (this.manager != null) {
             this.manager.addResourceValue(302002183, level);
