@@ -66,7 +66,7 @@ class TemperatureSensorLimiter extends Limiter {
       }
 
       // While paused only savedLevel changes, and Temperature.AP gets no new shift until enable.
-      if(newLevel != this.level) {
+      if(this.paused || newLevel != this.level) {
          if(this.paused) {
             this.savedLevel = newLevel;
          }
