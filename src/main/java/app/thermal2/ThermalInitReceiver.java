@@ -44,7 +44,6 @@ class ThermalInitReceiver extends BroadcastReceiver {
         }
         manager.processEvent(this.owner.screenListener);
         manager.processEvent(this.owner.pidTuneListener);
-        manager.processEvent(this.owner.thermalEventListener);
         ProvisionState state = (ProvisionState)manager.processEvent(this.owner.thermalEventListener);
         // thermalState changes only when a ProvisionState is returned. Otherwise it keeps its
         // previous value.
