@@ -209,7 +209,7 @@ public class ThermalRestrictionManager {
         HashMap cdevPairs = new HashMap();
 
         if (FeatureFlags.DSC_COOLING_PLATFORM_1 || FeatureFlags.DSC_COOLING_PLATFORM_2) {
-            cdevPairs.put("mmodem_lte_dsc", Pair.create("LTE", "LD"));
+            cdevPairs.put("modem_lte_dsc", Pair.create("LTE", "LD"));
             cdevPairs.put("modem_nr_dsc", Pair.create("NR", "NR"));
             cdevPairs.put("modem_nr_scg_dsc", Pair.create("NRscg", "NS"));
             cdevPairs.put("lte_sub1_dsc", Pair.create("LTESub", "LU"));
