@@ -66,6 +66,11 @@ class VolumeLimiter extends Limiter
     @Override
     public int getLevelDown(int step)
     {
+        if (level == -1)
+        {
+            maxLevel = audioManager.getStreamVolume(3);
+            return clampVolume(maxLevel - step);
+        }
         return clampVolume(level - step);
     }
 
