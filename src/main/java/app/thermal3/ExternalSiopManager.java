@@ -88,7 +88,7 @@ public class ExternalSiopManager implements IBinder.DeathRecipient {
                     break label;
 
                 // Scenario name
-                String scenarioName = bundle.getString("SCENARIO_NAME");
+                scenarioName = bundle.getString("SCENARIO_NAME");
 
                 // A name seen before is skipped here. One the engine already enables is skipped
                 // below.
@@ -209,7 +209,9 @@ public class ExternalSiopManager implements IBinder.DeathRecipient {
     public synchronized void releaseSiop(String name) {
         RensarixLog.logDebugTagged(tag, "releaseExternalSiop = " + name);
 
-        perfManager.setScenario(name, false);
+        if (perfManager != null) {
+            perfManager.setScenario(name, false);
+        }
     }
 
     /**
@@ -219,8 +221,10 @@ public class ExternalSiopManager implements IBinder.DeathRecipient {
     public synchronized void terminateSiop(String name) {
         RensarixLog.logDebugTagged(tag, "terminateSiopScenario = " + name);
 
-        perfManager.setScenario(name, false);
-        perfManager.disableScenario(name);
+        if (perfManager != null) {
+            perfManager.setScenario(name, false);
+            perfManager.disableScenario(name);
+        }
         scenarios.remove(name);
     }
 }
