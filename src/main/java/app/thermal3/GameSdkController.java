@@ -53,13 +53,15 @@ public class GameSdkController {
 
     private void onSpaDeath() {
         setSpaFlag(false);
+        spaConnected = false;
     }
 
     /**
-     * Clears only the scenario; gameSdkConnected stays as it was.
+     * Clears the scenario and marks the game SDK as disconnected.
      */
     private void onGameSdkDeath() {
         setGameSdkFlag(false);
+        gameSdkConnected = false;
     }
 
     /**
