@@ -79,6 +79,9 @@ public class LowHeatModeController {
 	{
 		ServiceHolder.forwardStatus("DefaultLowHeatMode", defaultEnabled);
 
+		if(dvfsManager == null)
+			return;
+
 		if(defaultEnabled && !mediaActive)
 			dvfsManager.acquire();
 		else
