@@ -59,7 +59,7 @@ public class SpkHeatControl {
             } else {
                 return;
             }
-        } else if (!this.heatRequested || this.temperature <= 12.0 && !this.engaged) {
+        } else if (!this.heatRequested || this.temperature <= 12.0) {
             active = false;
         } else {
             return;
