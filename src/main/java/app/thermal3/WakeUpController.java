@@ -34,6 +34,7 @@ public class WakeUpController {
     void setWakeUpActive(boolean enabled) {
         if (enabled) {
             ServiceHolder.forwardStatus("WakeUp", true);
+            handler.removeCallbacks(wakeUpTask);
             handler.postDelayed(wakeUpTask, 5000L);
         } else {
             handler.removeCallbacks(wakeUpTask);
