@@ -107,6 +107,9 @@ public class BatteryStatsDbHelper extends SQLiteOpenHelper {
             return false;
         }
         try {
+            Cursor cp = getWritableDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+            cp.moveToFirst();
+            cp.close();
             Files.copy(Paths.get(srcFile), Paths.get(destFile), StandardCopyOption.REPLACE_EXISTING);
             RensarixLog.logInfoTagged("PowerAnomaly:BatteryStatsDBHelper", "database: from " + srcPath + " to " + destPath);
             return true;
