@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 final class StatsBroadcastReceiver
 extends BroadcastReceiver {
@@ -40,7 +41,7 @@ extends BroadcastReceiver {
                 // elapsed days plus one. Example in UTC: a start at 01:01 one week earlier gives 7
                 // days minus 61 minutes, which lands on Jan 7, so dayIndex is 7.
                 long diffTime = calendar.getTimeInMillis() - SluggishDataGatherer.getGatherStartTime(this.gatherer);
-                calendar = Calendar.getInstance();
+                calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendar.setTimeInMillis(diffTime);
                 long dayIndex = calendar.get(6);
                 SluggishDataGatherer.getHandler(this.gatherer).post(new StatsFlushTask(this, prev, dayIndex, prev_comp));
