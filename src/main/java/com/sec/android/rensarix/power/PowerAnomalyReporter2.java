@@ -124,6 +124,7 @@ public class PowerAnomalyReporter2 {
             }
             catch (Exception e) {
                 RensarixLog.logInfoTagged(TAG, "APCC-QCOM :: e = " + e.getMessage());
+                apcc.setLength(0);
             }
 
             // If no sysfs file, or reading fail was occurred, add empty values to report string.
