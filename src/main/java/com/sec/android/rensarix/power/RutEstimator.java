@@ -342,7 +342,8 @@ public abstract class RutEstimator {
     }
 
     /**
-     * Returns -2 for an index outside 0..rutCount-1, and -1 when slot 0 is -1 without calling
+     * Returns -2 for an index outside 0..rutCount-1, or past the last slot once offsetIndex is
+     * set, and -1 when slot 0 is -1 without calling
      * prepareEstimate. Index 5 returns the clamped value before lastRut is updated. When
      * offsetIndex is set, the next slot is read.
      */
@@ -359,6 +360,9 @@ public abstract class RutEstimator {
                     return remaining;
                 }
                 int sharedIndex = offsetIndex ? index + 1 : index;
+                if (sharedIndex > RutEstimator.rutCount - 1) {
+                    return -2;
+                }
                 if (RutEstimator.isEngBuild) {
                     RensarixLog.logDebugTagged(TAG, "getRUT[" + sharedIndex + "] = " + rutValues[sharedIndex]);
                 }
