@@ -1849,7 +1849,7 @@ public class AnomalyPolicy {
                             int killCountColumn = appCursor.getColumnIndex("kill_count");
 
                             if (startTime - appCursor.getLong(timeColumn) >= 86400000L) {
-                                appCursor.moveToNext();
+                                appCursor.moveToPosition(-1);
                             }
 
                             double totalAppPower = 0.0;
