@@ -31,10 +31,12 @@ public class AppErrorGatherer extends PowerGatherer {
     }
 
     /**
-     * Unknown error types map to -1. A null errorType throws NullPointerException in a string
-     * switch.
+     * Unknown and null error types map to -1.
      */
     private static int anomalyTypeForError(String errorType) {
+        if (errorType == null) {
+            return -1;
+        }
         switch (errorType) {
             case "excessive_binder":
                 return Controllers.AnomalyType.EXCESSIVE_APP_BINDER.anomalyTypeNum;
@@ -98,8 +100,12 @@ public class AppErrorGatherer extends PowerGatherer {
             RensarixLog.logDebugTagged(this.tag, errorType + " : [wrong uid] " + packageName);
             return;
         }
-        // The record is written before the switch, so even an unknown error type is stored, with
-        // type -1, before the IllegalStateException. The flag is true for every type except
+        if (anomalyType == -1) {
+            RensarixLog.logDebugTagged(this.tag, errorType + " : [unknown type] " + packageName);
+            return;
+        }
+        // The record is written before the switch; unknown or null error types have already
+        // returned above. The flag is true for every type except
         // "crash".
         this.store.recordAnomaly(createTime, uid, packageName, anomalyType, !"crash".equals(errorType), 0);
         RensarixLog.logInfoTagged(this.tag, "update AppError : uid=" + uid + ", pkg=" + packageName + ", errorType=" + errorType);
