@@ -127,7 +127,7 @@ public class BatteryStatsDBProvider extends ContentProvider {
                             cursor.close();
                             return null;
                         }
-                        sql = "'[inputUid]' as tableUid INNER JOIN 'all' as tableAll ON tableUid.app_start_time = tableAll.start_time".replace("[inputUid]", tableUid);
+                        sql = "'[inputUid]' as tableUid INNER JOIN 'all' as tableAll ON tableUid.app_start_time = tableAll.start_time".replace("[inputUid]", tableUid.replace("'", "''"));
                         cursor.close();
                         queryBuilder.setTables(sql);
                         cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
@@ -289,6 +289,7 @@ public class BatteryStatsDBProvider extends ContentProvider {
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
+                rowId = 0;
                 try {
                     db.endTransaction();
                     db.close();
@@ -326,7 +327,8 @@ public class BatteryStatsDBProvider extends ContentProvider {
                 switch (uriMatcher.match(uri)) {
                     case 0:
                         tableUid = uri.getLastPathSegment();
-                        if (tableUid != null) {
+                        // Package tables are named by uid; any other segment, such as a shared table, deletes nothing.
+                        if (tableUid != null && tableUid.matches("[0-9]+")) {
                             tableName = "[" + tableUid + "]";
                             rowId = db.delete(tableName, selection, selectionArgs);
                             cursor = db.query(tableName, null, null, null, null, null, null);
