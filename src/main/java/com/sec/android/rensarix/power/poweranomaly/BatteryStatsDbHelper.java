@@ -769,7 +769,7 @@ public class BatteryStatsDbHelper extends SQLiteOpenHelper {
         values.put("screen_off_time", ((SemDevicePowerInfo) dbStats).screenOffTime);
         values.put("screen_on_discharge", ((SemDevicePowerInfo) dbStats).screenOnDischarge);
         values.put("screen_off_discharge", ((SemDevicePowerInfo) dbStats).screenOffDischarge);
-        values.put("subscreen_on_discharge", ((SemDevicePowerInfo) dbStats).subScreenOffDischarge);
+        values.put("subscreen_on_discharge", ((SemDevicePowerInfo) dbStats).subScreenOnDischarge);
         values.put("screen_on_coulomb_counter", ((SemDevicePowerInfo) dbStats).screenOnCoulombCounter);
         values.put("screen_off_coulomb_counter", ((SemDevicePowerInfo) dbStats).screenOffCoulombCounter);
         values.put("uptime", ((SemDevicePowerInfo) dbStats).uptime);
