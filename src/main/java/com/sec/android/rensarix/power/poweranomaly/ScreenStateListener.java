@@ -16,9 +16,9 @@ class ScreenStateListener extends ScreenStateProviderBase
     @Override
     public void onEventOccurred(ScreenStateEvent screenStateEvent)
     {
-        // screenOff takes isScreenOn() as is. screenOffCount grows each time that value is true
+        // screenOff takes the inverse of isScreenOn(). screenOffCount grows each time that value is true
         // and is cleared by each uid batch.
-        controller.screenOff = screenStateEvent.isScreenOn();
+        controller.screenOff = !screenStateEvent.isScreenOn();
         if (this.controller.screenOff) {
             this.controller.screenOffCount++;
         }
