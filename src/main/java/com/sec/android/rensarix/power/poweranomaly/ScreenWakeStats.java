@@ -189,7 +189,7 @@ public class ScreenWakeStats extends PowerGatherer {
         long now = System.currentTimeMillis();
         schedulePoll(IPollingEReceiver.IntervalType.INTERVAL_10_MIN);
         commitPending(now);
-        if ((isCharging || !charging) && hasBaseline) {
+        if ((!isCharging || !charging) && hasBaseline) {
             accumulateDeltas(cachedInfos);
         }
         updateInfos(now, cachedInfos);
