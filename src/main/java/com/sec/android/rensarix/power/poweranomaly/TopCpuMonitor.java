@@ -1173,7 +1173,7 @@ public class TopCpuMonitor extends CpuUsageMonitor {
 			String kworkerStatus = SysfsUtil.readFileContents(tag, kworkerDebugPath);
 			String[] kworkerArray = kworkerStatus.split("\n");
 			for (String item : kworkerArray) {
-				if (item.contains(name)) {
+				if (item.contains(name) && item.contains("fn:")) {
 					// This takes the text after "fn:" up to the first comma and counts its
 					// occurrences. The method returns null without the sysfs path and an empty
 					// string when nothing matches.
