@@ -1144,9 +1144,9 @@ public enum SiopExpression
 			Vector formula = new Vector();
 			Temperature[] vapors = parseTemperatureExpr(formula, description);
 
-			gameThermalEnabled = name.contains("GameThermal");
-			if(gameThermalEnabled)
+			if(name.contains("GameThermal"))
 			{
+				gameThermalEnabled = true;
 				GameModeManager.enabled = description.contains(Temperature.LRP.name());
 			}
 
