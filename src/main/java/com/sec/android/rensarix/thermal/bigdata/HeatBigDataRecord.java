@@ -67,7 +67,7 @@ public class HeatBigDataRecord {
     
     maxAmbTemp = (maxAmbTemp < Temperature.AMB.getRaw()) ? Temperature.AMB.getRaw() : maxAmbTemp;
     maxAmb2Temp = (maxAmb2Temp < Temperature.AMB2.getRaw()) ? Temperature.AMB2.getRaw() : maxAmb2Temp;
-    if(maxIfpmicCur > ifpmicCur){
+    if(maxIfpmicCur < ifpmicCur){
       maxIfpmicCur = ifpmicCur;
     }
   }
