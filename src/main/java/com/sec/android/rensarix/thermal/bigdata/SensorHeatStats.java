@@ -104,26 +104,26 @@ class SensorHeatStats {
                 this.avgRssi = this.monitor.mode;
             } else {
                 // running averages weighted by the number of samples taken so far
-                this.avgSkin = (this.avgSkin * (this.sampleCount - 1) + skinTemp) / this.sampleCount;
-                this.avgAp = (this.avgAp * (this.sampleCount - 1) + apTemp) / this.sampleCount;
-                this.avgBat = (this.avgBat * (this.sampleCount - 1) + OverheatMonitor.getSensorReader(this.monitor).getBatTemp()) / this.sampleCount;
-                this.avgChg = (this.avgChg * (this.sampleCount - 1) + OverheatMonitor.getSensorReader(this.monitor).getChgTemp()) / this.sampleCount;
-                this.avgPa = (this.avgPa * (this.sampleCount - 1) + OverheatMonitor.getSensorReader(this.monitor).getPaTemp()) / this.sampleCount;
-                this.avgWifi = (this.avgWifi * (this.sampleCount - 1) + OverheatMonitor.getSensorReader(this.monitor).getWifiTemp()) / this.sampleCount;
-                this.avgAmb = (this.avgAmb * (this.sampleCount - 1) + Temperature.AMB.getRaw()) / this.sampleCount;
-                this.avgAmb2 = (this.avgAmb2 * (this.sampleCount - 1) + Temperature.AMB2.getRaw()) / this.sampleCount;
+                this.avgSkin = (this.avgSkin * this.sampleCount + skinTemp) / (this.sampleCount + 1);
+                this.avgAp = (this.avgAp * this.sampleCount + apTemp) / (this.sampleCount + 1);
+                this.avgBat = (this.avgBat * this.sampleCount + OverheatMonitor.getSensorReader(this.monitor).getBatTemp()) / (this.sampleCount + 1);
+                this.avgChg = (this.avgChg * this.sampleCount + OverheatMonitor.getSensorReader(this.monitor).getChgTemp()) / (this.sampleCount + 1);
+                this.avgPa = (this.avgPa * this.sampleCount + OverheatMonitor.getSensorReader(this.monitor).getPaTemp()) / (this.sampleCount + 1);
+                this.avgWifi = (this.avgWifi * this.sampleCount + OverheatMonitor.getSensorReader(this.monitor).getWifiTemp()) / (this.sampleCount + 1);
+                this.avgAmb = (this.avgAmb * this.sampleCount + Temperature.AMB.getRaw()) / (this.sampleCount + 1);
+                this.avgAmb2 = (this.avgAmb2 * this.sampleCount + Temperature.AMB2.getRaw()) / (this.sampleCount + 1);
                 // With both supportsCpTemp and supportsCpthmAverage set, the second update folds
                 // onto the value the first just wrote within the same sample.
                 if (ThermalFeatureFlags.hasPowerFeature) {
                     if (FeatureFlags.supportsCpTemp)
-                        this.avgModemNr = (this.avgModemNr * (this.sampleCount - 1) + OverheatMonitor.getSensorReader(this.monitor).getCpTemp()) / this.sampleCount;
+                        this.avgModemNr = (this.avgModemNr * this.sampleCount + OverheatMonitor.getSensorReader(this.monitor).getCpTemp()) / (this.sampleCount + 1);
                     if (FeatureFlags.supportsCpthmAverage)
-                        this.avgModemNr = (this.avgModemNr * (this.sampleCount - 1) + OverheatMonitor.getSensorReader(this.monitor).getCpthmTemp()) / this.sampleCount;
+                        this.avgModemNr = (this.avgModemNr * this.sampleCount + OverheatMonitor.getSensorReader(this.monitor).getCpthmTemp()) / (this.sampleCount + 1);
                 }
                 // Every average uses int division, so each step truncates toward zero.
-                this.avgPmic = (this.avgPmic * (this.sampleCount - 1) + OverheatMonitor.getHeatLevel(this.monitor)) / this.sampleCount;
-                this.batteryLevels[0] = (this.batteryLevels[0] * (this.sampleCount - 1) + brightness) / this.sampleCount;
-                this.avgRssi = (this.avgRssi * (this.sampleCount - 1) + this.monitor.mode) / this.sampleCount;
+                this.avgPmic = (this.avgPmic * this.sampleCount + OverheatMonitor.getHeatLevel(this.monitor)) / (this.sampleCount + 1);
+                this.batteryLevels[0] = (this.batteryLevels[0] * this.sampleCount + brightness) / (this.sampleCount + 1);
+                this.avgRssi = (this.avgRssi * this.sampleCount + this.monitor.mode) / (this.sampleCount + 1);
             }
             this.sampleCount++;
         } catch (Exception e) {
