@@ -61,6 +61,14 @@ public class AudioMonitor extends MonitorBase {
         // Closes a collection window by reducing samples up to cutoffTime into names, max and
         // average. For example, volumes 4, 6 and 8 give a max of 8 and an average of 6.0.
         int count = 0;
+        if (this.running && this.audioActive && this.musicStart >= 0) {
+            this.musicMs += cutoffTime - this.musicStart;
+            this.musicStart = cutoffTime;
+        }
+        if (this.running && this.videoActive && this.videoStart >= 0) {
+            this.videoMs += cutoffTime - this.videoStart;
+            this.videoStart = cutoffTime;
+        }
         // Cleared first so the listener adds no samples while they are being summarized.
         this.running = false;
         if (this.samples != null && this.samples.size() > 0) {
