@@ -175,6 +175,8 @@ public class ScreenStatsTracker extends MonitorBase {
         running = false;
 
         int sampleNum = 0;
+        avgBrightness = 0;
+        avgFps = 0;
         if (brightnessSamples != null && brightnessSamples.size() > 0) {
             for (int i = 0; i < brightnessSamples.size(); i++) {
                 // Samples that started after startTime are skipped but still cleared below.
