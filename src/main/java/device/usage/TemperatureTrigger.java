@@ -62,7 +62,7 @@ class TemperatureTrigger
      */
     public void add(double average_temp, int elapsed)
     {
-        double elapsed_temp = average_temp + 15.0;
+        double elapsed_temp = average_temp;
         int elapsed_min = elapsed / 60;
         sum += elapsed_temp * elapsed_min;
         count += elapsed_min;
