@@ -13,14 +13,15 @@ class VideoListener extends MediaProviderBase {
     }
 
     /**
-     * Every event with pids restarts videoStart, and every event without pids adds the time since
-     * videoStart to videoMs.
+     * Every event with pids restarts videoStart, and an event without pids that follows one with
+     * pids adds the time since videoStart to videoMs.
      */
     public void handleVideo(MediaResourceState ms) {
+        boolean wasActive = monitor.videoActive;
         monitor.videoActive = ms.hasPids();
         if (monitor.videoActive) {
             monitor.videoStart = System.currentTimeMillis();
-        } else {
+        } else if (wasActive) {
             monitor.videoMs += System.currentTimeMillis() - monitor.videoStart;
         }
     }
