@@ -47,6 +47,8 @@ public class WakelockMonitor
 
     if (lastElapsed != -1L) {
       stats = new WakelockStats();
+    } else {
+      setLastElapsed(now);
     }
 
     WakelockRecord wlRecord = new WakelockRecord();
