@@ -29,6 +29,7 @@ public class GovernorMt6768 extends GovernorBase {
     Context context;
     // Handler
     Handler handler;
+    private HandlerThread governorThread = null;
 
     // locals
     String foregroundApp = "";
@@ -40,9 +41,8 @@ public class GovernorMt6768 extends GovernorBase {
         sysfsManager = SemDvfsManager.createInstance(context, "GovernorMT6768_SYSFS", -999);
         policyManager = AppPolicyManager.getInstance(context);
 
-        // Main-looper handler until a battery event makes startThread replace it; a plain Handler
-        // ignores message 3, so a reset posted here never runs.
-        handler = new Handler(context.getMainLooper());
+        // Main-looper handler until a battery event makes startThread replace it.
+        handler = new BoostHandler(this, context.getMainLooper());
         // Register new screenListener
         screenListener = new MT6768ScreenListener(this);
         MonitorManager.getInstance(context).processEvent(screenListener);
@@ -81,15 +81,18 @@ public class GovernorMt6768 extends GovernorBase {
     }
 
     /**
-     * Each call starts another thread and replaces handler; messages already queued on the old
-     * handler are no longer removed by boostPinned.
+     * The first call starts the thread and replaces handler; later calls reuse it.
      */
     public void startThread() {
+        if (governorThread != null) {
+            return;
+        }
 
         // create handler thread
         HandlerThread handler = new HandlerThread("Governor Thread", 1);
         // Start
         handler.start();
+        governorThread = handler;
         // Get handler
         this.handler = new BoostHandler(this, handler.getLooper());
     }
