@@ -95,7 +95,7 @@ public class RunqueueBooster {
     }
 
     public boolean isBoostNeeded(RqStat r) {
-        return r.getPressure() >= skyThreshold &&
+        return r.getSky() >= skyThreshold &&
                 r.getLand() >= landThreshold;
     }
 
