@@ -260,7 +260,9 @@ public abstract class IntervalScheduler {
         // Example: elapsed 86500 and due 87300 become 100 and 900.
         if (elapsed >= 86400) {
             for (int i = 0; i < 10; i++) {
-                nextFireTimes[i] = nextFireTimes[i] - 86400;
+                if (nextFireTimes[i] != 0) {
+                    nextFireTimes[i] = nextFireTimes[i] - 86400;
+                }
             }
             elapsed -= 86400;
         }
