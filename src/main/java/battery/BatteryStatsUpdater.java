@@ -249,11 +249,11 @@ public class BatteryStatsUpdater extends EventGenerator {
 
    /**
     * Order matters here. The delta must be computed before storeBaseline overwrites the baseline;
-    * otherwise every delta would be zero. Null data returns before rescheduling, so no further
-    * regular poll is requested from here.
+    * otherwise every delta would be zero. Null data, or data without a sipper after a remote
+    * failure, returns before rescheduling, so no further regular poll is requested from here.
     */
    private void processStatsUpdate(BatteryStatsData data) {
-      if (data == null) {
+      if (data == null || data.getSipper() == null) {
          return;
       }
       SemDevicePowerInfo devicePower = data.getDevicePowerInfo();

@@ -78,6 +78,8 @@ public class WakelockSampler extends MonitorBase {
 	}
 
 	void collectWakelocks(BatteryStatsData batteryStats) {
+		if (batteryStats.getSipper() == null)
+			return;
 		long now = SystemClock.elapsedRealtime() * 1000;
 
 		if (monitor == null)

@@ -236,7 +236,7 @@ public class ScreenWakeStats extends PowerGatherer {
 
     @Override
     void onBatteryEvent(BatteryStatsData stats) {
-        pendingInfos = stats.getSipper().mScreenWakeInfoList;
+        pendingInfos = stats.getSipper() == null ? null : stats.getSipper().mScreenWakeInfoList;
         refreshStats();
     }
 
