@@ -103,7 +103,7 @@ class SiopLevelLimiter extends Limiter {
       // While paused, only forced writes reach sysfs; other requests just update savedLevel. A
       // forced write leaves level unchanged and keeps forced set, so the next call always
       // rewrites.
-      if (newLevel != this.level || this.forced) {
+      if (newLevel != this.level || this.forced || this.paused) {
          this.forced = forced;
          if (!this.paused || forced) {
             SysfsUtil.writeStringAtPath(this.siopLevelPath, "" + newLevel);
