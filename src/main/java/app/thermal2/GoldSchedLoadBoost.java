@@ -38,7 +38,9 @@ class GoldSchedLoadBoost extends Limiter {
         if (levels != this.limit) {
             Slog.i(this.tag, "GoldSchedLoadBoost:: isLimited = " + levels);
             if (levels == 0) {
-                this.dvfsManager.release();
+                if (this.dvfsManager != null) {
+                    this.dvfsManager.release();
+                }
             } else if (this.dvfsManager != null) {
                 // The same level goes to all three resources before acquire, so they are requested
                 // together.
