@@ -2440,6 +2440,9 @@ public class BatteryStatsDbHelper extends SQLiteOpenHelper {
             return false;
         }
         try {
+            Cursor cp = getWritableDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+            cp.moveToFirst();
+            cp.close();
             Files.copy(Paths.get(sourcePath, new String[0]), Paths.get(targetPath, new String[0]), StandardCopyOption.REPLACE_EXISTING);
             RensarixLog.logInfoTagged("PowerAnomaly:BatteryStatsExtDBHelper", "database: from " + sourceDir + " to " + targetDir);
             return true;
