@@ -61,6 +61,7 @@ public class GovernorLhotse extends GovernorBase {
     boolean boostActive = false;
     SemDvfsManager cstateManager;
     Handler handler;
+    private HandlerThread governorThread = null;
 
     /**
      * Registers all listeners, then creates the sysfs and cstate managers and the surfaceflinger
@@ -188,17 +189,19 @@ public class GovernorLhotse extends GovernorBase {
     }
 
     /**
-     * Replaces cstateManager with a new instance and creates the handler thread; until this runs,
-     * requestBoost only reapplies.
+     * Replaces cstateManager with a new instance and, on the first call, creates the handler thread;
+     * until this runs, requestBoost only reapplies.
      */
     public void startThread() {
 
         cstateManager = SemDvfsManager.createInstance(context, "GAME_CSTATE_DISABLE", 23);
 
         // create governor thread
-        HandlerThread governorThread = new HandlerThread("Governor Thread", 1);
-        governorThread.start();
-        handler = new ReleaseHandler(this, governorThread.getLooper());
+        if (governorThread == null) {
+            governorThread = new HandlerThread("Governor Thread", 1);
+            governorThread.start();
+            handler = new ReleaseHandler(this, governorThread.getLooper());
+        }
     }
 
     /**
