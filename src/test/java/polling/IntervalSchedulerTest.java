@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,5 +65,17 @@ public class IntervalSchedulerTest {
         shadowOf(looper).idleFor(Duration.ofSeconds(60));
 
         assertEquals(2, fast.events.size());
+    }
+
+    @Test
+    public void aListenerAddedAfterADayWakesOnlyOnItsOwnInterval() {
+        PowerSampler sampler = new PowerSampler();
+        Looper looper = start(sampler);
+        sampler.addListener(new Counter(), IntervalType.INTERVAL_1_HR);
+        shadowOf(looper).idleFor(Duration.ofHours(25));
+        sampler.addListener(new Counter(), IntervalType.INTERVAL_10_MIN);
+        shadowOf(looper).idle();
+
+        assertEquals(Duration.ofMinutes(10), shadowOf(looper).getNextScheduledTaskTime().minusMillis(SystemClock.uptimeMillis()));
     }
 }

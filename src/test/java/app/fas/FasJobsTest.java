@@ -266,6 +266,35 @@ public class FasJobsTest {
     }
 
     @Test
+    public void verifyKeepsOtherUsersRowsOfAStalePackage() {
+        for (int uid : new int[] {10200, 1010200}) {
+            ContentValues row = new ContentValues();
+            row.put("package_name", "com.example.gone");
+            row.put("uid", uid);
+            FasDatabase.getInstance(app).getWritableDatabase().insert("ForcedAppStandby", null, row);
+        }
+        app.getContentResolver().update(VerifyContract.VERIFY_URI, new ContentValues(), null, null);
+        settle();
+        try (Cursor cursor = app.getContentResolver().query(FasEntryUri.ENTRY_URI, null, "package_name=?", new String[] {"com.example.gone"}, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1010200, cursor.getInt(cursor.getColumnIndex("uid")));
+        }
+    }
+
+    @Test
+    public void reopeningANewerFasDbRebuildsIt() {
+        FasDatabase.getInstance(app).getWritableDatabase().setVersion(2);
+        FasDatabase.getInstance(app).close();
+        for (Class<?> singleton : new Class<?>[] {FasDatabase.class, AppStandbyTable.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        Robolectric.setupContentProvider(FASProvider.class, "com.sec.android.rensarix.fasprovider");
+        settle();
+        assertEquals(1, rows());
+    }
+
+    @Test
     public void removedManagedProfileLosesItsRows() {
         ContentValues row = new ContentValues();
         row.put("package_name", "com.example.work");

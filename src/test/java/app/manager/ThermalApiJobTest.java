@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 
 import app.thermal2.SsrmSettingsEngine;
 
@@ -42,19 +43,39 @@ public class ThermalApiJobTest {
         assertEquals(2400000, thermal.getSettingsBundle().getInt("CpuMinClk"));
         assertFalse(thermal.isCpLowMode());
         assertEquals(-999, thermal.getCpuTemperature());
-        thermal.setDirectMode(true, new Binder());
+        ClientBinder gameSdk = new ClientBinder();
+        thermal.setDirectMode(true, gameSdk);
         thermal.setOverrideMode(true, new Binder());
         assertTrue(SsrmSettingsEngine.getInstance().getActiveScenarioNames().containsAll(Arrays.asList("GameSDK", "SPA")));
+        gameSdk.recipient.binderDied();
+        assertFalse(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("GameSDK"));
+        thermal.setDirectMode(true, new ClientBinder());
+        assertTrue(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("GameSDK"));
 
         Bundle bundle = new Bundle();
         bundle.putString("SCENARIO_NAME", "ExternalGame");
         ArrayList<SemSiopManager.SemSiopLimiter> limiters = new ArrayList<>();
         limiters.add(new SemSiopManager.SemSiopLimiter(0, Collections.singletonMap(0, 1200000)));
         bundle.putParcelableArrayList("SCENARIO_LIMITERS", limiters);
-        thermal.initialize(bundle, new Binder());
+        ClientBinder client = new ClientBinder();
+        thermal.initialize(bundle, client);
         thermal.acquire("ExternalGame");
         assertEquals(1200000, lock("SIOP_ARM_MAX").getDvfsValue());
         thermal.release("ExternalGame");
         assertFalse(lock("SIOP_ARM_MAX").isHeld());
+        thermal.acquire("ExternalGame");
+        client.recipient.binderDied();
+        assertFalse(lock("SIOP_ARM_MAX").isHeld());
+        assertFalse(SsrmSettingsEngine.getInstance().isScenarioEnabled("ExternalGame"));
+    }
+
+    /** A client binder that keeps its death recipient, so the test can let the client die. */
+    static class ClientBinder extends Binder {
+        IBinder.DeathRecipient recipient;
+
+        @Override
+        public void linkToDeath(IBinder.DeathRecipient recipient, int flags) {
+            this.recipient = recipient;
+        }
     }
 }

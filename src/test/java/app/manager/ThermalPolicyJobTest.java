@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import app.power.ServiceHolder;
+import app.thermal2.Limiter;
 import app.thermal2.SsrmSettingsEngine;
 import app.thermal2.ThermalRestrictionManager;
 
@@ -59,5 +60,12 @@ public class ThermalPolicyJobTest {
         assertEquals(1, ThermalRestrictionManager.getInstance(null, null).getRestriction("CpLowMode").getLevel());
         ServiceHolder.forwardStatus("VtCallControl", false);
         assertTrue(SemMultiWindowManager.isMultiWindowEnabled());
+
+        Limiter shift = ThermalRestrictionManager.getInstance(null, null).getRestriction("TempShift");
+        shift.applyLevel(15);
+        shift.disable(); // as a game mode offset does
+        shift.applyLevel(-1);
+        shift.enable();
+        assertEquals(-1, shift.getLevel());
     }
 }

@@ -41,5 +41,9 @@ public class ChargingTestJobTest {
         assertEquals(-1, charging.getLevel());
         command("end");
         assertEquals(30, charging.getLevel());
+        command("start");
+        charging.applyLevel(-1); // no limit, kept for the end
+        command("end");
+        assertEquals(-1, charging.getLevel());
     }
 }

@@ -45,6 +45,7 @@ public class BatteryStatsSnapshotTest {
         sipper.mDevPowerInfo.screenOnTime = (long) total * 1000;
         sipper.mDevPowerInfo.idlePower = total / 2;
         sipper.mDevPowerInfo.idleTime = (long) total * 1000;
+        sipper.mDevPowerInfo.subScreenOnDischarge = (int) total;
         SemUidPowerInfo uid = new SemUidPowerInfo(10123);
         uid.power = appPower;
         uid.smearedPower = appPower;
@@ -96,6 +97,10 @@ public class BatteryStatsSnapshotTest {
         Cursor day = provider.query(Uri.parse("content://com.sec.smartmanager.provider/batterystat_ext/all_power"), null, null, null, null);
         assertEquals(1, day.getCount()); // the day row older than 7 days is pruned
         day.moveToFirst();
+        Cursor row = BatteryStatsDbHelper.obtainInstance(app).getReadableDatabase().rawQuery("SELECT subscreen_on_discharge FROM BATTERYSTATS WHERE start_time = ?", new String[] {day.getString(day.getColumnIndexOrThrow("start_time"))});
+        row.moveToFirst();
+        assertEquals(112, row.getInt(0)); // both polls, like the uid power
+        row.close();
         Cursor uids = provider.query(Uri.parse("content://com.sec.smartmanager.provider/batterystat_ext/" + day.getLong(day.getColumnIndexOrThrow("start_time"))), null, null, null, null);
         uids.moveToFirst();
         assertEquals(10123, uids.getInt(uids.getColumnIndexOrThrow("uid")));

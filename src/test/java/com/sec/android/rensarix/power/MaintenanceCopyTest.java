@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -34,7 +36,7 @@ public class MaintenanceCopyTest {
         thread.start();
         new PowerService(app, thread);
         BatteryStatsDbHelper.obtainInstance(app).getWritableDatabase();
-        batterystats2.BatteryStatsDbHelper.getInstance(app).getWritableDatabase();
+        batterystats2.BatteryStatsDbHelper.getInstance(app).getWritableDatabase().execSQL("INSERT INTO app_list_table (uid) VALUES ('10123')");
         RutDatabaseHelper.getInstance(app).saveRutEntries(new ArrayList<>());
         app.createDeviceProtectedStorageContext().getDatabasePath("x").getParentFile().mkdirs();
 
@@ -46,5 +48,8 @@ public class MaintenanceCopyTest {
                 .findFirst().orElse(null);
         assertEquals("com.sec.android.rensarix", response.getStringExtra("android.intent.extra.PACKAGE_NAME"));
         assertTrue(app.createDeviceProtectedStorageContext().getDatabasePath("sec_batterystats_ext").exists());
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(app.createDeviceProtectedStorageContext().getDatabasePath("sec_batterystats").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, DatabaseUtils.queryNumEntries(copy, "app_list_table")); // the row written just before is in the copy
+        copy.close();
     }
 }

@@ -42,5 +42,7 @@ public class RutEstimateTest {
         assertEquals(540 * 50 / 60, service.getRemainingUsageTime(0)); // minutes left at 50%
         assertEquals(540 * 100 / 60, service.getEstimate(5, "")); // minutes for a full charge
         assertEquals(-2, service.getRemainingUsageTime(40)); // outside the estimate table
+        assertEquals(-2, service.getEstimate(39, "sem_power_mode_limited_apps_and_home_screen:1")); // the offset slot is past the table
+        service.getEstimate(0, "sem_power_mode_limited_apps_and_home_screen:0"); // the offset is static: clear it again
     }
 }

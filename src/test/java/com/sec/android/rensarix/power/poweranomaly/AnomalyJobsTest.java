@@ -75,6 +75,11 @@ public class AnomalyJobsTest {
         Cursor c = provider.query(Uri.parse("content://com.sec.smartmanager.provider/anomaly_list"), null, "uid = 10123", null, null);
         assertEquals(2, c.getCount()); // reaching the limit prunes the last 10 minutes of crash rows but the newest
         c.close();
+        error("wtf");
+        error(null);
+        c = provider.query(Uri.parse("content://com.sec.smartmanager.provider/anomaly_list"), null, "uid = 10123", null, null);
+        assertEquals(2, c.getCount()); // an unknown or missing error type is not stored
+        c.close();
 
         // dumpsys rensarix Power send-broadcast tcpu <process>
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.app", 4321, null);

@@ -1,6 +1,7 @@
 package com.sec.android.rensarix.thermal.bigdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -66,6 +67,19 @@ public class OverheatBigDataTest {
     @Test
     public void episodeOverFiveMinutesIsReportedPerThreshold() {
         assertEquals(2, episode(440, 6));
+    }
+
+    @Test
+    public void episodeReportsTheAverageOfEverySample() {
+        OverheatMonitor m = start();
+        ThermalFeatureFlags.debugOverride = true;
+        poll(m, 410);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        for (int lrp : new int[] {410, 450, 470}) poll(m, lrp);
+        poll(m, 390);
+        ThermalFeatureFlags.debugOverride = false;
+        String sent = OverheatMonitor.hqmManager.getSent().toString();
+        assertTrue(sent, sent.contains("\"AVG_SKIN\":\"443\""));
     }
 
     @Test
