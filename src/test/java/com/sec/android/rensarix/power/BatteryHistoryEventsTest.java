@@ -66,8 +66,8 @@ public class BatteryHistoryEventsTest {
         }
         BatteryDatabase db = BatteryDatabase.getInstance(app);
         offMain(() -> {
-            db.getSystemHistoryDao().insertEvents(intervals);
-            db.getDeviceHistoryDao().insertAll(events);
+            db.getDeviceHistoryDao().insertEvents(intervals);
+            db.getBatteryEventDao().insertAll(events);
             db.getAppHistoryDao().insertAll(Arrays.asList(new AppHistoryEntry(t + 3001, t + 3002, 10123, 2, 1, 60, 30, 5, 1, 2, 3, 4, 0, 0, 7, 1),
                     new AppHistoryEntry(t + 3001, t + 3002, 10124, 1, 1, 60, 30, 5, 1, 2, 3, 4, 0, 0, 7, 1)));
             return null;

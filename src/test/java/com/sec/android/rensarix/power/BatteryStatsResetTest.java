@@ -72,9 +72,9 @@ public class BatteryStatsResetTest {
         }
         stats(30, "none");
         BatteryDatabase db = BatteryDatabase.getInstance(app); // written at once, with a type 4 event, before any 10-minute sync
-        List<DeviceHistory> rows = Executors.newSingleThreadExecutor().submit(() -> db.getSystemHistoryDao().getEventsBetween(0, Long.MAX_VALUE)).get();
+        List<DeviceHistory> rows = Executors.newSingleThreadExecutor().submit(() -> db.getDeviceHistoryDao().getEventsBetween(0, Long.MAX_VALUE)).get();
         assertEquals(10.0, rows.get(rows.size() - 1).totalPower, 0.001);
-        List<BatteryEvent> events = Executors.newSingleThreadExecutor().submit(() -> db.getDeviceHistoryDao().getEventsBetween(0, Long.MAX_VALUE)).get();
+        List<BatteryEvent> events = Executors.newSingleThreadExecutor().submit(() -> db.getBatteryEventDao().getEventsBetween(0, Long.MAX_VALUE)).get();
         assertEquals(4, events.get(events.size() - 1).eventType);
         assertEquals(0, events.get(events.size() - 1).eventValue); // 1 would be the reset's
     }

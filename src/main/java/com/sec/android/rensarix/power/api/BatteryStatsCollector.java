@@ -272,7 +272,7 @@ public class BatteryStatsCollector {
         }
 
         if (!batteryStatsList.isEmpty()) {
-            database.getSystemHistoryDao().insertEvents(batteryStatsList);
+            database.getDeviceHistoryDao().insertEvents(batteryStatsList);
         }
 
         if (!appStatsList.isEmpty()) {
@@ -281,7 +281,7 @@ public class BatteryStatsCollector {
 
 
         if (!sysStatsList.isEmpty()) {
-            database.getBatteryEventDao().insertAll(sysStatsList);
+            database.getSystemHistoryDao().insertAll(sysStatsList);
         }
 
         ArrayList eventHistoryList = new ArrayList();
@@ -303,16 +303,16 @@ public class BatteryStatsCollector {
         }
 
         if (!eventHistoryList.isEmpty()) {
-            database.getDeviceHistoryDao().insertAll(eventHistoryList);
+            database.getBatteryEventDao().insertAll(eventHistoryList);
         }
     }
 
     private void shiftTimestamps(long error) {
 
         database.getAppHistoryDao().deleteAtTime(error);
-        database.getSystemHistoryDao().shiftUpdateTimes(error);
-        database.getBatteryEventDao().shiftTimes(error);
         database.getDeviceHistoryDao().shiftUpdateTimes(error);
+        database.getSystemHistoryDao().shiftTimes(error);
+        database.getBatteryEventDao().shiftUpdateTimes(error);
 
         // Unsaved in-memory entries are shifted too, so they line up with the shifted database
         // rows.
@@ -340,19 +340,19 @@ public class BatteryStatsCollector {
         // Each table is pruned against the same window, from threshold to currentTime.
         database.getAppHistoryDao().deleteRange(threshold, currentTime);
 
-        database.getSystemHistoryDao().deleteBetween(threshold, currentTime);
+        database.getDeviceHistoryDao().deleteBetween(threshold, currentTime);
 
-        database.getBatteryEventDao().shiftTimesRange(threshold, currentTime);
+        database.getSystemHistoryDao().shiftTimesRange(threshold, currentTime);
 
-        database.getDeviceHistoryDao().deleteRange(threshold, currentTime);
+        database.getBatteryEventDao().deleteRange(threshold, currentTime);
 
-        this.statsRowCount.set(database.getSystemHistoryDao().getCount());
-        this.eventRowCount.set(database.getDeviceHistoryDao().getCount());
+        this.statsRowCount.set(database.getDeviceHistoryDao().getCount());
+        this.eventRowCount.set(database.getBatteryEventDao().getCount());
 
         // This read happens only once per process, so later checks do not reset a counter that has
         // already wrapped.
         if (eventIndex < 0) {
-            eventIndex = database.getDeviceHistoryDao().getLastId();
+            eventIndex = database.getBatteryEventDao().getLastId();
         }
 		
 		RensarixLog.logInfoTagged(TAG, "Polling event checkDatabaseLocked finished.");
@@ -379,7 +379,7 @@ public class BatteryStatsCollector {
 
     private void dumpInterval(PrintWriter pw, long startTime, long endTime) {
 		
-		BatteryUsageTotals stats = new BatteryUsageTotals(database.getSystemHistoryDao().getSummary(startTime, endTime));
+		BatteryUsageTotals stats = new BatteryUsageTotals(database.getDeviceHistoryDao().getSummary(startTime, endTime));
 		HashMap appStats = (HashMap)(database.getAppHistoryDao().queryAppPowerTotals(startTime, endTime));
 		
 		for (SemBatteryStats stat : (ArrayList<SemBatteryStats>) this.statsList) {
@@ -451,7 +451,7 @@ public class BatteryStatsCollector {
             long time = currentTime - day * 86400000L;
 			long startTime = DateUtils.getDayBoundary(time, false);
 			long endTime = DateUtils.getDayBoundary(time, true);
-			BatteryUsageTotals summary = new BatteryUsageTotals(database.getSystemHistoryDao().getSummary(startTime, endTime));
+			BatteryUsageTotals summary = new BatteryUsageTotals(database.getDeviceHistoryDao().getSummary(startTime, endTime));
 			
 			if (!statsList.isEmpty()) {
 				for (SemBatteryStats stat : (ArrayList<SemBatteryStats>) this.statsList) {
@@ -481,9 +481,9 @@ public class BatteryStatsCollector {
                 long time = endTime - ((long)day * 86400000L);
                 long startTime = DateUtils.getDayBoundary(time, false);
                 long endTimeInDay = DateUtils.getDayBoundary(time, true);
-                DeviceHistory summary = database.getSystemHistoryDao().getDeviceHistory(startTime, endTimeInDay);
+                DeviceHistory summary = database.getDeviceHistoryDao().getDeviceHistory(startTime, endTimeInDay);
                 HashMap appStats = (HashMap)database.getAppHistoryDao().queryAppTotals(startTime, endTimeInDay);
-                HashMap sysStats = (HashMap)database.getBatteryEventDao().getTotalsMap(startTime, endTimeInDay);
+                HashMap sysStats = (HashMap)database.getSystemHistoryDao().getTotalsMap(startTime, endTimeInDay);
                 if (!statsList.isEmpty()) {
                     for (SemBatteryStats stat : (ArrayList<SemBatteryStats>)this.statsList) {
                         // Unlike the dump paths, in-memory intervals are matched on their
@@ -553,36 +553,36 @@ public class BatteryStatsCollector {
         String tag;
         int overflow;
 		RensarixLog.logInfoTagged(TAG, "Polling event checkDatabaseOverflow will starts.");
-        int currentRows = database.getDeviceHistoryDao().getCount();
-        // Events are stored in the table behind getDeviceHistoryDao, the one syncToDisk writes
+        int currentRows = database.getBatteryEventDao().getCount();
+        // Events are stored in the table behind getBatteryEventDao, the one syncToDisk writes
         // BatteryEvent rows to.
         if (currentRows > eventLimit) {
             overflow = Math.max(0, currentRows - eventLimit);
             // Rows older than the timestamp at offset overflow are removed. Example: 6,010 rows
             // with eventLimit 6000 give an overflow of 10.
-            long thresholdTime = database.getDeviceHistoryDao().getTimeAtOffset(overflow);
+            long thresholdTime = database.getBatteryEventDao().getTimeAtOffset(overflow);
             tag = TAG;
             RensarixLog.logInfoTagged(tag, String.format("Found overflow db %s diff=%d    ThresholdTime=%d", "event_database", currentRows - eventLimit, thresholdTime));
 
-            database.getDeviceHistoryDao().deleteBefore(thresholdTime);
+            database.getBatteryEventDao().deleteBefore(thresholdTime);
 
-            this.eventRowCount.set(database.getDeviceHistoryDao().getCount());
+            this.eventRowCount.set(database.getBatteryEventDao().getCount());
 
         }
 
-        currentRows = database.getSystemHistoryDao().getCount();
+        currentRows = database.getDeviceHistoryDao().getCount();
         if (currentRows > statsLimit){
             overflow = Math.max(0, currentRows - statsLimit);
             // The threshold comes from the interval table but is applied to all three interval
             // tables, so detail rows do not outlive their interval row.
-            long thresholdTime = database.getSystemHistoryDao().getTimeAtOffset(overflow);
+            long thresholdTime = database.getDeviceHistoryDao().getTimeAtOffset(overflow);
             tag = TAG;
             RensarixLog.logInfoTagged(tag, String.format("Found overflow db %s diff=%d    ThresholdTime=%d", "stats_database", currentRows - statsLimit, thresholdTime));
             database.getAppHistoryDao().deleteBefore(thresholdTime);
+            database.getDeviceHistoryDao().deleteBefore(thresholdTime);
             database.getSystemHistoryDao().deleteBefore(thresholdTime);
-            database.getBatteryEventDao().deleteBefore(thresholdTime);
 
-            this.statsRowCount.set(database.getSystemHistoryDao().getCount());
+            this.statsRowCount.set(database.getDeviceHistoryDao().getCount());
         }
 		RensarixLog.logInfoTagged(TAG, "Polling event checkDatabaseOverflow finished.");
     }
@@ -687,7 +687,7 @@ public class BatteryStatsCollector {
             return res;
         }
 
-        ArrayList eventList = (ArrayList) (database.getDeviceHistoryDao().getEventsBetween(startTime, endTime));
+        ArrayList eventList = (ArrayList) (database.getBatteryEventDao().getEventsBetween(startTime, endTime));
 
          if (!eventList.isEmpty()) {
             Iterator iterator = eventList.iterator();
@@ -732,14 +732,14 @@ public class BatteryStatsCollector {
                 return getSummarizedBatteryStats(endTime, isDetail);
 
             } else {
-                List batteryStats = database.getSystemHistoryDao().getEventsBetween(startTime, endTime);
+                List batteryStats = database.getDeviceHistoryDao().getEventsBetween(startTime, endTime);
 
 
             if (!batteryStats.isEmpty()) {
                 // Detail rows are grouped by interval start time and joined to their intervals on
                 // that key.
                 HashMap appListByDetail = new HashMap(this.database.getAppHistoryDao().queryAppRecords(startTime, endTime));
-                HashMap sysListByUid = new HashMap(this.database.getBatteryEventDao().getHistoryMap(startTime, endTime));
+                HashMap sysListByUid = new HashMap(this.database.getSystemHistoryDao().getHistoryMap(startTime, endTime));
                 Iterator iterator = batteryStats.iterator();
 
                 while (iterator.hasNext()){

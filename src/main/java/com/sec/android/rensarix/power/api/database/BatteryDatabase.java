@@ -17,10 +17,10 @@ import androidx.room.migration.Migration;
 public abstract class BatteryDatabase extends RoomDatabase {
     /* package */ static final String TAG = "BatteryDatabase";
 
-    public abstract BatteryEventDao getDeviceHistoryDao();
+    public abstract BatteryEventDao getBatteryEventDao();
     public abstract AppHistoryDao getAppHistoryDao();
-    public abstract HistoryDao getSystemHistoryDao();
-    public abstract SystemHistoryDao getBatteryEventDao();
+    public abstract HistoryDao getDeviceHistoryDao();
+    public abstract SystemHistoryDao getSystemHistoryDao();
 
     private static BatteryDatabase instance;
 

@@ -31,11 +31,11 @@ public final class BatteryDatabase_Impl extends BatteryDatabase {
   // Volatile so the double-checked getters below never hand another thread a half-built DAO.
   private volatile AppHistoryDao appHistoryDao;
 
-  private volatile HistoryDao systemHistoryDao;
+  private volatile HistoryDao deviceHistoryDao;
 
-  private volatile SystemHistoryDao batteryEventDao;
+  private volatile SystemHistoryDao systemHistoryDao;
 
-  private volatile BatteryEventDao deviceHistoryDao;
+  private volatile BatteryEventDao batteryEventDao;
 
   @Override
   public AppHistoryDao getAppHistoryDao() {
@@ -54,14 +54,29 @@ public final class BatteryDatabase_Impl extends BatteryDatabase {
   }
 
   @Override
-  public BatteryEventDao getDeviceHistoryDao() {
+  public BatteryEventDao getBatteryEventDao() {
+    // Same double-checked pattern as above.
+    if (batteryEventDao != null) {
+      return batteryEventDao;
+    } else {
+      synchronized(this) {
+        if(batteryEventDao == null) {
+          batteryEventDao = new BatteryEventDaoImpl(this);
+        }
+        return batteryEventDao;
+      }
+    }
+  }
+
+  @Override
+  public HistoryDao getDeviceHistoryDao() {
     // Same double-checked pattern as above.
     if (deviceHistoryDao != null) {
       return deviceHistoryDao;
     } else {
       synchronized(this) {
         if(deviceHistoryDao == null) {
-          deviceHistoryDao = new BatteryEventDaoImpl(this);
+          deviceHistoryDao = new DeviceHistoryDao(this);
         }
         return deviceHistoryDao;
       }
@@ -69,31 +84,16 @@ public final class BatteryDatabase_Impl extends BatteryDatabase {
   }
 
   @Override
-  public HistoryDao getSystemHistoryDao() {
+  public SystemHistoryDao getSystemHistoryDao() {
     // Same double-checked pattern as above.
     if (systemHistoryDao != null) {
       return systemHistoryDao;
     } else {
       synchronized(this) {
         if(systemHistoryDao == null) {
-          systemHistoryDao = new DeviceHistoryDao(this);
+          systemHistoryDao = new SystemHistoryDaoImpl(this);
         }
         return systemHistoryDao;
-      }
-    }
-  }
-
-  @Override
-  public SystemHistoryDao getBatteryEventDao() {
-    // Same double-checked pattern as above.
-    if (batteryEventDao != null) {
-      return batteryEventDao;
-    } else {
-      synchronized(this) {
-        if(batteryEventDao == null) {
-          batteryEventDao = new SystemHistoryDaoImpl(this);
-        }
-        return batteryEventDao;
       }
     }
   }

@@ -36,17 +36,17 @@ public class BatteryDatabaseTest {
     @Test
     public void shiftPruneAndOffset() {
         BatteryDatabase db = open();
-        db.getSystemHistoryDao().insertEvents(Arrays.asList(new DeviceHistory(1000, 2000, 5, 1, 10, 20, 1, 2, 3, 0, 0),
+        db.getDeviceHistoryDao().insertEvents(Arrays.asList(new DeviceHistory(1000, 2000, 5, 1, 10, 20, 1, 2, 3, 0, 0),
                 new DeviceHistory(3000, 4000, 6, 1, 10, 20, 1, 2, 3, 0, 0)));
-        db.getDeviceHistoryDao().insertAll(Arrays.asList(new BatteryEvent(1, 1500, 1, 80), new BatteryEvent(2, 3500, 2, 1)));
-        db.getSystemHistoryDao().shiftUpdateTimes(500);
+        db.getBatteryEventDao().insertAll(Arrays.asList(new BatteryEvent(1, 1500, 1, 80), new BatteryEvent(2, 3500, 2, 1)));
         db.getDeviceHistoryDao().shiftUpdateTimes(500);
-        assertEquals(3500, db.getSystemHistoryDao().getTimeAtOffset(1));
-        assertEquals(2, db.getDeviceHistoryDao().getLastId());
-        db.getSystemHistoryDao().deleteBetween(3000, 5000);
-        db.getDeviceHistoryDao().deleteRange(3000, 5000);
-        assertEquals(1, db.getSystemHistoryDao().getCount());
-        assertEquals(4000, ((BatteryEvent) db.getDeviceHistoryDao().getEventsBetween(0, 9000).get(0)).updateTime);
+        db.getBatteryEventDao().shiftUpdateTimes(500);
+        assertEquals(3500, db.getDeviceHistoryDao().getTimeAtOffset(1));
+        assertEquals(2, db.getBatteryEventDao().getLastId());
+        db.getDeviceHistoryDao().deleteBetween(3000, 5000);
+        db.getBatteryEventDao().deleteRange(3000, 5000);
+        assertEquals(1, db.getDeviceHistoryDao().getCount());
+        assertEquals(4000, ((BatteryEvent) db.getBatteryEventDao().getEventsBetween(0, 9000).get(0)).updateTime);
         db.close();
     }
 
@@ -80,7 +80,7 @@ public class BatteryDatabaseTest {
         writeOld(17);
         BatteryDatabase db = open();
         assertEquals(0, db.getAppHistoryDao().queryAppRecords(0, 5000).get(1000L).get(0).bluetoothScan);
-        assertEquals(1, db.getSystemHistoryDao().getCount());
+        assertEquals(1, db.getDeviceHistoryDao().getCount());
         Cursor c = db.query("PRAGMA user_version", null);
         c.moveToFirst();
         assertEquals(18, c.getInt(0));
@@ -109,7 +109,7 @@ public class BatteryDatabaseTest {
         c.close();
         step.close();
         BatteryDatabase db = open(); // now at 16
-        assertEquals(0, db.getSystemHistoryDao().getCount());
+        assertEquals(0, db.getDeviceHistoryDao().getCount());
         assertEquals(0, db.getAppHistoryDao().queryAppRecords(0, 5000).size());
         db.close();
     }
