@@ -94,10 +94,10 @@ public class ThermalStatsRecorder {
      */
     private void deleteRecordsBefore(long time) {
         try {
-            database.getNetStatsDao().shiftTemperatureTimestamps(time);
-            database.getTemperatureDao().shiftCpuMaxTimestamps(time);
-            database.getFrequencyDao().shiftCpuStatTimes(time);
-            database.getCpuStatsDao().shiftNetStatTimes(time);
+            database.getTemperatureDao().shiftTemperatureTimestamps(time);
+            database.getCpuMaxDao().shiftCpuMaxTimestamps(time);
+            database.getCpuStatDao().shiftCpuStatTimes(time);
+            database.getNetStatDao().shiftNetStatTimes(time);
             database.getOverheatReasonDao().deleteBefore(time);
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,28 +131,28 @@ public class ThermalStatsRecorder {
         synchronized (lock) {
             if (cpuFreqSeq < 0) {
                 try {
-                    cpuFreqSeq = database.getTemperatureDao().getLatestCpuMaxId();
+                    cpuFreqSeq = database.getCpuMaxDao().getLatestCpuMaxId();
                 } catch (Exception e) {
                     cpuFreqSeq = 0;
                 }
             }
             if (temperatureSeq < 0) {
                 try {
-                    temperatureSeq = database.getNetStatsDao().getLatestTemperatureId();
+                    temperatureSeq = database.getTemperatureDao().getLatestTemperatureId();
                 } catch (Exception e2) {
                     temperatureSeq = 0;
                 }
             }
             if (processUsageSeq < 0) {
                 try {
-                    processUsageSeq = database.getFrequencyDao().getLatestCpuStatId();
+                    processUsageSeq = database.getCpuStatDao().getLatestCpuStatId();
                 } catch (Exception e3) {
                     processUsageSeq = 0;
                 }
             }
             if (networkUsageSeq < 0) {
                 try {
-                    networkUsageSeq = database.getCpuStatsDao().getLatestNetStatId();
+                    networkUsageSeq = database.getNetStatDao().getLatestNetStatId();
                 } catch (Exception e4) {
                     networkUsageSeq = 0;
                 }
@@ -224,13 +224,13 @@ public class ThermalStatsRecorder {
                 while (it.hasNext()) {
                     TemperatureHistoryItem item = it.next();
                     temperatureSeq = temperatureSeq < 8000 ? temperatureSeq + 1 : 1;
-                    database.getNetStatsDao().insertTemperature(temperatureSeq, item.getUpdatedTimestamp(), item.getSkinTemperature());
+                    database.getTemperatureDao().insertTemperature(temperatureSeq, item.getUpdatedTimestamp(), item.getSkinTemperature());
                 }
                 Iterator<SemThermalStats.CpuMaxFrequencyThrottledHistoryItem> it2 = cpuFreqHistory.iterator();
                 while (it2.hasNext()) {
                     SemThermalStats.CpuMaxFrequencyThrottledHistoryItem item2 = it2.next();
                     cpuFreqSeq = cpuFreqSeq < 8000 ? cpuFreqSeq + 1 : 1;
-                    database.getTemperatureDao().insertCpuMax(cpuFreqSeq, item2.getUpdatedTimestamp(), item2.getCpuMaxFrequency());
+                    database.getCpuMaxDao().insertCpuMax(cpuFreqSeq, item2.getUpdatedTimestamp(), item2.getCpuMaxFrequency());
                 }
                 Iterator<SemProcessUsageStats> it3 = processUsageHistory.iterator();
                 while (it3.hasNext()) {
@@ -240,7 +240,7 @@ public class ThermalStatsRecorder {
                     // startTime.
                     for (ProcessUsageHistoryItem item4 : item3.getProcessUsageHistoryList()) {
                         processUsageSeq = processUsageSeq < 8000 ? processUsageSeq + 1 : 1;
-                        database.getFrequencyDao().insertCpuStat(processUsageSeq, item3.getStartTimestamp(), item3.getEndTimestamp(), item3.getUptime(), item3.getCpuTime(), item4.getProcessName(), item4.getUid(), item4.getPid(), item4.getUsage());
+                        database.getCpuStatDao().insertCpuStat(processUsageSeq, item3.getStartTimestamp(), item3.getEndTimestamp(), item3.getUptime(), item3.getCpuTime(), item4.getProcessName(), item4.getUid(), item4.getPid(), item4.getUsage());
                     }
                 }
                 Iterator<SemNetworkUsageStats> it4 = networkUsageHistory.iterator();
@@ -248,7 +248,7 @@ public class ThermalStatsRecorder {
                     SemNetworkUsageStats item5 = it4.next();
                     for (NetworkUsageHistoryItem item6 : item5.getNetworkUsageHistoryList()) {
                         networkUsageSeq = networkUsageSeq < 8000 ? networkUsageSeq + 1 : 1;
-                        database.getCpuStatsDao().insertNetStat(networkUsageSeq, item5.getStartTimestamp(), item5.getEndTimestamp(), item6.getPackageName(), item6.getUid(), item6.getUsage());
+                        database.getNetStatDao().insertNetStat(networkUsageSeq, item5.getStartTimestamp(), item5.getEndTimestamp(), item6.getPackageName(), item6.getUid(), item6.getUsage());
                     }
                 }
                 // Each overheat reason becomes one row per present field, tagged with a type code.
@@ -319,10 +319,10 @@ public class ThermalStatsRecorder {
         }
         // Returns false if any trim throws. Trims that ran before the failure stay applied.
         try {
-            database.getNetStatsDao().deleteTemperatureOutsideRange(l, currentTime);
-            database.getTemperatureDao().deleteCpuMaxOutsideRange(l, currentTime);
-            database.getFrequencyDao().deleteCpuStatOutsideRange(l, currentTime);
-            database.getCpuStatsDao().deleteNetStatOutsideRange(l, currentTime);
+            database.getTemperatureDao().deleteTemperatureOutsideRange(l, currentTime);
+            database.getCpuMaxDao().deleteCpuMaxOutsideRange(l, currentTime);
+            database.getCpuStatDao().deleteCpuStatOutsideRange(l, currentTime);
+            database.getNetStatDao().deleteNetStatOutsideRange(l, currentTime);
             database.getOverheatReasonDao().deleteBetween(l, currentTime);
             return true;
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class ThermalStatsRecorder {
             return resultlist;
         }
         synchronized (lock) {
-            ArrayList<NetstatEntity> arrayList = (ArrayList) database.getCpuStatsDao().getNetStatInRange(start, end);
+            ArrayList<NetstatEntity> arrayList = (ArrayList) database.getNetStatDao().getNetStatInRange(start, end);
             if (arrayList != null && !arrayList.isEmpty()) {
                 currStartTime = -1;
                 currEndTime = -1;
@@ -491,7 +491,7 @@ public class ThermalStatsRecorder {
             return statsList;
         }
         synchronized (lock) {
-            ArrayList<CpuStatRecord> arrayList = (ArrayList) database.getFrequencyDao().getCpuStatInRange(start, end);
+            ArrayList<CpuStatRecord> arrayList = (ArrayList) database.getCpuStatDao().getCpuStatInRange(start, end);
             if (arrayList != null && !arrayList.isEmpty()) {
                 currentStartTime = -1;
                 currentEndTime = -1;
@@ -539,7 +539,7 @@ public class ThermalStatsRecorder {
         ArrayList<CpuMaxFrequencyThrottledHistoryItem> cpuFreqList = new ArrayList<>();
         synchronized (lock) {
             try {
-                ArrayList<TemperatureRecord> arrayList = (ArrayList) database.getNetStatsDao().getTemperatureInRange(start, end);
+                ArrayList<TemperatureRecord> arrayList = (ArrayList) database.getTemperatureDao().getTemperatureInRange(start, end);
                 if (arrayList != null) {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
@@ -547,7 +547,7 @@ public class ThermalStatsRecorder {
                         tempList.add(new TemperatureHistoryItem.Builder().updatedTime(rec.timestamp).skinTemperature(rec.skinTemp).build());
                     }
                 }
-                ArrayList<CpuMaxRecord> arrayList2 = (ArrayList) database.getTemperatureDao().getCpuMaxInRange(start, end);
+                ArrayList<CpuMaxRecord> arrayList2 = (ArrayList) database.getCpuMaxDao().getCpuMaxInRange(start, end);
                 if (arrayList2 != null) {
                     Iterator it2 = arrayList2.iterator();
                     while (it2.hasNext()) {

@@ -42,16 +42,16 @@ public abstract class ThermalDatabase extends RoomDatabase {
     }
 
     /**
-     * Each getter returns the DAO type in its signature, whatever its name says; this one yields
+     * Each getter returns the DAO type in its signature, as its name says; this one yields
      * TemperatureDao.
      */
-    public abstract TemperatureDao getNetStatsDao();
+    public abstract TemperatureDao getTemperatureDao();
 
-    public abstract CpuMaxDao getTemperatureDao();
+    public abstract CpuMaxDao getCpuMaxDao();
 
-    public abstract CpuStatDao getFrequencyDao();
+    public abstract CpuStatDao getCpuStatDao();
 
-    public abstract NetStatDao getCpuStatsDao();
+    public abstract NetStatDao getNetStatDao();
 
     public abstract OverheatDao getOverheatReasonDao();
 }

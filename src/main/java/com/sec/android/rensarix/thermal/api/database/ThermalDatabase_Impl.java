@@ -31,50 +31,50 @@ public final class ThermalDatabase_Impl extends ThermalDatabase {
      * Volatile so the unlocked read in a getter sees a fully built DAO; each DAO is created at
      * most once, under this object's lock.
      */
-    private volatile TemperatureDao netStatsDao;
-    private volatile CpuMaxDao temperatureDao;
-    private volatile CpuStatDao frequencyDao;
-    private volatile NetStatDao cpuStatsDao;
+    private volatile TemperatureDao temperatureDao;
+    private volatile CpuMaxDao cpuMaxDao;
+    private volatile CpuStatDao cpuStatDao;
+    private volatile NetStatDao netStatDao;
     private volatile OverheatDao overheatReasonDao;
 
     @Override
-    public CpuStatDao getFrequencyDao() {
+    public CpuStatDao getCpuStatDao() {
         // The fast path skips the lock once the DAO exists; the second check inside the lock stops
         // two threads from both creating one.
-        if (frequencyDao != null) {
-            return frequencyDao;
+        if (cpuStatDao != null) {
+            return cpuStatDao;
         }
         synchronized (this) {
-            if (frequencyDao == null) {
-                frequencyDao = new CpuStatDaoImpl(this);
+            if (cpuStatDao == null) {
+                cpuStatDao = new CpuStatDaoImpl(this);
             }
-            return frequencyDao;
+            return cpuStatDao;
         }
     }
 
     @Override
-    public CpuMaxDao getTemperatureDao() {
-        if (temperatureDao != null) {
-            return temperatureDao;
+    public CpuMaxDao getCpuMaxDao() {
+        if (cpuMaxDao != null) {
+            return cpuMaxDao;
         }
         synchronized (this) {
-            if (temperatureDao == null) {
-                temperatureDao = new CpuMaxDaoImpl(this);
+            if (cpuMaxDao == null) {
+                cpuMaxDao = new CpuMaxDaoImpl(this);
             }
-            return temperatureDao;
+            return cpuMaxDao;
         }
     }
 
     @Override
-    public NetStatDao getCpuStatsDao() {
-        if (cpuStatsDao != null) {
-            return cpuStatsDao;
+    public NetStatDao getNetStatDao() {
+        if (netStatDao != null) {
+            return netStatDao;
         }
         synchronized (this) {
-            if (cpuStatsDao == null) {
-                cpuStatsDao = new NetstatDaoImpl(this);
+            if (netStatDao == null) {
+                netStatDao = new NetstatDaoImpl(this);
             }
-            return cpuStatsDao;
+            return netStatDao;
         }
     }
 
@@ -92,15 +92,15 @@ public final class ThermalDatabase_Impl extends ThermalDatabase {
     }
 
     @Override
-    public TemperatureDao getNetStatsDao() {
-        if (netStatsDao != null) {
-            return netStatsDao;
+    public TemperatureDao getTemperatureDao() {
+        if (temperatureDao != null) {
+            return temperatureDao;
         }
         synchronized (this) {
-            if (netStatsDao == null) {
-                netStatsDao = new TemperatureDaoImpl(this);
+            if (temperatureDao == null) {
+                temperatureDao = new TemperatureDaoImpl(this);
             }
-            return netStatsDao;
+            return temperatureDao;
         }
     }
 
