@@ -6,11 +6,11 @@ public interface OverheatDao {
 
     List queryBetween(long startTime, long endTime);
 
-    List queryLatest(long startTime);
+    List queryByStartTime(long startTime);
 
-    void deleteBefore(long startTime);
+    void shiftTimes(long offset);
 
-    void deleteBetween(long startTime, long endTime);
+    void deleteOutside(long startTime, long endTime);
 
     /**
      * Inserts take an OverheatRow, the row type that the OVERHEAT adapters bind.

@@ -56,7 +56,7 @@ public final class OverheatDaoImpl implements OverheatDao {
      * overheat_reason comes back as null.
      */
     @Override
-    public List queryLatest(long beginTime) {
+    public List queryByStartTime(long beginTime) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM OVERHEAT WHERE start_time = ?", 1);
         _statement.bindLong(1, beginTime);
         this.database.assertNotSuspendingTransaction();
@@ -108,7 +108,7 @@ public final class OverheatDaoImpl implements OverheatDao {
      * throws.
      */
     @Override
-    public void deleteBetween(long beginTime, long endTime) {
+    public void deleteOutside(long beginTime, long endTime) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.deleteRangeStatement.acquire();
         _stmt.bindLong(1, beginTime);
@@ -128,7 +128,7 @@ public final class OverheatDaoImpl implements OverheatDao {
      * and end_time move by that amount.
      */
     @Override
-    public void deleteBefore(long shift) {
+    public void shiftTimes(long shift) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.shiftStatement.acquire();
         _stmt.bindLong(1, shift);

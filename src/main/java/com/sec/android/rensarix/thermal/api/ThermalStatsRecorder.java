@@ -98,7 +98,7 @@ public class ThermalStatsRecorder {
             database.getCpuMaxDao().shiftCpuMaxTimestamps(time);
             database.getCpuStatDao().shiftCpuStatTimes(time);
             database.getNetStatDao().shiftNetStatTimes(time);
-            database.getOverheatReasonDao().deleteBefore(time);
+            database.getOverheatReasonDao().shiftTimes(time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,7 +323,7 @@ public class ThermalStatsRecorder {
             database.getCpuMaxDao().deleteCpuMaxOutsideRange(l, currentTime);
             database.getCpuStatDao().deleteCpuStatOutsideRange(l, currentTime);
             database.getNetStatDao().deleteNetStatOutsideRange(l, currentTime);
-            database.getOverheatReasonDao().deleteBetween(l, currentTime);
+            database.getOverheatReasonDao().deleteOutside(l, currentTime);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -427,7 +427,7 @@ public class ThermalStatsRecorder {
                     Iterator<Long> it = ids.iterator();
                     while (it.hasNext()) {
                         long id = it.next().longValue();
-                        ArrayList<OverheatRow> rows = (ArrayList) database.getOverheatReasonDao().queryLatest(id);
+                        ArrayList<OverheatRow> rows = (ArrayList) database.getOverheatReasonDao().queryByStartTime(id);
                         if (rows != null && !rows.isEmpty()) {
                             long begin = rows.get(0).startTime;
                             long end2 = rows.get(0).endTime;
