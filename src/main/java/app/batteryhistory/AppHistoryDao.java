@@ -13,9 +13,9 @@ public interface AppHistoryDao {
 
     void deleteBefore(long start);
 
-    void deleteAtTime(long value);
+    void shiftTimes(long value);
 
-    void deleteRange(long start, long end);
+    void deleteOutside(long start, long end);
 
     Map<Integer, AppUsageSummary> queryAppPowerTotals(long startTime, long endTime);
 

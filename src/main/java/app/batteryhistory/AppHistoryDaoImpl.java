@@ -96,7 +96,7 @@ public final class AppHistoryDaoImpl implements AppHistoryDao {
   }
 
   @Override
-  public void deleteAtTime(final long value) {
+  public void shiftTimes(final long value) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfShiftTime.acquire();
     int _argIndex = 1;
@@ -114,7 +114,7 @@ public final class AppHistoryDaoImpl implements AppHistoryDao {
   }
 
   @Override
-  public void deleteRange(final long start, final long end) {
+  public void deleteOutside(final long start, final long end) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOutside.acquire();
     int _argIndex = 1;

@@ -309,7 +309,7 @@ public class BatteryStatsCollector {
 
     private void shiftTimestamps(long error) {
 
-        database.getAppHistoryDao().deleteAtTime(error);
+        database.getAppHistoryDao().shiftTimes(error);
         database.getDeviceHistoryDao().shiftUpdateTimes(error);
         database.getSystemHistoryDao().shiftTimes(error);
         database.getBatteryEventDao().shiftUpdateTimes(error);
@@ -338,7 +338,7 @@ public class BatteryStatsCollector {
         long threshold = Math.max(0, currentTime - 604800000L); // keep the last 7 days
 
         // Each table is pruned against the same window, from threshold to currentTime.
-        database.getAppHistoryDao().deleteRange(threshold, currentTime);
+        database.getAppHistoryDao().deleteOutside(threshold, currentTime);
 
         database.getDeviceHistoryDao().deleteBetween(threshold, currentTime);
 
