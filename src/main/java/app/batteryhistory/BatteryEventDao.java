@@ -18,7 +18,7 @@ public interface BatteryEventDao {
 
     void shiftUpdateTimes(long value);
 
-    void deleteRange(long start, long end);
+    void deleteOutside(long start, long end);
 
     List<BatteryEvent> getEventsBetween(long start, long end);
 }

@@ -64,7 +64,7 @@ public final class BatteryEventDaoImpl implements BatteryEventDao {
 	}
 
 	@Override
-	public void deleteRange(long from, long to) {
+	public void deleteOutside(long from, long to) {
 		// If from is greater than to, BETWEEN matches nothing, so NOT BETWEEN deletes every row.
 		this.database.assertNotSuspendingTransaction();
 		SupportSQLiteStatement stmt = deleteRangeAdapter.acquire();

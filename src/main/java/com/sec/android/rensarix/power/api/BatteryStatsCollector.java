@@ -344,7 +344,7 @@ public class BatteryStatsCollector {
 
         database.getSystemHistoryDao().shiftTimesRange(threshold, currentTime);
 
-        database.getBatteryEventDao().deleteRange(threshold, currentTime);
+        database.getBatteryEventDao().deleteOutside(threshold, currentTime);
 
         this.statsRowCount.set(database.getDeviceHistoryDao().getCount());
         this.eventRowCount.set(database.getBatteryEventDao().getCount());

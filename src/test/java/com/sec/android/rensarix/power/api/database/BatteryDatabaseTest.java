@@ -44,7 +44,7 @@ public class BatteryDatabaseTest {
         assertEquals(3500, db.getDeviceHistoryDao().getTimeAtOffset(1));
         assertEquals(2, db.getBatteryEventDao().getLastId());
         db.getDeviceHistoryDao().deleteBetween(3000, 5000);
-        db.getBatteryEventDao().deleteRange(3000, 5000);
+        db.getBatteryEventDao().deleteOutside(3000, 5000);
         assertEquals(1, db.getDeviceHistoryDao().getCount());
         assertEquals(4000, ((BatteryEvent) db.getBatteryEventDao().getEventsBetween(0, 9000).get(0)).updateTime);
         db.close();
