@@ -6,7 +6,7 @@ import java.util.Map;
 public interface SystemHistoryDao {
     void shiftTimes(long millis);
 
-    void shiftTimesRange(long from, long to);
+    void deleteOutside(long from, long to);
 
     void insertAll(List<SystemHistory> list);
 

@@ -101,7 +101,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
   }
 
   @Override
-  public void shiftTimesRange(final long start, final long end) {
+  public void deleteOutside(final long start, final long end) {
     __db.assertNotSuspendingTransaction();
     // start is bound to the first placeholder and end to the second, so swapping the arguments
     // changes which rows the statement touches.

@@ -342,7 +342,7 @@ public class BatteryStatsCollector {
 
         database.getDeviceHistoryDao().deleteBetween(threshold, currentTime);
 
-        database.getSystemHistoryDao().shiftTimesRange(threshold, currentTime);
+        database.getSystemHistoryDao().deleteOutside(threshold, currentTime);
 
         database.getBatteryEventDao().deleteOutside(threshold, currentTime);
 
