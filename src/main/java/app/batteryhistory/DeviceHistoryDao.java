@@ -46,7 +46,7 @@ public final class DeviceHistoryDao implements HistoryDao {
     }
 
     @Override
-    public void shiftUpdateTimes(long shiftTime) {
+    public void shiftTimes(long shiftTime) {
         this.database.assertNotMainThread();
         SupportSQLiteStatement acquire = this.shiftQuery.acquire();
         // The same value goes to both parameters, so durations stay unchanged. Example: shiftTime
@@ -66,7 +66,7 @@ public final class DeviceHistoryDao implements HistoryDao {
     }
 
     @Override
-    public void deleteBetween(long startTime, long endTime) {
+    public void deleteOutside(long startTime, long endTime) {
         this.database.assertNotMainThread();
         SupportSQLiteStatement acquire = this.shiftRangeQuery.acquire();
         // startTime binds the first parameter and endTime the second; the statement expects them

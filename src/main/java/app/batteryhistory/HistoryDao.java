@@ -3,8 +3,8 @@ package app.batteryhistory;
 import java.util.List;
 
 public interface HistoryDao {
-	void shiftUpdateTimes(long shiftMillis);
-	void deleteBetween(long from, long to);
+	void shiftTimes(long shiftMillis);
+	void deleteOutside(long from, long to);
 	List getEventsBetween(long from, long to);
 	void insertEvents(List events);
 	void deleteBefore(long time);

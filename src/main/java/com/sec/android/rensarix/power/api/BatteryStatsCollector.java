@@ -310,7 +310,7 @@ public class BatteryStatsCollector {
     private void shiftTimestamps(long error) {
 
         database.getAppHistoryDao().shiftTimes(error);
-        database.getDeviceHistoryDao().shiftUpdateTimes(error);
+        database.getDeviceHistoryDao().shiftTimes(error);
         database.getSystemHistoryDao().shiftTimes(error);
         database.getBatteryEventDao().shiftUpdateTimes(error);
 
@@ -340,7 +340,7 @@ public class BatteryStatsCollector {
         // Each table is pruned against the same window, from threshold to currentTime.
         database.getAppHistoryDao().deleteOutside(threshold, currentTime);
 
-        database.getDeviceHistoryDao().deleteBetween(threshold, currentTime);
+        database.getDeviceHistoryDao().deleteOutside(threshold, currentTime);
 
         database.getSystemHistoryDao().deleteOutside(threshold, currentTime);
 

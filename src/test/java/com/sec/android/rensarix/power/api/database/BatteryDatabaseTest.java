@@ -39,11 +39,11 @@ public class BatteryDatabaseTest {
         db.getDeviceHistoryDao().insertEvents(Arrays.asList(new DeviceHistory(1000, 2000, 5, 1, 10, 20, 1, 2, 3, 0, 0),
                 new DeviceHistory(3000, 4000, 6, 1, 10, 20, 1, 2, 3, 0, 0)));
         db.getBatteryEventDao().insertAll(Arrays.asList(new BatteryEvent(1, 1500, 1, 80), new BatteryEvent(2, 3500, 2, 1)));
-        db.getDeviceHistoryDao().shiftUpdateTimes(500);
+        db.getDeviceHistoryDao().shiftTimes(500);
         db.getBatteryEventDao().shiftUpdateTimes(500);
         assertEquals(3500, db.getDeviceHistoryDao().getTimeAtOffset(1));
         assertEquals(2, db.getBatteryEventDao().getLastId());
-        db.getDeviceHistoryDao().deleteBetween(3000, 5000);
+        db.getDeviceHistoryDao().deleteOutside(3000, 5000);
         db.getBatteryEventDao().deleteOutside(3000, 5000);
         assertEquals(1, db.getDeviceHistoryDao().getCount());
         assertEquals(4000, ((BatteryEvent) db.getBatteryEventDao().getEventsBetween(0, 9000).get(0)).updateTime);
