@@ -90,15 +90,15 @@ public class ThermalStatsRecorder {
     }
 
     /**
-     * Stops at the first DAO that throws. Deletions that already succeeded are kept.
+     * Stops at the first DAO that throws. Shifts that already succeeded are kept.
      */
-    private void deleteRecordsBefore(long time) {
+    private void shiftTimestamps(long offset) {
         try {
-            database.getTemperatureDao().shiftTemperatureTimestamps(time);
-            database.getCpuMaxDao().shiftCpuMaxTimestamps(time);
-            database.getCpuStatDao().shiftCpuStatTimes(time);
-            database.getNetStatDao().shiftNetStatTimes(time);
-            database.getOverheatReasonDao().shiftTimes(time);
+            database.getTemperatureDao().shiftTemperatureTimestamps(offset);
+            database.getCpuMaxDao().shiftCpuMaxTimestamps(offset);
+            database.getCpuStatDao().shiftCpuStatTimes(offset);
+            database.getNetStatDao().shiftNetStatTimes(offset);
+            database.getOverheatReasonDao().shiftTimes(offset);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +342,7 @@ public class ThermalStatsRecorder {
         if (Math.abs(lag) <= 2000) {
             return false;
         }
-        deleteRecordsBefore(lag);
+        shiftTimestamps(lag);
         // The interval starts are reset so the next process and network snapshots do not span the
         // clock jump.
         this.processStartMillis = System.currentTimeMillis();
