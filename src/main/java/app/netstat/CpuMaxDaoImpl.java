@@ -19,14 +19,14 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
     private final RoomDatabase database;
     private final SharedSQLiteStatement deleteAdapter;
     private final SharedSQLiteStatement insertAdapter;
-    private final SharedSQLiteStatement deleteRangeStatement;
+    private final SharedSQLiteStatement deleteOutsideStatement;
     private final SharedSQLiteStatement shiftStatement;
 
     public CpuMaxDaoImpl(RoomDatabase database2) {
         this.database = database2;
         this.deleteAdapter = new CpuMaxDeleteStatement(this, database2);
         this.insertAdapter = new CpuMaxInsertStatement(this, database2);
-        this.deleteRangeStatement = new CpuMaxDeleteRangeStatement(this, database2);
+        this.deleteOutsideStatement = new CpuMaxDeleteRangeStatement(this, database2);
         this.shiftStatement = new CpuMaxShiftStatement(this, database2);
     }
 
@@ -59,7 +59,7 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
     @Override
     public void deleteCpuMaxOutsideRange(long startTime, long endTime) {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement _stmt = this.deleteRangeStatement.acquire();
+        SupportSQLiteStatement _stmt = this.deleteOutsideStatement.acquire();
         _stmt.bindLong(1, startTime);
         _stmt.bindLong(2, endTime);
         this.database.beginTransaction();
@@ -68,7 +68,7 @@ public final class CpuMaxDaoImpl implements CpuMaxDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteRangeStatement.release(_stmt);
+            this.deleteOutsideStatement.release(_stmt);
         }
     }
 

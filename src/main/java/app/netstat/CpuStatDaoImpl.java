@@ -19,14 +19,14 @@ public final class CpuStatDaoImpl implements CpuStatDao {
     private final RoomDatabase database;
     private final SharedSQLiteStatement deleteAdapter;
     private final SharedSQLiteStatement insertAdapter;
-    private final SharedSQLiteStatement deleteRangeStatement;
+    private final SharedSQLiteStatement deleteOutsideStatement;
     private final SharedSQLiteStatement shiftStatement;
 
     public CpuStatDaoImpl(RoomDatabase database2) {
         this.database = database2;
         this.deleteAdapter = new CpuStatDeleteStatement(this, database2);
         this.insertAdapter = new CpuStatInsertStatement(this, database2);
-        this.deleteRangeStatement = new CpuStatDeleteRangeStatement(this, database2);
+        this.deleteOutsideStatement = new CpuStatDeleteRangeStatement(this, database2);
         this.shiftStatement = new CpuStatShiftStatement(this, database2);
     }
 
@@ -61,7 +61,7 @@ public final class CpuStatDaoImpl implements CpuStatDao {
     @Override
     public void deleteCpuStatOutsideRange(long startTime, long endTime) {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement _stmt = this.deleteRangeStatement.acquire();
+        SupportSQLiteStatement _stmt = this.deleteOutsideStatement.acquire();
         _stmt.bindLong(1, startTime);
         _stmt.bindLong(2, endTime);
         this.database.beginTransaction();
@@ -70,7 +70,7 @@ public final class CpuStatDaoImpl implements CpuStatDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteRangeStatement.release(_stmt);
+            this.deleteOutsideStatement.release(_stmt);
         }
     }
 

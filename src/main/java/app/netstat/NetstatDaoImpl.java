@@ -14,22 +14,22 @@ public final class NetstatDaoImpl implements NetStatDao {
     private final androidx.room.RoomDatabase database;
     private final androidx.room.SharedSQLiteStatement deleteAdapter;
     private final androidx.room.SharedSQLiteStatement insertStatement;
-    private final androidx.room.SharedSQLiteStatement deleteBetweenStatement;
-    private final androidx.room.SharedSQLiteStatement deleteBeforeStatement;
+    private final androidx.room.SharedSQLiteStatement deleteOutsideStatement;
+    private final androidx.room.SharedSQLiteStatement shiftStatement;
 
     public NetstatDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
         this.deleteAdapter = new NetStatDeleteStatement(this, database);
         this.insertStatement = new NetStatInsertStatement(this, database);
-        this.deleteBetweenStatement = new NetStatDeleteRangeStatement(this, database);
-        this.deleteBeforeStatement = new NetStatShiftStatement(this, database);
+        this.deleteOutsideStatement = new NetStatDeleteRangeStatement(this, database);
+        this.shiftStatement = new NetStatShiftStatement(this, database);
     }
 
     @Override
     public void shiftNetStatTimes(long startTime) {
         this.database.assertNotSuspendingTransaction();
         // The same startTime value is bound to both placeholders of this statement.
-        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteBeforeStatement.acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.shiftStatement.acquire();
         statement.bindLong(1, startTime);
         statement.bindLong(2, startTime);
         this.database.beginTransaction();
@@ -38,14 +38,14 @@ public final class NetstatDaoImpl implements NetStatDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteBeforeStatement.release(statement);
+            this.shiftStatement.release(statement);
         }
     }
 
     @Override
     public void deleteNetStatOutsideRange(long startTime, long endTime) {
         this.database.assertNotSuspendingTransaction();
-        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteBetweenStatement.acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteOutsideStatement.acquire();
         statement.bindLong(1, startTime);
         statement.bindLong(2, endTime);
         this.database.beginTransaction();
@@ -54,7 +54,7 @@ public final class NetstatDaoImpl implements NetStatDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteBetweenStatement.release(statement);
+            this.deleteOutsideStatement.release(statement);
         }
     }
 

@@ -20,14 +20,14 @@ public final class OverheatDaoImpl implements OverheatDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertAdapter;
     private final SharedSQLiteStatement deleteAdapter;
-    private final SharedSQLiteStatement deleteRangeStatement;
+    private final SharedSQLiteStatement deleteOutsideStatement;
     private final SharedSQLiteStatement shiftStatement;
 
     public OverheatDaoImpl(RoomDatabase database2) {
         this.database = database2;
         this.insertAdapter = new OverheatInsertAdapter(this, database2);
         this.deleteAdapter = new OverheatDeleteAdapter(this, database2);
-        this.deleteRangeStatement = new OverheatDeleteStatement(this, database2);
+        this.deleteOutsideStatement = new OverheatDeleteStatement(this, database2);
         this.shiftStatement = new OverheatShiftStatement(this, database2);
     }
 
@@ -110,7 +110,7 @@ public final class OverheatDaoImpl implements OverheatDao {
     @Override
     public void deleteOutside(long beginTime, long endTime) {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement _stmt = this.deleteRangeStatement.acquire();
+        SupportSQLiteStatement _stmt = this.deleteOutsideStatement.acquire();
         _stmt.bindLong(1, beginTime);
         _stmt.bindLong(2, endTime);
         this.database.beginTransaction();
@@ -119,7 +119,7 @@ public final class OverheatDaoImpl implements OverheatDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteRangeStatement.release(_stmt);
+            this.deleteOutsideStatement.release(_stmt);
         }
     }
 
