@@ -25,7 +25,7 @@ public final class BatteryEventDaoImpl implements BatteryEventDao {
 	private final EntityInsertionAdapter insertAdapter;
 	private final EntityDeletionOrUpdateAdapter deleteAdapter;
 	private final SharedSQLiteStatement insertOrReplaceAdapter;
-	private final SharedSQLiteStatement deleteRangeAdapter;
+	private final SharedSQLiteStatement deleteOutsideAdapter;
 	private final SharedSQLiteStatement deleteBeforeAdapter;
 	private final SharedSQLiteStatement shiftTimeAdapter;
 
@@ -34,7 +34,7 @@ public final class BatteryEventDaoImpl implements BatteryEventDao {
 		this.insertAdapter = new BatteryEventInsertAdapter(this, database);
 		this.deleteAdapter = new BatteryEventDeleteAdapter(this, database);
 		this.insertOrReplaceAdapter = new BatteryEventInsertAdapter2(this, database);
-		this.deleteRangeAdapter = new BatteryEventDeleteRangeQuery(this, database);
+		this.deleteOutsideAdapter = new BatteryEventDeleteRangeQuery(this, database);
 		this.deleteBeforeAdapter = new BatteryEventDeleteBeforeQuery(this, database);
 		this.shiftTimeAdapter = new BatteryEventShiftTimeQuery(this, database);
 	}
@@ -67,7 +67,7 @@ public final class BatteryEventDaoImpl implements BatteryEventDao {
 	public void deleteOutside(long from, long to) {
 		// If from is greater than to, BETWEEN matches nothing, so NOT BETWEEN deletes every row.
 		this.database.assertNotSuspendingTransaction();
-		SupportSQLiteStatement stmt = deleteRangeAdapter.acquire();
+		SupportSQLiteStatement stmt = deleteOutsideAdapter.acquire();
 		stmt.bindLong(1, from);
 		stmt.bindLong(2, to);
 		database.beginTransaction();
@@ -77,7 +77,7 @@ public final class BatteryEventDaoImpl implements BatteryEventDao {
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();
-			deleteRangeAdapter.release(stmt);
+			deleteOutsideAdapter.release(stmt);
 		}
 	}
 

@@ -25,7 +25,7 @@ public final class DeviceHistoryDao implements HistoryDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertAdapter;
     private final EntityDeletionOrUpdateAdapter deleteAdapter;
-    private final SharedSQLiteStatement shiftRangeQuery;
+    private final SharedSQLiteStatement deleteOutsideQuery;
     private final SharedSQLiteStatement deleteBeforeQuery;
     private final SharedSQLiteStatement shiftQuery;
 
@@ -33,7 +33,7 @@ public final class DeviceHistoryDao implements HistoryDao {
         this.database = database;
         this.insertAdapter = new DeviceHistoryInsertAdapter(this, database);
         this.deleteAdapter = new DeviceHistoryDeleteAdapter(this, database);
-        this.shiftRangeQuery = new DeviceHistoryDeleteOutsideQuery(this, database);
+        this.deleteOutsideQuery = new DeviceHistoryDeleteOutsideQuery(this, database);
         this.deleteBeforeQuery = new DeviceHistoryDeleteBeforeQuery(this, database);
         this.shiftQuery = new UpdateShiftTimesQuery(this, database);
     }
@@ -68,7 +68,7 @@ public final class DeviceHistoryDao implements HistoryDao {
     @Override
     public void deleteOutside(long startTime, long endTime) {
         this.database.assertNotMainThread();
-        SupportSQLiteStatement acquire = this.shiftRangeQuery.acquire();
+        SupportSQLiteStatement acquire = this.deleteOutsideQuery.acquire();
         // startTime binds the first parameter and endTime the second; the statement expects them
         // in this order.
         acquire.bindLong(1, startTime);
@@ -79,7 +79,7 @@ public final class DeviceHistoryDao implements HistoryDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.shiftRangeQuery.release(acquire);
+            this.deleteOutsideQuery.release(acquire);
         }
     }
 

@@ -29,9 +29,9 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
 
   private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSystemHistory;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOutside;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteByStart;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
 
   private final SharedSQLiteStatement __preparedStmtOfShiftTimes;
 
@@ -43,8 +43,8 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
     this.__db = __db;
     this.__insertionAdapterOfSystemHistory = new SystemHistoryInsertAdapter(this, __db);
     this.__deletionAdapterOfSystemHistory = new SystemHistoryDeleteAdapter(this, __db);
-    this.__preparedStmtOfDeleteBefore = new DeleteOutsideRangeQuery(this, __db);
-    this.__preparedStmtOfDeleteByStart = new DeleteBeforeQuery(this, __db);
+    this.__preparedStmtOfDeleteOutside = new DeleteOutsideRangeQuery(this, __db);
+    this.__preparedStmtOfDeleteBefore = new DeleteBeforeQuery(this, __db);
     this.__preparedStmtOfShiftTimes = new ShiftTimesQuery(this, __db);
   }
 
@@ -69,7 +69,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
     __db.assertNotSuspendingTransaction();
     // Values are bound before the transaction opens. The statement is released in finally after
     // endTransaction, so it is returned even when the update throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByStart.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, start_timeIndex);
     __db.beginTransaction();
@@ -78,7 +78,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteByStart.release(_stmt);
+      __preparedStmtOfDeleteBefore.release(_stmt);
     }
   }
 
@@ -105,7 +105,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
     __db.assertNotSuspendingTransaction();
     // start is bound to the first placeholder and end to the second, so swapping the arguments
     // changes which rows the statement touches.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOutside.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, start);
     _argIndex = 2;
@@ -116,7 +116,7 @@ public final class SystemHistoryDaoImpl implements SystemHistoryDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteBefore.release(_stmt);
+      __preparedStmtOfDeleteOutside.release(_stmt);
     }
   }
 
