@@ -19,7 +19,7 @@ public final class TemperatureController {
     private int prevTemp;
     private int currTemp;
     private int appliedLevel;
-    private boolean inTransition;
+    private boolean awayFromThresholds;
     Runnable pollTask;
 
     public TemperatureController(Context context, Handler handler) {
@@ -31,7 +31,7 @@ public final class TemperatureController {
         this.prevTemp = 200;
         this.currTemp = 200;
         this.appliedLevel = 100;
-        this.inTransition = false;
+        this.awayFromThresholds = false;
         this.pollTask = new TemperaturePollTask(this);
         this.context = context;
         this.handler = handler;
@@ -85,8 +85,8 @@ public final class TemperatureController {
         }
     }
 
-    static boolean isInTransition(TemperatureController owner) {
-        return owner.inTransition;
+    static boolean isAwayFromThresholds(TemperatureController owner) {
+        return owner.awayFromThresholds;
     }
 
     /**
@@ -153,12 +153,12 @@ public final class TemperatureController {
         this.currTemp = readBatteryTemp();
         // Stays true unless the reading lies strictly within 30 of some 10 * entry. Entry 45 gives
         // the window 421..479.
-        this.inTransition = true;
+        this.awayFromThresholds = true;
 
         for (int i = 0; i < this.amoledTable.length; i++) {
             int temp = this.currTemp;
             if (temp > (this.amoledTable[i] * 10) - 30 && temp < (this.amoledTable[i] * 10) + 30) {
-                this.inTransition = false;
+                this.awayFromThresholds = false;
                 break;
             }
         }

@@ -12,7 +12,7 @@ class TemperaturePollTask implements Runnable {
         owner.updateLevel();
         // Reposts itself every run: 120000 ms while the temperature is away from every table
         // threshold, 10000 ms when it is near one.
-        int delay = (TemperatureController.isInTransition(owner)) ? 120000 : 10000;
+        int delay = (TemperatureController.isAwayFromThresholds(owner)) ? 120000 : 10000;
         owner.handler.postDelayed(this, delay);
     }
 }
