@@ -106,7 +106,7 @@ public final class TemperatureController {
      * Counts leading entries with temp >= 10 * entry and stops at the first miss, so the table
      * must be ascending. Table {40,45,50}, temp 450 gives 2.
      */
-    int findStepAbove(int temp) {
+    int findStepAtOrAbove(int temp) {
         int step = 0;
         for (int i = 0; i < this.amoledTable.length; i++) {
             if (temp >= (10 * this.amoledTable[i])) {
@@ -121,7 +121,7 @@ public final class TemperatureController {
     /**
      * Same count with a strict comparison: table {40,45,50}, temp 450 gives 1, temp 455 gives 2.
      */
-    int findStepAtOrAbove(int temp) {
+    int findStepAbove(int temp) {
         int step = 0;
         for (int i = 0; i < this.amoledTable.length; i++) {
             if (temp > (10 * this.amoledTable[i])) {
@@ -163,15 +163,15 @@ public final class TemperatureController {
             }
         }
 
-        int prevStep = findStepAbove(this.prevTemp);
-        int currStep = findStepAbove(this.currTemp);
+        int prevStep = findStepAtOrAbove(this.prevTemp);
+        int currStep = findStepAtOrAbove(this.currTemp);
 
         RensarixLog.logDebugTagged(tag, "prevTemp = " + this.prevTemp + ", currTemp = " + this.currTemp + ", prevStep = " + prevStep + ", currStep = " + currStep);
 
         // Falling temperature: the level comes from the strict count of the current reading. A
         // count equal to the table length gives level 0.
         if (prevStep > currStep) {
-            int level = getTableLevel(findStepAtOrAbove(this.currTemp));
+            int level = getTableLevel(findStepAbove(this.currTemp));
             if (this.appliedLevel != level) {
                 SysfsUtil.writeStringAtPath("/sys/class/lcd/panel/temperature", level + "");
             }
