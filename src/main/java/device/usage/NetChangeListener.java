@@ -14,10 +14,10 @@ class NetChangeListener extends NetworkInfoBase {
 	
 	public void handleNetChange(NetworkType nwtype)
 	{
-		this.monitor.ssid = nwtype.getLabel();
+		this.monitor.networkTypeLabel = nwtype.getLabel();
 		
 		if ((this.monitor.running) && (this.monitor.rfRecords != null)) {
-			AppUsageEntry2 entry = new AppUsageEntry2(this.monitor.ssid);
+			AppUsageEntry2 entry = new AppUsageEntry2(this.monitor.networkTypeLabel);
 			this.monitor.rfRecords.add(entry);
 		}
 	}

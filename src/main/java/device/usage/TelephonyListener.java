@@ -168,12 +168,12 @@ if (availableSince > 0 && availableSince < currentTime && currentTime - availabl
 
     @Override
     public void onSignalStrengthEvent(SignalStrengthEvent signalStrengthEvent) {
-        this.monitor.wifiFrequencyIndex = signalStrengthEvent.getDbm();
+        this.monitor.cellSignalDbm = signalStrengthEvent.getDbm();
         if (this.monitor.running && this.monitor.rssiSampleRecords != null) {
-            VolumeEvent volumeEvent = new VolumeEvent(this.monitor.wifiFrequencyIndex);
+            VolumeEvent volumeEvent = new VolumeEvent(this.monitor.cellSignalDbm);
             this.monitor.rssiSampleRecords.add(volumeEvent);
         }
-        this.monitor.wifiChannel = signalStrengthEvent.getLevel();
+        this.monitor.cellSignalLevel = signalStrengthEvent.getLevel();
     }
 
     /**

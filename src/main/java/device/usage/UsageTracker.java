@@ -80,15 +80,15 @@ public class UsageTracker extends MonitorBase {
   long wifiBytes;
   double wifiRxMbps;
   double wifiTxMbps;
-  int wifiFrequencyIndex;
-  int wifiChannel;
+  int cellSignalDbm;
+  int cellSignalLevel;
 
   boolean btConnected;
   boolean cameraActive;
   int level;
   TimestampRing timer;
   int signalLevel;
-  String ssid;
+  String networkTypeLabel;
   boolean bluetoothOn;
   String bluetoothName;
   boolean screenOn;
@@ -102,12 +102,12 @@ public class UsageTracker extends MonitorBase {
 
 
   /**
-   * These defaults let getInfo and getCode print before start(). getInfo shows a frequency index
-   * and channel of -1 until they are set.
+   * These defaults let getInfo and getCode print before start(). getInfo shows a cell signal dBm
+   * and level of -1 until they are set.
    */
   public UsageTracker() {
     this.level = 0;
-    this.ssid = "----";
+    this.networkTypeLabel = "----";
 
     this.timer = new TimestampRing();
     this.rxBytes = 0L;
@@ -117,8 +117,8 @@ public class UsageTracker extends MonitorBase {
     this.wifiBytes = 0L;
     this.wifiRxMbps = 0.0D;
     this.wifiTxMbps = 0.0D;
-    this.wifiFrequencyIndex = -1;
-    this.wifiChannel = -1;
+    this.cellSignalDbm = -1;
+    this.cellSignalLevel = -1;
 
     this.wifiConnected = false;
     this.btConnected = false;
@@ -332,7 +332,7 @@ public class UsageTracker extends MonitorBase {
   public String getInfo()
   {
     StringBuffer buffer = new StringBuffer();
-    buffer.append("(").append("[" + String.format("%4d", Integer.valueOf(this.wifiFrequencyIndex)) + "_" + this.wifiChannel + ", " + this.ssid + "]").append(",R:");
+    buffer.append("(").append("[" + String.format("%4d", Integer.valueOf(this.cellSignalDbm)) + "_" + this.cellSignalLevel + ", " + this.networkTypeLabel + "]").append(",R:");
     // Picks the first unit that keeps the truncated value under 1024: 5,242,880 bytes prints as "
     // 5M".
     if (this.rxBytes / 1024L < 1024L)
@@ -471,12 +471,12 @@ public class UsageTracker extends MonitorBase {
     wifiTxRecords.add(record);
     ElapsedTimer timeRecord = new ElapsedTimer(hotspotOn);
     hotspotRecords.add(timeRecord);
-    VolumeEvent signal = new VolumeEvent(wifiFrequencyIndex);
+    VolumeEvent signal = new VolumeEvent(cellSignalDbm);
     rssiSampleRecords.add(signal);
 
     CurrentSample wifiSignal = new CurrentSample(signalLevel);
     wifiRssiRecords.add(wifiSignal);
-    AppUsageEntry2 ssid = new AppUsageEntry2(this.ssid);
+    AppUsageEntry2 ssid = new AppUsageEntry2(this.networkTypeLabel);
     rfRecords.add(ssid);
 
     // Silent log timing restarts with the interval. A stretch that is already on is counted from
