@@ -27,7 +27,7 @@ public class DisplayConfig implements Event {
     private int brightnessLimitState;
     private boolean alwaysOnDisplayMode;
     private boolean minimalBatteryUse;
-    private boolean screenResolutionState;
+    private boolean upsmAlwaysOnDisplayMode;
 
     //@formatter:off
     public DisplayConfig(boolean lowPowerMode, boolean brightnessLimited,
@@ -37,7 +37,7 @@ public class DisplayConfig implements Event {
             boolean ultraPowerModeBackData,
             boolean restrictedPerformance,
             int lowPowerBackDataOff,
-            int brightnessLimitState, boolean screenResolutionState) {
+            int brightnessLimitState, boolean upsmAlwaysOnDisplayMode) {
         // The constructor parameter order differs from the field declaration order, and adjacent
         // parameters share types. Callers must pass values positionally as the signature lists
         // them, starting with lowPowerMode.
@@ -50,14 +50,14 @@ public class DisplayConfig implements Event {
         this.ultraPowerModeBackData = ultraPowerModeBackData;
         this.alwaysOnDisplayMode = alwaysOnDisplayMode;
         this.minimalBatteryUse = minimalBatteryUse;
-        this.screenResolutionState = screenResolutionState;
+        this.upsmAlwaysOnDisplayMode = upsmAlwaysOnDisplayMode;
         this.restrictedPerformance = restrictedPerformance;
         this.brightnessLimitState = brightnessLimitState;
     }
     //@formatter:on
 
-    public boolean isLowPowerMode() {
-        return screenResolutionState;
+    public boolean isUpsmAlwaysOnDisplayMode() {
+        return upsmAlwaysOnDisplayMode;
     }
 
     public int getLowPowerBackDataOff() {

@@ -313,7 +313,7 @@ public class BatteryMonitor extends MonitorBase {
                     msg += ", Resolution = " + ds.getBrightnessLimitState();
                     msg += ", Performance = " + ds.isRestrictedPerformance();
                     msg += ", Data = " + ds.isUltraPowerModeBackData();
-                    msg += ", AOD = " + ds.isLowPowerMode();
+                    msg += ", AOD = " + ds.isUpsmAlwaysOnDisplayMode();
                 }
                 msg = ">>> [UPSM] UltraPowerSavingMode : " + msg;
                 ThermalManager.logSetting(msg);
