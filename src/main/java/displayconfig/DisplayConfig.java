@@ -12,47 +12,47 @@ public class DisplayConfig implements Event {
      */
     public static final String[] RESOLUTION_NAMES = {"HD", "FHD", "WQHD"};
 
-    private boolean brightnessLimited;
+    private boolean psmRestrictedPerformance;
     /**
      * May hold -1 when DisplayConfigProvider could not parse the first value of
      * limit_brightness_state.
      */
     private int brightnessLimitLevel;
-    private boolean screenResolutionEnabled;
+    private boolean lowPowerBackDataOff;
     private int resolutionLevel;
     private boolean lowPowerMode;
-    private int lowPowerBackDataOff;
-    private boolean ultraPowerModeBackData;
-    private boolean restrictedPerformance;
-    private int brightnessLimitState;
+    private int upsmBrightnessLimitLevel;
+    private boolean upsmRestrictedPerformance;
+    private boolean ultraPowerModeBackDataOff;
+    private int upsmResolutionLevel;
     private boolean alwaysOnDisplayMode;
     private boolean minimalBatteryUse;
     private boolean upsmAlwaysOnDisplayMode;
 
     //@formatter:off
-    public DisplayConfig(boolean lowPowerMode, boolean brightnessLimited,
-            boolean screenResolutionEnabled, int brightnessLimitLevel,
+    public DisplayConfig(boolean lowPowerMode, boolean psmRestrictedPerformance,
+            boolean lowPowerBackDataOff, int brightnessLimitLevel,
             int resolutionLevel, boolean alwaysOnDisplayMode,
             boolean minimalBatteryUse,
-            boolean ultraPowerModeBackData,
-            boolean restrictedPerformance,
-            int lowPowerBackDataOff,
-            int brightnessLimitState, boolean upsmAlwaysOnDisplayMode) {
+            boolean upsmRestrictedPerformance,
+            boolean ultraPowerModeBackDataOff,
+            int upsmBrightnessLimitLevel,
+            int upsmResolutionLevel, boolean upsmAlwaysOnDisplayMode) {
         // The constructor parameter order differs from the field declaration order, and adjacent
         // parameters share types. Callers must pass values positionally as the signature lists
         // them, starting with lowPowerMode.
-        this.brightnessLimited = brightnessLimited;
+        this.psmRestrictedPerformance = psmRestrictedPerformance;
         this.brightnessLimitLevel = brightnessLimitLevel;
-        this.screenResolutionEnabled = screenResolutionEnabled;
+        this.lowPowerBackDataOff = lowPowerBackDataOff;
         this.resolutionLevel = resolutionLevel;
         this.lowPowerMode = lowPowerMode;
-        this.lowPowerBackDataOff = lowPowerBackDataOff;
-        this.ultraPowerModeBackData = ultraPowerModeBackData;
+        this.upsmBrightnessLimitLevel = upsmBrightnessLimitLevel;
+        this.upsmRestrictedPerformance = upsmRestrictedPerformance;
         this.alwaysOnDisplayMode = alwaysOnDisplayMode;
         this.minimalBatteryUse = minimalBatteryUse;
         this.upsmAlwaysOnDisplayMode = upsmAlwaysOnDisplayMode;
-        this.restrictedPerformance = restrictedPerformance;
-        this.brightnessLimitState = brightnessLimitState;
+        this.ultraPowerModeBackDataOff = ultraPowerModeBackDataOff;
+        this.upsmResolutionLevel = upsmResolutionLevel;
     }
     //@formatter:on
 
@@ -61,11 +61,11 @@ public class DisplayConfig implements Event {
     }
 
     public int getLowPowerBackDataOff() {
-        return lowPowerBackDataOff;
+        return upsmBrightnessLimitLevel;
     }
 
     public int getBrightnessLimitState() {
-        return brightnessLimitState;
+        return upsmResolutionLevel;
     }
 
     public boolean isAlwaysOnDisplayMode() {
@@ -92,11 +92,11 @@ public class DisplayConfig implements Event {
     }
 
     public boolean isUltraPowerModeBackData() {
-        return restrictedPerformance;
+        return ultraPowerModeBackDataOff;
     }
 
     public boolean isRestrictedPerformance() {
-        return ultraPowerModeBackData;
+        return upsmRestrictedPerformance;
     }
 
     public boolean isLowPowerBackDataOff() {
@@ -104,10 +104,10 @@ public class DisplayConfig implements Event {
     }
 
     public boolean isScreenResolutionEnabled() {
-        return screenResolutionEnabled;
+        return lowPowerBackDataOff;
     }
 
     public boolean isBrightnessLimited() {
-        return brightnessLimited;
+        return psmRestrictedPerformance;
     }
 }
