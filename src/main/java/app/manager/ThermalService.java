@@ -523,10 +523,10 @@ public class ThermalService extends DumpComponent {
         if (PolicyXmlParser.getInstance().isParsed()) {
             PolicyState policyState = PolicyXmlParser.getInstance().getPolicyState();
             Bundle bundle = new Bundle();
-            bundle.putInt("CpuMinClk", policyState.getLowLimit());
-            bundle.putInt("Cpu0Clk", policyState.getHighLimit());
-            bundle.putInt("GpuMinClk", policyState.getStartLimit());
-            bundle.putInt("Gpu0Clk", policyState.getEndLimit());
+            bundle.putInt("CpuMinClk", policyState.getCpuMinClock());
+            bundle.putInt("Cpu0Clk", policyState.getCpu0Clock());
+            bundle.putInt("GpuMinClk", policyState.getGpuMinClock());
+            bundle.putInt("Gpu0Clk", policyState.getGpu0Clock());
             return bundle;
         }
         return null;

@@ -27,10 +27,10 @@ public class PolicyState {
     int threshold = 350;
     HashMap<Integer, SiopNode> rulesByName = new HashMap();
     HashMap<String, PowerRule> rulesByGroup = new HashMap();
-    int startLimit = -1;
-    int highLimit = -1;
-    int lowLimit = -1;
-    int endLimit = -1;
+    int cpuMinClock = -1;
+    int cpu0Clock = -1;
+    int gpuMinClock = -1;
+    int gpu0Clock = -1;
 
     PolicyState() {}
 
@@ -89,10 +89,10 @@ public class PolicyState {
         this.threshold = 350;
         this.rulesByName.clear();
         this.rulesByGroup.clear();
-        this.startLimit = -1;
-        this.lowLimit = -1;
-        this.endLimit = -1;
-        this.highLimit = -1;
+        this.cpuMinClock = -1;
+        this.gpuMinClock = -1;
+        this.gpu0Clock = -1;
+        this.cpu0Clock = -1;
     }
 
     /**
@@ -102,20 +102,20 @@ public class PolicyState {
         return this.rulesByName;
     }
 
-    public int getHighLimit() {
-        return this.highLimit;
+    public int getCpu0Clock() {
+        return this.cpu0Clock;
     }
 
-    public int getLowLimit() {
-        return this.startLimit;
+    public int getCpuMinClock() {
+        return this.cpuMinClock;
     }
 
-    public int getEndLimit() {
-        return this.endLimit;
+    public int getGpu0Clock() {
+        return this.gpu0Clock;
     }
 
-    public int getStartLimit() {
-        return this.lowLimit;
+    public int getGpuMinClock() {
+        return this.gpuMinClock;
     }
 
     public Temperature getTemperature() {

@@ -1171,19 +1171,19 @@ public enum SiopExpression
 					if(name.contains("GameThermalCpuControl"))
 					{
 						// Among CPU control levels, the smallest id's limiter supplies
-						// context2.startLimit and the id-0 limiter supplies highLimit. Each uses
+						// context2.cpuMinClock and the id-0 limiter supplies cpu0Clock. Each uses
 						// the last element of getLevelValues(), which must be non-empty.
 						if(id < startLimit)
 						{
 							startLimit = id;
 							int[] levels = limiter.getLevelValues();
-							context2.startLimit = levels[levels.length-1];
+							context2.cpuMinClock = levels[levels.length-1];
 						}
 
 						if(id == 0)
 						{
 							int[] levels = limiter.getLevelValues();
-							context2.highLimit = levels[levels.length-1];
+							context2.cpu0Clock = levels[levels.length-1];
 						}
 
 						if(endLimit <= id)
@@ -1198,13 +1198,13 @@ public enum SiopExpression
 						{
 							lowLimit = id;
 							int[] levels = limiter.getLevelValues();
-							context2.lowLimit = levels[levels.length-1];
+							context2.gpuMinClock = levels[levels.length-1];
 						}
 
 						if(id == 0)
 						{
 							int[] levels = limiter.getLevelValues();
-							context2.endLimit = levels[levels.length-1];
+							context2.gpu0Clock = levels[levels.length-1];
 						}
 
 						if(highLimit <= id)
