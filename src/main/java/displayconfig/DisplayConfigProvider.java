@@ -17,17 +17,17 @@ public class DisplayConfigProvider extends ContentEventGenerator {
      * has the wrong number of parts leaves the previous value in place, not the default below.
      */
     private boolean lowPowerMode = false; // low_power
-    private boolean brightnessLimited = false; // restricted_device_performance, first value
-    private boolean screenResolutionEnabled = false; // low_power_back_data_off
+    private boolean psmRestrictedPerformance = false; // restricted_device_performance, first value
+    private boolean lowPowerBackDataOff = false; // low_power_back_data_off
     private int brightnessLimitLevel = 100; // limit_brightness_state, first value
     private int resolutionLevel = 2; // screen_resolution_state, first value
     private boolean alwaysOnDisplayMode = false; // psm_always_on_display_mode, first value
-    private boolean screenResolutionState = false;   // psm_always_on_display_mode, second value
+    private boolean upsmAlwaysOnDisplayMode = false;   // psm_always_on_display_mode, second value
     private boolean minimalBatteryUse = false; // minimal_battery_use
-    private boolean ultraPowerModeBackData = false; // restricted_device_performance, second value
-    private boolean restrictedPerformance = false; // ultra_power_mode_back_data_off
-    private int lowPowerBackDataOff = 100; // limit_brightness_state, second value
-    private int brightnessLimitState = 2; // screen_resolution_state, second value
+    private boolean upsmRestrictedPerformance = false; // restricted_device_performance, second value
+    private boolean ultraPowerModeBackDataOff = false; // ultra_power_mode_back_data_off
+    private int upsmBrightnessLimitLevel = 100; // limit_brightness_state, second value
+    private int upsmResolutionLevel = 2; // screen_resolution_state, second value
 
     @Override
     public String resetForceLog() {
@@ -84,14 +84,14 @@ public class DisplayConfigProvider extends ContentEventGenerator {
             String[] parts = restrictedStr.split(",");
             if (parts.length == 2) {
                 try {
-                    brightnessLimited = Integer.parseInt(parts[0].trim()) == 1;
+                    psmRestrictedPerformance = Integer.parseInt(parts[0].trim()) == 1;
                 } catch (NumberFormatException ignored) {
-                    brightnessLimited = false;
+                    psmRestrictedPerformance = false;
                 }
                 try {
-                    ultraPowerModeBackData = Integer.parseInt(parts[1].trim()) == 1;
+                    upsmRestrictedPerformance = Integer.parseInt(parts[1].trim()) == 1;
                 } catch (NumberFormatException ignored) {
-                    ultraPowerModeBackData = false;
+                    upsmRestrictedPerformance = false;
                 }
             }
         }
@@ -100,18 +100,18 @@ public class DisplayConfigProvider extends ContentEventGenerator {
         if (v != null) {
             try {
                 // The value is not trimmed here, so " 1" fails to parse and gives false.
-                screenResolutionEnabled = Integer.parseInt(v) == 1;
+                lowPowerBackDataOff = Integer.parseInt(v) == 1;
             } catch (NumberFormatException ignored) {
-                screenResolutionEnabled = false;
+                lowPowerBackDataOff = false;
             }
         }
 
         String ultraPowerModeBackDataString = Settings.Global.getString(context.getContentResolver(), "ultra_power_mode_back_data_off");
         if (ultraPowerModeBackDataString != null) {
             try {
-                restrictedPerformance = Integer.parseInt(ultraPowerModeBackDataString) == 1;
+                ultraPowerModeBackDataOff = Integer.parseInt(ultraPowerModeBackDataString) == 1;
             } catch (NumberFormatException ignored) {
-                restrictedPerformance = false;
+                ultraPowerModeBackDataOff = false;
             }
         }
 
@@ -128,16 +128,16 @@ public class DisplayConfigProvider extends ContentEventGenerator {
                     brightnessLimitLevel = -1;
                 }
                 try {
-                    lowPowerBackDataOff = Integer.parseInt(parts[1].trim());
+                    upsmBrightnessLimitLevel = Integer.parseInt(parts[1].trim());
                 } catch (NumberFormatException ignored) {
-                    lowPowerBackDataOff = -1;
+                    upsmBrightnessLimitLevel = -1;
                 }
             }
         }
 
-        String limitBrightness = Settings.Global.getString(context.getContentResolver(), "screen_resolution_state");
-        if (limitBrightness != null) {
-            String[] parts = limitBrightness.split(",");
+        String resolutionState = Settings.Global.getString(context.getContentResolver(), "screen_resolution_state");
+        if (resolutionState != null) {
+            String[] parts = resolutionState.split(",");
             // Same rule as limit_brightness_state: two to four parts, only the first two read, and
             // -1 on a parse failure.
             if (parts.length == 2 || parts.length == 3 || parts.length == 4) {
@@ -147,9 +147,9 @@ public class DisplayConfigProvider extends ContentEventGenerator {
                     resolutionLevel = -1;
                 }
                 try {
-                    brightnessLimitState = Integer.parseInt(parts[1].trim());
+                    upsmResolutionLevel = Integer.parseInt(parts[1].trim());
                 } catch (NumberFormatException ignored) {
-                    brightnessLimitState = -1;
+                    upsmResolutionLevel = -1;
                 }
             }
         }
@@ -165,20 +165,20 @@ public class DisplayConfigProvider extends ContentEventGenerator {
                     alwaysOnDisplayMode = false;
                 }
                 try {
-                    screenResolutionState = Integer.parseInt(parts[1].trim()) == 1;
+                    upsmAlwaysOnDisplayMode = Integer.parseInt(parts[1].trim()) == 1;
                 } catch (NumberFormatException ignored) {
-                    screenResolutionState = false;
+                    upsmAlwaysOnDisplayMode = false;
                 }
             }
         }
 
         // Arguments follow the DisplayConfig constructor order, not the field declaration order.
         return new DisplayConfig(
-                lowPowerMode, brightnessLimited,
-                screenResolutionEnabled, brightnessLimitLevel,
+                lowPowerMode, psmRestrictedPerformance,
+                lowPowerBackDataOff, brightnessLimitLevel,
                 resolutionLevel, alwaysOnDisplayMode,
-                minimalBatteryUse, ultraPowerModeBackData,
-                restrictedPerformance, lowPowerBackDataOff,
-                brightnessLimitState, screenResolutionState);
+                minimalBatteryUse, upsmRestrictedPerformance,
+                ultraPowerModeBackDataOff, upsmBrightnessLimitLevel,
+                upsmResolutionLevel, upsmAlwaysOnDisplayMode);
     }
 }
