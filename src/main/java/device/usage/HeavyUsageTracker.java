@@ -54,7 +54,7 @@ public class HeavyUsageTracker extends MonitorBase {
 							this.extraApps.add(key);
 						// With uid U and value V the entry reads "U%%%V". The uid comes from
 						// the package recorded with the entry, not from the key.
-						String entry = ProcessManager.findUidByProcessName(this.context, (String) ((TimedEntry) this.usageLog.get(index)).value) + "%%%" + ((TimedEntry) this.usageLog.get(index)).value;
+						String entry = ProcessManager.findUidByProcessName(this.context, ((TimedEntry) this.usageLog.get(index)).value) + "%%%" + ((TimedEntry) this.usageLog.get(index)).value;
 						// The tests are substring matches, so one key can land in more than one
 						// list.
 						if (key.contains("VtCall") || key.contains("Camera")) {
