@@ -68,7 +68,7 @@ class VolumeLimiter extends Limiter
     {
         if (level == -1)
         {
-            maxLevel = audioManager.getStreamVolume(3);
+            maxLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             return clampVolume(maxLevel - step);
         }
         return clampVolume(level - step);
@@ -92,17 +92,17 @@ class VolumeLimiter extends Limiter
         {
             // Volume is restored only if it still equals the limited value. It steps up once per
             // missing unit, e.g. 6 to 10 takes 4 steps.
-            if (audioManager.getStreamVolume(3) == this.level)
+            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == this.level)
             {
                 for (int index = 0; index < maxLevel - this.level; ++index)
                 {
-                    audioManager.adjustStreamVolume(3, 1, 0);
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                 }
             }
         }
         else
         {
-            maxLevel = audioManager.getStreamVolume(3);
+            maxLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             // Only lowers the volume. If it is already at or below the target, nothing is
             // adjusted, but level is still recorded.
@@ -110,7 +110,7 @@ class VolumeLimiter extends Limiter
             {
                 for (int index = 0; index < maxLevel - level; ++index)
                 {
-                    audioManager.adjustStreamVolume(3, -1, 0);
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
                 }
             }
         }
