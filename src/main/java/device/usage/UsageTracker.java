@@ -476,8 +476,8 @@ public class UsageTracker extends MonitorBase {
 
     CurrentSample wifiSignal = new CurrentSample(signalLevel);
     wifiRssiRecords.add(wifiSignal);
-    AppUsageEntry2 ssid = new AppUsageEntry2(this.networkTypeLabel);
-    rfRecords.add(ssid);
+    AppUsageEntry2 networkType = new AppUsageEntry2(this.networkTypeLabel);
+    rfRecords.add(networkType);
 
     // Silent log timing restarts with the interval. A stretch that is already on is counted from
     // now.
