@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's host: starts RensarixService from the manifest, sends the broadcasts named in
@@ -85,7 +86,7 @@ public class RensarixHost {
         for (int pass = 0; pass < 20; pass++) {
             boolean busy = false;
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                if (started(looper) && !shadowOf(looper).isIdle()) {
                     shadowOf(looper).idle();
                     busy = true;
                 }
@@ -97,13 +98,24 @@ public class RensarixHost {
     }
 
     /**
+     * A looper that a thread is still preparing is listed before Robolectric gives it its control, and nothing
+     * can have been posted to it yet.
+     */
+    private static boolean started(Looper looper) {
+        return looper.getThread().isAlive()
+                && ReflectionHelpers.getField(shadowOf(looper), "looperControlService") != null;
+    }
+
+    /**
      * What was sent is handled first; then the clock moves a step once for every looper, each looper running what is
      * due after its step, and what they hand one another runs too.
      */
     public static void stepEveryLooper(Duration step) {
         idleAll();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idleFor(step);
+            if (started(looper)) {
+                shadowOf(looper).idleFor(step);
+            }
         }
         idleAll();
     }
