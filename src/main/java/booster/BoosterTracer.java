@@ -73,7 +73,7 @@ public class BoosterTracer {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sec.android.intent.action.REQUEST_BOOSTER_INFORMATION");
         intentFilter.addAction("com.sec.android.intent.action.REQUEST_BOOSTER_WORKING");
-        this.context.registerReceiver(this.requestReceiver, intentFilter, null, BoosterTracer.handler);
+        this.context.registerReceiver(this.requestReceiver, intentFilter, "android.permission.DUMP", BoosterTracer.handler);
         loadHintPolicies();
     }
 
