@@ -1,6 +1,7 @@
 package app.thermal3;
 
 import android.content.Context;
+import android.os.SystemProperties;
 import app.monitor3.MonitorManager;
 import app.power.AppPolicyManager;
 import app.power.ServiceHolder;
@@ -106,10 +107,12 @@ public class HeavyUserMonitor {
      * @param inCall the new flag value
      */
     public void setInCall(boolean inCall) {
-        // Sets heavyUserFlag and forwards Heavyuser, but heavyUser and the system property stay
-        // unchanged.
+        // Sets heavyUserFlag and forwards Heavyuser, keeping heavyUser and the system property in
+        // step with what was sent.
         this.heavyUserFlag = inCall;
-        ServiceHolder.forwardStatus("Heavyuser", screenOnHeavy && inCall);
+        this.heavyUser = screenOnHeavy && inCall;
+        SystemProperties.set("dev.rensarix.thermal.hv", this.heavyUser ? "1" : "0");
+        ServiceHolder.forwardStatus("Heavyuser", this.heavyUser);
     }
 
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.Settings;
 
+import app.power.EventRegistry;
 import app.thermal2.SsrmSettingsEngine;
 
 import com.samsung.android.os.SemSiopManager;
@@ -20,6 +23,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
 /** The caller API of ThermalService, with its caller check, and an external SIOP scenario. */
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowBinder;
 public class ThermalApiJobTest {
     @Test
     public void callerApi() throws Exception {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         ThermalService thermal = ThermalStart.start();
         ThermalStart.setAp(35f);
         assertEquals(350, thermal.getTemperatureByIndex(0));
@@ -51,6 +56,13 @@ public class ThermalApiJobTest {
         assertFalse(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("GameSDK"));
         thermal.setDirectMode(true, new ClientBinder());
         assertTrue(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("GameSDK"));
+        // A heavy game waits for the Game SDK to leave, and Heavyuser ends with the game.
+        EventRegistry.getInstance(ThermalStart.service).dispatch(new Intent("com.sec.android.app.rensarix.Heavyuser").putExtra("value", "1"));
+        thermal.setDirectMode(false, new ClientBinder());
+        assertTrue(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("Heavyuser"));
+        EventRegistry.getInstance(ThermalStart.service).dispatch(new Intent("com.sec.android.app.rensarix.Heavyuser").putExtra("value", "0"));
+        assertFalse(SsrmSettingsEngine.getInstance().getActiveScenarioNames().contains("Heavyuser"));
+        thermal.setDirectMode(true, new ClientBinder());
 
         Bundle bundle = new Bundle();
         bundle.putString("SCENARIO_NAME", "ExternalGame");
