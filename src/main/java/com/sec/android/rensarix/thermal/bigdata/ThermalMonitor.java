@@ -195,8 +195,8 @@ public class ThermalMonitor {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            idleMillis = 0;
         }
-        idleMillis = 0;
 
         StringBuilder sb = new StringBuilder();
         int voltage = 0;

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import platform.FrameworkExtras;
+
 import rensarix.thermal.monitor.TemperatureReading;
 import rensarix.thermal.monitor.ThermalTemperatureSnapshot;
 
@@ -80,6 +82,19 @@ public class OverheatBigDataTest {
         ThermalFeatureFlags.debugOverride = false;
         String sent = OverheatMonitor.hqmManager.getSent().toString();
         assertTrue(sent, sent.contains("\"AVG_SKIN\":\"443\""));
+    }
+
+    @Test
+    public void hotSpellReportsTheMotionIdleTime() {
+        OverheatMonitor m = start();
+        FrameworkExtras.set("semGetMotionIdleTimeMillis", 125000L);
+        Temperature.AP.update(860, 860, 860, true);
+        Temperature.BAT.update(810, 810, 810, true);
+        poll(m, 390);
+        Temperature.AP.update(300, 300, 300, true);
+        Temperature.BAT.update(300, 300, 300, true);
+        String sent = OverheatMonitor.hqmManager.getSent().toString();
+        assertTrue(sent, sent.contains("\"TT\":\"125\""));
     }
 
     @Test
