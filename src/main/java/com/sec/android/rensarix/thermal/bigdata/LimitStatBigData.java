@@ -49,10 +49,10 @@ public class LimitStatBigData {
 	private class ScreenOnOffListener extends ScreenStateProviderBase {
 		@Override
         public void onEventOccurred(ScreenStateEvent screenStateEvent) {
-        	// The state is updated before accumulate() runs, so the interval since the previous
-        	// read is counted under the new state.
-        	screenOn = screenStateEvent.isScreenOn();
+        	// accumulate() runs before the state is updated, so the interval since the previous
+        	// read is counted under the state it was spent in.
         	accumulate();
+        	screenOn = screenStateEvent.isScreenOn();
         }
 
 		@Override
