@@ -307,11 +307,12 @@ public class SynchronizedList<E> implements List<E> {
 
    @Override
    public List<E> subList(int fromIndex, int toIndex) {
+      // A snapshot copy as in iterator(), so the result is never read outside the lock.
       this.lock.readLock().lock();
 
       List<E> result;
       try {
-         result = this.delegate.subList(fromIndex, toIndex);
+         result = new ArrayList<>(this.delegate.subList(fromIndex, toIndex));
       } finally {
          this.lock.readLock().unlock();
       }
